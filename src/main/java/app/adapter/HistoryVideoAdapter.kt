@@ -1,0 +1,113 @@
+package app.adapter
+
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import unnamed.PlaylistActionClickListener
+import app.databinding.ItemVideoTrendingBinding
+import app.event.HistoryChangedEvent
+import app.listeners2.ActionClickListener
+import app.network.YoutubeClient
+import app.viewholder.TrendingVideoViewHolder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.music.findsong.FindSongApplication
+import com.music.findsong.db.obj.LocalPlaylistItem
+import com.onesignal.f3_2
+import kotlinx.coroutines.launch
+import li.c_2
+
+/**
+ * Every row uses the same TrendingVideoViewHolder layout, so there is only one view type.
+ */
+class HistoryVideoAdapter(val listener: HistoryVideoListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    interface HistoryVideoListener {
+        fun onItemClick(playlist : LocalPlaylistItem)
+        fun onItemDelete(playlist: LocalPlaylistItem)
+    }
+
+    var items: MutableList<LocalPlaylistItem> = ArrayList()
+
+    /**
+     * Removes the first item with a matching id, posts notifyItemRemoved on the main scope, and
+     * sends HistoryChangedEvent. No match means no change and no event.
+     */
+    fun delete(localPlaylistItem: LocalPlaylistItem) {
+        var n = 0
+        while (n < items.size) {
+            val item = items[n]
+            if (localPlaylistItem.id == item.id) {
+                items.removeAt(n)
+                FindSongApplication.mainScope.launch {
+                    notifyItemRemoved(n)
+                }
+                c_2.b().e(HistoryChangedEvent())
+                break
+            }
+            ++n
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = holder as TrendingVideoViewHolder
+        val searchItem: LocalPlaylistItem = items[position]
+
+        item.binding?.let {
+            it.title.text = searchItem.title
+            it.uploader.text = searchItem.uploader
+
+            // Despite its name, this holds a thumbnail URL. The high, default and low URLs are
+            // tried in that order, and the value is null if all three are absent.
+            val videoId = searchItem.thumbnailHighUrl
+                ?: searchItem.thumbnailDefaultUrl
+                ?: searchItem.thumbnailLowUrl
+
+            // Both images load only when f3_2.B accepts the context.
+            if (f3_2.B(item.itemView.context)) {
+                item.itemView.context.let { context ->
+                    Glide.f(context).load(videoId).into(it.thumbnail)
+                    Glide.c(context).f(context).load(searchItem.uploaderAvatar).into(it.avatar)
+                }
+            }
+            it.duration.text = searchItem.duration
+
+            // The value is non-null only when a stored avatar link exists and the binding has an
+            // avatar view. Otherwise the channel lookup below runs.
+            val targetUploaderAvatar = if (searchItem.uploaderAvatarLink != null && it.avatar != null) {
+                val application = FindSongApplication.getInstance()
+                val requestManager = Glide.c(application).f(application)
+                RequestBuilder(requestManager.glide, requestManager, Drawable::class.java, requestManager.context)
+                    .B(it.avatar)
+                    .into(it.avatar)
+            } else {
+                null
+            }
+
+            // Without a stored avatar link, the avatar comes from the channel lookup.
+            if (targetUploaderAvatar == null) {
+                YoutubeClient.submitStreamsRequest(
+                    searchItem.uploaderAvatar,
+                    YouTubeChannelCallback(item, it)
+                )
+            }
+        }
+
+        // The whole row and its container get separate listeners for the same item.
+        item.itemView.setOnClickListener(ActionClickListener(2, this, searchItem))
+        item.binding?.container?.setOnClickListener(PlaylistActionClickListener(4, this, searchItem))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return TrendingVideoViewHolder(
+            ItemVideoTrendingBinding.inflate(
+                LayoutInflater.from(parent.context), parent
+            )
+        )
+    }
+}

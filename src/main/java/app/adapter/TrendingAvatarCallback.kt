@@ -1,0 +1,44 @@
+package app.adapter
+
+import com.bumptech.glide.Glide
+import com.music.findsong.db.obj.VideoTrendingYoutube
+import com.music.findsong.db.obj.YouTubeChannel
+import com.onesignal.f3_2
+
+import app.viewholder.TrendingVideoViewHolder
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Fills a trending row's channel avatar when the channel request returns. Failures, unsuccessful
+ * responses and empty bodies change nothing.
+ */
+class TrendingAvatarCallback(private val holder: TrendingVideoViewHolder, private val video: VideoTrendingYoutube) :
+    Callback<YouTubeChannel> {
+    override fun onResponse(call: Call<YouTubeChannel>, response: Response<YouTubeChannel>) {
+        if (response.isSuccessful()) {
+            // A successful request
+            val channel = response.body()
+            if (channel != null) {
+                holder.binding?.let {
+                    it.channelImage?.let {
+                        val linkUrl = f3_2.y(channel)
+                        // Caching the link on the video lets later binds skip the network request.
+                        video.linkAuthorUrl = linkUrl
+                        if(f3_2.B(holder.itemView.context))
+                            holder.itemView.context.run {
+                                Glide.with(holder.itemView.context).load(linkUrl).into(it)
+                            }
+                    }
+                }
+            }
+
+        }
+
+    }
+
+    override fun onFailure(call: Call<YouTubeChannel>, t: Throwable) {
+        // An async call has failed
+    }
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * A Callback whose second type argument is always Outcome.
+ */
+public interface ResultCallback<T> extends Callback<T, Outcome> {
+}

@@ -1,0 +1,27 @@
+package app.dialog
+
+import android.app.Activity
+import app.database.AppDatabase
+import app.events.FavoriteChangedEvent
+import com.music.findsong.FindSongApplication
+import com.music.findsong.db.obj.LocalPlaylistItem
+import com.smart.music.tools.songfinder.R
+
+class AddVideoToPlaylistJob(
+    private val item: LocalPlaylistItem,
+    private val activity: Activity
+) {
+    suspend fun run() {
+        // Stops with no event and no toast when the DAO returns null.
+        val playlist = AppDatabase.getInstance().localPlaylistsDao().getAllPlaylistsOnce() ?: return
+
+        val itemToInsert = item.copy().apply {
+            playlistId =  playlist.id
+        }
+        AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(itemToInsert)
+        // Listeners are notified only after the DAO call returns without throwing.
+        li.c_2.b().e(FavoriteChangedEvent())
+        FindSongApplication.showToast(activity.getString(R.string.success))
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+/**
+ * Does nothing when there is no dialog, when it is not showing, or when its owner activity is
+ * finishing. With no owner activity, it dismisses.
+ */
+public final class DialogDismissRunnable implements Runnable {
+    @Override
+    public final void run() {
+        Dialog dialog = LoadingDialog.dialog;
+        if (dialog != null) {
+
+            Activity activity = dialog.getOwnerActivity();
+            boolean finishing = activity != null && activity.isFinishing();
+
+            Dialog dialogSec = LoadingDialog.dialog;
+            gh.g_2.d(dialogSec);
+            if (dialogSec.isShowing() && !finishing) {
+                dialogSec = LoadingDialog.dialog;
+                gh.g_2.d(dialogSec);
+                dialogSec.dismiss();
+            }
+        }
+    }
+}

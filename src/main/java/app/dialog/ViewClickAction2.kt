@@ -1,0 +1,18 @@
+package app.dialog
+
+import android.view.View
+
+/**
+ * Turns a confirm into a click on target. Cancel does nothing.
+ */
+class ViewClickAction2(
+    private val listener: View.OnClickListener,
+    private val target: View
+) : ConfirmDialog.ConfirmDialogCallback {
+    override fun onConfirm() {
+        listener.onClick(target)
+    }
+
+    override fun onCancel() {
+    }
+}

@@ -1,0 +1,20 @@
+package app.download
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+
+/**
+ * init must run before either property is read, or the lateinit access throws.
+ */
+object AppPreferences {
+    lateinit var defaultPreferences: SharedPreferences
+    lateinit var editor: SharedPreferences.Editor
+
+    fun init(context: Context) {
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+        editor = defaultPreferences.edit()
+        // The returned editor is not kept.
+        context.getSharedPreferences("auth", Context.MODE_PRIVATE).edit()
+    }
+}

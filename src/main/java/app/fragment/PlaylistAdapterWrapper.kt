@@ -1,0 +1,8 @@
+package app.fragment
+
+import app.adapter.SmallVideoAdapter
+
+/**
+ * Adds nothing to SmallVideoAdapter and passes a null listener through unchanged.
+ */
+class PlaylistAdapterWrapper(listener: SearchItemListener?) : SmallVideoAdapter(listener)

@@ -1,0 +1,165 @@
+package app.fragment
+
+import android.os.Bundle
+import android.view.View
+import app.adapter.SmallVideoAdapter
+import app.dialog.VideoMoreDialog
+import app.network.YoutubeClient
+import com.music.findsong.activity.MainActivity
+import com.music.findsong.db.obj.LocalPlaylistItem
+import com.music.findsong.model.VideoSearchResult
+import com.soldetec.libads.AdManager
+import kotlinx.coroutines.launch
+import media.library.AnalyticsLogger
+import pi.ApiCall
+import pi.ApiCallback
+import pi.ApiResponse
+
+/**
+ * Search results list filled page by page as the user scrolls. With no query set, nothing is ever
+ * requested.
+ */
+class SearchFragment : TrendingFragment() {
+
+    val adapter: PlaylistAdapterWrapper by lazy {
+        PlaylistAdapterWrapper(itemListener).also {
+            it.activity = activity
+            it.adId = "native_search"
+        }
+    }
+    var query: String? = null
+
+    val items = ArrayList<LocalPlaylistItem>()
+    var lastResult: VideoSearchResult? = null
+    /**
+     * Set by InfiniteScrollListener when it asks for a page and cleared by the callback. While
+     * true, scroll events request nothing.
+     */
+    var loading: Boolean = false
+    /**
+     * The same callback handles the first search and every later page.
+     */
+    val callback: ApiCallback<VideoSearchResult> =
+        object : ApiCallback<VideoSearchResult> {
+            override fun onFailure(call: ApiCall<VideoSearchResult>, t: Throwable) {
+                binding.progressView.visibility = View.GONE
+                binding.recyclerView.visibility = View.GONE
+                binding.errorView.visibility = View.VISIBLE
+                loading = false
+            }
+
+            override fun onResponse(
+                call: ApiCall<VideoSearchResult>,
+                response: ApiResponse<VideoSearchResult>
+            ) {
+                binding.progressView.visibility = View.GONE
+
+                val body = response.body
+                if (response.isSuccessful && body != null) {
+                    binding.recyclerView.visibility = View.VISIBLE
+                    binding.errorView.visibility = View.GONE
+                    // A non-null oldResult means this response is a later page, not the first
+                    // search.
+                    val oldResult = lastResult
+                    lastResult = body
+                    if (oldResult != null) {
+                        val startIndex = items.size
+                        // The last existing row is redrawn only when more than one item is already
+                        // shown.
+                        if (startIndex > 1) {
+                            adapter.notifyItemChanged(items.size-1)
+                        }
+                    }
+                    // Items are converted and appended on ioScope. Each adapter notification is
+                    // posted to uiScope, because RecyclerView must be notified on the main thread.
+                    ioScope.launch {
+                        body.items?.forEach {
+                            // The adapter count is taken before the new item is added
+                            val itemCount = adapter.itemCount
+                            items.add(it.convertToLocalItem())
+                            // A count of 1 gets a full refresh. Otherwise the inserted position is
+                            // read from items.size when the posted block runs. With 10 items, that
+                            // is position 9.
+                            if (itemCount == 1){
+                                uiScope.launch {
+                                    adapter.notifyDataSetChanged()
+                                }
+                            }else{
+                                uiScope.launch {
+                                    items.size.let { it1 ->
+                                        if (it1 >= 1){
+                                            adapter.notifyItemInserted(it1-1)
+                                        }
+                                    }
+                                }
+                            }
+
+
+                        }
+
+                    }
+                } else {
+                    binding.recyclerView.visibility = View.GONE
+                    binding.errorView.visibility = View.VISIBLE
+                }
+                // Cleared as soon as the appends are launched, not when they finish, so the next
+                // scroll can request another page.
+                loading = false
+            }
+        }
+    override fun loadData() {
+        // A null query returns without starting a search.
+        val theQuery = query ?: return
+        YoutubeClient.searchAsync(theQuery = theQuery, callback = callback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter.items = items
+        binding.recyclerView.adapter = adapter
+        // Requests further pages as the list nears its end.
+        binding.recyclerView.addOnScrollListener(InfiniteScrollListener( this))
+        activity?.let {
+            binding.adContainer.let { it1 ->
+                AdManager.getInstance().show(it, "banner_search",
+                    it1
+                )
+            }
+            // Preloads the same native ad id the adapter was given.
+            AdManager.getInstance().loadToCache(it, "native_search")
+        }
+        AnalyticsLogger.logEvent("event_search","event_search","event_search")
+    }
+
+    private val itemListener: SmallVideoAdapter.SmallVideoAdapterListener =
+        object : SmallVideoAdapter.SmallVideoAdapterListener {
+            override fun onItemClick(item: LocalPlaylistItem) {
+                VideoMoreDialog.showVideoMenu(
+                    activity,
+                    item,
+                    hasRemoveItem = false,
+                    listener = { info: LocalPlaylistItem?, clickType: ClickType ->
+                        when (clickType) {
+                            // Only FAVORITE does anything. Every other click type is ignored.
+                            ClickType.FAVORITE -> {
+                                item.let {
+                                    IOUtils.addToFavorite(it)
+                                }
+                            }
+                            else -> {
+                            }
+                        }
+                    },
+                    removeItemListener = {
+
+                    }
+                )
+            }
+
+            // Opens trending only when the host is MainActivity. Otherwise nothing happens.
+            override fun onMoreClick(item: LocalPlaylistItem) {
+                (activity as? MainActivity)?.openTrending(PlaylistItemUtils.toVideoTrending(item))
+            }
+        }
+
+}

@@ -1,0 +1,46 @@
+package app.listeners2;
+
+import android.view.View;
+
+import com.music.findsong.activity.CutAudioActivity;
+
+import app.dialog.ProgressDialog;
+
+import coroutines.CoroutineBuilders;
+
+public final class CutAudioClickListener implements View.OnClickListener {
+    public final int kind;
+    public final CutAudioActivity activity;
+
+    public CutAudioClickListener(CutAudioActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        CutAudioActivity cutAudioActivity = this.activity;
+        switch (kind) {
+            case 0:
+                int defaultValue = CutAudioActivity.defaultValue;
+                ProgressDialog progressDialog = cutAudioActivity.progressDialog;
+                // Any earlier progress dialog is dismissed first, since its reference is about to
+                // be overwritten and could no longer be reached through this field.
+                if (progressDialog != null) {
+                    progressDialog.dismissOnMainThread();
+                }
+                ProgressDialog newProgressDialog = new ProgressDialog(cutAudioActivity, new CutAudioActivity.CancelListener());
+                cutAudioActivity.progressDialog = newProgressDialog;
+                newProgressDialog.show();
+                // The cut runs in the activity's IO scope while the new dialog is shown.
+                CoroutineBuilders.launch(cutAudioActivity.ioScope, null, new CutAudioActivity.CutSuspend(cutAudioActivity, null), 3);
+                return;
+            default:
+                // Posting defers the work to the view's message queue instead of running it inside
+                // this click.
+                view.post(new androidx.activity.b_2(cutAudioActivity, 13));
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners2;
+
+import android.media.MediaPlayer;
+
+import com.music.findsong.activity.CutAudioActivity;
+import com.music.findsong.views.NewCutterPlayerBar;
+
+import playback.PlayState;
+import viewbinding.CutAudioBinding;
+
+/**
+ * When playback reaches the end, the cutter's player bar is switched to the stopped state so its
+ * controls match the finished player.
+ */
+public final class CutAudioCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final CutAudioActivity activity;
+
+    public CutAudioCompletionListener(CutAudioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        int defaultValue = CutAudioActivity.defaultValue;
+        CutAudioActivity cutAudioActivity = this.activity;
+        CutAudioBinding cutAudioBinding = cutAudioActivity.binding;
+        ((NewCutterPlayerBar) cutAudioBinding.playerBar).updatePlayState(PlayState.STOP);
+    }
+}

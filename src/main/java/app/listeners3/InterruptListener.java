@@ -1,0 +1,10 @@
+package app.listeners3;
+
+/**
+ * Receives the InterruptedException that ended an interrupted operation.
+ */
+public interface InterruptListener {
+
+    void onInterrupted(InterruptedException exception);
+
+}

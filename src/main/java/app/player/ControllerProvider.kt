@@ -1,0 +1,8 @@
+package app.player
+
+/**
+ * Supplies the PlaybackController that callers issue commands to.
+ */
+interface ControllerProvider {
+    fun getController(): PlaybackController
+}

@@ -1,0 +1,201 @@
+package app.recognition
+
+import android.content.Context
+import com.music.findsong.model.ModelGoogleSearch
+import com.onesignal.f3_2
+import java.net.URL
+import app.network.YoutubeClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import task.DeleteTask
+
+/**
+ * Every outcome sets owner.matched, and RecorderCallback.onAudio stops queueing audio once matched
+ * is set.
+ */
+class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerListener {
+    /**
+     * Reports a failure with the code from the first recognition attempt. The temp file is deleted
+     * on both success and failure.
+     */
+    class GoogleSearchCallback(private val owner: Recognizer, private val code: Int) :
+        Callback<ModelGoogleSearch> {
+        override fun onFailure(call: Call<ModelGoogleSearch>, t: Throwable) {
+            Recognizer.finish(owner, code)
+            owner.deleteTempFile()
+        }
+
+        override fun onResponse(
+            call: Call<ModelGoogleSearch>,
+            response: Response<ModelGoogleSearch>
+        ) {
+            val body = response.body()
+            val success = response.isSuccessful
+            val owner = this@GoogleSearchCallback.owner
+            var result = ""
+            if (body != null) {
+                result = body.getResult()
+            }
+            // A missing or blank result counts as failure.
+            if (!success || body == null || result == null || result.length <= 0 || result.isBlank()) {
+                Recognizer.finish(owner, code)
+            } else {
+                owner.matched.set(true)
+                if (owner.listener != null) {
+                    // The single result string serves as both title and artist, with no artwork.
+                    owner.listener?.onResult(result, null, result)
+                }
+                val recognizer = AudioRecognizer.getInstance()
+                // A null recorder makes RecorderCallback.onAudio stop queueing further audio.
+                recognizer?.recorder = null
+            }
+            owner.deleteTempFile()
+        }
+    }
+
+    /**
+     * Errors from the j3 client are reported with the code of the first failure.
+     */
+    class ResultCallback(private val owner: Recognizer, private val code: Int) :
+        RecognitionCallback {
+        override fun onResult(title: String, artist: String) {
+            owner.matched.set(true)
+            if (owner.listener != null) {
+                owner.listener!!.onResult(title, null, artist)
+            }
+        }
+
+        override fun onError() {
+            Recognizer.finish(owner, code)
+        }
+    }
+
+    override fun onResult(title: String?, artwork: URL?, artist: String?) {
+        owner.matched.set(true)
+        if (owner.listener != null) {
+            owner.listener!!.onResult(title, artwork, artist)
+        }
+        val recognizer = AudioRecognizer.getInstance()
+        recognizer?.recorder = null
+    }
+
+    /**
+     * Fallback only runs after recording has stopped; failures arriving earlier are dropped. When
+     * f3_2.W is set, raw audio goes to the j3 client. Otherwise the temp file is uploaded when
+     * f3_2.V is set, and in every other case the failure is reported directly.
+     */
+    override fun onFailure(code: Int) {
+        if (owner.recording.get()) {
+            if (f3_2.W) {
+                val audioData = owner.audioData
+                if (audioData != null) {
+                    val callback = ResultCallback(owner, code)
+                    val client = j3.a_2()
+                    // .value runs ConfigFactory immediately, so exactly one config is built here.
+                    val managed = lazy(ConfigFactory(callback, client))
+                    val config = managed.value as j3.b_2?
+                    var started = false
+                    // started becomes true only when config is non-null and either recogtype is
+                    // not 4 or y is set.
+                    synchronized(client) {
+                        if (config != null) {
+                            if (client.h) {
+                                client.f()
+                            }
+                            // Integer.bitCount(16) is 1, the same value ConfigFactory already set.
+                            config.k.a = Integer.bitCount(16)
+                            n3.b_2.k = config.A
+                            client.a = config
+                            client.b = config.clone()
+                            // A non-empty g, h or f overrides only the clone in client.b; config
+                            // keeps its own values.
+                            if (config.g != null && config.g != "") {
+                                client.b.b = config.g
+                            }
+                            if (config.h != null && config.h != "") {
+                                client.b.c = config.h
+                            }
+                            if (config.f != null && config.f != "") {
+                                client.b.a = config.f
+                            }
+                            // The id is cached in the "acrcloud" preferences under "id".
+                            // client.b() is called only when it is missing, and an empty result is
+                            // not stored.
+                            var userID: String? = ""
+                            try {
+                                val context: Context? = client.a.n
+                                if (context != null) {
+                                    val sp =
+                                        context.getSharedPreferences("acrcloud", Context.MODE_PRIVATE)
+                                    userID = sp.getString("id", "")
+                                    try {
+                                        if (userID.isNullOrEmpty()) {
+                                            userID = client.b()
+                                            if (!userID.isNullOrEmpty()) {
+                                                val e = sp.edit()
+                                                e.putString("id", userID)
+                                                // commit() writes synchronously on this thread.
+                                                e.commit()
+                                            }
+                                        }
+                                    } catch (e: java.lang.Exception) {
+                                        e.printStackTrace()
+                                    }
+                                }
+                            } catch (e2: java.lang.Exception) {
+                                e2.printStackTrace()
+                            }
+                            client.e = userID
+                            if (config.E) {
+                                client.d()
+                            }
+                            val recogtype = client.a.j
+                            if (recogtype != 4 || client.a.y != null) {
+                                if (recogtype == 1) {
+                                    client.d = k3.b_2(config, client)
+                                } else {
+                                    client.d = k3.a_2(config, client)
+                                }
+                                if (config.A != null && config.A != "") {
+                                    n3.b_2.k = config.A
+                                }
+                                if (client.a.k.i > 0) {
+                                    client.g()
+                                }
+                                client.h = true
+                                started = true
+                            }
+                        }
+                    }
+                    if (started) {
+                        // Audio is handed over only for type 1. An exception there is logged and
+                        // h() still runs.
+                        if (client.a.j == 1 && client.d != null) {
+                            try {
+                                client.d.b(audioData)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                        client.h()
+                    } else {
+                        // When nothing started, onError finishes with the original code.
+                        callback.onError()
+                    }
+                } else {
+                    Recognizer.finish(owner, code)
+                }
+            } else {
+                val file = owner.tempFile
+                if (file != null && f3_2.V) {
+                    val callback = GoogleSearchCallback(owner, code)
+                    val task = DeleteTask(9, file, callback)
+                    YoutubeClient.executor.submit(task)
+                } else {
+                    Recognizer.finish(owner, code)
+                }
+            }
+        }
+    }
+}

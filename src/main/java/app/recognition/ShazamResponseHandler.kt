@@ -1,0 +1,64 @@
+package app.recognition
+
+import android.util.Log
+import org.json.JSONException
+import org.json.JSONObject
+
+class ShazamResponseHandler(val listener: RecognitionCallback, val client: j3.a_2) : j3.d_2 {
+    /**
+     * Status code 0 is success, and only the first music entry and its first artist are reported.
+     * A success with no music entries calls neither callback.
+     */
+    override fun a(response: j3.c_2?) {
+
+        val json = response?.a
+        if (response != null && json != null) {
+            try {
+                val root = JSONObject(json)
+                val status = root.getJSONObject("status")
+                val statusCode = status.getInt("code")
+                if (statusCode == 0) { // success
+                    val metadata = root.getJSONObject("metadata")
+                    if (metadata.has("music")) {
+                        val musicArray = metadata.getJSONArray("music")
+                        if (musicArray.length() > 0) {
+                            val music = musicArray[0] as JSONObject
+                            val title = music.getString("title")
+                            val artistArray = music.getJSONArray("artists")
+                            // An empty artists array throws JSONException, which is reported
+                            // through onError.
+                            val artistObj = artistArray[0] as JSONObject
+                            val artist = artistObj.getString("name")
+                            listener.onResult(title, artist)
+                        }
+                    }
+                } else {
+                    listener.onError()
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+                listener.onError()
+            }
+        } else {
+            listener.onError()
+        }
+
+        // Runs after every outcome. A failure while clearing d is logged and does not stop a() and
+        // f().
+        val client = client
+        Log.d("XXXX", "onCancel")
+        try {
+            if (client.d != null) {
+                client.d.clear()
+            }
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        client.a()
+        client.f()
+    }
+
+    override fun c() {
+
+    }
+}

@@ -1,0 +1,70 @@
+package audio.recognition;
+
+import audio.AudioTimestamp;
+import media.MediaItem2;
+import util.Checks;
+
+/**
+ * Immutable value holding one recognition match. Only the start timestamp must be present; the
+ * media item, offset and both skews may be null.
+ */
+public final class RecognitionMatch {
+
+    public final AudioTimestamp audioStartTimestamp;
+    public final MediaItem2 mediaItem;
+    public final Float offsetInSeconds;
+    public final Float speedSkew;
+    public final Float frequencySkew;
+
+    public RecognitionMatch(AudioTimestamp audioStartTimestamp, MediaItem2 mediaItem, Float offsetInSeconds, Float speedSkew, Float frequencySkew) {
+        // Rejects a missing timestamp here, so later code can read audioStartTimestamp without a
+        // null check.
+        Checks.checkParameter(audioStartTimestamp, "audioStartTimestamp");
+        this.audioStartTimestamp = audioStartTimestamp;
+        this.mediaItem = mediaItem;
+        this.offsetInSeconds = offsetInSeconds;
+        this.speedSkew = speedSkew;
+        this.frequencySkew = frequencySkew;
+    }
+
+    /**
+     * Two matches are equal only when all five fields agree. Nullable fields are compared through
+     * Checks.areEqual rather than by calling equals on them directly.
+     */
+    public final boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (object instanceof RecognitionMatch) {
+            RecognitionMatch recognisionMatch = (RecognitionMatch) object;
+            return Checks.areEqual(this.offsetInSeconds, recognisionMatch.offsetInSeconds)
+                    && Checks.areEqual(this.speedSkew, recognisionMatch.speedSkew)
+                    && Checks.areEqual(this.frequencySkew, recognisionMatch.frequencySkew)
+                    && Checks.areEqual(this.audioStartTimestamp, recognisionMatch.audioStartTimestamp)
+                    && Checks.areEqual(this.mediaItem, recognisionMatch.mediaItem);
+        }
+        return false;
+    }
+
+    /**
+     * Uses the same five fields as equals, in the order offset, speed, frequency, timestamp,
+     * media. Equal matches therefore hash alike. Each null field counts as 0.
+     */
+    public final int hashCode() {
+        int result = (this.offsetInSeconds != null ? this.offsetInSeconds.hashCode() : 0) * 31;
+        result = (result + (this.speedSkew != null ? this.speedSkew.hashCode() : 0)) * 31;
+        result = (result + (this.frequencySkew != null ? this.frequencySkew.hashCode() : 0)) * 31;
+        result = (result + (this.audioStartTimestamp != null ? this.audioStartTimestamp.hashCode() : 0)) * 31;
+        return result + (this.mediaItem != null ? this.mediaItem.hashCode() : 0);
+    }
+
+    /**
+     * The label reads "Match", not the class name.
+     */
+    public final String toString() {
+        Object valueOf = this.offsetInSeconds;
+        Object valueOf2 = this.speedSkew;
+        Object valueOf3 = this.frequencySkew;
+        return "Match(offsetInSeconds=" + valueOf + ", speedSkew=" + valueOf2 + ", frequencySkew=" + valueOf3 + ", audioStartTimestamp=" + this.audioStartTimestamp + ", mediaItem=" + this.mediaItem + ')';
+    }
+}

@@ -1,0 +1,184 @@
+package com.music.findsong.service
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.Binder
+import android.os.Build
+import android.os.IBinder
+import android.util.Log
+import androidx.lifecycle.LifecycleService
+import androidx.lifecycle.lifecycleScope
+import c8.AudioEngine
+import com.music.findsong.model.MediaItem
+import com.smart.music.tools.songfinder.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import media.notification.MusicNotificationManager
+import media.library.MusicManager
+
+open class BackgroundModeService : LifecycleService() {
+    private val binder: IBinder = LocalBinder()
+
+    //PlayList
+    private val queueManager: MusicManager = MusicManager
+
+    open fun getQueueManager(): MusicManager = queueManager
+
+    //constant
+    companion object {
+        const val DEFAULT_TAG = 0
+    }
+
+    //flag
+    private val active: Boolean = true
+
+    private var mediaSessionHolder: MusicNotificationManager? = null
+
+    lateinit var videoId: String
+    private var currentItem: MediaItem? = null
+
+    private val queue = arrayListOf<MediaItem>()
+
+
+    fun playItem(vid: String?) {
+
+        // Without an explicit id, take the next queue item (repeat mode 3 replays the current one,
+        // repeat mode 2 wraps around to the first item once the queue is exhausted)
+        val id: String = vid ?: getQueueManager().run {
+            try {
+                // For example, currentIndex 2 in a three-item queue reads index 3, which throws
+                // and falls into the catch below.
+                val item = if (repeatMode != 3) items[currentIndex + 1] else items[currentIndex]
+                if (item.isOnline()) item.videoId else item.path
+            } catch (e: Exception) {
+                Log.e("queue ended", e.toString())
+                if (repeatMode == 2) {
+                    items.firstOrNull()?.let { item ->
+                        if (item.isOnline()) item.videoId else item.path
+                    }
+                } else null
+            }
+        } ?: return
+        videoId = id
+        currentItem = null
+        // The current player is paused so it stops while the next item loads in the background.
+        player?.pause()
+        playVideo(videoId, keepQueue = true, position = 0L)
+
+    }
+
+    private var player: AudioEngine? = null
+    inner class LocalBinder : Binder()
+
+    fun playVideo(videoId: String, keepQueue: Boolean, position: Long) {
+        /**
+         * Loading runs on the IO dispatcher inside lifecycleScope, so it is cancelled when the
+         * service is destroyed.
+         */
+        lifecycleScope.launch(Dispatchers.IO) {
+            LoadAudioCoroutine(
+                context = this@BackgroundModeService,
+                keepQueue = keepQueue,
+                videoId = videoId,
+                position = position
+            )
+        }
+
+    }
+
+    final override fun onBind(intent: Intent): IBinder? {
+        // LifecycleService needs this super call to dispatch its lifecycle events.
+        super.onBind(intent)
+        return binder
+    }
+
+    final override fun onCreate() {
+        super.onCreate()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notificationChannel = NotificationChannel(
+                "background_mode",
+                getString(R.string.background_mode),
+                NotificationManager.IMPORTANCE_DEFAULT
+            )
+            val notificationManager =
+                getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+    }
+
+    final override fun onDestroy() {
+        //playlist
+        getQueueManager().apply {
+            onQueueEnded = {}
+            playQueue.clear()
+        }
+        // Teardown of the notification holder is skipped when this instance is a
+        // LiteBackgroundModeService.
+        this.mediaSessionHolder?.takeUnless { this is LiteBackgroundModeService }?.run {
+            li.c_2.b().k(this)
+            mediaSessionListener?.observe(null)
+            mediaSession.run {
+                isActive = false
+                release()
+            }
+            with(this.player) {
+                stop()
+                release()
+            }
+            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+                .cancel(12424)
+        }
+        // Before API 24 the boolean overload is used, where true also removes the notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) stopForeground(Service.STOP_FOREGROUND_REMOVE) else stopForeground(
+            true
+        )
+        stopSelf()
+        super.onDestroy()
+    }
+
+    interface PlaybackListener {
+        fun onPlaybackChanged(playing: Boolean)
+        fun onProgressChanged(progress: Int)
+    }
+
+
+    final override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+
+        try {
+            // A missing extra or a null intent, as on a sticky restart, counts as a rebind: the
+            // service stays alive without touching the queue or playback. Only an explicit
+            // isRebind=false starts a new item.
+            val isRebind = intent?.getBooleanExtra("isRebind", true) ?: true
+            if (isRebind) return START_STICKY
+
+            // The queue and its end callback are cleared first, so a callback left by an earlier
+            // start cannot fire while the new item loads.
+            getQueueManager().apply {
+                onQueueEnded = {}
+                playQueue.clear()
+            }
+
+            // A missing "videoId" extra throws here and lands in the catch, which tears the
+            // service down through onDestroy().
+            videoId = intent?.getStringExtra("videoId")!!
+            val position: Long = intent!!.getLongExtra("position", 0)
+            val keepQueue: Boolean = intent.getBooleanExtra("keepQueue", false)
+            playVideo(videoId, keepQueue, position)
+
+            // This is installed after playback is requested. When the queue ends, the reported
+            // item is played by its local path if offline, or by its online id.
+            getQueueManager().onQueueEnded = { streamItem ->
+                val id = if (!streamItem.isOnline()) streamItem.path else streamItem.videoId
+                playItem(id)
+            }
+        } catch (e: Exception) {
+            onDestroy()
+        }
+        return START_STICKY
+    }
+
+}

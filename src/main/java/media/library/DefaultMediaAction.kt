@@ -1,0 +1,6 @@
+package media.library
+
+/**
+ * A single shared MediaAction that overrides no behaviour.
+ */
+object DefaultMediaAction : MediaAction()

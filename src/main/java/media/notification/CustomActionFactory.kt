@@ -1,0 +1,25 @@
+package media.notification
+
+import android.support.v4.media.session.PlaybackStateCompat
+import android.text.TextUtils
+import c8.c1_2
+
+class CustomActionFactory(
+    private val action: String,
+    private val iconRes: Int,
+    private val service: MusicNotificationManager
+) : h8.a_2.c_2 {
+    override fun a(player: c1_2?): PlaybackStateCompat.CustomAction {
+        // Action doubles as the name, so it must be non-empty.
+        require(!TextUtils.isEmpty(action)) { "You must specify an action to build a CustomAction" }
+        require(!TextUtils.isEmpty(action)) { "You must specify a name to build a CustomAction" }
+        // Zero is not a valid resource id.
+        require(iconRes != 0) { "You must specify an icon resource id to build a CustomAction" }
+        return PlaybackStateCompat.CustomAction(action, action, iconRes, null)
+    }
+
+    override fun b(player: c1_2, action: String) {
+        // Every action goes through the same handler used by notification buttons.
+        MusicNotificationManager.handleAction(service, action)
+    }
+}

@@ -1,0 +1,17 @@
+package playback
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.graphics.Bitmap
+import b5.f
+import com.music.findsong.service.FindFloatService
+
+// Shows the loaded bitmap as the notification's large icon
+class NotificationIconTarget(private val builder: Notification.Builder, private val service: FindFloatService) : f<Bitmap>() {
+    override fun a_6(resource: Bitmap) {
+        // Re-posting under the same id replaces the shown notification instead of adding a second
+        // one.
+        builder.setLargeIcon(resource)
+        (service.notificationManagerLazy.value as NotificationManager).notify(1245, builder.build())
+    }
+}

@@ -1,0 +1,266 @@
+package unnamed
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.PopupWindow
+import android.widget.TextView
+import android.widget.Toast
+import app.billing.BillingHelper
+import com.google.android.exoplayer2.ui.c_2
+import com.music.findsong.FindSongApplication
+import com.music.findsong.activity.AudioPlayerActivity
+import com.music.findsong.activity.AudioSaveActivity
+import com.music.findsong.activity.CutAudioActivity
+import com.music.findsong.activity.ExoPlayerActivity
+import com.music.findsong.activity.FindSongFromTikTokActivity
+import com.music.findsong.activity.FindSongFromVideoActivity
+import com.music.findsong.activity.PlayListActivity
+import com.music.findsong.activity.PreviewActivity
+import com.music.findsong.activity.SettingActivity
+import com.music.findsong.activity.VipVersionActivity
+import com.music.findsong.views.FadeProgressBarView
+import com.smart.music.tools.songfinder.R
+import app.dialog.AdResultDialog
+import app.dialog.BottomPopup
+import app.dialog.EditPlaylistDialog
+import app.dialog.FadeProgressClickListener
+import app.dialog.ProgressDialog
+import app.dialog.TaskResultDialog
+import app.dialog.TaskResultDialogFragment
+import events.ChangeLoopModeEvent
+import f4.i_2
+import app.fragment.ToolsFragment
+import jf.e_2
+import of.b_2
+import media.notification.PermissionUtils
+import app.listeners2.PlayListEditCallback
+import app.listeners2.PlayerActivity
+import media.library.AnalyticsLogger
+import media.library.FloatSettings
+import utils.LoopMode
+import media.library.MusicManager
+
+/**
+ * type selects the branch, and target must match that branch's cast. Type 3 has no branch, so it
+ * reaches else, which casts to b_2.
+ */
+class ActionClickListener2(private val target: Any?, private val type: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (type) {
+            0 -> {
+                (target as e_2).b()
+            }
+            1 -> {
+                c_2.a(target as c_2)
+            }
+            2 -> {
+                val viewHolder = target as c_2.f
+                val playbackSpeedIndex = viewHolder.adapterPosition
+                val controlView = viewHolder.`this$0`
+                val anchorView =
+                    controlView.B
+                // Rows 0 and 1 call e with i or k anchored at B, and B must be non-null there or
+                // !! throws. Any other row dismisses m.
+                if (playbackSpeedIndex == 0) {
+                    controlView.e(
+                        (controlView.i),
+                        anchorView!!
+                    )
+                } else if (playbackSpeedIndex == 1) {
+                    controlView.e(
+                        (controlView.k),
+                        anchorView!!
+                    )
+                } else {
+                    controlView.m.dismiss()
+                }
+            }
+            4 -> {
+                val audioPlayerActivity = target as AudioPlayerActivity
+                val musicManager = MusicManager
+                // Cycles ALL → SINGLE → NORMAL → ALL. Any mode other than ALL or SINGLE goes to
+                // ALL.
+                when (musicManager.loopMode) {
+                    LoopMode.LOOP_MODE_ALL -> {
+                        musicManager.loopMode = LoopMode.LOOP_MODE_SINGLE
+                    }
+                    LoopMode.LOOP_MODE_SINGLE -> {
+                        musicManager.loopMode = LoopMode.LOOP_MODE_NORMAL
+                    }
+                    else -> {
+                        musicManager.loopMode = LoopMode.LOOP_MODE_ALL
+                    }
+                }
+                // Order: set the mode, store its name, redraw the controls, then post
+                // ChangeLoopModeEvent so other subscribers see the already-updated mode.
+                FloatSettings.putLoopMode(
+                    audioPlayerActivity,
+                    musicManager.loopMode.name
+                )
+                audioPlayerActivity.updateControls()
+                li.c_2.b().e(ChangeLoopModeEvent())
+            }
+            5 -> {
+                val playerActivity = target as PlayerActivity
+                // Only starts playback. A player that is already playing is left as it is rather
+                // than paused.
+                if (!playerActivity.getPlayer().isPlaying) {
+                    playerActivity.getPlayer().play()
+                }
+            }
+            6 -> {
+                val cutAudioActivity = target as CutAudioActivity
+                // Saved fade values under "fave_in" and "fave_out", read as 0 when never saved,
+                // preload the two bars.
+                val default = FloatSettings.getLong(0L, cutAudioActivity, "fave_in")
+                val default2 = FloatSettings.getLong(0L, cutAudioActivity, "fave_out")
+                val cancel =
+                    cutAudioActivity.resources.getString(R.string.cancel)
+                val fade = cutAudioActivity.resources.getString(R.string.fade)
+                val finish_label = cutAudioActivity.resources.getString(R.string.finish_label)
+                val view = LayoutInflater.from(cutAudioActivity)
+                    .inflate(R.layout.dialog_fade_layout, null, false)
+                val window = BottomPopup.showBottomPopup(view, cutAudioActivity)
+                val fadeIn: FadeProgressBarView =
+                    view.findViewById(R.id.fade_in)
+                fadeIn.setType(0)
+                fadeIn.setValue(default)
+                val fadeOut: FadeProgressBarView =
+                    view.findViewById(R.id.fade_out)
+                fadeOut.setType(1)
+                fadeOut.setValue(default2)
+                val tv_left: TextView = view.findViewById(R.id.tv_left)
+                tv_left.setText(cancel)
+                val tv_title: TextView = view.findViewById(R.id.tv_title)
+                tv_title.setText(fade)
+                val tv_right: TextView = view.findViewById(R.id.tv_right)
+                tv_right.setText(finish_label)
+                // Cancel reuses this class with type 14, which only dismisses the popup. Finish
+                // goes to FadeProgressClickListener with both bars and the window.
+                tv_left.setOnClickListener(ActionClickListener2(window, 14))
+                tv_right.setOnClickListener(
+                    FadeProgressClickListener(
+                        cutAudioActivity,
+                        fadeIn,
+                        fadeOut,
+                        window
+                    )
+                )
+            }
+            7 -> {
+                val exoPlayerActivity = target as ExoPlayerActivity
+                // Orientation and icon are chosen from the old state, and the flag flips last.
+                // Fullscreen goes to unspecified orientation with the enter icon; otherwise it
+                // goes to landscape with the exit icon.
+                if (exoPlayerActivity.isFullscreen) {
+                    exoPlayerActivity.setRequestedOrientation(
+                        ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                    )
+                    exoPlayerActivity.binding
+                        .fullscreenButton
+                        .setImageResource(R.drawable.ic_fullscreen)
+                } else {
+                    exoPlayerActivity.setRequestedOrientation(
+                        ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    )
+                    exoPlayerActivity.binding
+                        .fullscreenButton
+                        .setImageResource(R.drawable.ic_fullscreen_exit)
+                }
+                exoPlayerActivity.isFullscreen = !exoPlayerActivity.isFullscreen
+            }
+            8 -> {
+                (target as FindSongFromTikTokActivity).onReady2()
+            }
+            9 -> {
+                val findSongFromVideoActivity = target as FindSongFromVideoActivity
+                findSongFromVideoActivity
+                    .startActivity(Intent(findSongFromVideoActivity, AudioSaveActivity::class.java))
+            }
+            10 -> {
+                val playListActivity = target as PlayListActivity
+                EditPlaylistDialog.showEditDialog(
+                    playListActivity, playListActivity.getString(R.string.cancel),
+                    playListActivity.getString(R.string.new_playlist), playListActivity.getString(R.string.finish_label), PlayListEditCallback(playListActivity)
+                )
+            }
+            11 -> {
+                (target as PreviewActivity).finish()
+            }
+            12 -> {
+                val settingActivity = target as SettingActivity
+                // Non-pro users are sent to the purchase screen; pro users only get a long toast.
+                if (!FindSongApplication.isPro()) {
+                    settingActivity.startActivity(Intent(settingActivity, VipVersionActivity::class.java))
+                } else {
+                    Toast
+                        .makeText(
+                            settingActivity,
+                            settingActivity.getString(R.string.already_pro_title),
+                            Toast.LENGTH_LONG
+                        )
+                        .show()
+                }
+            }
+            13 -> {
+                val vipVersionActivity = target as VipVersionActivity
+                var skuDetails: i_2? = null
+                // Picks the first entry whose c equals the pro_year_one string. With no match,
+                // neither the billing flow nor the event runs.
+                for (it in vipVersionActivity.skuDetailsList) {
+                    if ((it as i_2).c == vipVersionActivity.getString(R.string.pro_year_one)) {
+                        skuDetails = it
+                        break
+                    }
+                }
+                skuDetails?.let { skuDetails ->
+                    BillingHelper.launchBillingFlow(vipVersionActivity, skuDetails)
+                    AnalyticsLogger.logEvent("event_buy_year", "event_buy_year", "event_buy_year")
+                }
+            }
+            14 -> {
+                // Nullable cast, so a null target does nothing.
+                val popup = target as PopupWindow?
+                popup?.dismiss()
+            }
+            15 -> {
+                (target as TaskResultDialog).removeSelf()
+            }
+            16 -> {
+                (target as AdResultDialog).removeSelf()
+            }
+            17 -> {
+                val progressDialog = target as ProgressDialog
+                // cancelListener runs before the dialog closes, and dialog must be non-null at
+                // this point or !! throws.
+                progressDialog.cancelListener.onCancel()
+                progressDialog.dialog!!.dismiss()
+            }
+            // The fragment is dismissed first, then the action listener, if set, receives the
+            // clicked view.
+            18 -> {
+                (target as TaskResultDialogFragment).dismissFragment()
+                (target as TaskResultDialogFragment).actionListener?.onClick(v)
+            }
+            19 -> {
+                val toolsFragment = target as ToolsFragment
+                toolsFragment.activity?.let {
+                    // The audio screen opens only when checkAndRequestPermissions returns true for
+                    // request code 1245. Nothing happens while the fragment has no activity.
+                    if (PermissionUtils.checkAndRequestPermissions(it, 1245, "")) {
+                        AnalyticsLogger.logEvent("action_local_main", "action_local_main", "action_local_main")
+                        toolsFragment.startActivity(Intent(toolsFragment.activity, AudioSaveActivity::class.java))
+                    }
+                }
+            }
+            else -> {
+                val uiController = target as b_2
+                val fadeHelper = uiController.p
+                // Passes 0.0f to k when f is true, and 1.0f otherwise.
+                fadeHelper.k(if (fadeHelper.f) 0.0f else 1.0f)
+            }
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.HistoryAdapter;
+import app.adapter.HistoryVideoAdapter;
+import app.adapter.PlayListAdapter;
+import app.adapter.TrendingVideoAdapter;
+import app.dialog.MediaInfoDialog;
+import app.dialog.RateUsDialog;
+import app.download.AppPreferences;
+import app.fragment.DeletePlaylistCoroutine;
+import app.fragment.HistoryFragment;
+import app.fragment.LocalMusicFragment;
+import app.fragment.SearchFragment;
+import com.music.findsong.FindSongApplication;
+import com.music.findsong.activity.AudioFileSelectActivity;
+import com.music.findsong.activity.ExoPlayerActivity;
+import com.music.findsong.activity.FindSongFromTikTokActivity;
+import com.music.findsong.activity.FindSongFromVideoActivity;
+import com.music.findsong.activity.MainActivity;
+import com.music.findsong.activity.PlayListActivity;
+import com.music.findsong.db.obj.LocalPlaylistItem;
+import com.music.findsong.db.obj.LocalPlaylistWithVideos;
+import com.music.findsong.db.obj.VideoTrendingYoutube;
+import com.music.findsong.model.MediaItem;
+import com.smart.music.tools.songfinder.R;
+import app.listeners2.PlaylistItemContinuation;
+import app.databinding.ActivityFindSongFromVideoBinding;
+import media.library.AnalyticsLogger;
+
+/**
+ * One listener class serves many click targets. The action code picks the branch, and owner and
+ * payload must have the types that branch casts to, or the click throws ClassCastException.
+ */
+public final class ActionClickListener3 implements View.OnClickListener {
+    public final Object owner;
+    public final Object payload;
+    public final int action;
+
+    public ActionClickListener3(int action, Object owner, Object payload) {
+        this.action = action;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        Object payload = this.payload;
+        Object owner = this.owner;
+        // Any action outside 0 to 11 falls to the default branch, which expects a SearchFragment
+        // owner and a LocalPlaylistItem payload.
+        switch (action) {
+            case 0:
+                PlayerFragment playerFragment = (PlayerFragment) owner;
+                VideoTrendingYoutube videoTrendingYoutube = (VideoTrendingYoutube) payload;
+                gh.g_2.g(playerFragment, "this$0");
+                gh.g_2.g(videoTrendingYoutube, "$videoTrendingYoutube");
+                // Nothing happens when the fragment is detached or its host is not a MainActivity.
+                FragmentActivity activity2 = playerFragment.getActivity();
+                MainActivity mainActivity2 = activity2 instanceof MainActivity ? (MainActivity) activity2 : null;
+                if (mainActivity2 != null) {
+                    mainActivity2.openTrending(videoTrendingYoutube);
+                    return;
+                }
+                return;
+            case 1:
+                // Static reads like this one are kept only for their class-initialization side effect.
+                int audioFileSelectInit = AudioFileSelectActivity.$r8$clinit;
+                AudioFileSelectActivity audioFileSelectActivity = (AudioFileSelectActivity) owner;
+                MediaItem mediaItem = (MediaItem) payload;
+                gh.g_2.g(audioFileSelectActivity, "this$0");
+                gh.g_2.g(mediaItem, "$mediaItem");
+                MediaInfoDialog.showInformation(audioFileSelectActivity, mediaItem);
+                return;
+            case 2:
+                FindSongFromTikTokActivity tikTokActivity = (FindSongFromTikTokActivity) owner;
+                Uri uri = (Uri) payload;
+                gh.g_2.g(tikTokActivity, "this$0");
+                gh.g_2.g(uri, "$uri");
+                Intent intent3 = new Intent(tikTokActivity, ExoPlayerActivity.class);
+                intent3.setDataAndType(uri, "video/*");
+                tikTokActivity.startActivity(intent3);
+                return;
+            case 3:
+                FindSongFromVideoActivity findSongFromVideoActivity = (FindSongFromVideoActivity) owner;
+                LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) payload;
+                gh.g_2.g(findSongFromVideoActivity, "this$0");
+                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
+                ActivityFindSongFromVideoBinding binding = findSongFromVideoActivity.binding;
+                // An unset binding never reaches the adapter, because this branch ends in a throw.
+                if (binding == null) {
+                    gh.g_2.m("binding");
+                    throw null;
+                }
+                RecyclerView.Adapter adapter = binding.recyclerView.getAdapter();
+                // If the list shows another adapter type, the click is ignored and nothing is
+                // deleted.
+                HistoryVideoAdapter historyVideoAdapter = adapter instanceof HistoryVideoAdapter ? (HistoryVideoAdapter) adapter : null;
+                if (historyVideoAdapter != null) {
+                    historyVideoAdapter.delete(localPlaylistItem);
+                    return;
+                }
+                return;
+            case 4:
+                int playListActivityInit = PlayListActivity.$r8$clinit;
+                PlayListActivity playListActivity = (PlayListActivity) owner;
+                LocalPlaylistItem localPlaylistItem2 = (LocalPlaylistItem) payload;
+                gh.g_2.g(playListActivity, "this$0");
+                gh.g_2.g(localPlaylistItem2, "$localPlaylistItem");
+                nh.e_2.c(playListActivity.ioScope, null, new PlaylistItemContinuation(localPlaylistItem2, playListActivity, null), 3);
+                return;
+            case 5:
+                HistoryAdapter historyAdapter = (HistoryAdapter) owner;
+                LocalPlaylistWithVideos localPlaylistWithVideos = (LocalPlaylistWithVideos) payload;
+                gh.g_2.g(historyAdapter, "this$0");
+                gh.g_2.g(localPlaylistWithVideos, "$localPlaylistWithVideos");
+                historyAdapter.listener.onDelete(localPlaylistWithVideos);
+                return;
+            case 6:
+                PlayListAdapter playListAdapter = (PlayListAdapter) owner;
+                LocalPlaylistWithVideos localPlaylistWithVideos2 = (LocalPlaylistWithVideos) payload;
+                gh.g_2.g(playListAdapter, "this$0");
+                gh.g_2.g(localPlaylistWithVideos2, "$localPlaylistWithVideos");
+                playListAdapter.listener.onItemClick(localPlaylistWithVideos2);
+                return;
+            case 7:
+                TrendingVideoAdapter trendingVideoAdapter = (TrendingVideoAdapter) owner;
+                VideoTrendingYoutube videoTrendingYoutube2 = (VideoTrendingYoutube) payload;
+                gh.g_2.g(trendingVideoAdapter, "this$0");
+                gh.g_2.g(videoTrendingYoutube2, "$videoTrendingYoutube");
+                trendingVideoAdapter.listener.onItemClick(videoTrendingYoutube2);
+                return;
+            case 8:
+                PopupWindow dialog = (PopupWindow) owner;
+                LocalPlaylistItem localPlaylistItem3 = (LocalPlaylistItem) payload;
+                gh.g_2.g(localPlaylistItem3, "$localPlaylistItem");
+                gh.g_2.d(dialog);
+                // The popup is dismissed before the share intent is built, so it closes even if
+                // sharing then fails.
+                dialog.dismiss();
+                // The share text is the watch-page prefix followed by the video id. A null id
+                // yields the literal text "null" after the prefix.
+                String string = "https://www.youtube.com/watch?v=" + localPlaylistItem3.getVideoId();
+                gh.g_2.g(string, "string");
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when an activity
+                // is started from a non-Activity context, such as the application object passed
+                // below.
+                intent.setFlags(268435456);
+                intent.putExtra("android.intent.extra.TEXT", string);
+                intent.setType("text/plain");
+                FindSongApplication currentApplication = FindSongApplication.instance;
+                FindSongApplication application = FindSongApplication.ApplicationHolder.getInstance();
+                Object lock = g0.a_2.a;
+                g0.a_2.a_3.b(application, intent, null);
+                return;
+            case 9:
+                // Unlike most branches, owner here is the clicked view and payload is the dialog.
+                View ratedView = (View) owner;
+                RateUsDialog rateUsDialog = (RateUsDialog) payload;
+                int rateUsDialogInit = RateUsDialog.$r8$clinit;
+                gh.g_2.g(ratedView, "$view");
+                gh.g_2.g(rateUsDialog, "this$0");
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(ratedView.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
+                AnalyticsLogger.logEvent("rate_at_one", "rate_at_one", "rate_at_one");
+                SharedPreferences.Editor editor = AppPreferences.editor;
+                if (editor == null) {
+                    gh.g_2.m("editor");
+                    throw null;
+                }
+                // commit() writes synchronously, so the "Rate_us" flag is stored before the dialog
+                // closes. The five-star path in PlaylistActionClickListener sets the same key.
+                editor.putBoolean("Rate_us", true).commit();
+                // Allowing state loss keeps the dismissal from throwing if the host has already
+                // saved its state.
+                rateUsDialog.dismissAllowingStateLoss();
+                // The listener is optional. Without one, the rating only shows the toast, logs the
+                // event and stores the flag.
+                RateUsDialog.RateUsListener rateUsListener = rateUsDialog.listener;
+                if (rateUsListener != null) {
+                    rateUsListener.onPositive();
+                    return;
+                }
+                return;
+            case 10:
+                HistoryFragment historyFragment = (HistoryFragment) owner;
+                LocalPlaylistWithVideos localPlaylistWithVideos3 = (LocalPlaylistWithVideos) payload;
+                int historyFragmentInit = HistoryFragment.$r8$clinit;
+                gh.g_2.g(historyFragment, "this$0");
+                gh.g_2.g(localPlaylistWithVideos3, "$localPlaylistWithVideos");
+                nh.e_2.c(historyFragment.ioScope, null, new DeletePlaylistCoroutine(localPlaylistWithVideos3, historyFragment, null), 3);
+                return;
+            case 11:
+                LocalMusicFragment localMusicFragment = (LocalMusicFragment) owner;
+                MediaItem mediaItem2 = (MediaItem) payload;
+                int localMusicFragmentInit = LocalMusicFragment.$r8$clinit;
+                gh.g_2.g(localMusicFragment, "this$0");
+                gh.g_2.g(mediaItem2, "$mediaItem");
+                // getActivity() may be null here and is passed on without a check.
+                MediaInfoDialog.showInformation(localMusicFragment.getActivity(), mediaItem2);
+                return;
+            default:
+                int searchFragmentInit = SearchFragment.$r8$clinit;
+                SearchFragment searchFragment = (SearchFragment) owner;
+                LocalPlaylistItem localPlaylistItem4 = (LocalPlaylistItem) payload;
+                gh.g_2.g(searchFragment, "this$0");
+                gh.g_2.g(localPlaylistItem4, "$localPlaylistItem");
+                FragmentActivity activity = searchFragment.getActivity();
+                MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
+                if (mainActivity != null) {
+                    // The playlist item is converted to the trending type so that search results
+                    // use the same openTrending entry as case 0.
+                    mainActivity.openTrending(PlaylistItemUtils.toTrending(localPlaylistItem4));
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed
+
+import com.music.findsong.db.obj.LocalPlaylist
+import com.music.findsong.db.obj.LocalPlaylistItem
+import database.AppDatabase
+import eventbus.EventDispatcher
+import events.FavoriteChangedEvent
+import kotlinx.coroutines.launch
+
+class AddToFavoriteCoroutine(val fragment: PlayerFragment) {
+    suspend fun run() {
+        var playlistsOnce: LocalPlaylist?
+        val appDatabaseInstance = AppDatabase.getInstance()
+        playlistsOnce = appDatabaseInstance.localPlaylistsDao().getAllPlaylistsOnce()
+        // With no playlist, nothing is deleted and no event is posted.
+        playlistsOnce = playlistsOnce ?: return
+        // Which source builds the item follows the fragment's isTrending flag.
+        val isTrendingFix = fragment.isTrending
+        var playlistItem: LocalPlaylistItem?
+        if (!isTrendingFix) {
+            playlistItem = fragment.localPlaylistItem?.let(block = PlaylistItemUtils::copyLocalItem)
+            // Playlist id and type are set before the delete so it targets the returned playlist.
+            playlistItem?.playlistId = playlistsOnce.id
+            playlistItem?.type = playlistsOnce.type
+            // A missing local item skips the delete but still posts the event.
+            if (playlistItem != null) {
+                AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(playlistItem)
+            }
+            // Like state is updated through uiScope, not this coroutine's context.
+            fragment.uiScope.launch(block = {
+                playlistItem?.let { fragment.updateLikeState(it) }
+            })
+        } else {
+            val trendingVideoFix = fragment.trendingVideo
+            playlistItem = trendingVideoFix?.let(block = PlaylistItemUtils::fromVideoTrending)
+            playlistItem?.playlistId = playlistsOnce.id
+            playlistItem?.type = playlistsOnce.type
+            if (playlistItem != null) {
+                AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(playlistItem)
+            }
+            fragment.uiScope.launch(block = {
+                playlistItem?.let { fragment.updateLikeState(it) }
+            })
+        }
+        // Posted after either branch, even when no item was built.
+        EventDispatcher.getDefault().post(FavoriteChangedEvent())
+    }
+}

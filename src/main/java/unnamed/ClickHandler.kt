@@ -1,0 +1,134 @@
+package unnamed
+
+import android.app.AppOpsManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Process
+import android.provider.Settings
+import android.view.View
+import com.github.appintro.AppIntroBase
+import com.google.android.exoplayer2.ui.c_2
+import com.music.findsong.activity.AudioFileSelectActivity
+import com.music.findsong.activity.AudioSaveActivity
+import com.music.findsong.activity.CutAudioActivity
+import com.music.findsong.activity.FindSongFromTikTokActivity
+import com.music.findsong.activity.PlayListActivity
+import com.music.findsong.activity.SettingActivity
+import com.music.findsong.service.FindFloatService
+import com.smart.music.tools.songfinder.R
+import app.fragment.LocalMusicFragment
+import app.fragment.ToolsFragment
+import kotlinx.coroutines.launch
+import model.PlayState
+import media.notification.PermissionUtils
+import playerui.CustomPlayerUi
+import ui.ChoiceDialog
+import ui.ConfirmDialog
+import ui.ToastUtils
+import media.library.AnalyticsLogger
+import media.library.FloatSettings
+import views.PlayPauseView
+
+// The id selects which view's click action runs on the target.
+class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
+    public override fun onClick(view: View) {
+        when (id) {
+            0 -> {
+                val fragment = target as PlayerFragment
+                val activity = fragment.activity
+                if (activity != null) {
+                    ToastUtils.show(activity, fragment.getString(R.string.youtube_not_support))
+                    fragment.workScope.launch(block = {
+                        YoutubeFallbackCoroutine(fragment, activity).run()
+                    })
+                }
+            }
+            1 -> AppIntroBase.f(target as AppIntroBase, view)
+            2 -> {
+                // Switches track selection back to automatic.
+                val controlView = (target as c_2.a_2).`this$0$`
+                val player = controlView.p0
+                if (player != null) {
+                    val parameters = player.getTrackSelectionParameters()
+                    controlView.p0.setTrackSelectionParameters(
+                        parameters.buildUpon().clearOverridesOfType(1).setTrackTypeEnabled(1).build()
+                    )
+                    val string = controlView.resources.getString(R.string.exo_track_selection_auto)
+                    controlView.h.j[1] = string
+                    controlView.m.dismiss()
+                }
+            }
+            3 -> (target as CutAudioActivity).onBackPressed()
+            4 -> {
+                val activity = target as FindSongFromTikTokActivity
+                activity.startActivity(Intent(activity, AudioSaveActivity::class.java))
+            }
+            5 -> (target as PlayListActivity).handleActionClick()
+            6 -> {
+                val activity = target as SettingActivity
+                val canDrawOverlays = if (Build.VERSION.SDK_INT < 26) {
+                    Settings.canDrawOverlays(activity)
+                } else {
+                    val manager = activity.getSystemService("appops") as AppOpsManager
+                    Settings.canDrawOverlays(activity) ||
+                        manager.checkOpNoThrow("android:system_alert_window", Process.myUid(), activity.packageName) == 0
+                }
+                // Toggles the floating window when overlays are allowed, otherwise asks for the permission.
+                if (canDrawOverlays) {
+                    val enabled = FloatSettings.getLong(1L, activity, "float_view_enable") == 1L
+                    FloatSettings.putLong(if (enabled) 0L else 1L, activity, "float_view_enable")
+                    activity.binding.floatViewSwitch.isChecked = !enabled
+                    activity.startService(Intent(activity, FindFloatService::class.java))
+                } else {
+                    try {
+                        activity.startActivityForResult(
+                            Intent(
+                                "android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                                Uri.parse("package:" + activity.packageName)
+                            ),
+                            1001
+                        )
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+            7 -> {
+                val dialog = target as ConfirmDialog
+                dialog.listener?.onConfirm()
+                dialog.dismiss()
+            }
+            8 -> {
+                val dialog = target as ChoiceDialog
+                dialog.dismissAllowingStateLoss()
+                dialog.listener?.onSecondary()
+            }
+            9 -> {
+                val fragment = target as LocalMusicFragment
+                val context = fragment.context
+                if (context != null) {
+                    PermissionUtils.checkPermission(context, 1255, null)
+                }
+            }
+            10 -> {
+                val fragment = target as ToolsFragment
+                val activity = fragment.activity
+                if (activity != null && PermissionUtils.checkPermission(activity, 1215, "")) {
+                    AnalyticsLogger.logEvent("action_cut_main", "action_cut_main", "action_cut_main")
+                    fragment.startActivity(Intent(fragment.activity, AudioFileSelectActivity::class.java))
+                }
+            }
+            11 -> {
+                val playView = target as PlayPauseView
+                when (playView.state) {
+                    PlayState.PLAYING -> playView.listener?.onPause()
+                    else -> playView.listener?.onPlay()
+                }
+            }
+            else -> {
+                val playerUi = target as CustomPlayerUi
+                playerUi.clickListener.onClick(playerUi.targetView)
+            }
+        }
+    }
+}
