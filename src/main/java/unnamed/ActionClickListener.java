@@ -26,7 +26,7 @@ import com.music.findsong.db.obj.VideoTrendingYoutube;
 import com.music.findsong.model.MediaItem;
 import com.music.findsong.model.TiktokVideoInfo;
 import com.music.findsong.service.BackgroundModeService;
-import com.onesignal.f3_2;
+import kotlin.collections.CollectionsKt;
 import com.smart.music.tools.songfinder.R;
 
 import app.adapter.HistoryAdapter;
@@ -103,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Duration and start position come from this activity's player, so they are read
                 // before the activity finishes below.
                 mediaItem.setDuration(exoPlayerActivity.getPlayer().getDuration());
-                musicManager.addToQueue(f3_2.G(new MediaItem[]{mediaItem}));
+                musicManager.addToQueue(CollectionsKt.arrayListOf(new MediaItem[]{mediaItem}));
                 // Playback moves to the background service at the player's current position, and
                 // then the video screen closes.
                 Intent intent = new Intent(exoPlayerActivity, BackgroundModeService.class);

@@ -106,8 +106,8 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
                 val playerActivity = target as PlayerActivity
                 // Only starts playback. A player that is already playing is left as it is rather
                 // than paused.
-                if (!playerActivity.getPlayer().isPlaying) {
-                    playerActivity.getPlayer().play()
+                if (!playerActivity.player.isPlaying) {
+                    playerActivity.player.play()
                 }
             }
             6 -> {

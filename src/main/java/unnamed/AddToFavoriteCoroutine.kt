@@ -3,7 +3,7 @@ package unnamed
 import com.music.findsong.db.obj.LocalPlaylist
 import com.music.findsong.db.obj.LocalPlaylistItem
 import database.AppDatabase
-import eventbus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import events.FavoriteChangedEvent
 import kotlinx.coroutines.launch
 
@@ -18,7 +18,7 @@ class AddToFavoriteCoroutine(val fragment: PlayerFragment) {
         val isTrendingFix = fragment.isTrending
         var playlistItem: LocalPlaylistItem?
         if (!isTrendingFix) {
-            playlistItem = fragment.localPlaylistItem?.let(block = PlaylistItemUtils::copyLocalItem)
+            playlistItem = fragment.localPlaylistItem?.let(block = PlaylistItemUtils::copy)
             // Playlist id and type are set before the delete so it targets the returned playlist.
             playlistItem?.playlistId = playlistsOnce.id
             playlistItem?.type = playlistsOnce.type
@@ -32,7 +32,7 @@ class AddToFavoriteCoroutine(val fragment: PlayerFragment) {
             })
         } else {
             val trendingVideoFix = fragment.trendingVideo
-            playlistItem = trendingVideoFix?.let(block = PlaylistItemUtils::fromVideoTrending)
+            playlistItem = trendingVideoFix?.let(block = PlaylistItemUtils::toLocalPlaylistItem)
             playlistItem?.playlistId = playlistsOnce.id
             playlistItem?.type = playlistsOnce.type
             if (playlistItem != null) {
@@ -43,6 +43,6 @@ class AddToFavoriteCoroutine(val fragment: PlayerFragment) {
             })
         }
         // Posted after either branch, even when no item was built.
-        EventDispatcher.getDefault().post(FavoriteChangedEvent())
+        EventBus.getDefault().post(FavoriteChangedEvent())
     }
 }

@@ -42,7 +42,7 @@ import database.AppDatabase
 import app.dialog.DialogDismissRunnable
 import app.dialog.VideoMoreDialog
 import events.FullscreenEvent
-import helpers.TimeUtils
+import util.TimeUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import media.library.AnalyticsLogger
@@ -518,7 +518,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                             // context skips both the Glide load and getString, which would fail
                             // without an attached context.
                             if (file != null) {
-                                val url = com.onesignal.f3_2.y(channel)
+                                val url = PlaylistItemUtils.avatarOf(channel)
                                 Glide.with(file).load(url)
                                     .into(fragment.binding.playerChannelImage)
                                 fragment.binding.playerChannelSubCount.setText(
@@ -567,7 +567,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                                 val channel = body
                                 val file = fragment.context
                                 if (file != null) {
-                                    val url = com.onesignal.f3_2.y(channel)
+                                    val url = PlaylistItemUtils.avatarOf(channel)
                                     Glide.with(file).load(url)
                                         .into(fragment.binding.playerChannelImage)
                                     fragment.binding.playerChannelSubCount.setText(

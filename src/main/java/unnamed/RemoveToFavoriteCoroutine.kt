@@ -1,7 +1,7 @@
 package unnamed
 
 import app.database.AppDatabase
-import app.event.FavoriteChangedEvent
+import events.FavoriteChangedEvent
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -13,7 +13,7 @@ class RemoveToFavoriteCoroutine(private val fragment: PlayerFragment) {
         val playlist = AppDatabase.getInstance().localPlaylistsDao().getAllPlaylistsOnce() ?: return
         // The trending video, converted to a playlist item, wins over the local playlist item when
         // both are set.
-        val item = fragment.trendingVideo?.toLocalPlaylistItem() ?: fragment.localPlaylistItem ?: return
+        val item = fragment.trendingVideo?.let(PlaylistItemUtils::toLocalPlaylistItem) ?: fragment.localPlaylistItem ?: return
         val playlistWithVideos = AppDatabase.getInstance().localPlaylistsDao().getPlaylistWithVideos(playlist.id).firstOrNull() ?: return
         val playlistItem = playlistWithVideos.videos.find { it.videoId == item.videoId } ?: return
         AppDatabase.getInstance().localPlaylistsDao().addVideoToPlaylist(playlist.id.toString(), playlistItem.videoId)

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ViewFinder
 import app.databinding.ItemAddToBinding
 import app.databinding.ItemSimplePlaylistBinding
 import app.dialog.AddToLibraryListener
@@ -15,7 +14,7 @@ import app.viewholder.AddToPlaylistViewHolder
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 import com.smart.music.tools.songfinder.R
 
 class AddToPlaylistAdapter(listener: AddToLibraryListener) :
@@ -63,7 +62,7 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
                 binding.size.text = videos.videos.size.toString() + " " + item.itemView.context.getString(R.string.videos)
                 val context = item.itemView.context
                 // The thumbnail loads only when f3_2.B accepts the context.
-                if (f3_2.B(context)) {
+                if (PlaylistItemUtils.isValidContext(context)) {
                     Glide.f(context)
                         .load(videos.playlist.thumbnailUrl)
                         .k(R.drawable.ic_default_music_play)
@@ -88,10 +87,10 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
             // missingId is set before each lookup, so the exception names the first required view
             // that was not found.
             var missingId = R.id.cover
-            val cover = ViewFinder.findChildView(R.id.cover, view) as RoundedImageView?
+            val cover = PlaylistItemUtils.findChildViewById(R.id.cover, view) as RoundedImageView?
             if (cover != null) {
                 missingId = R.id.tv_add_to
-                val addTo = ViewFinder.findChildView(R.id.tv_add_to, view) as TextView?
+                val addTo = PlaylistItemUtils.findChildViewById(R.id.tv_add_to, view) as TextView?
                 if (addTo != null) {
                     // The root must be a FrameLayout, or the cast throws ClassCastException.
                     val binding = ItemAddToBinding(view as FrameLayout, cover, addTo)
@@ -103,13 +102,13 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
             // Every non-zero view type gets the playlist layout.
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_simple_playlist, parent, false)
             var missingId = R.id.iv_image
-            val image = ViewFinder.findChildView(R.id.iv_image, view) as RoundedImageView?
+            val image = PlaylistItemUtils.findChildViewById(R.id.iv_image, view) as RoundedImageView?
             if (image != null) {
                 missingId = R.id.tv_size
-                val size = ViewFinder.findChildView(R.id.tv_size, view) as TextView?
+                val size = PlaylistItemUtils.findChildViewById(R.id.tv_size, view) as TextView?
                 if (size != null) {
                     missingId = R.id.tv_title
-                    val title = ViewFinder.findChildView(R.id.tv_title, view) as TextView?
+                    val title = PlaylistItemUtils.findChildViewById(R.id.tv_title, view) as TextView?
                     if (title != null) {
                         val binding = ItemSimplePlaylistBinding(view as FrameLayout, image, size, title)
                         return AddToPlaylistViewHolder(binding)

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.RecyclerView
 import unnamed.ActionClickListener3
 import app.common.IndexedClickListener
-import app.common.ViewFinder
 import app.databinding.ItemHistoryBinding
 import app.fragment.HistoryItemListener
 import app.viewholder.HistoryViewHolder
@@ -20,7 +19,8 @@ import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
-import com.onesignal.f3_2
+import com.music.findsong.Config
+import unnamed.PlaylistItemUtils
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import com.soldetec.libads.enums.NativeSize
@@ -78,7 +78,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             // Position 0 always qualifies, because 0 % n == 0. Later rows qualify at multiples of
             // f3_2.R. If f3_2.R is 0, the modulo throws ArithmeticException. Pro users never see
             // these ads.
-            val showAd: Boolean = position % f3_2.R.toInt() == 0
+            val showAd: Boolean = position % Config.R.toInt() == 0
                     && !AdManager.getInstance().isPro
             if (showAd) {
                 val adLayout = hold.binding?.adLayout
@@ -106,7 +106,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             hold.binding?.let {
                 val context = hold.itemView.context
                 // The thumbnail loads only when f3_2.B accepts the context.
-                if (f3_2.B(context)) {
+                if (PlaylistItemUtils.isValidContext(context)) {
                     Glide.f(context)
                         .load(videos.playlist.thumbnailUrl)
                         .into(it.thumbnail)
@@ -143,38 +143,38 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
         // missingId is set before each lookup, so the exception names the first required view that
         // was not found.
         var missingId = R.id.card_playlist_thumbnail
-        val card = ViewFinder.findChildView(R.id.card_playlist_thumbnail, view) as MaterialCardView?
+        val card = PlaylistItemUtils.findChildViewById(R.id.card_playlist_thumbnail, view) as MaterialCardView?
         if (card != null) {
             missingId = R.id.container_all_view
-            val container = ViewFinder.findChildView(R.id.container_all_view, view) as ConstraintLayout?
+            val container = PlaylistItemUtils.findChildViewById(R.id.container_all_view, view) as ConstraintLayout?
             if (container != null) {
                 missingId = R.id.guideline
-                val guideline = ViewFinder.findChildView(R.id.guideline, view) as Guideline?
+                val guideline = PlaylistItemUtils.findChildViewById(R.id.guideline, view) as Guideline?
                 if (guideline != null) {
                     missingId = R.id.ic_more
-                    val more = ViewFinder.findChildView(R.id.ic_more, view) as ShapeableImageView?
+                    val more = PlaylistItemUtils.findChildViewById(R.id.ic_more, view) as ShapeableImageView?
                     if (more != null) {
                         missingId = R.id.layout_ads
-                        val adLayout = ViewFinder.findChildView(R.id.layout_ads, view) as FrameLayout?
+                        val adLayout = PlaylistItemUtils.findChildViewById(R.id.layout_ads, view) as FrameLayout?
                         if (adLayout != null) {
                             // The root must be a ConstraintLayout, or the cast throws
                             // ClassCastException. No lookup happens here, so missingId stays on
                             // layout_ads.
                             val root = view as ConstraintLayout
                             missingId = R.id.playlist_description
-                            val description = ViewFinder.findChildView(R.id.playlist_description, view) as TextView?
+                            val description = PlaylistItemUtils.findChildViewById(R.id.playlist_description, view) as TextView?
                             if (description != null) {
                                 missingId = R.id.playlist_thumbnail
-                                val thumbnail = ViewFinder.findChildView(R.id.playlist_thumbnail, view) as ImageView?
+                                val thumbnail = PlaylistItemUtils.findChildViewById(R.id.playlist_thumbnail, view) as ImageView?
                                 if (thumbnail != null) {
                                     missingId = R.id.playlist_title
-                                    val title = ViewFinder.findChildView(R.id.playlist_title, view) as TextView?
+                                    val title = PlaylistItemUtils.findChildViewById(R.id.playlist_title, view) as TextView?
                                     if (title != null) {
                                         missingId = R.id.tv_count
-                                        val count = ViewFinder.findChildView(R.id.tv_count, view) as TextView?
+                                        val count = PlaylistItemUtils.findChildViewById(R.id.tv_count, view) as TextView?
                                         if (count != null) {
                                             missingId = R.id.video_count
-                                            val videoCount = ViewFinder.findChildView(R.id.video_count, view) as TextView?
+                                            val videoCount = PlaylistItemUtils.findChildViewById(R.id.video_count, view) as TextView?
                                             if (videoCount != null) {
                                                 return HistoryViewHolder(
                                                     ItemHistoryBinding(

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import unnamed.PlaylistActionClickListener
 import app.databinding.ItemVideoTrendingBinding
-import app.event.HistoryChangedEvent
+import events.NewHistoryEvent as HistoryChangedEvent
 import app.listeners2.ActionClickListener
 import app.network.YoutubeClient
 import app.viewholder.TrendingVideoViewHolder
@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylistItem
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 import kotlinx.coroutines.launch
 import li.c_2
 
@@ -69,7 +69,7 @@ class HistoryVideoAdapter(val listener: HistoryVideoListener) : RecyclerView.Ada
                 ?: searchItem.thumbnailLowUrl
 
             // Both images load only when f3_2.B accepts the context.
-            if (f3_2.B(item.itemView.context)) {
+            if (PlaylistItemUtils.isValidContext(item.itemView.context)) {
                 item.itemView.context.let { context ->
                     Glide.f(context).load(videoId).into(it.thumbnail)
                     Glide.c(context).f(context).load(searchItem.uploaderAvatar).into(it.avatar)

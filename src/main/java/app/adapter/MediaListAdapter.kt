@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.music.findsong.model.MediaItem
-import com.onesignal.f3_2
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import com.soldetec.libads.enums.NativeSize
@@ -85,7 +84,7 @@ class MediaListAdapter(val listener: OnItemClickListener) :
             val item = items[index]
             holder.videoBinding?.apply {
                 val context = holder.itemView.context
-                if (f3_2.B(context)) {
+                if (PlaylistItemUtils.isValidContext(context)) {
                     Glide.with(context).load(item.getPath())
                         .placeholder(R.drawable.ic_default_music_play)
                         .into(thumbnail)

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.music.findsong.model.MediaItem
-import com.onesignal.f3_2
+import com.music.findsong.Config
+import unnamed.PlaylistItemUtils
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import com.soldetec.libads.enums.NativeSize
@@ -26,7 +27,7 @@ import viewholder.MusicViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-import unnamed.ViewUtils
+import unnamed.PlaylistItemUtils as ViewUtils
 import util.TimeUtils
 
 /**
@@ -68,7 +69,7 @@ class MusicAdapter(val listener: MusicAdapterListener) :
         } else {
             viewHolder.binding?.containerAllView?.setVisibility(View.VISIBLE)
             // A native ad is shown on every f3_2.P-th row
-            if (position % f3_2.P.toInt() == 0 && !AdManager.instance.isPro) {
+            if (position % Config.P.toInt() == 0 && !AdManager.instance.isPro) {
                 viewHolder.binding?.layoutAds?.setVisibility(View.VISIBLE)
                 val layoutAds = viewHolder.binding?.layoutAds
                 activity?.let { act ->
@@ -88,7 +89,7 @@ class MusicAdapter(val listener: MusicAdapterListener) :
             // A null duration is concatenated as the text "null" after the separator.
             viewHolder.binding?.artist?.setText(item.artist + " • " + (if (item.duration != null) TimeUtils.formatDuration(item.duration!!) else null))
             viewHolder.binding?.let { binding ->
-                if (f3_2.B(viewHolder.itemView.context)) {
+                if (PlaylistItemUtils.isValidContext(viewHolder.itemView.context)) {
                     Glide.with(viewHolder.itemView.context).load(item.thumbnailInfo)
                         .k(R.drawable.ic_music_style).into(binding.cover)
                 }

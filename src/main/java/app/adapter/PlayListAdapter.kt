@@ -13,13 +13,13 @@ import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 import com.smart.music.tools.songfinder.R
 
 import databinding.PlayListItemBinding
 import viewholder.PlayListViewHolder
 
-import unnamed.ViewUtils
+import unnamed.PlaylistItemUtils as ViewUtils
 
 /**
  * Adapter for local playlists. There is no placeholder row, so an empty list shows nothing.
@@ -36,7 +36,7 @@ class PlayListAdapter(val listener: PlayListAdapterListener) :
         val viewHolder = holder as PlayListViewHolder
         val item = playLists[position]
         viewHolder.binding?.let { itemView ->
-            if (f3_2.B(viewHolder.itemView.context)) {
+            if (PlaylistItemUtils.isValidContext(viewHolder.itemView.context)) {
                 // The thumbnail is loaded only when f3_2.B returns true for this context.
                 Glide.with(viewHolder.itemView.context).load(item.playlist.thumbnailUrl).k(R.drawable.ic_default_music_play).into((itemView.chapterImage))
             }

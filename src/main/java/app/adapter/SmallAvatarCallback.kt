@@ -3,7 +3,7 @@ package app.adapter
 import com.bumptech.glide.Glide
 import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.db.obj.YouTubeChannel
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 
 import app.viewholder.SmallVideoViewHolder
 import retrofit2.Call
@@ -23,11 +23,11 @@ class SmallAvatarCallback(private val holder: SmallVideoViewHolder, private val 
             if (channel != null) {
                 holder.binding?.let { binding ->
                     binding.channelImage.let {
-                        val linkUrl = f3_2.y(channel)
+                        val linkUrl = PlaylistItemUtils.avatarOf(channel)
                         // The link is stored on the item so that later binds load it directly
                         // instead of requesting again.
                         item.uploaderAvatarLink = linkUrl
-                        if(f3_2.B(holder.itemView.context))
+                        if(PlaylistItemUtils.isValidContext(holder.itemView.context))
                             holder.itemView.context.run {
                                 Glide.with(holder.itemView.context).load(linkUrl).into(it)
                             }

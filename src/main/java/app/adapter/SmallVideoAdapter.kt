@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.music.findsong.db.obj.LocalPlaylistItem
-import com.onesignal.f3_2
+import com.music.findsong.Config
+import unnamed.PlaylistItemUtils
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import com.soldetec.libads.enums.NativeSize
@@ -30,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.TypedClickListener
-import unnamed.ViewBindingUtils
+import unnamed.PlaylistItemUtils as ViewBindingUtils
 
 open class SmallVideoAdapter(val listener: SmallVideoAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: MutableList<LocalPlaylistItem>  = mutableListOf()
@@ -89,7 +90,7 @@ open class SmallVideoAdapter(val listener: SmallVideoAdapterListener) : Recycler
             // Rows whose position is a multiple of f3_2.Q get the native ad slot, including row 0;
             // pro users never do. For example, with Q = 4, rows 0, 4 and 8 show it. A Q of zero
             // would make the modulo throw ArithmeticException.
-            if (position % f3_2.Q.toInt() != 0 || AdManager.instance.isPro()) {
+            if (position % Config.Q.toInt() != 0 || AdManager.instance.isPro()) {
                 holder.binding?.layoutAds?.visibility = View.GONE
             } else {
                 activity?.let {
@@ -111,7 +112,7 @@ open class SmallVideoAdapter(val listener: SmallVideoAdapterListener) : Recycler
             // The thumbnail prefers the high, then the default, then the low URL. It is null only
             // when all three are null.
             var videoThumbnailUrl = item.run { item.thumbnailHighUrl ?: item.thumbnailDefaultUrl ?: item.thumbnailLowUrl }
-            if(f3_2.B(holder.itemView.context))
+            if(PlaylistItemUtils.isValidContext(holder.itemView.context))
                 holder.itemView.context.run {
                     Glide.with(holder.itemView.context).load(videoThumbnailUrl).into(albumArt)
                 }
@@ -123,7 +124,7 @@ open class SmallVideoAdapter(val listener: SmallVideoAdapterListener) : Recycler
         // callback writes the link back into the item so later binds skip the request.
         if (uploaderAvatarLink != null && channelImage != null)
         {
-            if(f3_2.B(holder.itemView.context))
+            if(PlaylistItemUtils.isValidContext(holder.itemView.context))
                 holder.itemView.context.run {
                     Glide.with(holder.itemView.context).load(uploaderAvatarLink).into(channelImage)
                 }

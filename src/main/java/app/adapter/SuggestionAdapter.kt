@@ -14,7 +14,7 @@ import com.smart.music.tools.songfinder.R
 import binding.ItemVideoBinding
 import viewholder.SuggestionViewHolder
 
-import unnamed.ViewUtils
+import unnamed.PlaylistItemUtils as ViewUtils
 
 /**
  * Adapter for plain suggestion strings. Each row's click reports the string it was bound with.

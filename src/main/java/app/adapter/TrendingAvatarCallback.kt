@@ -3,7 +3,7 @@ package app.adapter
 import com.bumptech.glide.Glide
 import com.music.findsong.db.obj.VideoTrendingYoutube
 import com.music.findsong.db.obj.YouTubeChannel
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 
 import app.viewholder.TrendingVideoViewHolder
 import retrofit2.Call
@@ -23,10 +23,10 @@ class TrendingAvatarCallback(private val holder: TrendingVideoViewHolder, privat
             if (channel != null) {
                 holder.binding?.let {
                     it.channelImage?.let {
-                        val linkUrl = f3_2.y(channel)
+                        val linkUrl = PlaylistItemUtils.avatarOf(channel)
                         // Caching the link on the video lets later binds skip the network request.
                         video.linkAuthorUrl = linkUrl
-                        if(f3_2.B(holder.itemView.context))
+                        if(PlaylistItemUtils.isValidContext(holder.itemView.context))
                             holder.itemView.context.run {
                                 Glide.with(holder.itemView.context).load(linkUrl).into(it)
                             }

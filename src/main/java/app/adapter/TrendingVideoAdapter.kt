@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.music.findsong.db.obj.VideoTrendingYoutube
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import com.soldetec.libads.enums.NativeSize
@@ -17,7 +17,7 @@ import com.soldetec.libads.enums.NativeSize
 import app.databinding.ItemVideoTrendingBinding
 import app.listeners2.ActionClickListener
 import app.network.YoutubeClient
-import app.utils.TimeUtils
+import util.TimeUtils
 import app.viewholder.TrendingVideoViewHolder
 import unnamed.ActionClickListener3
 
@@ -65,7 +65,7 @@ open class TrendingVideoAdapter(val listener: TrendingVideoAdapterListener) : Re
         // A view count of 0 is shown as an empty string, and a published value of -1 is shown as
         // "N/A" instead of publishedText.
         holder.binding?.tvInfo?.text = holder.itemView.context.getString(R.string.trending_views, videoItem.author, if(videoItem.viewCount == 0L) "" else TimeUtils.formatCount(videoItem.viewCount), if(videoItem.published == -1L ) "N/A" else videoItem.publishedText)
-        holder.binding?.thumbnail?.let { Glide.with(holder.itemView).load(f3_2.x(videoItem)).into(it) }
+        holder.binding?.thumbnail?.let { Glide.with(holder.itemView).load(PlaylistItemUtils.thumbnailOf(videoItem)).into(it) }
         holder.binding?.tvTime?.text = videoItem.timeText
         // A cached author link is loaded directly. Otherwise the channel is requested by authorId,
         // and TrendingAvatarCallback stores the result.
@@ -73,7 +73,7 @@ open class TrendingVideoAdapter(val listener: TrendingVideoAdapterListener) : Re
         val channelImage = holder.binding?.channelImage
         if (linkAuthorUrl != null && channelImage != null)
         {
-            if(f3_2.B(holder.itemView.context))
+            if(PlaylistItemUtils.isValidContext(holder.itemView.context))
                 holder.itemView.context.run {
                     Glide.with(holder.itemView.context).load(linkAuthorUrl).into(channelImage)
                 }

@@ -5,7 +5,7 @@ import app.viewholder.TrendingVideoViewHolder
 import com.bumptech.glide.Glide
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.YouTubeChannel
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 import pi.a0_2
 import pi.b_2
 import pi.d_2
@@ -25,7 +25,7 @@ class YouTubeChannelCallback(
             response.b?.let { youTubeChannel ->
                 holder.binding?.let { item ->
                     if (item.avatar != null) {
-                        val uploaderImageUrl: String? = f3_2.y(youTubeChannel)
+                        val uploaderImageUrl: String? = PlaylistItemUtils.avatarOf(youTubeChannel)
                         val app = FindSongApplication.getInstance()
                         Glide.c(app).f(app)
                             .load(uploaderImageUrl)

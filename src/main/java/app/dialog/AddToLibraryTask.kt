@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AddToPlaylistAdapter
-import app.event.FavoriteChangedEvent
+import events.FavoriteChangedEvent
 import app.localplaylist.db.AppDatabase
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylist

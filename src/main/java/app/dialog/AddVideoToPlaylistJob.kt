@@ -2,7 +2,7 @@ package app.dialog
 
 import android.app.Activity
 import app.database.AppDatabase
-import app.events.FavoriteChangedEvent
+import events.FavoriteChangedEvent
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylistItem
 import com.smart.music.tools.songfinder.R

@@ -36,8 +36,8 @@ public final class FadeProgressClickListener implements View.OnClickListener {
         long fadeIn = fadeProgressBarViewIn.getValue();
         // The keys are spelled "fave_in" and "fave_out". Code that reads these settings must use
         // the same spelling.
-        FloatSettings.saveLong(fadeIn, activity, "fave_in");
-        FloatSettings.saveLong(fadeProgressBarViewOut.getValue(), activity, "fave_out");
+        FloatSettings.putLong(fadeIn, activity, "fave_in");
+        FloatSettings.putLong(fadeProgressBarViewOut.getValue(), activity, "fave_out");
 
         // The popup may be null. The values are still saved and only the dismiss is skipped.
         PopupWindow popupWindow = this.popupWindow;

@@ -12,14 +12,13 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.listeners2.HostActivity
 import unnamed.ActionClickListener2
 import com.smart.music.tools.songfinder.R
 
 /**
  * The host activity serves as the Context and is cast to Activity in show().
  */
-class ProgressDialog(hostActivity: HostActivity, val cancelListener: CancelListener) {
+class ProgressDialog(hostActivity: Activity, val cancelListener: CancelListener) {
 
     val context: Context = hostActivity
 

@@ -8,12 +8,12 @@ import android.preference.PreferenceManager
  * init must run before either property is read, or the lateinit access throws.
  */
 object AppPreferences {
-    lateinit var defaultPreferences: SharedPreferences
+    lateinit var settings: SharedPreferences
     lateinit var editor: SharedPreferences.Editor
 
     fun init(context: Context) {
-        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-        editor = defaultPreferences.edit()
+        settings = PreferenceManager.getDefaultSharedPreferences(context)
+        editor = settings.edit()
         // The returned editor is not kept.
         context.getSharedPreferences("auth", Context.MODE_PRIVATE).edit()
     }

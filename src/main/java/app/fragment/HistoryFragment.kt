@@ -16,8 +16,8 @@ import com.soldetec.libads.AdManager
 import app.adapter.HistoryAdapter
 import app.databinding.HistoryBinding
 import app.dialog.PlaylistMoreDialog
-import app.event.NewHistoryEvent
-import app.event.PurchaseSuccessEvent
+import events.NewHistoryEvent
+import events.PurchaseSuccessEvent
 import app.listeners2.MultiActionClickListener
 import app.listeners2.NextTrackClickListener
 import app.localplaylist.db.AppDatabase

@@ -32,9 +32,9 @@ import unnamed.ActionClickListener3
 import unnamed.PlaylistActionClickListener
 import app.dialog.AudioMoreMenu
 import app.databinding.LocalMusicBinding
-import app.event.NewMusicEvent
-import app.event.PermissionEvent
-import app.event.PurchaseSuccessEvent
+import events.NewMusicEvent
+import events.PermissionEvent
+import events.PurchaseSuccessEvent
 import app.permission.PermissionChecker
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ldt.springback.view.SpringBackLayout

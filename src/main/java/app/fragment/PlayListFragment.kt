@@ -23,7 +23,7 @@ import database.AppDatabase
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import media.library.AnalyticsLogger
-import event.FavoriteChangedEvent
+import events.FavoriteChangedEvent
 import util.InsetsListener
 import unnamed.PlaylistActionClickListener
 import viewbinding.FragmentPlayListBinding

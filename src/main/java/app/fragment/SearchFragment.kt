@@ -14,6 +14,7 @@ import media.library.AnalyticsLogger
 import pi.ApiCall
 import pi.ApiCallback
 import pi.ApiResponse
+import unnamed.PlaylistItemUtils
 
 /**
  * Search results list filled page by page as the user scrolls. With no query set, nothing is ever
@@ -158,7 +159,7 @@ class SearchFragment : TrendingFragment() {
 
             // Opens trending only when the host is MainActivity. Otherwise nothing happens.
             override fun onMoreClick(item: LocalPlaylistItem) {
-                (activity as? MainActivity)?.openTrending(PlaylistItemUtils.toVideoTrending(item))
+                (activity as? MainActivity)?.openTrending(PlaylistItemUtils.toTrending(item))
             }
         }
 

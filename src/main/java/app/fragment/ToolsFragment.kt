@@ -10,12 +10,12 @@ import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import app.listeners.ClickDispatcher
 import je.FragmentToolsBinding
-import li.EventBus
-import li.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import media.library.AnalyticsLogger
-import oe.FindStateEvent
-import oe.PermissionEvent
-import oe.PurchaseSuccessEvent
+import events.FindStateEvent
+import events.PermissionEvent
+import events.PurchaseSuccessEvent
 
 /**
  * Home tools screen. Buttons start each tool, and bus events replay those clicks or update the
@@ -55,7 +55,7 @@ class ToolsFragment : BaseFragment(R.layout.fragment_tools) {
     fun onEvent(eventPermission: PermissionEvent) {
         // Each known code logs an event and replays a click on its button. Unknown codes are
         // ignored.
-        when (eventPermission.code) {
+        when (eventPermission.requestCode) {
             1205 -> {
                 binding.btnFindTiktok.performClick()
                 AnalyticsLogger.logEvent(

@@ -25,7 +25,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import unnamed.ActionClickListener
-import util.toPlaylistItem
+import unnamed.PlaylistItemUtils
 
 /**
  * Shows trending videos from YoutubeClient in a list. loadData is open so subclasses can change
@@ -45,7 +45,7 @@ open class TrendingFragment : BaseFragment(R.layout.fragment_music_trending) {
         override fun onMoreClick(youtube: VideoTrendingYoutube) {
             // The first argument selects which action the shared listener runs
             VideoMoreDialog.showVideoMenu(
-                activity, youtube.toPlaylistItem(), false,
+                activity, PlaylistItemUtils.toLocalPlaylistItem(youtube), false,
                 ActionClickListener(10, this@TrendingFragment, youtube),
                 DismissClickListener())
         }

@@ -14,7 +14,7 @@ import app.adapter.SuggestionAdapter
 import app.adapter.TrendingVideoAdapter
 import app.databinding.FragmentTrendingBinding
 import app.dialog.VideoMoreDialog
-import app.event.PurchaseSuccessEvent
+import events.PurchaseSuccessEvent
 import app.listeners2.ActionClickListener
 import app.listeners2.PrevTrackClickListener
 import app.network.YoutubeClient
@@ -35,8 +35,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import unnamed.TypedClickListener
-import unnamed.toPlaylistItem
-import unnamed.toTrendingYoutube
+import unnamed.PlaylistItemUtils
 
 /**
  * Trending list that loads more videos as the user nears the end, shows search suggestions 250 ms
@@ -204,7 +203,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
                 ioScope.launch {
                     body.items?.let { results ->
                         for (result in results) {
-                            items.add(result.convertToLocalItem().toTrendingYoutube())
+                            items.add(PlaylistItemUtils.toTrending(result.convertToLocalItem()))
                             mainScope.launch {
                                 if (items.size >= 1) {
                                     trendingAdapter.notifyItemInserted(items.size - 1)
@@ -366,7 +365,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
 
             VideoMoreDialog.showVideoMenu(
                 activity,
-                toPlaylistItem(item),
+                PlaylistItemUtils.toLocalPlaylistItem(item),
                 false,
                 ActionClickListener(
                     7,

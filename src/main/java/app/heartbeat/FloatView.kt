@@ -304,7 +304,7 @@ class FloatView(
         binding.main.visibility = View.GONE
         snapEnabled = true
         runnableWaitView.visualState =
-            FloatSettings.getSetting(1L, context, FLOAT_VIEW_ENABLE_POSITION).toInt()
+            FloatSettings.getLong(1L, context, FLOAT_VIEW_ENABLE_POSITION).toInt()
         // The saved side defaults to 1 (FLAG_LEFT). Only the visuals change after DELAY_VIEW; the
         // window is not moved here.
         runnableWaitView.handler.postDelayed(runnableWaitView, DELAY_VIEW)
@@ -325,7 +325,7 @@ class FloatView(
         // pending posts of this runnable.
         runnableWaitView.handler.postDelayed(runnableWaitView, DELAY_VIEW)
         // Saved so that restoreFloatIcon can show the matching side button.
-        FloatSettings.saveSetting(position, context, FLOAT_VIEW_ENABLE_POSITION)
+        FloatSettings.putLong(position.toLong(), context, FLOAT_VIEW_ENABLE_POSITION)
 
 
     }

@@ -1,7 +1,7 @@
 package app.listeners2
 
 import app.db.AppDatabase
-import app.events.FavoriteChangedEvent
+import events.FavoriteChangedEvent
 import com.music.findsong.activity.PreviewActivity
 import com.music.findsong.db.obj.LocalPlaylistItem
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package app.network
 import a0.t_2
 import androidx.emoji2.text.m_2
 import com.applovin.exoplayer2.b.f0_2
-import com.onesignal.f3_2
+import com.music.findsong.Config
 import ii.b_2
 import nd.j_2
 import pi.b0_2
@@ -24,7 +24,7 @@ object YoutubeClient {
     val executor: ExecutorService
     val client: v_2
     private var api: YoutubeRestAPI? = null
-    val baseUrl: String = "${f3_2.X}:${f3_2.Y}/"
+    val baseUrl: String = "${Config.X}:${Config.Y}/"
 
     init {
         val logging = b_2()

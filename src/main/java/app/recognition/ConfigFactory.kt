@@ -1,7 +1,7 @@
 package app.recognition
 
 import com.music.findsong.FindSongApplication
-import com.onesignal.f3_2
+import com.music.findsong.Config
 
 /**
  * Each invoke builds a new config. Its handler reports to callback, then calls a() and f() on
@@ -11,9 +11,9 @@ class ConfigFactory(val callback: RecognitionCallback, val client: j3.a_2) : () 
     override fun invoke(): Any {
         val config = j3.b_2()
         config.n = FindSongApplication.getInstance()
-        config.a = f3_2.J
-        config.b = f3_2.K
-        config.c = f3_2.L
+        config.a = Config.J
+        config.b = Config.K
+        config.c = Config.L
         val k = config.k
         // 48000 equals the sample rate AudioCapture records at.
         k.b = 48000

@@ -2,7 +2,7 @@ package app.recognition
 
 import android.content.Context
 import com.music.findsong.model.ModelGoogleSearch
-import com.onesignal.f3_2
+import com.music.findsong.Config
 import java.net.URL
 import app.network.YoutubeClient
 import retrofit2.Call
@@ -87,7 +87,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
      */
     override fun onFailure(code: Int) {
         if (owner.recording.get()) {
-            if (f3_2.W) {
+            if (Config.W) {
                 val audioData = owner.audioData
                 if (audioData != null) {
                     val callback = ResultCallback(owner, code)
@@ -188,7 +188,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                 }
             } else {
                 val file = owner.tempFile
-                if (file != null && f3_2.V) {
+                if (file != null && Config.V) {
                     val callback = GoogleSearchCallback(owner, code)
                     val task = DeleteTask(9, file, callback)
                     YoutubeClient.executor.submit(task)

@@ -10,7 +10,6 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import androidx.fragment.app.FragmentActivity
-import app.listeners2.ContextHolder
 import com.music.findsong.model.MediaItem
 import java.io.File
 import java.io.FileInputStream
@@ -66,7 +65,7 @@ object MediaStoreHelper {
      * new row and the source is deleted. Earlier versions only insert a row pointing at the
      * existing path.
      */
-    fun publishToMediaStore(context: ContextHolder, file: File?, type: Int) {
+    fun publishToMediaStore(context: Context, file: File?, type: Int) {
         if (file == null || !file.exists()) return
         try {
             val resolver = context.contentResolver

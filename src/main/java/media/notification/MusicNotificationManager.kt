@@ -11,7 +11,7 @@ import c8.p_2
 import com.music.findsong.model.MediaItem
 import com.music.findsong.service.BackgroundModeService
 import com.smart.music.tools.songfinder.R
-import event.ChangeLoopModeEvent
+import events.ChangeLoopModeEvent
 import f0.m_2
 import li.c_2
 import li.j_2
@@ -208,19 +208,19 @@ class MusicNotificationManager(
                     // Posting the event rebuilds the notification before the mode name is saved.
                     MusicManager.instance.loopMode = 1
                     c_2.b().e(ChangeLoopModeEvent())
-                    FloatSettings.saveLoopMode(context, LoopModeNames.nameOf(MusicManager.instance.loopMode))
+                    FloatSettings.putLoopMode(context, LoopModeNames.nameOf(MusicManager.instance.loopMode))
                 }
 
                 "loop_all" -> {
                     MusicManager.instance.loopMode = 3
                     c_2.b().e(ChangeLoopModeEvent())
-                    FloatSettings.saveLoopMode(context, LoopModeNames.nameOf(MusicManager.instance.loopMode))
+                    FloatSettings.putLoopMode(context, LoopModeNames.nameOf(MusicManager.instance.loopMode))
                 }
 
                 "loop_off" -> {
                     MusicManager.instance.loopMode = 2
                     c_2.b().e(ChangeLoopModeEvent())
-                    FloatSettings.saveLoopMode(context, LoopModeNames.nameOf(MusicManager.instance.loopMode))
+                    FloatSettings.putLoopMode(context, LoopModeNames.nameOf(MusicManager.instance.loopMode))
                 }
             }
         }

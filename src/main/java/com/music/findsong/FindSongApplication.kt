@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import player.LoopMode
 import media.library.MusicManager
-import player.PlayerPreferences
+import media.library.FloatSettings as PlayerPreferences
 import app.download.AppPreferences
 import java.util.Locale
 

@@ -35,7 +35,7 @@ import com.soldetec.libads.enums.NativeSize
 import app.listeners2.NextTrackClickListener
 import app.listeners2.PlayerClickListener
 import app.listeners2.PrevTrackClickListener
-import oe.ChangeLoopModeEvent
+import events.ChangeLoopModeEvent
 import unnamed.ActionClickListener2
 import unnamed.PlaylistItemUtils
 import unnamed.TypedClickListener

@@ -32,7 +32,7 @@ import media.library.AnalyticsLogger
 import pip.PipUtils
 import unnamed.ControlTypeMapper
 import unnamed.PlaybackBuilderHelpers
-import unnamed.ViewUtils
+import unnamed.PlaylistItemUtils as ViewUtils
 
 class ExoPlayerActivity : PlayerActivity() {
     private var resumeWindowIndex: Int = 0

@@ -1,8 +1,8 @@
 package com.music.findsong.activity
 
 import media.library.AnalyticsLogger
-import event.FindSongErrorEvent
-import eventbus.EventBus
+import events.FindSongErrorEvent
+import org.greenrobot.eventbus.EventBus
 
 class FindSongActivityErrorAction(private val activity :FindSongActivity) {
     fun invoke() {

@@ -40,11 +40,11 @@ import parser.AudioRecognizer
 import unnamed.ActionClickListener
 import unnamed.ActionClickListener2
 import unnamed.ActionClickListener3
-import unnamed.BindingUtils
+import unnamed.PlaylistItemUtils as BindingUtils
 import unnamed.ClickHandler
 import unnamed.PlaylistActionClickListener
 import unnamed.TypedClickListener
-import utils.TimeUtils
+import util.TimeUtils
 import java.io.File
 
 class FindSongFromTikTokActivity : PlayerActivity() {
@@ -145,9 +145,9 @@ class FindSongFromTikTokActivity : PlayerActivity() {
             if (video != null) {
                 val size = video.length()
                 binding.playerViewsInfo.text =
-                    TimeUtils.formatDuration(exoPlayer.duration) + " \u2022 " + TimeUtils.formatFileSize(size)
+                    TimeUtils.formatDuration(player.duration) + " \u2022 " + TimeUtils.formatSize(size)
             } else {
-                binding.playerViewsInfo.text = TimeUtils.formatDuration(exoPlayer.duration)
+                binding.playerViewsInfo.text = TimeUtils.formatDuration(player.duration)
             }
         }
 
@@ -208,8 +208,8 @@ class FindSongFromTikTokActivity : PlayerActivity() {
             val tiktokVideoInfo = audioRecognizer.parse(TiktokVideoInfo::class.java, tiktok_info)
             binding.playerTitle.text = tiktokVideoInfo.url
             tiktokVideoInfo.wm?.let { wm ->
-                exoPlayer.M(p0_2.a(Uri.parse(wm)))
-                exoPlayer.c()
+                player.M(p0_2.a(Uri.parse(wm)))
+                player.c()
 
                 val intent1 = Intent(this, FindSongService::class.java)
                 // Binding happens only when a wm URL is present. Without one the service is never

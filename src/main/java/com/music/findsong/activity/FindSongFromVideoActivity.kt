@@ -33,7 +33,7 @@ import databinding.FindSongFromVideoBinding
 import app.dialog.ProgressDialog
 import app.dialog.TaskResultDialogFragment
 import app.dialog.VideoMoreDialog
-import format.TimeUtils
+import util.TimeUtils
 import kotlinx.coroutines.launch
 import media.library.AnalyticsLogger
 import media.library.FilePaths

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import binding.GuideOverlayBinding
 import com.smart.music.tools.songfinder.R
-import events.FinishEvent
+import events.OverlayPermissionEvent as FinishEvent
 import li.c_2
 import li.j_2
 import unnamed.PlaylistItemUtils
@@ -49,17 +49,17 @@ class GuideOverlayActivity : AppCompatActivity() {
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Looked up only to fail early if it is missing from the layout. The view itself is not
         // kept.
-        PlaylistItemUtils.findChildView(R.id.close_img, view) as ImageView? ?: missingView(R.id.close_img)
-        val closeLayout = PlaylistItemUtils.findChildView(R.id.close_layout, view) as RelativeLayout?
+        PlaylistItemUtils.findChildViewById(R.id.close_img, view) as ImageView? ?: missingView(R.id.close_img)
+        val closeLayout = PlaylistItemUtils.findChildViewById(R.id.close_layout, view) as RelativeLayout?
             ?: missingView(R.id.close_layout)
-        val dialogMsg = PlaylistItemUtils.findChildView(R.id.dialog_msg, view) as TextView?
+        val dialogMsg = PlaylistItemUtils.findChildViewById(R.id.dialog_msg, view) as TextView?
             ?: missingView(R.id.dialog_msg)
-        val handImage = PlaylistItemUtils.findChildView(R.id.hand_image, view) as ImageView?
+        val handImage = PlaylistItemUtils.findChildViewById(R.id.hand_image, view) as ImageView?
             ?: missingView(R.id.hand_image)
-        PlaylistItemUtils.findChildView(R.id.img_app_icon, view) as ImageView? ?: missingView(R.id.img_app_icon)
-        val swLocker = PlaylistItemUtils.findChildView(R.id.sw_locker, view) as SwitchCompat?
+        PlaylistItemUtils.findChildViewById(R.id.img_app_icon, view) as ImageView? ?: missingView(R.id.img_app_icon)
+        val swLocker = PlaylistItemUtils.findChildViewById(R.id.sw_locker, view) as SwitchCompat?
             ?: missingView(R.id.sw_locker)
-        PlaylistItemUtils.findChildView(R.id.top_layout, view) as ConstraintLayout? ?: missingView(R.id.top_layout)
+        PlaylistItemUtils.findChildViewById(R.id.top_layout, view) as ConstraintLayout? ?: missingView(R.id.top_layout)
         val root = view as FrameLayout
         binding = GuideOverlayBinding(root, closeLayout, dialogMsg, handImage, swLocker)
         setContentView(root)

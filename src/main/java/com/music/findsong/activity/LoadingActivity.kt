@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import com.onesignal.f3_2
+import com.music.findsong.Config
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import app.listeners2.LoadingAdListener
@@ -64,13 +64,13 @@ class LoadingActivity : ScopedActivity() {
         val view = layoutInflater.inflate(R.layout.activity_loading, null, false)
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val ivApp = PlaylistItemUtils.findChildView(R.id.iv_app, view) as ImageView?
+        val ivApp = PlaylistItemUtils.findChildViewById(R.id.iv_app, view) as ImageView?
             ?: missingView(R.id.iv_app)
-        val progress = PlaylistItemUtils.findChildView(R.id.progress, view) as LinearProgressIndicator?
+        val progress = PlaylistItemUtils.findChildViewById(R.id.progress, view) as LinearProgressIndicator?
             ?: missingView(R.id.progress)
-        val tvAppName = PlaylistItemUtils.findChildView(R.id.tv_app_name, view) as ImageView?
+        val tvAppName = PlaylistItemUtils.findChildViewById(R.id.tv_app_name, view) as ImageView?
             ?: missingView(R.id.tv_app_name)
-        val tvLoading = PlaylistItemUtils.findChildView(R.id.tv_loading, view) as TextView?
+        val tvLoading = PlaylistItemUtils.findChildViewById(R.id.tv_loading, view) as TextView?
             ?: missingView(R.id.tv_loading)
         val root = view as ConstraintLayout
         binding = LibraryBinding(root, ivApp, progress, tvAppName, tvLoading)
@@ -94,7 +94,7 @@ class LoadingActivity : ScopedActivity() {
 
         // The timer lasts f3_2.N ms and does nothing on each tick. When it finishes, it moves on
         // unless blocked is set.
-        countDownTimer = object : CountDownTimer(f3_2.N, 500) {
+        countDownTimer = object : CountDownTimer(Config.N, 500) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
                 if (!blocked) {

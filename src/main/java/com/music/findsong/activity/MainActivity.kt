@@ -1,5 +1,7 @@
 package com.music.findsong.activity
 
+import com.music.findsong.Config
+
 import android.app.AppOpsManager
 import android.content.Intent
 import android.net.Uri
@@ -156,8 +158,8 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
             }).show()
 
             // The denied path bumps the same counter, so both branches share one count.
-            FloatSettings.setCounter(
-                FloatSettings.getCounter(
+            FloatSettings.putLong(
+                FloatSettings.getLong(
                     1L,
                     this,
                     "tag_count_ad"
@@ -170,7 +172,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
             taskResultDialog.message = getString(R.string.upgrade_to_vip_version)
             taskResultDialog.clickListener = DispatchClickListener(this, 8)
             taskResultDialog.host?.also { fragmentActivity ->
-                val counter = FloatSettings.getCounter(
+                val counter = FloatSettings.getLong(
                     1L,
                     fragmentActivity,
                     "tag_count_ad"
@@ -186,7 +188,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
                 }
                 // The counter advances on every granted check, whether or not the dialog was
                 // shown.
-                FloatSettings.setCounter(counter + 1L, fragmentActivity, "tag_count_ad")
+                FloatSettings.putLong(counter + 1L, fragmentActivity, "tag_count_ad")
             }
         }
     }
@@ -198,7 +200,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
         // open, where N is the shared remote value, and never when launched from splash. adCounter
         // starts at -1, so the first open gives 0 and shows an ad. With N = 3, opens 1, 4 and 7
         // show one. N must be nonzero or the modulo throws.
-        if (intent.getBooleanExtra("is_done_from_find", false) || (++adCounter % com.onesignal.f3_2.S.toInt() == 0 && !intent.getBooleanExtra(
+        if (intent.getBooleanExtra("is_done_from_find", false) || (++adCounter % Config.S.toInt() == 0 && !intent.getBooleanExtra(
                 "from_splash",
                 false
             ))
@@ -231,7 +233,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
 
         // Shares adCounter with openPlaylist, so trending and playlist opens count toward one
         // cadence.
-        if (++adCounter % com.onesignal.f3_2.S.toInt() == 0) AdManager.getInstance().show(this, "full_open_play")
+        if (++adCounter % Config.S.toInt() == 0) AdManager.getInstance().show(this, "full_open_play")
 
         val playerFragment = PlayerFragment()
         playerFragment.trendingVideo = trendingYoutube

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import database.AppDatabase
@@ -216,7 +216,7 @@ class PlayListActivity : ScopedActivity() {
          */
         fun loadCover(activity: PlayListActivity) {
             activity.selectedItem?.let {
-                Glide.with(activity).load(f3_2.w(it))
+                Glide.with(activity).load(PlaylistItemUtils.thumbnailOf(it))
                     .k(R.drawable.ic_default_music_play)
                     .into(activity.binding.bigImageContent)
             }

@@ -29,7 +29,7 @@ import app.dialog.LoadingDialog
 import unnamed.ActionClickListener
 import unnamed.PlaylistActionClickListener
 import unnamed.TypedClickListener
-import unnamed.ViewBindingUtils
+import unnamed.PlaylistItemUtils as ViewBindingUtils
 import media.library.AnalyticsLogger
 
 /**

@@ -24,7 +24,7 @@ import unnamed.ActionClickListener2
 import unnamed.ClickHandler
 import unnamed.DispatchClickListener
 import unnamed.TypedClickListener
-import unnamed.ViewBindingUtils
+import unnamed.PlaylistItemUtils as ViewBindingUtils
 import media.library.AnalyticsLogger
 import media.library.FloatSettings
 
@@ -113,7 +113,7 @@ class SettingActivity : ToolbarActivity() {
             if (hasOverlayPermission)
                 // Stores 1 under "float_view_enable", the same key and value onResume compares
                 // against 1L.
-                FloatSettings.setValue(1,this,"float_view_enable")
+                FloatSettings.putLong(1,this,"float_view_enable")
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,7 +140,7 @@ class SettingActivity : ToolbarActivity() {
         // The switch is checked only when the stored flag is 1 and overlay permission is held. The
         // && skips the permission query when the flag is off. A revoked permission unchecks the
         // switch without clearing the flag.
-        val enableSuggest = FloatSettings.getValue(1, this, "float_view_enable") == 1L
+        val enableSuggest = FloatSettings.getLong(1, this, "float_view_enable") == 1L
         val hasOverlayPermission: Boolean = enableSuggest && if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Settings.canDrawOverlays(this)
         } else {

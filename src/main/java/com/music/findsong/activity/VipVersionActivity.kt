@@ -10,8 +10,8 @@ import billingclient.ProductDetails
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import databinding.ActivityVipVersionBinding
-import event.PurchaseSuccessEvent
-import eventbus.EventBus
+import events.PurchaseSuccessEvent
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import app.download.AppPreferences
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.annotation.Keep
 import app.network.AcceptJsonInterceptor
 import app.network.AllowAllHostnameVerifier
-import com.onesignal.f3_2
+import com.music.findsong.Config
 import okhttp3.OkHttpClient
 import qi.f
 import retrofit2.Retrofit
@@ -38,7 +38,7 @@ object TikTokDownloadApiHelper {
 
     private object BaseUrlProvider : Function0<String> {
         override fun invoke(): String {
-            return f3_2.X + ":" + f3_2.Y + "/"
+            return Config.X + ":" + Config.Y + "/"
         }
     }
 

@@ -24,11 +24,11 @@ import com.music.findsong.activity.PreviewActivity
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.smart.music.tools.songfinder.R
 import ne.FindState
-import oe.OpenPlaylistEvent
+import events.FinishMainEvent as OpenPlaylistEvent
 import se.FindSongCallback
 import playback.NotificationBitmapTarget
 import media.library.AnalyticsLogger
-import media.library.PrefsHelper
+import media.library.FloatSettings as PrefsHelper
 import app.heartbeat.FloatView
 
 class FindFloatService : Service() {

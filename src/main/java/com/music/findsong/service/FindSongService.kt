@@ -8,7 +8,7 @@ import android.os.Binder
 import android.os.IBinder
 import callback.FindSongCallback
 import com.music.findsong.db.obj.LocalPlaylist
-import com.onesignal.f3_2
+import com.music.findsong.Config
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -134,7 +134,7 @@ class FindSongService : Service() {
 				// property.
 				val needUnprocessed = (getSystemService(Context.AUDIO_SERVICE) as AudioManager)
 					.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED") != null
-				val recordTask = RecorderTask(f3_2.O.toInt(), needUnprocessed)
+				val recordTask = RecorderTask(Config.O.toInt(), needUnprocessed)
 				recordTask.callback = RecorderCallback(audioRecognizer)
 				val recognizer = AudioRecognizer.instance
 				recognizer?.callback = RecognizerCallback(audioRecognizer)

@@ -5,9 +5,9 @@ import com.music.findsong.db.obj.LocalPlaylist
 import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.music.findsong.model.VideoSearchResult
-import com.onesignal.f3_2
+import unnamed.PlaylistItemUtils
 import database.AppDatabase
-import events.PlaylistChangedEvent
+import events.NewHistoryEvent as PlaylistChangedEvent
 import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -201,7 +201,7 @@ class PlaylistSyncCoroutine(
                         !list.isNullOrEmpty()
                 ) {
                     // Each field keeps its previous value when the first item lacks one.
-                    playlistRef.element.thumbnailUrl = f3_2.w(list[0])
+                    playlistRef.element.thumbnailUrl = PlaylistItemUtils.thumbnailOf(list[0])
                             ?: playlistRef.element.thumbnailUrl
                     playlistRef.element.name = list[0].title ?: playlistRef.element.name
                     playlistRef.element.artist = list[0].uploader ?: playlistRef.element.artist
