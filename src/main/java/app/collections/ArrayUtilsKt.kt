@@ -1,6 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.collections
 
-import a1.d_2
 import java.util.NoSuchElementException
 
 public fun <T> Array<out T>.asFixedList(): List<T> = java.util.Arrays.asList(*this)
@@ -16,7 +17,7 @@ public fun <T> Array<out T>.copyInto (
 
 public fun ByteArray.copyOfRange(fromIndex: Int, toIndex: Int): ByteArray {
     // validates toIndex against the array size
-    d_2.D(toIndex, this.size)
+    copyOfRangeToIndexCheck(toIndex, this.size)
     return java.util.Arrays.copyOfRange(this, fromIndex, toIndex)
 }
 
@@ -36,7 +37,7 @@ public fun <T> Array<out T>.joinToText(): String {
         for (element in this@joinToText) {
             if (++count > 1) append(", ")
             // appends the element without a transform
-            d_2.s(this, element, null)
+            appendElement(element, null)
         }
         append("")
     }

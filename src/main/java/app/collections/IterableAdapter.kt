@@ -1,8 +1,8 @@
 package app.collections
 
-import lh.d_2
+import kotlin.sequences.Sequence
 
-public class IterableAdapter<T>(val iterable: Iterable<T>) : d_2<T> {
+public class IterableAdapter<T>(val iterable: Iterable<T>) : Sequence<T> {
 
     override fun iterator(): Iterator<T> {
         return iterable.iterator()

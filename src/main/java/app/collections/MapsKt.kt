@@ -1,6 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.collections
 
-import util.TimeUtils
 import java.util.Collections
 
 /**
@@ -13,7 +14,7 @@ fun <K, V> ArrayList<Pair<K, V>>.toMap(): Map<K, V> {
         1 -> this.first(predicate = {
             true
         }).let { pair: Pair<K, V> -> Collections.singletonMap(pair.first, pair.second) }
-        else -> LinkedHashMap<K, V>(TimeUtils.mapCapacity(size)).also { putAllPairs(destination = it) }
+        else -> LinkedHashMap<K, V>(mapCapacity(size)).also { putAllPairs(destination = it) }
     }
 }
 
@@ -26,7 +27,7 @@ fun <K, V> ArrayList<Pair<K, V>>.putAllPairs(destination: LinkedHashMap<K, V>) {
 fun <K, V> copyToMap(that: LinkedHashMap<K, V>): Map<K, V> {
     return when (that.size) {
         0 -> emptyMap()
-        1 -> TimeUtils.toSingletonMap(that)
+        1 -> that.toSingletonMap()
         else -> LinkedHashMap<K, V>(that)
     }
 }

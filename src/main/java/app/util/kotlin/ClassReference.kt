@@ -1,12 +1,15 @@
 package app.util.kotlin
 
-import app.util.kotlin.c_2
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
 
-class ClassReference(val jClass: Class<*>) : c_2 {
+class ClassReference(override val jClass: Class<*>) : ClassBasedDeclarationContainer {
     /**
      * Returns a Java [Class] instance corresponding to this class reference.
      */
-    override fun a(): Class<*> = jClass
+    fun a(): Class<*> = jClass
+
+    override val members: Collection<kotlin.reflect.KCallable<*>>
+        get() = throw UnsupportedOperationException("Kotlin reflection is not available")
 
     /**
      * Equality and hash depend only on the wrapped Java class.
