@@ -17,11 +17,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.text.TextUtilsCompat
 import binding.GuideOverlayBinding
 import com.smart.music.tools.songfinder.R
 import events.OverlayPermissionEvent as FinishEvent
-import li.c_2
-import li.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.PlaylistItemUtils
 import java.util.Locale
 import java.util.concurrent.Executors
@@ -66,7 +67,7 @@ class GuideOverlayActivity : AppCompatActivity() {
         // Slide distance is 20dp converted to pixels, and negative for right-to-left locales. For
         // example, at density 2.0 this is 40.5 → 40 px, and in RTL -39.5 → -39, because toInt
         // truncates toward zero.
-        val direction = (if (p0.g_2.a_2.a(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+        val direction = (if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             -20f * resources.displayMetrics.density + 0.5f
         } else {
             20f * resources.displayMetrics.density + 0.5f
@@ -120,7 +121,7 @@ class GuideOverlayActivity : AppCompatActivity() {
             TimeUnit.MILLISECONDS
         )
         // Paired with c_2.b().k(this) in onDestroy.
-        c_2.b().i(this)
+        EventBus.getDefault().register(this)
         binding.dialogMsg.text = getString(R.string.find_app, getString(R.string.app_name))
         // The overlay closes itself after 8 seconds.
         mainHandler.postDelayed(hideRunnable, 8000)
@@ -128,7 +129,7 @@ class GuideOverlayActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.b().k(this)
+        EventBus.getDefault().unregister(this)
         // Stops further animation runs; already-posted UI callbacks may still arrive.
         executor.shutdown()
         binding.handImage.clearAnimation()
@@ -136,7 +137,7 @@ class GuideOverlayActivity : AppCompatActivity() {
         mainHandler.removeCallbacks(hideRunnable)
     }
 
-    @j_2
+    @Subscribe
     fun onEvent(event: FinishEvent) {
         finish()
     }
