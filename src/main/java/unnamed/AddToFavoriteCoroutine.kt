@@ -2,7 +2,7 @@ package unnamed
 
 import com.music.findsong.db.obj.LocalPlaylist
 import com.music.findsong.db.obj.LocalPlaylistItem
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import eventbus.EventDispatcher
 import events.FavoriteChangedEvent
 import kotlinx.coroutines.launch

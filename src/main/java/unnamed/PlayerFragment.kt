@@ -38,7 +38,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Ful
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.smart.music.tools.songfinder.R
 import com.smart.music.tools.songfinder.databinding.FragmentPlayerBinding
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import app.dialog.DialogDismissRunnable
 import app.dialog.VideoMoreDialog
 import events.FullscreenEvent
@@ -609,7 +609,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
      */
     private fun updateLikeState(currentItem: LocalPlaylistItem) {
         ioScope.launch {
-            val likes = AppDatabase.getInstance().localPlaylistsDao().getPlaylistByName()
+            val likes = AppDatabase.getInstance().localPlaylistsDao().getAllPlaylistsOnce()
             if (likes == null) {
                 return@launch
             }

@@ -1,6 +1,6 @@
 package unnamed
 
-import app.database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import app.event.FavoriteChangedEvent
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus

@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AddToPlaylistAdapter
 import app.event.FavoriteChangedEvent
-import app.localplaylist.db.AppDatabase
+import com.music.findsong.db.AppDatabase
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylist
 import com.music.findsong.db.obj.LocalPlaylistItem
@@ -99,7 +99,7 @@ internal class AddToLibraryTask(act: Activity, handler: Handler, item: LocalPlay
                 val list = dao.getPlaylistsWithVideosByType(item!!.playlist.id)
                 // No matching playlist ends silently, with no event and no toast.
                 val playlistWithVideos = list.firstOrNull() ?: return@launch
-                val copy = task.item!!.copy()
+                val copy = task.item!!.copy(id = 0)
                 copy.playlistId = playlistWithVideos.playlist.id
                 AppDatabase.getDatabase().localPlaylistsDao().deletePlaylistItem(copy)
                 // Posted after the database call so subscribers see the updated rows.
@@ -140,22 +140,22 @@ internal class AddToLibraryTask(act: Activity, handler: Handler, item: LocalPlay
                     } else {
                         url = task.item.thumbnailLowUrl
                     }
-                    // Without any thumbnail, type and query keep the LocalPlaylist defaults, and
-                    // the lookup below uses that default query.
+                    // Only the thumbnail depends on a URL: every new playlist is type 1 with its
+                    // own query, which the lookup below finds it by.
                     if (url != null) {
                         newPlaylist.thumbnailUrl = url
+                    }
                         newPlaylist.type = 1
                         // timestamp serves as a unique key to find the inserted playlist again
                         val query = System.currentTimeMillis().toString()
                         newPlaylist.query = query
-                    }
                     AppDatabase.getDatabase().localPlaylistsDao().deletePlaylist(newPlaylist)
                     val playlist = AppDatabase.getDatabase().localPlaylistsDao()
                         .getPlaylistByName(newPlaylist.query)
                     // If the lookup finds nothing, the item is not copied, but the event and toast
                     // still follow.
                     if (playlist != null) {
-                        val copy = task.item.copy()
+                        val copy = task.item.copy(id = 0)
                         copy.playlistId = playlist.id
                         AppDatabase.getDatabase().localPlaylistsDao().deletePlaylistItem(copy)
                     }

@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.app.Activity
-import app.database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import app.events.FavoriteChangedEvent
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylistItem
@@ -15,7 +15,7 @@ class AddVideoToPlaylistJob(
         // Stops with no event and no toast when the DAO returns null.
         val playlist = AppDatabase.getInstance().localPlaylistsDao().getAllPlaylistsOnce() ?: return
 
-        val itemToInsert = item.copy().apply {
+        val itemToInsert = item.copy(id = 0).apply {
             playlistId =  playlist.id
         }
         AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(itemToInsert)

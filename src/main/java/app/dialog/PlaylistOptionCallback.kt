@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.view.View
-import app.localplaylist.db.AppDatabase
+import com.music.findsong.db.AppDatabase
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylist
 import kotlinx.coroutines.launch

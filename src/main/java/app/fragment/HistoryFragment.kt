@@ -20,7 +20,7 @@ import app.event.NewHistoryEvent
 import app.event.PurchaseSuccessEvent
 import app.listeners2.MultiActionClickListener
 import app.listeners2.NextTrackClickListener
-import app.localplaylist.db.AppDatabase
+import com.music.findsong.db.AppDatabase
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -135,7 +135,7 @@ class HistoryFragment : BaseFragment(R.layout.fragmet_history) {
                 // The row is removed only after deletePlaylist returns. If the delete throws, the
                 // removal never runs and the row stays.
                 ioScope.launch {
-                    AppDatabase.getInstance().localPlaylistsDao().deletePlaylist(playlist.playlist.id)
+                    AppDatabase.getInstance().localPlaylistsDao().deletePlaylistById(playlist.playlist.id)
                     uiScope.launch {
                         adapter.removeItem(playlist)
                     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import app.adapter.PlayListAdapter
 import app.dialog.PlaylistMoreDialog
 import app.listeners2.MultiActionClickListener
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import media.library.AnalyticsLogger

@@ -1,7 +1,7 @@
 package app.listeners2
 
 import android.widget.TextView
-import app.db.AppDatabase
+import com.music.findsong.db.AppDatabase
 import app.dialog.EditPlaylistDialog
 import com.music.findsong.activity.PlayListActivity
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package app.listeners2
 
-import app.db.AppDatabase
+import com.music.findsong.db.AppDatabase
 import app.events.FavoriteChangedEvent
 import com.music.findsong.activity.PreviewActivity
 import com.music.findsong.db.obj.LocalPlaylistItem

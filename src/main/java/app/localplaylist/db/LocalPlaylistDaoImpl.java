@@ -19,7 +19,9 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import unnamed.x_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room data access for LocalPlaylist rows and their LocalPlaylistItem children. The adapters and
@@ -31,6 +33,7 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
     public final LocalPlaylistInsertAdapter __insertionAdapterOfLocalPlaylist;
     public final LocalPlaylistItemInsertAdapter __insertionAdapterOfLocalPlaylistItem;
     public final LocalPlaylistUpdateAdapter __updateAdapterOfLocalPlaylist;
+    public final LocalPlaylistItemDeleteAdapter __deletionAdapterOfLocalPlaylistItem;
     public final DeletePlaylistItemQuery deletePlaylistItem;
     public final DeletePlaylistQuery deletePlaylistQuery;
 
@@ -38,7 +41,7 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
         this.__db = __db;
         this.__insertionAdapterOfLocalPlaylist = new LocalPlaylistInsertAdapter(__db);
         this.__insertionAdapterOfLocalPlaylistItem = new LocalPlaylistItemInsertAdapter(__db);
-        new LocalPlaylistItemDeleteAdapter(__db);
+        this.__deletionAdapterOfLocalPlaylistItem = new LocalPlaylistItemDeleteAdapter(__db);
         this.__updateAdapterOfLocalPlaylist = new LocalPlaylistUpdateAdapter(__db);
         this.deletePlaylistQuery = new DeletePlaylistQuery(__db);
         new DeletePlaylistItemsQuery(__db);
@@ -51,13 +54,13 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object getAllPlaylistsOnce(Continuation<? super LocalPlaylist> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT * FROM LocalPlaylist WHERE type = 1 AND name =?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE type = 1 AND name =?", 1);
         // SQLite compares text with "=" case-sensitively by default, so the stored name must match
         // this spelling exactly.
         _statement.bindString(1, "Favourite");
         CancellationSignal _cancellationSignal = new CancellationSignal();
         FavouritePlaylistCallable _callable = new FavouritePlaylistCallable(this, _statement);
-        return a1.d_2.O(this.__db, false, _cancellationSignal, _callable, continuation);
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, _callable, continuation);
     }
 
     /**
@@ -67,21 +70,21 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final ArrayList<LocalPlaylistWithVideos> getPlaylistIds(int id) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT * FROM LocalPlaylist WHERE id =?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE id =?", 1);
         _statement.bindLong(1, id);
         // Runs before beginTransaction, so a call made from the wrong context fails before any
         // transaction is opened.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            Cursor _cursor = x_2.y0(this.__db, _statement, true);
+            Cursor _cursor = DBUtil.query(this.__db, _statement, true);
             try {
-                int _cursorIndexOfId = x_2.i0(_cursor, "id");
-                int _cursorIndexOfName = x_2.i0(_cursor, "name");
-                int _cursorIndexOfThumbnailUrl = x_2.i0(_cursor, "thumbnailUrl");
-                int _cursorIndexOfArtist = x_2.i0(_cursor, "artist");
-                int _cursorIndexOfQuery = x_2.i0(_cursor, "query");
-                int _cursorIndexOfType = x_2.i0(_cursor, "type");
+                int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+                int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+                int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                 // First pass: create one empty list per distinct playlist id. Repeated ids share
                 // one entry, so each playlist's items are loaded once.
                 LongSparseArray<ArrayList<LocalPlaylistItem>> _collectionRefVideos = new LongSparseArray<>();
@@ -133,7 +136,7 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
 
     @Override
     public final Object addVideoToPlaylist(final String videoId, final String playlistId, Continuation<? super Unit> continuation) {
-        return a1.d_2.N(this.__db, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public final Object call() throws Exception {
                 SupportSQLiteStatement _stmt = deletePlaylistItem.acquire();
@@ -166,22 +169,22 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object getPlaylistWithVideos(int argCount, Continuation<? super List<LocalPlaylistWithVideos>> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT * FROM LocalPlaylist WHERE id =?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE id =?", 1);
         _statement.bindLong(1, argCount);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return a1.d_2.O(this.__db, true, _cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, _cancellationSignal, new Callable() {
             @Override
             public final Object call() throws Exception {
                 __db.beginTransaction();
                 try {
-                    Cursor _cursor = x_2.y0(__db, _statement, true);
+                    Cursor _cursor = DBUtil.query(__db, _statement, true);
                     try {
-                        int _cursorIndexOfId = x_2.i0(_cursor, "id");
-                        int _cursorIndexOfName = x_2.i0(_cursor, "name");
-                        int _cursorIndexOfThumbnailUrl = x_2.i0(_cursor, "thumbnailUrl");
-                        int _cursorIndexOfArtist = x_2.i0(_cursor, "artist");
-                        int _cursorIndexOfQuery = x_2.i0(_cursor, "query");
-                        int _cursorIndexOfType = x_2.i0(_cursor, "type");
+                        int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+                        int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                        int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+                        int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                         LongSparseArray<ArrayList<LocalPlaylistItem>> _collectionRefVideos = new LongSparseArray<>();
                         // Same two passes as in getPlaylistIds: collect ids, rewind, load the
                         // items, then build the results.
@@ -228,21 +231,21 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object getAllPlaylistsWithVideos(Continuation<? super List<LocalPlaylistWithVideos>> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT * FROM LocalPlaylist WHERE type = 0");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE type = 0", 0);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return a1.d_2.O(this.__db, true, _cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, _cancellationSignal, new Callable() {
             @Override
             public final Object call() throws Exception {
                 __db.beginTransaction();
                 try {
-                    Cursor _cursor = x_2.y0(__db, _statement, true);
+                    Cursor _cursor = DBUtil.query(__db, _statement, true);
                     try {
-                        int _cursorIndexOfId = x_2.i0(_cursor, "id");
-                        int _cursorIndexOfName = x_2.i0(_cursor, "name");
-                        int _cursorIndexOfThumbnailUrl = x_2.i0(_cursor, "thumbnailUrl");
-                        int _cursorIndexOfArtist = x_2.i0(_cursor, "artist");
-                        int _cursorIndexOfQuery = x_2.i0(_cursor, "query");
-                        int _cursorIndexOfType = x_2.i0(_cursor, "type");
+                        int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+                        int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                        int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+                        int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                         LongSparseArray<ArrayList<LocalPlaylistItem>> _collectionRefVideos = new LongSparseArray<>();
                         while (_cursor.moveToNext()) {
                             long _tmpKey = _cursor.getLong(_cursorIndexOfId);
@@ -286,22 +289,22 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object getPlaylistsWithVideosByType(int argCount, Continuation<? super List<LocalPlaylistWithVideos>> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT * FROM LocalPlaylist WHERE type = 1 AND id =?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE type = 1 AND id =?", 1);
         _statement.bindLong(1, argCount);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return a1.d_2.O(this.__db, true, _cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, _cancellationSignal, new Callable() {
             @Override
             public final Object call() throws Exception {
                 __db.beginTransaction();
                 try {
-                    Cursor _cursor = x_2.y0(__db, _statement, true);
+                    Cursor _cursor = DBUtil.query(__db, _statement, true);
                     try {
-                        int _cursorIndexOfId = x_2.i0(_cursor, "id");
-                        int _cursorIndexOfName = x_2.i0(_cursor, "name");
-                        int _cursorIndexOfThumbnailUrl = x_2.i0(_cursor, "thumbnailUrl");
-                        int _cursorIndexOfArtist = x_2.i0(_cursor, "artist");
-                        int _cursorIndexOfQuery = x_2.i0(_cursor, "query");
-                        int _cursorIndexOfType = x_2.i0(_cursor, "type");
+                        int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+                        int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                        int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+                        int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                         LongSparseArray<ArrayList<LocalPlaylistItem>> _collectionRefVideos = new LongSparseArray<>();
                         while (_cursor.moveToNext()) {
                             long _tmpKey = _cursor.getLong(_cursorIndexOfId);
@@ -342,7 +345,7 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
 
     @Override
     public final Object deletePlaylistItem(final LocalPlaylistItem item, Continuation<? super Unit> continuation) {
-        return a1.d_2.N(this.__db, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public final Object call() throws Exception {
                 __db.beginTransaction();
@@ -364,26 +367,26 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object getPlaylistByName(final String query, Continuation<? super LocalPlaylist> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, "SELECT * FROM LocalPlaylist WHERE query =?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE query =?", 1);
         if (query == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, query);
         }
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return a1.d_2.O(this.__db, false, _cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable() {
             @Override
             public final Object call() throws Exception {
                 LocalPlaylist _result;
                 int _tmpType;
-                Cursor _cursor = x_2.y0(__db, _statement, false);
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = x_2.i0(_cursor, "id");
-                    int _cursorIndexOfName = x_2.i0(_cursor, "name");
-                    int _cursorIndexOfThumbnailUrl = x_2.i0(_cursor, "thumbnailUrl");
-                    int _cursorIndexOfArtist = x_2.i0(_cursor, "artist");
-                    int _cursorIndexOfQuery = x_2.i0(_cursor, "query");
-                    int _cursorIndexOfType = x_2.i0(_cursor, "type");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+                    int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                    int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     // Only the first matching row is returned. Without ORDER BY, SQLite does not
                     // fix which row comes first.
                     if (_cursor.moveToFirst()) {
@@ -412,21 +415,21 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object getPlaylistsWithVideosSorted(Continuation<? super List<LocalPlaylistWithVideos>> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT * FROM LocalPlaylist WHERE type = 1");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE type = 1", 0);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return a1.d_2.O(this.__db, true, _cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, _cancellationSignal, new Callable() {
             @Override
             public final Object call() throws Exception {
                 __db.beginTransaction();
                 try {
-                    Cursor _cursor = x_2.y0(__db, _statement, true);
+                    Cursor _cursor = DBUtil.query(__db, _statement, true);
                     try {
-                        int _cursorIndexOfId = x_2.i0(_cursor, "id");
-                        int _cursorIndexOfName = x_2.i0(_cursor, "name");
-                        int _cursorIndexOfThumbnailUrl = x_2.i0(_cursor, "thumbnailUrl");
-                        int _cursorIndexOfArtist = x_2.i0(_cursor, "artist");
-                        int _cursorIndexOfQuery = x_2.i0(_cursor, "query");
-                        int _cursorIndexOfType = x_2.i0(_cursor, "type");
+                        int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+                        int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                        int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+                        int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                         LongSparseArray<ArrayList<LocalPlaylistItem>> _collectionRefVideos = new LongSparseArray<>();
                         while (_cursor.moveToNext()) {
                             long _tmpKey = _cursor.getLong(_cursorIndexOfId);
@@ -469,19 +472,19 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object getAllPlaylists(Continuation<? super List<LocalPlaylist>> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, "SELECT * FROM LocalPlaylist WHERE type = 1");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE type = 1", 0);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return a1.d_2.O(this.__db, false, _cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable() {
             @Override
             public final Object call() throws Exception {
-                Cursor _cursor = x_2.y0(__db, _statement, false);
+                Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    int _cursorIndexOfId = x_2.i0(_cursor, "id");
-                    int _cursorIndexOfName = x_2.i0(_cursor, "name");
-                    int _cursorIndexOfThumbnailUrl = x_2.i0(_cursor, "thumbnailUrl");
-                    int _cursorIndexOfArtist = x_2.i0(_cursor, "artist");
-                    int _cursorIndexOfQuery = x_2.i0(_cursor, "query");
-                    int _cursorIndexOfType = x_2.i0(_cursor, "type");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
+                    int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                    int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
                     List<LocalPlaylist> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         int _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -507,7 +510,7 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object updatePlaylist(final LocalPlaylist tempPlaylist, Continuation<? super Unit> continuation) {
-        return a1.d_2.N(this.__db, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public final Object call() throws Exception {
                 __db.beginTransaction();
@@ -532,7 +535,7 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
 
     @Override
     public final Object deletePlaylist(final LocalPlaylist localPlaylist, Continuation<? super Unit> continuation) {
-        return a1.d_2.N(this.__db, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public final Object call() throws Exception {
                 __db.beginTransaction();
@@ -552,7 +555,7 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      */
     @Override
     public final Object deletePlaylistById(final int id, Continuation<? super Unit> continuation) {
-        return a1.d_2.N(this.__db, new Callable() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public final Object call() throws Exception {
                 // The shared statement is taken before the transaction and handed back after
@@ -567,6 +570,26 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
                 } finally {
                     __db.endTransaction();
                     deletePlaylistQuery.release(_stmt);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Deletes these items by their ids, in one transaction.
+     */
+    @Override
+    public final Object deleteLocalPlaylistItems(final List<LocalPlaylistItem> items, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
+            @Override
+            public final Unit call() throws Exception {
+                __db.beginTransaction();
+                try {
+                    __deletionAdapterOfLocalPlaylistItem.handleMultiple(items);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -619,7 +642,7 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
         int _argCount = 0 + _inputSize;
-        RoomSQLiteQuery _stmt = RoomSQLiteQuery.c(_argCount, _sql);
+        RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Keys are bound in the map's index order, starting at 1, because SQLite parameters are
         // 1-based.
@@ -627,9 +650,9 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
             _stmt.bindLong(_argIndex, _map.keyAt(i));
             _argIndex++;
         }
-        Cursor _cursor = x_2.y0(this.__db, _stmt, false);
+        Cursor _cursor = DBUtil.query(this.__db, _stmt, false);
         try {
-            int _itemKeyIndex = x_2.h0(_cursor, "playlistId");
+            int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "playlistId");
             // A key index of -1 leaves every list as it was.
             if (_itemKeyIndex == -1) {
                 return;

@@ -5,9 +5,9 @@ import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 
 interface PlaylistDao {
-    suspend fun insertPlaylist(): Any?
+    suspend fun getAllPlaylistsOnce(): LocalPlaylist?
 
-    fun insertPlaylistItems(id: Int): ArrayList<Any?>
+    fun getPlaylistIds(id: Int): ArrayList<LocalPlaylistWithVideos>
 
     suspend fun addVideoToPlaylist(playlistId: String, videoId: String)
 
@@ -39,4 +39,6 @@ interface PlaylistDao {
      * Deletes by id, for callers that hold no LocalPlaylist object.
      */
     suspend fun deletePlaylistById(playlistId: Int)
+
+    suspend fun deleteLocalPlaylistItems(items: List<LocalPlaylistItem>)
 }

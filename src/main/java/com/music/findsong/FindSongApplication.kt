@@ -15,7 +15,7 @@ import com.music.findsong.db.obj.LocalPlaylist
 import com.music.findsong.rest.TikTokDownloadApiHelper
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -101,6 +101,7 @@ class FindSongApplication : Application() {
         super.onCreate()
         // Set first so anything below that calls getInstance() finds it.
         instance = this
+        AppDatabase.init(this)
         // Must run before isPro() reads AppPreferences.settings.
         AppPreferences.init(this)
 
@@ -110,7 +111,7 @@ class FindSongApplication : Application() {
             val list = dao.getAllPlaylists()
             if (list.isEmpty()) {
                 val playlist = LocalPlaylist(name = "Favourite", type = 1)
-                AppDatabase.getInstance().localPlaylistsDao().insertPlaylist(playlist)
+                AppDatabase.getInstance().localPlaylistsDao().deletePlaylist(playlist)
             }
         }
 

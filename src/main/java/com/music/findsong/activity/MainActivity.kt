@@ -21,7 +21,7 @@ import com.music.findsong.db.obj.VideoTrendingYoutube
 import com.music.findsong.service.FindFloatService
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import databinding.MainBinding
 import app.dialog.DialogDismissRunnable
 import app.dialog.LoadingDialog

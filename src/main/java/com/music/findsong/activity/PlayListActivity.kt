@@ -18,7 +18,7 @@ import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.onesignal.f3_2
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import databinding.PlaylistBinding
 import app.dialog.BottomPopup
 import kotlinx.coroutines.Dispatchers

@@ -23,7 +23,7 @@ import app.listeners2.MultiActionClickListener
 import app.listeners2.ScopedActivity
 import je.PreviewBinding
 import kotlinx.coroutines.launch
-import ke.AppDatabase
+import com.music.findsong.db.AppDatabase
 import app.dialog.DialogDismissRunnable
 import app.dialog.LoadingDialog
 import unnamed.ActionClickListener

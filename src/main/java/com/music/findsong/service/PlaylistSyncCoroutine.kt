@@ -6,7 +6,7 @@ import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.music.findsong.model.VideoSearchResult
 import com.onesignal.f3_2
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import events.PlaylistChangedEvent
 import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
