@@ -6,7 +6,7 @@ import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.music.findsong.model.VideoSearchResult
 import unnamed.PlaylistItemUtils
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import events.NewHistoryEvent as PlaylistChangedEvent
 import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
