@@ -51,9 +51,12 @@ object BillingHelper {
      * tied to a product.
      */
     interface PurchaseListener {
-        fun onAcknowledged()
-        fun onPending()
-        fun onError(err: ProductInfo)
+        fun onAcknowledged() = onBillSuccess()
+        fun onPending() {}
+        fun onError(err: ProductInfo) = onBillError()
+        fun updateListSkuDetail(skuDetails: ProductInfo)
+        fun onBillError()
+        fun onBillSuccess()
     }
 
     /**

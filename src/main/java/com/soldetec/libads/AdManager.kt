@@ -757,6 +757,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                             else -> {}
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -786,7 +787,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
      */
     fun updateTimeAds(timeShow: Long) {
         listAd.values.forEach {
-            it.setTimeShow(timeShow)
+            it.timeShow = timeShow
         }
     }
 

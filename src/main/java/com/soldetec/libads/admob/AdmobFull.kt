@@ -62,12 +62,12 @@ class AdmobFull(adModel: AdModel) : BaseFullAd(adModel) {
                     load(activity)
                 }
                 timeShowAd = System.currentTimeMillis()
-                adShowed = false
+                isAdShowed = false
             }
 
             override fun onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent()
-                adShowed = true
+                isAdShowed = true
             }
         }
         myAd?.show(activity)

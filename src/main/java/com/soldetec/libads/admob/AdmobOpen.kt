@@ -83,7 +83,7 @@ class AdmobOpen(adModel: AdModel) : BaseOpenAd(adModel) {
         adOpen?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
-                adShowed = false
+                isAdShowed = false
                 timeShowAd = System.currentTimeMillis()
                 adOpen = null
                 if (adModel.isAllowLoadNext) {
@@ -98,7 +98,7 @@ class AdmobOpen(adModel: AdModel) : BaseOpenAd(adModel) {
 
             override fun onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent()
-                adShowed = true
+                isAdShowed = true
                 baseAdShowedListener?.onAdShowed()
             }
         }

@@ -22,7 +22,7 @@ class ApplovinBanner(adModel: AdModel) : BaseBannerAd(adModel) {
         activity: Activity,
         layout: FrameLayout,
         layoutSimmer: Int,
-    ):Boolean? {
+    ):Boolean {
         // Any other ad type, or a missing ad unit id, returns false without loading anything.
         if (adModel.adType == AdType.Applovin || adModel.adType == AdType.ALL) {
             val idAdApplovin = adModel.idAdApplovin ?: return false
@@ -51,6 +51,7 @@ class ApplovinBanner(adModel: AdModel) : BaseBannerAd(adModel) {
                             override fun onAdLoaded(ad: MaxAd) {
                                 // The shimmer placeholder stays until a real ad arrives.
                                 layout.removeView(loaderView)
+                                layout.visibility = View.VISIBLE
                                 maxAdView.visibility = View.VISIBLE
                                 isShowed = true
                                 lock.withLock {
@@ -104,7 +105,7 @@ class ApplovinBanner(adModel: AdModel) : BaseBannerAd(adModel) {
                 }
             }
             // true after a load, false after a failure.
-            return isShowed
+            return isShowed == true
         } else
             return false
     }

@@ -30,7 +30,7 @@ class ApplovinFull(adModel: AdModel) : BaseFullAd(adModel) {
                 }
 
                 override fun onAdDisplayed(ad: MaxAd) {
-                    adShowed = true
+                    isAdShowed = true
                 }
 
                 override fun onAdHidden(ad: MaxAd) {
@@ -40,7 +40,7 @@ class ApplovinFull(adModel: AdModel) : BaseFullAd(adModel) {
                     // finishes.
                     if (adModel.isAllowLoadNext)
                         load(activity)
-                    adShowed = false
+                    isAdShowed = false
                     // Records when the ad was closed.
                     timeShowAd = System.currentTimeMillis()
                 }
@@ -53,12 +53,12 @@ class ApplovinFull(adModel: AdModel) : BaseFullAd(adModel) {
                     // Clearing the field lets a later load() call retry.
                     maxInterstitialAd = null
                     adModel.cacheAdApplovin = null
-                    adShowed = false
+                    isAdShowed = false
                     baseAdLoaderListener?.onError()
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                    adShowed = false
+                    isAdShowed = false
                     maxInterstitialAd = null
                     adModel.cacheAdApplovin = null
                 }

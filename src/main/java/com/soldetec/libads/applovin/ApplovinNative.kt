@@ -1,6 +1,7 @@
 package com.soldetec.libads.applovin
 
 import android.app.Activity
+import android.view.View
 import android.widget.FrameLayout
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
@@ -70,8 +71,8 @@ class ApplovinNative(adModel: AdModel) : BaseNativeAd(adModel) {
     private fun createNativeAdView(activity: Activity, layoutNative: Int): MaxNativeAdView {
         val binder: MaxNativeAdViewBinder = MaxNativeAdViewBinder.Builder(layoutNative)
             .setTitleTextViewId(R.id.ad_headline)
-            .setBodyTextViewId(R.id.ad_advertiser)
-            .setAdvertiserTextViewId(R.id.ad_body)
+            .setBodyTextViewId(R.id.ad_body)
+            .setAdvertiserTextViewId(R.id.ad_advertiser)
             .setIconImageViewId(R.id.ad_icon)
             .setMediaContentViewGroupId(R.id.ad_media)
             .setCallToActionButtonId(R.id.ad_call_to_action)
@@ -82,12 +83,13 @@ class ApplovinNative(adModel: AdModel) : BaseNativeAd(adModel) {
 
     override suspend fun show(
         activity: Activity, layout: FrameLayout, layoutNative: Int, layoutSimmer: Int
-    ): Boolean? {
+    ): Boolean {
         // An already loaded ad is rendered on scopeMain and true is returned at once, before
         // rendering has run.
         nativeAd?.let{
             scopeMain.launch {
                 layout.removeAllViews()
+                layout.visibility = View.VISIBLE
                 val adView = createNativeAdView(activity, layoutNative)
                 nativeAdLoader?.render(adView, it)
                 layout.addView(adView)
@@ -162,6 +164,6 @@ class ApplovinNative(adModel: AdModel) : BaseNativeAd(adModel) {
             }
         }
 
-        return isResult
+        return isResult == true
     }
 }

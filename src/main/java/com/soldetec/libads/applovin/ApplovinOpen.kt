@@ -9,7 +9,6 @@ import com.soldetec.libads.base.BaseAd
 import com.soldetec.libads.base.BaseOpenAd
 import com.soldetec.libads.enums.AdType
 import com.soldetec.libads.model.AdModel
-import unnamed.CommonUtils
 
 class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
     private var appOpenAd: MaxAppOpenAd? = null
@@ -20,7 +19,7 @@ class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
     }
 
     private fun wasLoadTimeLessThanNHoursAgo(numHours: Long): Boolean {
-        val dateDifference: Long = CommonUtils.currentTimeMillis() - loadTime
+        val dateDifference: Long = System.currentTimeMillis() - loadTime
         // 3,600,000 ms per hour; for 4 hours the limit is 14,400,000 ms, so an ad loaded 5 hours
         // ago (18,000,000 ms) fails the check.
         val numMilliSecondsPerHour: Long = 3600000
@@ -44,6 +43,7 @@ class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
 
         appOpenAd?.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {
+                loadTime = System.currentTimeMillis()
                 adModel.cacheAdApplovin = this@ApplovinOpen
 
                 if(baseAdLoaderListener !=null) {
@@ -76,6 +76,7 @@ class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
                     load(activity)
                 }
                 isAdShowed = false
+                timeShowAd = System.currentTimeMillis()
             }
 
             override fun onAdClicked(ad: MaxAd) {
@@ -110,6 +111,7 @@ class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
                     load(activity, null)
                 }
             }
+            loadNextAd()
         }
     }
 }
