@@ -1,19 +1,22 @@
 package app.network
 
-import a0.t_2
-import androidx.emoji2.text.m_2
-import com.applovin.exoplayer2.b.f0_2
+import android.os.Handler
+import android.os.Looper
 import com.onesignal.f3_2
-import ii.b_2
-import nd.j_2
-import pi.b0_2
-import pi.d_2
-import qi.f
-import ri.a_2
-import wh.r
-import wh.v_2
+import okhttp3.logging.HttpLoggingInterceptor
+import com.google.gson.GsonBuilder
+import retrofit2.Retrofit
+import retrofit2.Callback
+import retrofit2.converter.gson.GsonConverterFactory
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
 import java.security.cert.X509Certificate
+import java.util.Locale
 import java.util.Objects
+import com.music.findsong.db.obj.VideoTrendingYoutube
+import com.music.findsong.db.obj.YouTubeChannel
+import com.music.findsong.model.NextPage
+import com.music.findsong.model.VideoSearchResult
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.net.ssl.SSLContext
@@ -22,14 +25,14 @@ import javax.net.ssl.X509TrustManager
 
 object YoutubeClient {
     val executor: ExecutorService
-    val client: v_2
+    val client: OkHttpClient
     private var api: YoutubeRestAPI? = null
     val baseUrl: String = "${f3_2.X}:${f3_2.Y}/"
 
     init {
-        val logging = b_2()
+        val logging = HttpLoggingInterceptor()
         // set your desired log level
-        logging.b = 4
+        logging.level = HttpLoggingInterceptor.Level.BODY
         val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {
             override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
             override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
@@ -44,49 +47,49 @@ object YoutubeClient {
 // Create an ssl socket factory with our all-trusting manager
         val sslSocketFactory = sslContext.socketFactory
         executor = Executors.newCachedThreadPool()
-        val b = v_2.a_2()
-        b.a(sslSocketFactory, (trustAllCerts[0] as X509TrustManager))
+        val b = OkHttpClient.Builder()
+        b.sslSocketFactory(sslSocketFactory, (trustAllCerts[0] as X509TrustManager))
         // install the hostname verifier, resetting C when it changes
-        val hostnameVerifier = PermissiveHostnameVerifier()
-        if (hostnameVerifier != b.t) {
-            b.C = null
-        }
-        b.t = hostnameVerifier
-        b.c.add(JsonAcceptInterceptor())
-        b.c.add(logging)
+        val hostnameVerifier = AllowAllHostnameVerifier()
+        b.hostnameVerifier(hostnameVerifier)
+        b.addInterceptor(AcceptJsonInterceptor())
+        b.addInterceptor(logging)
 
-        client = v_2(b)
+        client = b.build()
     }
 
     fun getApi(): YoutubeRestAPI {
         if (api == null) {
-            val gsonBuilder = j_2()
-            gsonBuilder.g = "MMM dd, yyyy HH:mm:ss"
-            val gson = gsonBuilder.a()
+            val gsonBuilder = GsonBuilder()
+            gsonBuilder.setDateFormat("MMM dd, yyyy HH:mm:ss")
+            val gson = gsonBuilder.create()
 
-            val retrofitBuilder = b0_2.b_2()
+            val retrofitBuilder = Retrofit.Builder()
             Objects.requireNonNull(client, "client == null")
-            retrofitBuilder.b = client
+            retrofitBuilder.client(client)
             Objects.requireNonNull(baseUrl, "baseUrl == null")
-            val urlBuilder = r.a_2()
-            urlBuilder.e(null, baseUrl)
-            retrofitBuilder.a(urlBuilder.b())
-            retrofitBuilder.d.add(a_2(gson))
-            retrofitBuilder.e.add(f())
-            api = retrofitBuilder.b().b(YoutubeRestAPI::class.java)
+            retrofitBuilder.baseUrl(HttpUrl.get(baseUrl))
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
+            // On a device Retrofit answers on the main thread by itself; the app touches views in its callbacks.
+            retrofitBuilder.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            api = retrofitBuilder.build().create(YoutubeRestAPI::class.java)
         }
         return api!!
     }
 
-    fun searchAsync(query: String?, callback: d_2?) {
-        executor.submit(t_2(8, query, callback))
+    fun searchAsync(query: String?, callback: Callback<VideoSearchResult>?) {
+        executor.submit { getApi().searchVideos(query.orEmpty()).enqueue(callback!!) }
     }
 
-    fun submitStreamsRequest(videoId: String?, callback: d_2) {
-        executor.submit(f0_2(videoId, callback))
+    fun submitStreamsRequest(videoId: String?, callback: Callback<YouTubeChannel>) {
+        executor.submit { getApi().fetchChannelInfo(videoId.orEmpty()).enqueue(callback) }
     }
 
-    fun runCallback(callback: d_2?) {
-        executor.submit(m_2(callback, 14))
+    fun runCallback(callback: Callback<List<VideoTrendingYoutube>>?) {
+        executor.submit { getApi().fetchTrending(Locale.getDefault().country.ifEmpty { "US" }).enqueue(callback!!) }
+    }
+
+    fun loadPlaylist(nextPage: NextPage, callback: Callback<VideoSearchResult>) {
+        executor.submit { getApi().fetchNextPage(nextPage).enqueue(callback) }
     }
 }

@@ -6,48 +6,48 @@ import com.music.findsong.model.AudioInfo
 import com.music.findsong.model.ModelGoogleSearch
 import com.music.findsong.model.NextPage
 import com.music.findsong.model.VideoSearchResult
-import pi.b_2
-import si.a_2
-import si.f
-import si.k_2
-import si.l_2
-import si.o_2
-import si.q_2
-import si.t_2
-import wh.u_2
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+import okhttp3.MultipartBody
 
 interface YoutubeRestAPI {
     // search videos
-    @f("/api/search")
-    @k_2("Content-Type:application/json;charset=UTF-8")
-    fun searchVideos(@t_2("keyword") keyword: String): b_2<VideoSearchResult>
+    @GET("/api/search")
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    fun searchVideos(@Query("keyword") keyword: String): Call<VideoSearchResult>
 
     // trending videos
-    @f("/api/trending")
-    @k_2("Content-Type:application/json;charset=UTF-8")
-    fun fetchTrending(@t_2("location") location: String): b_2<List<VideoTrendingYoutube>>
+    @GET("/api/trending")
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    fun fetchTrending(@Query("location") location: String): Call<List<VideoTrendingYoutube>>
 
     // next page
-    @o_2(value = "/nextpage")
-    @k_2("Content-Type:application/json;charset=UTF-8")
-    fun fetchNextPage(@a_2 nextPage: NextPage): b_2<VideoSearchResult>
+    @POST(value = "/nextpage")
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    fun fetchNextPage(@Body nextPage: NextPage): Call<VideoSearchResult>
 
     // fetch audio streams from videoId
-    @f("/streams")
-    @k_2("Content-Type:application/json;charset=UTF-8")
-    fun fetchStreams(@t_2("videoId") videoId: String): b_2<List<AudioInfo>>
+    @GET("/streams")
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    fun fetchStreams(@Query("videoId") videoId: String): Call<List<AudioInfo>>
 
     // get channel info
-    @f(value = "/api/channelInfo")
-    @k_2("Content-Type:application/json;charset=UTF-8")
-    fun fetchChannelInfo(@t_2("channelId") channelId: String): b_2<YouTubeChannel>
+    @GET(value = "/api/channelInfo")
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    fun fetchChannelInfo(@Query("channelId") channelId: String): Call<YouTubeChannel>
 
-    @l_2
-    @o_2("/uploadaudio")
-    fun uploadAudio(@t_2("location") location:String, @q_2 audio: u_2.c_2): b_2<ModelGoogleSearch>
+    @Multipart
+    @POST("/uploadaudio")
+    fun uploadAudio(@Query("location") location:String, @Part audio: MultipartBody.Part): Call<ModelGoogleSearch>
 
     // get search suggestions
-    @f("suggestions")
-    @k_2("Content-Type:application/json;charset=UTF-8")
-    fun fetchSuggestions(@t_2("query") query: String): b_2<List<String>>
+    @GET("suggestions")
+    @Headers("Content-Type:application/json;charset=UTF-8")
+    fun fetchSuggestions(@Query("query") query: String): Call<List<String>>
 }

@@ -12,7 +12,7 @@ import retrofit2.http.POST
 interface ApiService {
     @Headers("Content-Type:application/json;charset=UTF-8")
     @GET(value = "/getConfig")
-    fun getConfig(): Call<List<AdModel>>
+    fun getAdConfig(): Call<List<AdModel>>
 
     @Headers("Content-Type:application/json;charset=UTF-8")
     @POST(value = "/url")

@@ -6,7 +6,6 @@ import app.network.AcceptJsonInterceptor
 import app.network.AllowAllHostnameVerifier
 import com.onesignal.f3_2
 import okhttp3.OkHttpClient
-import qi.f
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.GsonBuilder
@@ -29,7 +28,6 @@ object TikTokDownloadApiHelper {
                 .client(client)
                 .baseUrl(baseUrlLazy.value)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(f())
                 .build()
             apiService = retrofit.create(ApiService::class.java)
         }
