@@ -2,7 +2,7 @@ package app.network
 
 import android.os.Handler
 import android.os.Looper
-import com.onesignal.f3_2
+import com.music.findsong.Config
 import okhttp3.logging.HttpLoggingInterceptor
 import com.google.gson.GsonBuilder
 import retrofit2.Retrofit
@@ -27,7 +27,7 @@ object YoutubeClient {
     val executor: ExecutorService
     val client: OkHttpClient
     private var api: YoutubeRestAPI? = null
-    val baseUrl: String = "${f3_2.X}:${f3_2.Y}/"
+    val baseUrl: String = "${Config.X}:${Config.Y}/"
 
     init {
         val logging = HttpLoggingInterceptor()
