@@ -1,0 +1,6 @@
+package media.library
+
+/**
+ * A play queue of its own, apart from MusicManager's default one.
+ */
+open class MediaAction : MusicManager()
