@@ -12,15 +12,15 @@ class LoadAudioCoroutine(
 ) {
     suspend fun run() {
         // Searched over a copy, so the clear below cannot disturb the lookup.
-        val playlist = service.queueManager.items.toList()
+        val playlist = service.getQueueManager().items.toList()
         // Offline items match on file path and online items on video id; no match leaves
         // currentItem null.
         service.currentItem = playlist.find {
             (it.path == mediaKey && !it.isOnline) ||
                     (it.isOnline && it.videoId == mediaKey)
         }
-        if (!clearQueue) service.queueManager.items.clear()
-        service.currentItem?.let { service.queueManager.play(it) }
+        if (!clearQueue) service.getQueueManager().items.clear()
+        service.currentItem?.let { service.getQueueManager().play(it) }
 
         // Player creation and setup run on the main thread.
         withContext(Dispatchers.Main) {

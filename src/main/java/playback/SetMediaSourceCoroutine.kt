@@ -1,7 +1,7 @@
 package playback
 
 import android.net.Uri
-import com.music.findsong.model.MediaItem
+import com.google.android.exoplayer2.MediaItem
 import com.music.findsong.model.AudioInfo
 import com.music.findsong.service.BackgroundModeService
 

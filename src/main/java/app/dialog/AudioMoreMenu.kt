@@ -30,10 +30,10 @@ object AudioMoreMenu {
         // The popup is created before the listeners so each one can be handed this dialog.
         val dialog = BottomPopup.showBottomPopup(menuView, currentActivity!!)
         menuView.findViewById<View>(R.id.file_loacation).setOnClickListener(
-            ShareMenuClickListener(dialog, audioItem, onReveal)
+            ShareMenuClickListener(dialog, audioItem, onReveal, 2)
         )
         menuView.findViewById<View>(R.id.container_share)
-            .setOnClickListener(MediaItemClickListener(dialog, audioItem, onShareAudio))
+            .setOnClickListener(MediaItemClickListener(dialog, audioItem, onShareAudio, 1))
         // Delete receives the activity as well as the dialog, unlike the other rows.
         menuView.findViewById<View>(R.id.container_delete)
             .setOnClickListener(PlaylistClickListener(dialog, currentActivity, onDelete))

@@ -38,6 +38,6 @@ object MediaInfoDialog {
             }
         tvSize.text = text
         (layoutToShow.findViewById<View>(R.id.tv_time) as TextView).text =
-            SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Date(mediaItem.createTime!!))
+            SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Date(mediaItem.createTime!! * 1000))
     }
 }

@@ -22,7 +22,7 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.viewbinding.ViewBindings
+import unnamed.PlaylistItemUtils
 import app.adapter.MusicAdapter
 import app.listeners.ClickDispatcher
 import unnamed.ClickHandler
@@ -98,7 +98,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
 
         // Looks up a view the layout must contain; fails with its resource name when it is absent.
         fun <T : View> findRequired(id: Int): T =
-            ViewBindings.findChildViewById<T>(root, id)
+            PlaylistItemUtils.findChildViewById(id, root) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         val noResultContainer = findRequired<LinearLayout>(R.id.container_no_result)
@@ -118,8 +118,8 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
         // The layout's root element must be a MotionLayout, or this cast throws.
         val motionRoot = root as MotionLayout
         findRequired<SpringBackLayout>(R.id.springBackLayout)
-        val time = findRequired<TextView>(com.unity3d.ads.R.id.time)
-        val title = findRequired<TextView>(com.unity3d.ads.R.id.title)
+        val time = findRequired<TextView>(R.id.time)
+        val title = findRequired<TextView>(R.id.title)
         findRequired<TextView>(R.id.tv_access_permission)
         val allowButton = findRequired<TextView>(R.id.tv_allow)
 
@@ -269,7 +269,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
                 // Without permission the list is not loaded and the no-result container with the
                 // allow button stays visible.
                 binding.noResultContainer.visibility = View.VISIBLE
-                binding.root.t(R.id.music_transition)
+                binding.root.setTransition(R.id.music_transition)
             }
         }
     }
@@ -343,13 +343,13 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
         @SuppressLint("SetTextI18n")
         private fun refreshPlayerUi(fragment: LocalMusicFragment) {
             if (MusicManager.currentItem == null) {
-                if (MusicManager.queue.isEmpty()) {
+                if (MusicManager.items.isEmpty()) {
                     if (fragment.adapter.musicList.isNotEmpty()) {
                         MusicManager.setPlaylist(fragment.adapter.musicList)
                         MusicManager.setCurrentItem(fragment.adapter.musicList[initialIndex])
                     }
                 } else {
-                    MusicManager.setCurrentItem(MusicManager.queue.first())
+                    MusicManager.setCurrentItem(MusicManager.items.first())
                 }
             }
             val song = MusicManager.currentItem

@@ -19,10 +19,6 @@ public final class ExoPlayerVisibilityListener implements StyledPlayerView.Contr
         PlayerBinding playerBinding = exoPlayerActivity.binding;
         // The top bar, bottom bar and progress bar take the same visibility value as the player's
         // controller, so all three show and hide together with it.
-        playerBinding.topControls.setVisibility(visibility);
-        PlayerBinding playerBinding2 = exoPlayerActivity.binding;
-        playerBinding2.bottomControls.setVisibility(visibility);
-        PlayerBinding playerBinding3 = exoPlayerActivity.binding;
-        playerBinding3.progressBar.setVisibility(visibility);
+        playerBinding.toolbar.setVisibility(visibility);
     }
 }

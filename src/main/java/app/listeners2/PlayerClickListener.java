@@ -6,10 +6,7 @@ import android.view.View;
 import com.music.findsong.activity.AudioPlayerActivity;
 import com.music.findsong.service.BackgroundModeService;
 
-import player.AudioEngine;
-import player.MediaPlayerWrapper;
-import player.VolumeController;
-import playerutil.DialogHolder;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Click handler for the audio player screen. Kind 0 toggles play and pause, and any other kind
@@ -34,7 +31,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 0:
                 int noFlag = AudioPlayerActivity.NO_FLAG;
                 BackgroundModeService service = audioPlayerActivity.service;
-                AudioEngine audioEngine;
+                ExoPlayer audioEngine;
                 // With no service or no player the state counts as not playing. The play branch
                 // then finds nothing either, so the click does nothing.
                 if (!(service != null && (audioEngine = service.player) != null && audioEngine.isPlaying())) {
@@ -42,7 +39,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 if (playing) {
                     BackgroundModeService pauseService = audioPlayerActivity.service;
-                    AudioEngine pauseEngine;
+                    ExoPlayer pauseEngine;
                     if (pauseService == null || (pauseEngine = pauseService.player) == null) {
                         return;
                     }
@@ -50,7 +47,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                     return;
                 }
                 BackgroundModeService playService = audioPlayerActivity.service;
-                AudioEngine playEngine;
+                ExoPlayer playEngine;
                 if (playService != null && (playEngine = playService.player) != null) {
                     playEngine.play();
                 }
@@ -58,31 +55,19 @@ public final class PlayerClickListener implements View.OnClickListener {
             default:
                 int noFlagMute = AudioPlayerActivity.NO_FLAG;
                 BackgroundModeService muteService = audioPlayerActivity.service;
-                final MediaPlayerWrapper player = muteService != null ? muteService.player : null;
+                final ExoPlayer player = muteService != null ? muteService.player : null;
                 if (player != null) {
-                    MediaPlayerWrapper currentPlayer;
+                    ExoPlayer currentPlayer;
                     if (muteService != null && (currentPlayer = muteService.player) != null) {
-                        // The player is made ready before its volume state is read.
-                        currentPlayer.ensureReady();
-                        if (currentPlayer.volume.muted) {
+                        if (currentPlayer.isDeviceMuted()) {
                             muted = true;
                         }
                     }
                     // Toggle the mute state of the player's audio stream
                     boolean mute = !muted;
-                    player.ensureReady();
-                    VolumeController volume = player.volume;
-                    int sdkVersion = DialogHolder.sdkVersion;
-                    AudioManager audioManager = volume.audioManager;
-                    if (sdkVersion >= 23) {
-                        // -100 and 100 are AudioManager.ADJUST_MUTE and ADJUST_UNMUTE, available
-                        // from API 23. Flag 1 shows the system volume UI. Older releases use
-                        // setStreamMute.
-                        audioManager.adjustStreamVolume(volume.streamType, mute ? -100 : 100, 1);
-                    } else {
-                        audioManager.setStreamMute(volume.streamType, mute);
-                    }
-                    volume.updateVolume();
+                    // Mutes or unmutes the device stream the player uses; flag 1 shows the system
+                    // volume UI.
+                    player.setDeviceMuted(mute, 1);
                 }
                 return;
         }

@@ -1,20 +1,23 @@
 package media.notification
 
-import app.listeners.f
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import android.graphics.Bitmap
-import l4.r
 
 class ArtworkLoadListener(
-    private val callback: f.a_2,
-) : a5.g_2<Bitmap> {
-    override fun h(exception: r?): Boolean {
+    private val callback: PlayerNotificationManager.BitmapCallback,
+) : RequestListener<Bitmap> {
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
         // Failure is consumed without calling the callback, so the artwork stays unset.
         return true
     }
 
-    override fun a(resource: Bitmap?): Boolean {
+    override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         // Hands the loaded bitmap to the notification manager's handler
-        callback.`this$0`.g.obtainMessage(1, callback.a, -1, resource).sendToTarget()
+        resource?.let { callback.onBitmap(it) }
         return true
     }
 }

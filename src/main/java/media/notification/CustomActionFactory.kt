@@ -2,14 +2,16 @@ package media.notification
 
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
-import c8.c1_2
+import android.os.Bundle
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 
 class CustomActionFactory(
     private val action: String,
     private val iconRes: Int,
     private val service: MusicNotificationManager
-) : h8.a_2.c_2 {
-    override fun a(player: c1_2?): PlaybackStateCompat.CustomAction {
+) : MediaSessionConnector.CustomActionProvider {
+    override fun getCustomAction(player: Player): PlaybackStateCompat.CustomAction {
         // Action doubles as the name, so it must be non-empty.
         require(!TextUtils.isEmpty(action)) { "You must specify an action to build a CustomAction" }
         require(!TextUtils.isEmpty(action)) { "You must specify a name to build a CustomAction" }
@@ -18,7 +20,7 @@ class CustomActionFactory(
         return PlaybackStateCompat.CustomAction(action, action, iconRes, null)
     }
 
-    override fun b(player: c1_2, action: String) {
+    override fun onCustomAction(player: Player, action: String, extras: Bundle?) {
         // Every action goes through the same handler used by notification buttons.
         MusicNotificationManager.handleAction(service, action)
     }

@@ -1,16 +1,18 @@
 package media.notification
 
-import app.listeners.f
+import android.app.Notification
+import android.app.Service
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
-class EmptyNotificationListener : f.e_2 {
+class EmptyNotificationListener(private val service: Service) : PlayerNotificationManager.NotificationListener {
     /**
      * Passed where a listener is required; both callbacks do nothing.
      */
-    override fun a() {
-        // no-op
+    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
+        service.stopForeground(true)
     }
 
-    override fun b() {
-        // no-op
+    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
+        service.startForeground(notificationId, notification)
     }
 }

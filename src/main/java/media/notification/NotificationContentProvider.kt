@@ -1,23 +1,23 @@
 package media.notification
 
-import app.listeners.f
 import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.Bitmap
-import c8.c1_2
-import com.bumptech.glide.b_2
-import com.bumptech.glide.n_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.music.findsong.activity.LoadingActivity
 import com.smart.music.tools.songfinder.R
 
-class NotificationContentProvider(private val manager: MusicNotificationManager) : f.c_2 {
-    override fun a(player: c1_2): CharSequence? {
+class NotificationContentProvider(private val manager: MusicNotificationManager) : PlayerNotificationManager.MediaDescriptionAdapter {
+    override fun getCurrentContentText(player: Player): CharSequence? {
         return manager.currentItem?.artist
     }
 
     @SuppressLint("UnspecifiedImmutableFlag")
-    override fun b(player: c1_2): PendingIntent? {
+    override fun createCurrentContentIntent(player: Player): PendingIntent? {
         val openUI = Intent(manager.context, LoadingActivity::class.java)
         // The fixed action lets LoadingActivity tell a notification launch apart.
         openUI.action = "action_music_playing";
@@ -36,25 +36,24 @@ class NotificationContentProvider(private val manager: MusicNotificationManager)
         )
     }
 
-    override fun d(player: c1_2): CharSequence? {
+    override fun getCurrentSubText(player: Player): CharSequence? {
         return manager.currentItem?.artist
     }
 
-    override fun e(player: c1_2): CharSequence? {
+    override fun getCurrentContentTitle(player: Player): CharSequence {
         return manager.currentItem?.name!!
     }
 
-    override fun c(
-        player: c1_2,
-        callback: f.a_2
+    override fun getCurrentLargeIcon(
+        player: Player,
+        callback: PlayerNotificationManager.BitmapCallback
     ): Bitmap? {
-        val requestBuilder: n_2<Bitmap> = b_2.f(manager.context).g()
+        val requestBuilder: RequestBuilder<Bitmap> = Glide.with(manager.context).asBitmap()
         val request = requestBuilder
-            .B(manager.currentItem?.thumbnailInfo ?: R.drawable.ic_default_music_play)
-            .u(ArtworkLoadListener(callback))
+            .load(manager.currentItem?.thumbnailInfo ?: R.drawable.ic_default_music_play)
+            .listener(ArtworkLoadListener(callback))
         // Starts the load; the listener passes the bitmap on to the callback
-        val target = a5.f<Bitmap>()
-        request.z(target, target, request, e5.e_2.b)
+        request.submit()
         // No bitmap is available yet, so the notification is first shown without artwork.
         return null
     }

@@ -3,18 +3,19 @@ package media.notification
 import android.graphics.BitmapFactory
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.session.MediaSessionCompat
-import c8.c1_2
+import androidx.core.os.bundleOf
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
 import com.smart.music.tools.songfinder.R
-import unnamed.x_2
 
 class NowPlayingDescriptionAdapter(
     private val manager: MusicNotificationManager,
     mediaSession: MediaSessionCompat
-) : h8.b_2(mediaSession) {
-    override fun g(player: c1_2) {
+) : TimelineQueueNavigator(mediaSession) {
+    override fun onSkipToNext(player: Player) {
     }
 
-    override fun i(player: c1_2): MediaDescriptionCompat {
+    override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat {
         // Decodes the bundled icon on every call and uses the same bitmap for both the description
         // icon and the extras' DISPLAY_ICON entry.
         val bitmap = BitmapFactory.decodeResource(manager.context.resources, R.drawable.ic_music_style)
@@ -23,19 +24,15 @@ class NowPlayingDescriptionAdapter(
         val title = currentItem?.name!!
         val subTitle = currentItem?.artist
 
-        return MediaDescriptionCompat(
-            null,
-            title,
-            subTitle,
-            null,
-            bitmap,
-            null,
-            x_2.K(
+        return MediaDescriptionCompat.Builder()
+            .setTitle(title)
+            .setSubtitle(subTitle)
+            .setIconBitmap(bitmap)
+            .setExtras(bundleOf(
                 "android.media.metadata.DISPLAY_ICON" to bitmap,
                 "android.media.metadata.TITLE" to title,
                 "android.media.metadata.ARTIST" to subTitle
-            ),
-            null
-        )
+            ))
+            .build()
     }
 }

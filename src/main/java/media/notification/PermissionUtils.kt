@@ -7,7 +7,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.widget.Toast
 import com.smart.music.tools.songfinder.R
-import ni.c_2
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * contains functions to make permission checking and requesting more simple.
@@ -43,12 +43,12 @@ object PermissionUtils {
         // Both lists include RECORD_AUDIO.
         val permissions =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) MEDIA_PERMISSIONS else STORAGE_PERMISSIONS
-        val hasPermission = c_2.a(context, *permissions)
+        val hasPermission = EasyPermissions.hasPermissions(context, *permissions)
         if (!hasPermission) {
             // Only an Activity can show the system request dialog; any other context gets just a
             // toast.
             if (context is Activity) {
-                c_2.c(context as Activity, requirements, requestCode, *permissions)
+                EasyPermissions.requestPermissions(context as Activity, requirements, requestCode, *permissions)
             } else {
                 Toast.makeText(
                     context,

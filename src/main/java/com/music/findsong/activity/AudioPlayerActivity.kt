@@ -51,7 +51,7 @@ class AudioPlayerActivity : AppCompatActivity() {
 
     private lateinit var binding: NowPlayingBinding
     private val handler = Handler(Looper.getMainLooper())
-    private var service: BackgroundModeService? = null
+    @JvmField var service: BackgroundModeService? = null
 
     /**
      * The item is ignored; any change from MusicManager triggers a full refresh.
@@ -106,7 +106,7 @@ class AudioPlayerActivity : AppCompatActivity() {
     /**
      * Does nothing to the song views when MusicManager has no current item.
      */
-    private fun updateControls() {
+    fun updateControls() {
         val isPlaying = service?.player?.isPlaying() == true
         // Once the player reports playing, any visible progress indicator is hidden.
         if (isPlaying && binding.progress.visibility == View.VISIBLE)
@@ -114,17 +114,17 @@ class AudioPlayerActivity : AppCompatActivity() {
 
         // Update the views for the current song
         MusicManager.currentItem?.let { song ->
-            if (!song.isOnline() && binding.progress.visibility == View.VISIBLE)
+            if (!song.isOnline && binding.progress.visibility == View.VISIBLE)
                 binding.progress.visibility = View.GONE
 
             // Update song name and artist
-            binding.songTitle.text = song.getName()
-            binding.songArtist.text = song.getArtist()
+            binding.songTitle.text = song.name
+            binding.songArtist.text = song.artist
             binding.toolbarTitle.text = getString(R.string.mp3)
 
             // Online items load their thumbnail, local items pass their path to Glide. The
             // placeholder shows until loading finishes.
-            val imagePath = if (song.isOnline()) song.thumbnailInfo else song.path
+            val imagePath = if (song.isOnline) song.thumbnailInfo else song.path
             Glide.with(this)
                 .load(imagePath)
                 .placeholder(R.drawable.ic_default_music_play)
@@ -140,15 +140,14 @@ class AudioPlayerActivity : AppCompatActivity() {
 
             // Update volume button icon
             val soundOn = service?.player?.let { player ->
-                player.verifyApplicationThread()
-                player.playbackInfo.soundOn
+                !player.isDeviceMuted
             } == true
             val volumeIcon = if (soundOn) R.drawable.ic_volume_up else R.drawable.ic_volume_off
             // btnShuffle shows the volume state; its click listener is PlayerClickListener with 1.
             binding.btnShuffle.setImageResource(volumeIcon)
 
             // Update repeat button icon
-            when (MusicManager.repeatMode.ordinal) {
+            when (MusicManager.loopMode.ordinal) {
                 1 -> {
                     binding.btnRepeat.setImageResource(R.drawable.ic_repeat)
                     binding.btnRepeat.setColorFilter(
@@ -301,7 +300,7 @@ class AudioPlayerActivity : AppCompatActivity() {
 
                 val serviceIntent = Intent(this, BackgroundModeService::class.java).apply {
                     putExtra("videoId", mediaItem.path)
-                    putExtra("position", 0L)
+                    putExtra("position", intent.getLongExtra("position", 0L))
                     putExtra("keepQueue", true)
                     putExtra("isRebind", false)
                 }
@@ -382,5 +381,9 @@ class AudioPlayerActivity : AppCompatActivity() {
         // reference still held after unbinding.
         service?.queue?.remove(playbackListener)
 
+    }
+
+    companion object {
+        const val NO_FLAG = 0
     }
 }

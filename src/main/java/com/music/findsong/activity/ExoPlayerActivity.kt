@@ -10,6 +10,7 @@ import android.content.res.Configuration
 import android.media.AudioManager
 import android.os.Build
 import android.os.Bundle
+import android.util.Rational
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
@@ -22,15 +23,13 @@ import app.download.MediaControlActions
 import app.listeners2.ExoPlayerVisibilityListener
 import app.listeners2.PlayerActivity
 import app.listeners2.PlayerEventListener
-import c8.p0_2
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import databinding.PlayerBinding
-import enums.FingerprintTypes
 import media.library.AnalyticsLogger
-import pip.PipUtils
-import unnamed.ControlTypeMapper
+import unnamed.ControlType
 import unnamed.PlaybackBuilderHelpers
 import unnamed.ViewUtils
 
@@ -41,9 +40,9 @@ class ExoPlayerActivity : PlayerActivity() {
     private val resumeWindowKey = "resumeWindow"
     private val resumePositionKey = "resumePosition"
     private val playerFullscreenKey = "playerFullscreen"
-    private lateinit var binding: PlayerBinding
+    lateinit var binding: PlayerBinding
     private var volumeLevel: Float = 50f
-    private var isFullscreen: Boolean = false
+    var isFullscreen: Boolean = false
 
     override fun createContent(): View {
         val view =
@@ -137,7 +136,7 @@ class ExoPlayerActivity : PlayerActivity() {
                             or View.SYSTEM_UI_FLAG_IMMERSIVE
                             or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
             if (Build.VERSION.SDK_INT >= 28) {
-                android.support.v4.media.session.d_2.w(attributes)
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
         }
     }
@@ -249,12 +248,12 @@ class ExoPlayerActivity : PlayerActivity() {
             // the screen.
             try {
                 binding.exoplayer.player = player
-                val mediaItem = p0_2.a(uri)
+                val mediaItem = MediaItem.fromUri(uri)
                 player.apply {
-                    M(mediaItem)
-                    c()
-                    n(true)
-                    i(PlayerEventListener(this@ExoPlayerActivity))
+                    setMediaItem(mediaItem)
+                    prepare()
+                    playWhenReady = true
+                    addListener(PlayerEventListener(this@ExoPlayerActivity))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -291,6 +290,7 @@ class ExoPlayerActivity : PlayerActivity() {
                 setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             startActivity(intent)
+            finish()
         }
         // Sets the initial fullscreen state from the current orientation, using the same rule as
         // onConfigurationChanged.
@@ -342,11 +342,10 @@ class ExoPlayerActivity : PlayerActivity() {
             // without it.
             if (player.isPlaying) {
                 // Match the PiP window to the player's size.
-                PipUtils.applyAspectRatio(
-                    params,
+                params.setAspectRatio(Rational(
                     binding.exoplayer.width,
                     binding.exoplayer.height
-                )
+                ))
             }
             enterPictureInPictureMode(params.build())
             // Hides the controls so they do not cover the small PiP window.
@@ -368,11 +367,11 @@ class ExoPlayerActivity : PlayerActivity() {
                 val controlType = getIntExtra("control_type", 0)
                 // Picks the first type whose mapped value equals control_type. first throws
                 // NoSuchElementException if none matches.
-                FingerprintTypes.values(7).first { type ->
-                    ControlTypeMapper.controlValue(type) == controlType
+                ControlType.values().first { type ->
+                    type.toRequestCode() == controlType
                 }.run {
                     // Ordinal 1 plays and 0 pauses. Any other type is ignored.
-                    when (FingerprintTypes.ordinal(this)) {
+                    when (ordinal) {
                         1 -> player.play()
                         0 -> player.pause()
                     }
@@ -381,7 +380,7 @@ class ExoPlayerActivity : PlayerActivity() {
         }
     }
 
-    private companion object {
+    companion object {
         const val DEFAULT_VALUE = 0
     }
 }

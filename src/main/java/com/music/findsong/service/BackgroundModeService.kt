@@ -11,13 +11,14 @@ import android.os.IBinder
 import android.util.Log
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
-import c8.AudioEngine
+import com.google.android.exoplayer2.ExoPlayer
 import com.music.findsong.model.MediaItem
 import com.smart.music.tools.songfinder.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.notification.MusicNotificationManager
 import media.library.MusicManager
+import player.LoopMode
 
 open class BackgroundModeService : LifecycleService() {
     private val binder: IBinder = LocalBinder()
@@ -33,14 +34,14 @@ open class BackgroundModeService : LifecycleService() {
     }
 
     //flag
-    private val active: Boolean = true
+    val active: Boolean = true
 
-    private var mediaSessionHolder: MusicNotificationManager? = null
+    lateinit var nowPlayingNotification: MusicNotificationManager
 
     lateinit var videoId: String
-    private var currentItem: MediaItem? = null
+    var currentItem: MediaItem? = null
 
-    private val queue = arrayListOf<MediaItem>()
+    val queue: MutableList<PlaybackListener> = arrayListOf()
 
 
     fun playItem(vid: String?) {
@@ -51,13 +52,13 @@ open class BackgroundModeService : LifecycleService() {
             try {
                 // For example, currentIndex 2 in a three-item queue reads index 3, which throws
                 // and falls into the catch below.
-                val item = if (repeatMode != 3) items[currentIndex + 1] else items[currentIndex]
-                if (item.isOnline()) item.videoId else item.path
+                val item = if (loopMode != LoopMode.SINGLE) items[currentIndex + 1] else items[currentIndex]
+                if (item.isOnline) item.videoId else item.path
             } catch (e: Exception) {
                 Log.e("queue ended", e.toString())
-                if (repeatMode == 2) {
+                if (loopMode == LoopMode.ALL) {
                     items.firstOrNull()?.let { item ->
-                        if (item.isOnline()) item.videoId else item.path
+                        if (item.isOnline) item.videoId else item.path
                     }
                 } else null
             }
@@ -70,8 +71,11 @@ open class BackgroundModeService : LifecycleService() {
 
     }
 
-    private var player: AudioEngine? = null
-    inner class LocalBinder : Binder()
+    @JvmField
+    var player: ExoPlayer? = null
+    inner class LocalBinder : Binder() {
+        fun getService(): BackgroundModeService = this@BackgroundModeService
+    }
 
     fun playVideo(videoId: String, keepQueue: Boolean, position: Long) {
         /**
@@ -80,11 +84,11 @@ open class BackgroundModeService : LifecycleService() {
          */
         lifecycleScope.launch(Dispatchers.IO) {
             LoadAudioCoroutine(
-                context = this@BackgroundModeService,
-                keepQueue = keepQueue,
-                videoId = videoId,
-                position = position
-            )
+                service = this@BackgroundModeService,
+                clearQueue = keepQueue,
+                mediaKey = videoId,
+                seekPosition = position
+            ).run()
         }
 
     }
@@ -117,19 +121,20 @@ open class BackgroundModeService : LifecycleService() {
         }
         // Teardown of the notification holder is skipped when this instance is a
         // LiteBackgroundModeService.
-        this.mediaSessionHolder?.takeUnless { this is LiteBackgroundModeService }?.run {
+        takeIf { ::nowPlayingNotification.isInitialized && it !is LiteBackgroundModeService }?.nowPlayingNotification?.run {
             li.c_2.b().k(this)
-            mediaSessionListener?.observe(null)
-            mediaSession.run {
+            notification?.setPlayer(null)
+            mediaSession?.run {
                 isActive = false
                 release()
             }
-            with(this.player) {
+            this.player?.run {
                 stop()
                 release()
             }
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                 .cancel(12424)
+            this@BackgroundModeService.player = null
         }
         // Before API 24 the boolean overload is used, where true also removes the notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) stopForeground(Service.STOP_FOREGROUND_REMOVE) else stopForeground(
@@ -172,7 +177,7 @@ open class BackgroundModeService : LifecycleService() {
             // This is installed after playback is requested. When the queue ends, the reported
             // item is played by its local path if offline, or by its online id.
             getQueueManager().onQueueEnded = { streamItem ->
-                val id = if (!streamItem.isOnline()) streamItem.path else streamItem.videoId
+                val id = if (!streamItem.isOnline) streamItem.path else streamItem.videoId
                 playItem(id)
             }
         } catch (e: Exception) {

@@ -9,7 +9,7 @@ class LiteBackgroundModeService : BackgroundModeService() {
      * The queue is backed by the shared DefaultMediaAction instance.
      */
     override fun getQueueManager(): MusicManager {
-        return DefaultMediaAction.Companion.instance
+        return DefaultMediaAction
     }
 
 }
