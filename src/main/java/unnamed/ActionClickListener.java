@@ -96,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MusicManager musicManager = MusicManager.instance;
                 // The queue is emptied before adding, so afterwards it holds exactly the one item
                 // built from the uri.
-                musicManager.queue.clear();
+                musicManager.items.clear();
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setName(uri.getLastPathSegment());
                 mediaItem.setPath(uri.toString());

@@ -39,7 +39,7 @@ import app.listeners2.PlayListEditCallback
 import app.listeners2.PlayerActivity
 import media.library.AnalyticsLogger
 import media.library.FloatSettings
-import utils.LoopMode
+import player.LoopMode
 import media.library.MusicManager
 
 /**
@@ -83,14 +83,14 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
                 // Cycles ALL → SINGLE → NORMAL → ALL. Any mode other than ALL or SINGLE goes to
                 // ALL.
                 when (musicManager.loopMode) {
-                    LoopMode.LOOP_MODE_ALL -> {
-                        musicManager.loopMode = LoopMode.LOOP_MODE_SINGLE
+                    LoopMode.ALL -> {
+                        musicManager.loopMode = LoopMode.SINGLE
                     }
-                    LoopMode.LOOP_MODE_SINGLE -> {
-                        musicManager.loopMode = LoopMode.LOOP_MODE_NORMAL
+                    LoopMode.SINGLE -> {
+                        musicManager.loopMode = LoopMode.NORMAL
                     }
                     else -> {
-                        musicManager.loopMode = LoopMode.LOOP_MODE_ALL
+                        musicManager.loopMode = LoopMode.ALL
                     }
                 }
                 // Order: set the mode, store its name, redraw the controls, then post

@@ -107,7 +107,7 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
                 val fragment = target as LocalMusicFragment
                 val context = fragment.context
                 if (context != null) {
-                    PermissionUtils.checkPermission(context, 1255, null)
+                    PermissionUtils.checkAndRequestPermissions(context, 1255, null)
                 }
             }
             10 -> {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -238,7 +239,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 final BackgroundModeService service = localMusicFragment.service;
 
                 if (service != null) {
-                    final c8.e_2 player = service.player;
+                    final ExoPlayer player = service.player;
 
                     if (player != null && player.isPlaying()) {
                         playing = true;
@@ -249,7 +250,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     final BackgroundModeService backgroundModeService = localMusicFragment.service;
 
                     if (backgroundModeService != null) {
-                        final c8.e_2 player = backgroundModeService.player;
+                        final ExoPlayer player = backgroundModeService.player;
 
                         if (player != null) {
                             player.pause();
@@ -260,18 +261,18 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                     // With no current item, the queue is seeded from the existing queue or, if
                     // that is empty, from the adapter's list and its first entry.
-                    if (musicManager.currentItem == null) {
+                    if (musicManager.currentItem == null || localMusicFragment.service == null || localMusicFragment.service.player == null) {
                         final ArrayList<MediaItem> arrayList = musicManager.items;
 
                         // If the queue and the adapter list are both empty, nothing is chosen and
                         // no service starts.
                         if (arrayList.isEmpty()) {
-                            if (!localMusicFragment.getAdapter().items.isEmpty()) {
-                                musicManager.setItems(localMusicFragment.getAdapter().items);
-                                musicManager.setCurrentItem(localMusicFragment.getAdapter().items.get(0));
+                            if (!localMusicFragment.getAdapter().getMusicList().isEmpty()) {
+                                musicManager.setPlaylist(localMusicFragment.getAdapter().getMusicList());
+                                musicManager.setCurrentItem(localMusicFragment.getAdapter().getMusicList().get(0));
                             }
                         } else {
-                            musicManager.setCurrentItem((MediaItem) ug.k_2.d0(arrayList).get(0));
+                            musicManager.setCurrentItem((MediaItem) kotlin.collections.CollectionsKt.toList(arrayList).get(0));
                         }
 
                         final MediaItem currentMediaItem = musicManager.currentItem;
@@ -300,7 +301,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         if (backgroundModeService == null) {
                             mediaPlayerPlaying = false;
                         } else {
-                            final c8.e_2 mediaPlayerWrapper = backgroundModeService.player;
+                            final ExoPlayer mediaPlayerWrapper = backgroundModeService.player;
 
                             mediaPlayerPlaying = mediaPlayerWrapper != null && mediaPlayerWrapper.isPlaying();
                         }
@@ -309,7 +310,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             final BackgroundModeService backgroundModeService1 = localMusicFragment.service;
 
                             if (backgroundModeService1 != null) {
-                                final c8.e_2 mediaPlayerWrapper = backgroundModeService1.player;
+                                final ExoPlayer mediaPlayerWrapper = backgroundModeService1.player;
 
                                 if (mediaPlayerWrapper != null) {
                                     mediaPlayerWrapper.play();

@@ -678,7 +678,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                         mediaList[0] = currentMedia
                     }
                     
-                    MusicManager.setQueue(mediaList)
+                    MusicManager.setPlaylist(mediaList)
                     MusicManager.setCurrentItem(currentMedia)
                 }
             }
@@ -698,7 +698,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                         mediaList[0] = currentMedia
                     }
 
-                    MusicManager.setQueue(mediaList)
+                    MusicManager.setPlaylist(mediaList)
                     MusicManager.setCurrentItem(currentMedia)
                 }
             }

@@ -80,12 +80,11 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
                 ScopedActivity scope = activity instanceof ScopedActivity ? (ScopedActivity) activity : null;
                 if (scope != null) {
                     LoadingDialog.show(scope, scope.getString(R.string.youtube_not_support));
-                    MusicManager.INSTANCE.logItem(a1.d_2.p0(localPlaylistItem));
-                    StartBackgroundServiceCoroutine coroutine = new StartBackgroundServiceCoroutine(scope, localPlaylistItem, null);
-                    nh.e_2.c(scope.mainScope, null, coroutine, 3);
+                    MusicManager.INSTANCE.addItem(util.TimeUtils.toMediaItem(localPlaylistItem));
+                    new StartBackgroundServiceCoroutine(scope, localPlaylistItem).run();
                     // The delayed runnable fires after 2000 ms whether or not the coroutine has
                     // finished.
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.b_2(scope, 15), 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> new StartAudioPlayerCoroutine(scope).run(), 2000L);
                     AnalyticsLogger.logEvent("event_music_background_from_more", "event_music_background_from_more", "event_music_background_from_more");
                 }
                 break;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.widget.j1_2;
 
 import app.listeners2.ScopedActivity;
 
@@ -66,12 +65,11 @@ public final class RenameDialogClickListener implements View.OnClickListener {
                 ScopedActivity scope = activity instanceof ScopedActivity ? (ScopedActivity) activity : null;
                 if (scope != null) {
                     LoadingDialog.show(scope, scope.getString(R.string.youtube_not_support));
-                    MusicManager.INSTANCE.logItem(a1.d_2.p0(localPlaylistItem));
-                    StartBackgroundPlayJob coroutine = new StartBackgroundPlayJob(scope, localPlaylistItem, null);
-                    nh.e_2.c(scope.mainScope, null, coroutine, 3);
+                    MusicManager.INSTANCE.addItem(util.TimeUtils.toMediaItem(localPlaylistItem));
+                    new StartBackgroundPlayJob(scope, localPlaylistItem).run();
                     // The delayed runnable fires after 2000 ms whether or not the job has
                     // finished.
-                    new Handler(Looper.getMainLooper()).postDelayed(new j1_2(scope, 16), 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> new StartAudioPlayerCoroutine(scope).run(), 2000L);
                     AnalyticsLogger.logEvent("event_music_background_from_more", "event_music_background_from_more", "event_music_background_from_more");
                 }
 

@@ -55,13 +55,13 @@ import org.greenrobot.eventbus.ThreadMode
 class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
 
     lateinit var binding: LocalMusicBinding
-    var service: BackgroundModeService? = null
+    @JvmField var service: BackgroundModeService? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Lazy so that itemListener, declared further down, is already initialised when the adapter is
      * first built; an eager initialiser here would pass it null.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
         MusicAdapter(itemListener).apply {
             activity = this@LocalMusicFragment.activity
             // Must match the key cached by loadToCache in onCreate, or the adapter finds no
@@ -339,6 +339,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
 
     companion object {
         const val initialIndex = 0
+        const val DEFAULT_POSITION = 0
 
         @SuppressLint("SetTextI18n")
         private fun refreshPlayerUi(fragment: LocalMusicFragment) {

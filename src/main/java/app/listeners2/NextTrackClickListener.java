@@ -23,7 +23,7 @@ public final class NextTrackClickListener implements View.OnClickListener {
                 MusicManager musicManager = MusicManager.instance;
                 // Advances only when a next track exists, with no wrap-around. At index 4 of 5
                 // tracks, 5 < 5 fails and the click does nothing.
-                if (musicManager.getCurrentIndex() + 1 < musicManager.tracks.size()) {
+                if (musicManager.getCurrentIndex() + 1 < musicManager.items.size()) {
                     musicManager.playAt(musicManager.getCurrentIndex() + 1);
                     return;
                 }

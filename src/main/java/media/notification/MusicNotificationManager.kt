@@ -65,6 +65,10 @@ class MusicNotificationManager(
                 val connector = MediaSessionConnector(mediaSession!!)
                 // Attaches the player to the session connector
                 connector.setPlayer(player)
+                // The listener is removed from the old player before the reference is replaced, so
+                // it is never attached to two players.
+                connector.invalidateMediaSessionPlaybackState()
+                connector.invalidateMediaSessionQueue()
 
                 // Installs the queue navigator that describes the current item
                 val queueNavigator = NowPlayingDescriptionAdapter(this, mediaSession!!)
@@ -99,6 +103,8 @@ class MusicNotificationManager(
                         this
                     )
                 )
+                // Called again so the custom actions just set are applied.
+                connector.invalidateMediaSessionPlaybackState()
             }
 
             val pnBackground = object : PlayerNotificationManager(

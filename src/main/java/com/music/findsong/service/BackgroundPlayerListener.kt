@@ -58,6 +58,9 @@ class BackgroundPlayerListener(private val service: BackgroundModeService) : Pla
     override fun onShuffleModeEnabledChanged(flag: Boolean) {
     }
 
+    override fun onPlayWhenReadyChanged(flag: Boolean, index: Int) {
+    }
+
     override fun onPlaybackSuppressionReasonChanged(value: Int) {
     }
 
@@ -88,6 +91,9 @@ class BackgroundPlayerListener(private val service: BackgroundModeService) : Pla
         }
     }
 
+    override fun onSeekProcessed() {
+    }
+
     override fun onVolumeChanged(value: Float) {
     }
 
@@ -101,6 +107,9 @@ class BackgroundPlayerListener(private val service: BackgroundModeService) : Pla
     }
 
     override fun onMetadata(value: Metadata) {
+    }
+
+    override fun onPlayerStateChanged(flag: Boolean, index: Int) {
     }
 
     override fun onPlaybackParametersChanged(value: PlaybackParameters) {
