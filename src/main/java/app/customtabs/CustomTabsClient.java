@@ -5,18 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import service.TabsService;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Pairs a service connection with the component it was bound to and the context used to bind it.
  * Only stores the three values.
  */
 public class CustomTabsClient {
-    public final TabsService connection;
+    public final ICustomTabsService connection;
     public final ComponentName componentName;
     public final Context context;
 
-    public CustomTabsClient(TabsService connection, ComponentName componentName, Context context) {
+    public CustomTabsClient(ICustomTabsService connection, ComponentName componentName, Context context) {
         this.connection = connection;
         this.componentName = componentName;
         this.context = context;

@@ -2,32 +2,32 @@ package app.tracing;
 
 import android.os.Trace;
 
-import ec.c_2;
-import ec.f;
-import ec.v_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Wraps a component's factory so every instance it creates is timed in a systrace section named
  * after the component.
  */
-public final class TracedProvider implements f {
+public final class TracedProvider implements ComponentFactory {
     public final String traceName;
-    public final c_2 delegate;
+    public final Component delegate;
 
-    public TracedProvider(String traceName, c_2 delegate) {
+    public TracedProvider(String traceName, Component delegate) {
         this.traceName = traceName;
         this.delegate = delegate;
     }
 
     @Override
-    public final Object e(v_2 container) {
+    public final Object create(ComponentContainer container) {
         String traceName = this.traceName;
-        c_2 delegate = this.delegate;
+        Component delegate = this.delegate;
         try {
             // endSection sits in finally so the section closes even when the factory throws. Begin
             // and end must run on the same thread.
             Trace.beginSection(traceName);
-            return delegate.f.e(container);
+            return delegate.getFactory().create(container);
         } finally {
             Trace.endSection();
         }

@@ -2,8 +2,8 @@ package app.tracing;
 
 import com.google.firebase.components.ComponentRegistrar;
 
-import ec.c_2;
-import ec.g_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,28 +12,20 @@ import java.util.List;
 /**
  * Returns a new list in registrar order. Components without a name pass through unchanged.
  */
-public final class TracingComponentInterceptor implements g_2 {
+public final class TracingComponentInterceptor implements ComponentRegistrarProcessor {
     @Override
-    public final List<c_2<?>> a(ComponentRegistrar registrar) {
-        List<c_2<?>> components = registrar.getComponents();
+    public final List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
+        List<Component<?>> components = registrar.getComponents();
         ArrayList intercepted = new ArrayList();
         Iterator it = components.iterator();
         while (it.hasNext()) {
-            c_2 component = (c_2) it.next();
-            String name = component.a;
+            Component component = (Component) it.next();
+            String name = component.getName();
             // Named components get a factory that runs inside a trace section of that name
             if (name != null) {
                 // Every field is copied except the factory slot. The traced provider keeps the
                 // original component, whose factory it calls.
-                component = new c_2(
-                        name,
-                        component.b,
-                        component.c,
-                        component.d,
-                        component.e,
-                        new TracedProvider(name, component),
-                        component.g
-                );
+                component = component.withFactory(new TracedProvider(name, component));
             }
             intercepted.add(component);
         }

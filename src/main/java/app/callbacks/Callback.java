@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * A callback typed by what it is handed and what it reports; ResultCallback fixes the second to Outcome.
+ */
+public interface Callback<T, R> {
+}

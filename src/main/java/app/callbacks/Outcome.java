@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * The result type a ResultCallback reports.
+ */
+public final class Outcome {
+}
