@@ -22,7 +22,7 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface AddToPlaylistListener {
-        fun onItemClick(playlist: LocalPlaylistWithVideos)
+        fun onItemClick(playlist: LocalPlaylistWithVideos?)
         fun onAddClick()
     }
 
@@ -66,7 +66,7 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
                 if (f3_2.B(context)) {
                     Glide.f(context)
                         .load(videos.playlist.thumbnailUrl)
-                        .k(R.drawable.ic_default_music_play)
+                        .placeholder(R.drawable.ic_default_music_play)
                         .into(binding.image)
                 }
             }

@@ -31,7 +31,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
 
     interface HistoryListener {
         fun onItemClick(playlist : LocalPlaylistWithVideos)
-        fun onItemDelete(playlist: LocalPlaylistWithVideos)
+        fun moreItemClick(playlist: LocalPlaylistWithVideos)
     }
 
     var activity: Activity? = null
@@ -117,7 +117,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
                     R.string.videos
                 )
                 it.title.text = videos.playlist.name
-                it.artist.text = videos.playlist.artist
+                it.description.text = videos.playlist.artist
             }
             // The container and the card each get their own listener, and both carry the same
             // playlist.
@@ -136,6 +136,13 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
                 )
             )
         }
+    }
+
+    /**
+     * Drops the row of this playlist (HistoryFragment calls it after the database delete).
+     */
+    fun removeItem(videos: LocalPlaylistWithVideos) {
+        DeleteHistoryCoroutine(this, videos).run()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -37,7 +37,7 @@ class MediaListAdapter(val listener: OnItemClickListener) :
     override fun getItemCount(): Int {
         // Example: 20 items give 20 / 16 = 1, plus 20 items, plus 1, so 22 rows with ads at 0 and
         // 16. An empty list still yields one ad row.
-        val adCount = items.size / 16
+        val adCount = (items.size - 1) / 15
         return adCount + items.size + 1
     }
 

@@ -38,7 +38,7 @@ class PlayListAdapter(val listener: PlayListAdapterListener) :
         viewHolder.binding?.let { itemView ->
             if (f3_2.B(viewHolder.itemView.context)) {
                 // The thumbnail is loaded only when f3_2.B returns true for this context.
-                Glide.with(viewHolder.itemView.context).load(item.playlist.thumbnailUrl).k(R.drawable.ic_default_music_play).into((itemView.chapterImage))
+                Glide.with(viewHolder.itemView.context).load(item.playlist.thumbnailUrl).placeholder(R.drawable.ic_default_music_play).into((itemView.chapterImage))
             }
             // The text is the video count followed by the localized string; 3 videos gives "3 "
             // plus that string.
@@ -91,6 +91,13 @@ class PlayListAdapter(val listener: PlayListAdapterListener) :
         }
         // missingId names the first child that was not found.
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    /**
+     * Drops the card of this playlist (PlayListFragment calls it after the database delete).
+     */
+    fun deletePlaylist(videos: LocalPlaylistWithVideos) {
+        PlayListDeleteCoroutine(this, videos).run()
     }
 
     interface PlayListAdapterListener {

@@ -3,8 +3,10 @@ package app.dialog
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Handler
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AddToPlaylistAdapter
 import app.event.FavoriteChangedEvent
@@ -31,6 +33,13 @@ internal class AddToLibraryTask(act: Activity, handler: Handler, item: LocalPlay
         // Posting first defers the launch to the handler's thread; the database read itself then
         // runs on defaultScope, off that thread.
         handler.post {
+            // The picker: row 0 "add to" (a new playlist), then the user playlists.
+            val view = LayoutInflater.from(activity).inflate(R.layout.dialog_add_to_playlist, null, false)
+            val popupWindow = BottomPopup.showBottomPopup(view, activity) ?: return@post
+            val recyclerView = view as RecyclerView
+            recyclerView.layoutManager = LinearLayoutManager(activity)
+            recyclerView.addItemDecoration(LibraryItemDecoration(activity))
+            val libraryAdapter = AddToPlaylistAdapter(AddToLibraryListener(popupWindow, this, activity))
             FindSongApplication.defaultScope.launch {
                 LoadPlaylistsCoroutine(libraryAdapter, recyclerView).run()
             }
@@ -110,7 +119,7 @@ internal class AddToLibraryTask(act: Activity, handler: Handler, item: LocalPlay
 
         override fun onAddClick() {
             popupWindow?.dismiss()
-            EditDialog.editDialog(
+            EditPlaylistDialog.showEditDialog(
                 activity,
                 activity.getString(R.string.cancel),
                 activity.getString(R.string.new_playlist),
@@ -122,7 +131,7 @@ internal class AddToLibraryTask(act: Activity, handler: Handler, item: LocalPlay
         private class NewPlaylistNameCallback(
             private val task: AddToLibraryTask,
             private val activity: Activity
-        ) : EditDialog.TextSubmitListener {
+        ) : EditPlaylistDialog.TextSubmitListener {
             override fun onSuccess(text: String?) {
                 // A null text creates nothing and shows nothing.
                 if (text == null) {

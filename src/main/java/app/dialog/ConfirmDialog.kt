@@ -52,8 +52,8 @@ class ConfirmDialog(context: Context, listener: ConfirmDialogCallback) :
         this.setContentView(R.layout.dialog_delete_file)
         // Both ids must exist in dialog_delete_file, or findViewById returns null and setting the
         // listener fails.
-        val actionOk = findViewById<TextView>(R.id.tv_dialog_right_actiton)
-        val cancel = findViewById<TextView>(R.id.tv_dialog_left_actiton)
+        val actionOk = requireViewById<TextView>(R.id.tv_dialog_right_actiton)
+        val cancel = requireViewById<TextView>(R.id.tv_dialog_left_actiton)
         actionOk.setOnClickListener(this)
         cancel.setOnClickListener(this)
     }

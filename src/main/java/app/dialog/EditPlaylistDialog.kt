@@ -59,6 +59,6 @@ object EditPlaylistDialog {
      * Callback passed with the edit field to the right button's listener.
      */
     interface TextSubmitListener {
-        fun onSuccess(newText: String)
+        fun onSuccess(newText: String?)
     }
 }

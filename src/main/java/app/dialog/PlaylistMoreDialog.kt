@@ -37,14 +37,14 @@ object PlaylistMoreDialog {
         // The background-play row and its divider line2 both follow isLanguageSupported, read
         // again on each call.
         view.findViewById<View>(R.id.container_play_in_background).visibility =
-            if (FindSongApplication.getInstance().isLanguageSupported) View.VISIBLE else View.GONE
+            if (FindSongApplication.isLanguageSupported()) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.line2).visibility =
-            if (FindSongApplication.getInstance().isLanguageSupported) View.VISIBLE else View.GONE
+            if (FindSongApplication.isLanguageSupported()) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.container_delete)
             .setOnClickListener(ShareMenuClickListener(popupWindow, activity, deleteListener, 1))
         // The id comes from the ads library's R class. Merged library ids resolve in app layouts,
         // but dialog_playlist_more must contain a view with this id or the next line throws.
-        val textView = view.findViewById<TextView>(com.unity3d.ads.R.id.title)
+        val textView = view.findViewById<TextView>(R.id.title)
         textView.text = localPlaylist.name
     }
 }

@@ -127,7 +127,7 @@ class HistoryFragment : BaseFragment(R.layout.fragmet_history) {
 
         override fun moreItemClick(playlist: LocalPlaylistWithVideos) {
             PlaylistMoreDialog.showPlaylistMenu(
-                activity,
+                requireActivity(),
                 playlist.playlist, false,
                 MultiActionClickListener(7, this@HistoryFragment, playlist),
                 NextTrackClickListener(1)

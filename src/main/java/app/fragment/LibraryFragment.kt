@@ -26,13 +26,13 @@ class LibraryFragment : BaseFragment(R.layout.fragment_library) {
         super.onCreate(savedInstanceState)
 
         resources.getString(R.string.label_history).let {
-            fragments.add(FragmentTab(HistoryFragment(), it))
+            fragments.add(FragmentTab(it, HistoryFragment()))
         }
         resources.getString(R.string.label_play_list).let {
-            fragments.add(FragmentTab(PlayListFragment(), it))
+            fragments.add(FragmentTab(it, PlayListFragment()))
         }
         resources.getString(R.string.label_local_music).let {
-            fragments.add(FragmentTab(LocalMusicFragment(), it))
+            fragments.add(FragmentTab(it, LocalMusicFragment()))
         }
     }
 
@@ -67,7 +67,7 @@ class LibraryFragment : BaseFragment(R.layout.fragment_library) {
         // once it has been created.
         binding.viewPager.offscreenPageLimit = 3
         binding.viewPager.adapter = object :
-            androidx.fragment.app.a0_2(childFragmentManager)
+            androidx.fragment.app.FragmentPagerAdapter(childFragmentManager)
         {
             override fun getPageTitle(position: Int): CharSequence? {
                 return fragments[position].title
@@ -85,11 +85,11 @@ class LibraryFragment : BaseFragment(R.layout.fragment_library) {
         // Tab titles come from getPageTitle, so tabs and pages stay in the same order.
         binding.tabLayout.setupWithViewPager(binding.viewPager)
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun c(tab: TabLayout.Tab) {}
-            override fun b(tab: TabLayout.Tab?) {}
-            override fun a(tab: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // 0 and 1 select the matching page, and any other value selects page 2.
-                when (tab.d) {
+                when (tab.position) {
                     0 -> binding.viewPager.setCurrentItem(0)
                     1 -> binding.viewPager.setCurrentItem(1)
                     else -> binding.viewPager.setCurrentItem(2)

@@ -49,7 +49,7 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
 
         override fun onPlayListMore(videos: LocalPlaylistWithVideos) {
             // The first argument selects which action the shared listener runs
-            PlaylistMoreDialog.showPlaylistMenu(activity,
+            PlaylistMoreDialog.showPlaylistMenu(requireActivity(),
                 videos.playlist,
                 true,
                 PlaylistActionClickListener(9, this@PlayListFragment, videos),
@@ -63,7 +63,7 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
         }
     }
 
-    private val adapter by lazy {
+    val adapter by lazy {
         PlayListAdapter(playlistListener)
     }
 

@@ -1,10 +1,9 @@
-// Stands in for com.ldt.springback's SpringBackLayout (an over-scroll "spring back" container, not served
-// on Maven Central). The app only lays out and looks up views of this type, so a plain FrameLayout does.
+// Stands in for com.ldt.springback's SpringBackLayout (not served): a plain container without the
+// spring-back overscroll effect.
 package com.ldt.springback.view
 
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-class SpringBackLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs)
+class SpringBackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)

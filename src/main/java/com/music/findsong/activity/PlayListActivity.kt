@@ -21,6 +21,8 @@ import com.soldetec.libads.AdManager
 import com.music.findsong.db.AppDatabase
 import databinding.PlaylistBinding
 import app.dialog.BottomPopup
+import app.dialog.ConfirmDialog
+import app.dialog.EditPlaylistDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -61,7 +63,7 @@ class PlayListActivity : ScopedActivity() {
             }
             val view = LayoutInflater.from(this@PlayListActivity)
                 .inflate(R.layout.dialog_playlist_more, null, false)
-            val window = BottomPopup.show(view, this@PlayListActivity)
+            val window = BottomPopup.showBottomPopup(view, this@PlayListActivity) ?: return
             view.findViewById<View>(R.id.container_open).setOnClickListener {
                 window.dismiss()
                 openAction()
@@ -74,9 +76,9 @@ class PlayListActivity : ScopedActivity() {
             // only when background play is allowed.
             view.findViewById<View>(R.id.container_rename).visibility = View.GONE
             view.findViewById<View>(R.id.container_play_in_background).visibility =
-                if (FindSongApplication.getInstance().canPlayInBackground()) View.VISIBLE else View.GONE
+                if (FindSongApplication.isLanguageSupported()) View.VISIBLE else View.GONE
             view.findViewById<View>(R.id.line2).visibility =
-                if (FindSongApplication.getInstance().canPlayInBackground()) View.VISIBLE else View.GONE
+                if (FindSongApplication.isLanguageSupported()) View.VISIBLE else View.GONE
             view.findViewById<View>(R.id.container_delete).setOnClickListener {
                 window.dismiss()
                 val builder = AlertDialog.Builder(this@PlayListActivity)
@@ -99,7 +101,7 @@ class PlayListActivity : ScopedActivity() {
     }).apply {
         activity = this@PlayListActivity
         // This key matches the native ad cached in onCreate.
-        nativeAdKey = "native_play_list"
+        adId = "native_play_list"
     }
 
     private fun openVideoPlayList() {
@@ -113,6 +115,54 @@ class PlayListActivity : ScopedActivity() {
         selectedItem?.let { intent.putExtra("tag_id_video", it.id) }
         startActivity(intent)
         finish()
+    }
+
+    /**
+     * Opens the player at the selected song (the same as the title bar).
+     */
+    fun onItemSelected() {
+        openVideoPlayList()
+    }
+
+    /**
+     * Asks for a new name for this screen's playlist, saves it and hands the renamed playlist to
+     * onDone (on the IO scope).
+     */
+    fun rename(item: LocalPlaylistItem?, onDone: (LocalPlaylistWithVideos) -> Unit) {
+        EditPlaylistDialog.showEditDialog(
+            this, getString(R.string.cancel), getString(R.string.library_rename), getString(R.string.finish_label),
+            object : EditPlaylistDialog.TextSubmitListener {
+                override fun onSuccess(newText: String?) {
+                    if (newText.isNullOrEmpty()) return
+                    ioScope.launch {
+                        val dao = AppDatabase.getInstance().localPlaylistsDao()
+                        val playlist = dao.getPlaylistsWithVideosByType(
+                            intent.getIntExtra("tag_id_play_list", DEFAULT_TAG_ID)
+                        ).firstOrNull() ?: return@launch
+                        playlist.playlist.name = newText
+                        dao.updatePlaylist(playlist.playlist)
+                        onDone(playlist)
+                    }
+                }
+            })
+    }
+
+    /**
+     * After a confirm, deletes this song from the playlist and calls onDone on the main thread.
+     */
+    fun delete(item: LocalPlaylistItem?, onDone: () -> Unit) {
+        if (item == null) return
+        ConfirmDialog(this, object : ConfirmDialog.ConfirmDialogCallback {
+            override fun onConfirm() {
+                ioScope.launch {
+                    AppDatabase.getInstance().localPlaylistsDao().deleteLocalPlaylistItems(listOf(item))
+                    mainScope.launch { onDone() }
+                }
+            }
+
+            override fun onCancel() {
+            }
+        }).show()
     }
 
     override fun onBackPressed() {
@@ -137,7 +187,7 @@ class PlayListActivity : ScopedActivity() {
         binding.titlePlayBar.setOnClickListener {
             openVideoPlayList()
         }
-        Glide.with(this).load(R.drawable.ic_default_music_play).k(R.drawable.ic_default_music_play)
+        Glide.with(this).load(R.drawable.ic_default_music_play).placeholder(R.drawable.ic_default_music_play)
             .into(binding.bigImageContent)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
