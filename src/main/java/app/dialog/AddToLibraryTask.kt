@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AddToPlaylistAdapter
-import app.event.FavoriteChangedEvent
+import events.FavoriteChangedEvent
 import com.music.findsong.db.AppDatabase
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylist
