@@ -66,7 +66,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             val adLayout = hold.binding?.adLayout
             activity?.let { activity ->
                 adPlacement?.let { placement ->
-                    AdManager.getInstance().show(activity, placement, adLayout, NativeSize.Small)
+                    AdManager.instance.show(activity, placement, adLayout, NativeSize.Small)
                 }
             }
             hold.binding?.adLayout?.visibility = View.VISIBLE
@@ -79,12 +79,12 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             // f3_2.R. If f3_2.R is 0, the modulo throws ArithmeticException. Pro users never see
             // these ads.
             val showAd: Boolean = position % Config.R.toInt() == 0
-                    && !AdManager.getInstance().isPro
+                    && !AdManager.instance.isPro
             if (showAd) {
                 val adLayout = hold.binding?.adLayout
                 activity?.let { activity ->
                     adPlacement?.let { placement ->
-                        AdManager.getInstance().show(
+                        AdManager.instance.show(
                             activity,
                             placement,
                             adLayout,

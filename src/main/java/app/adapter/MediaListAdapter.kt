@@ -75,7 +75,7 @@ class MediaListAdapter(val listener: OnItemClickListener) :
             // Ad rows stay empty until activity and adUnitId are set; holders without an ad
             // binding are skipped.
             if (activity == null || holder.adBinding == null || adUnitId == null) return
-            AdManager.getInstance()
+            AdManager.instance
                 .show(activity!!, adUnitId!!, holder.adBinding!!.root as FrameLayout, NativeSize.Small)
         } else {
             // Subtracts the ad rows at or before this position. Example: position 17 has ads at 0
@@ -85,12 +85,12 @@ class MediaListAdapter(val listener: OnItemClickListener) :
             holder.videoBinding?.apply {
                 val context = holder.itemView.context
                 if (PlaylistItemUtils.isValidContext(context)) {
-                    Glide.with(context).load(item.getPath())
+                    Glide.with(context).load(item.path)
                         .placeholder(R.drawable.ic_default_music_play)
                         .into(thumbnail)
                 }
                 // A null duration leaves the text null, shown as empty.
-                duration.text = item.getDuration()?.let { TimeUtils.formatDuration(it) }
+                duration.text = item.duration?.let { TimeUtils.formatDuration(it) }
             }
             // Set on every bind because holders are recycled; the lambda captures this row's item.
             holder.itemView.setOnClickListener {

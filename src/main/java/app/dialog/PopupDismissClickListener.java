@@ -20,14 +20,14 @@ public final class PopupDismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case (0): {
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 break;
             }
 
             default: {
                 PopupWindow popupWindow = this.popupWindow;
-                gh.g_2.g(popupWindow, "$popupWindow");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 popupWindow.dismiss();
                 break;
             }

@@ -26,7 +26,7 @@ public final class WindowAlphaRestorer implements PopupWindow.OnDismissListener 
         switch (kind) {
             case (0): {
                 Activity activity = this.activity;
-                gh.g_2.g(activity, "$activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
                 layoutParams.alpha = 1.0f;
                 activity.getWindow().addFlags(2);
                 activity.getWindow().setAttributes(layoutParams);
@@ -35,7 +35,7 @@ public final class WindowAlphaRestorer implements PopupWindow.OnDismissListener 
 
             default: {
                 Activity activity = this.activity;
-                gh.g_2.g(activity, "$activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
                 layoutParams.alpha = 1.0f;
                 activity.getWindow().addFlags(2);
                 activity.getWindow().setAttributes(layoutParams);

@@ -107,7 +107,7 @@ class HistoryFragment : BaseFragment(R.layout.fragmet_history) {
 
         // The placement string matches adapter.adPlacement, so the ad is cached before the adapter
         // asks for it.
-        getActivity()?.let { AdManager.getInstance().loadToCache(it, "native_history") }
+        getActivity()?.let { AdManager.instance.loadToCache(it, "native_history") }
     }
 
     /**

@@ -169,7 +169,7 @@ class PlayListActivity : ScopedActivity() {
         super.onBackPressed()
         // The full-screen ad is shown only when another activity stays beneath this one.
         if (!isTaskRoot()) {
-            AdManager.getInstance().show(this, "full")
+            AdManager.instance.show(this, "full")
         }
     }
 
@@ -177,7 +177,7 @@ class PlayListActivity : ScopedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Caching starts before the layout is built, so the ad has time to load before the user
         // goes back.
-        AdManager.getInstance().loadToCache(this, "full")
+        AdManager.instance.loadToCache(this, "full")
         super.onCreate(savedInstanceState)
         binding = PlaylistBinding.inflate(layoutInflater)
         // EventBus throws on register unless this class has a @Subscribe method, which is why the
@@ -244,8 +244,8 @@ class PlayListActivity : ScopedActivity() {
         binding.titlePlayBar.setOnClickListener {
             openVideoPlayList()
         }
-        AdManager.getInstance().show(this, "banner_playlist", binding.layoutAds)
-        AdManager.getInstance().loadToCache(this, "native_play_list")
+        AdManager.instance.show(this, "banner_playlist", binding.layoutAds)
+        AdManager.instance.loadToCache(this, "native_play_list")
         AnalyticsLogger.logEvent("open_play_list", "open_play_list", "open_play_list")
     }
 
