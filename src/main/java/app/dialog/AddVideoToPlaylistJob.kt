@@ -6,6 +6,7 @@ import events.FavoriteChangedEvent
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylistItem
 import com.smart.music.tools.songfinder.R
+import org.greenrobot.eventbus.EventBus
 
 class AddVideoToPlaylistJob(
     private val item: LocalPlaylistItem,
@@ -20,7 +21,7 @@ class AddVideoToPlaylistJob(
         }
         AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(itemToInsert)
         // Listeners are notified only after the DAO call returns without throwing.
-        li.c_2.b().e(FavoriteChangedEvent())
+        EventBus.getDefault().post(FavoriteChangedEvent())
         FindSongApplication.showToast(activity.getString(R.string.success))
     }
 

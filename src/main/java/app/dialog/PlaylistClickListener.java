@@ -10,6 +10,11 @@ import com.music.findsong.db.obj.LocalPlaylistItem;
 
 import unnamed.PlaylistActionClickListener;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Kind 0 takes the item in arg2 and the activity in arg1. Kind 1 takes the activity in arg1 and
  * the delete listener in arg2. Any other kind takes the playlist in arg2 and the open listener in
@@ -44,19 +49,19 @@ public final class PlaylistClickListener implements View.OnClickListener {
             case (0): {
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) arg2;
                 Activity activity = (Activity) arg1;
-                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
-                gh.g_2.d(popupWindow);
+                Intrinsics.checkNotNullParameter(localPlaylistItem, "$localPlaylistItem");
+                Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // The job is launched on FindSongApplication.defaultScope rather than on a scope
                 // owned by the activity.
-                nh.e_2.c(FindSongApplication.defaultScope, null, new AddVideoToPlaylistJob(localPlaylistItem, activity, null), 3);
+                BuildersKt.launch(FindSongApplication.defaultScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new AddVideoToPlaylistJob(localPlaylistItem, activity).run(continuation));
                 break;
             }
             case (1): {
                 Activity activity = (Activity) arg1;
                 View.OnClickListener actionDelete = (View.OnClickListener) arg2;
-                gh.g_2.g(actionDelete, "$actionDelete");
-                gh.g_2.d(popupWindow);
+                Intrinsics.checkNotNullParameter(actionDelete, "$actionDelete");
+                Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // Deletion runs only through the confirm dialog, after the popup is already
                 // closed.
@@ -67,9 +72,9 @@ public final class PlaylistClickListener implements View.OnClickListener {
             default: {
                 LocalPlaylist localPlaylist = (LocalPlaylist) arg2;
                 View.OnClickListener actionOpen = (View.OnClickListener) arg1;
-                gh.g_2.g(localPlaylist, "$localPlaylist");
-                gh.g_2.g(actionOpen, "$actionOpen");
-                gh.g_2.d(popupWindow);
+                Intrinsics.checkNotNullParameter(localPlaylist, "$localPlaylist");
+                Intrinsics.checkNotNullParameter(actionOpen, "$actionOpen");
+                Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // The open listener gets the playlist from the view's tag.
                 view.setTag(localPlaylist);
