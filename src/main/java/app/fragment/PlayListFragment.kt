@@ -19,11 +19,11 @@ import kotlinx.coroutines.launch
 import app.adapter.PlayListAdapter
 import app.dialog.PlaylistMoreDialog
 import app.listeners2.MultiActionClickListener
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import media.library.AnalyticsLogger
-import event.FavoriteChangedEvent
+import events.FavoriteChangedEvent
 import util.InsetsListener
 import unnamed.PlaylistActionClickListener
 import viewbinding.FragmentPlayListBinding
