@@ -138,7 +138,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 VideoTrendingYoutube videoTrendingYoutube2 = (VideoTrendingYoutube) payload;
                 gh.g_2.g(trendingVideoAdapter, "this$0");
                 gh.g_2.g(videoTrendingYoutube2, "$videoTrendingYoutube");
-                trendingVideoAdapter.listener.onItemClick(videoTrendingYoutube2);
+                trendingVideoAdapter.listener.onMoreClick(videoTrendingYoutube2);
                 return;
             case 8:
                 PopupWindow dialog = (PopupWindow) owner;

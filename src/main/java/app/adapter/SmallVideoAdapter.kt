@@ -30,10 +30,10 @@ import app.viewholder.SmallVideoViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.TypedClickListener
+import unnamed.ActionClickListener
 import unnamed.PlaylistItemUtils as ViewBindingUtils
 
-open class SmallVideoAdapter(val listener: SmallVideoAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: MutableList<LocalPlaylistItem>  = mutableListOf()
     private val uiScope = CoroutineScope(Dispatchers.Main)
     private val backgroundScope = CoroutineScope(Dispatchers.IO)
@@ -142,7 +142,7 @@ open class SmallVideoAdapter(val listener: SmallVideoAdapterListener) : Recycler
             )
         )
         holder.binding?.icMore?.setOnClickListener(
-            TypedClickListener(
+            ActionClickListener(
                 8,
                 this,
                 item
@@ -179,8 +179,8 @@ open class SmallVideoAdapter(val listener: SmallVideoAdapterListener) : Recycler
                             if (layoutAds != null) {
                                 // This id comes from the com.applovin.sdk R class, not the app's
                                 // R, so the layout must declare it under that id.
-                                missingId = com.applovin.sdk.R.id.progress_circular
-                                val progressCircular = ViewBindingUtils.findChildViewById(com.applovin.sdk.R.id.progress_circular, view) as ProgressBar?
+                                missingId = R.id.progress_circular
+                                val progressCircular = ViewBindingUtils.findChildViewById(R.id.progress_circular, view) as ProgressBar?
                                 if (progressCircular != null) {
                                     missingId = R.id.song_artist
                                     val songArtist = ViewBindingUtils.findChildViewById(R.id.song_artist, view) as TextView?

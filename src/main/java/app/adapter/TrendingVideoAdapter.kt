@@ -21,7 +21,7 @@ import util.TimeUtils
 import app.viewholder.TrendingVideoViewHolder
 import unnamed.ActionClickListener3
 
-open class TrendingVideoAdapter(val listener: TrendingVideoAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class TrendingVideoAdapter(@JvmField val listener: TrendingVideoAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items = mutableListOf<VideoTrendingYoutube>()
     var adId: String? = null
@@ -86,8 +86,8 @@ open class TrendingVideoAdapter(val listener: TrendingVideoAdapterListener) : Re
         } else {
             holder.binding?.progress?.visibility = View.GONE
         }
-        holder.itemView.setOnClickListener(ActionClickListener3(7, this, videoItem))
-        holder.binding?.icMore?.setOnClickListener(ActionClickListener(4, this, videoItem))
+        holder.itemView.setOnClickListener(ActionClickListener(4, this, videoItem))
+        holder.binding?.icMore?.setOnClickListener(ActionClickListener3(7, this, videoItem))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

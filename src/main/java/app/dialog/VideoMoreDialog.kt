@@ -36,20 +36,20 @@ object VideoMoreDialog {
         )
 
         view.findViewById<View>(R.id.container_add_to_library)
-            .setOnClickListener(ConfirmDialogClickListener(popupWindow, item, activity, 0))
+            .setOnClickListener(MediaItemClickListener(popupWindow, item, activity, 0))
 
         view.findViewById<View>(R.id.container_add_to_favorite).setOnClickListener(PlaylistClickListener(popupWindow, item, activity, 0))
 
         view.findViewById<View>(R.id.container_play_in_background).setOnClickListener(RenameDialogClickListener(popupWindow, activity, item))
 
         // isLanguageSupported hides the background-play row and its divider line2 together.
-        view.findViewById<View>(R.id.container_play_in_background).visibility = if (FindSongApplication.getInstance().isLanguageSupported) {
+        view.findViewById<View>(R.id.container_play_in_background).visibility = if (FindSongApplication.isLanguageSupported()) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        view.findViewById<View>(R.id.line2).visibility = if (FindSongApplication.getInstance().isLanguageSupported) {
+        view.findViewById<View>(R.id.line2).visibility = if (FindSongApplication.isLanguageSupported()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -66,7 +66,7 @@ object VideoMoreDialog {
 
         // Uses the ads library's title id. dialog_video_more must contain it or the next line
         // throws.
-        val textView = view.findViewById<TextView>(com.unity3d.ads.R.id.title)
+        val textView = view.findViewById<TextView>(R.id.title)
         textView.text = item.title
     }
 }

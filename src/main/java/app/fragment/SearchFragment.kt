@@ -11,9 +11,11 @@ import com.music.findsong.model.VideoSearchResult
 import com.soldetec.libads.AdManager
 import kotlinx.coroutines.launch
 import media.library.AnalyticsLogger
-import pi.ApiCall
-import pi.ApiCallback
-import pi.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
+import unnamed.ActionClickListener3
+import unnamed.EmptyClickListener
 import unnamed.PlaylistItemUtils
 
 /**
@@ -43,9 +45,9 @@ class SearchFragment : TrendingFragment() {
     val callback: ApiCallback<VideoSearchResult> =
         object : ApiCallback<VideoSearchResult> {
             override fun onFailure(call: ApiCall<VideoSearchResult>, t: Throwable) {
-                binding.progressView.visibility = View.GONE
-                binding.recyclerView.visibility = View.GONE
-                binding.errorView.visibility = View.VISIBLE
+                binding.prLoading.visibility = View.GONE
+                binding.rcvTrending.visibility = View.GONE
+                binding.containerNoResult.visibility = View.VISIBLE
                 loading = false
             }
 
@@ -53,12 +55,12 @@ class SearchFragment : TrendingFragment() {
                 call: ApiCall<VideoSearchResult>,
                 response: ApiResponse<VideoSearchResult>
             ) {
-                binding.progressView.visibility = View.GONE
+                binding.prLoading.visibility = View.GONE
 
-                val body = response.body
+                val body = response.body()
                 if (response.isSuccessful && body != null) {
-                    binding.recyclerView.visibility = View.VISIBLE
-                    binding.errorView.visibility = View.GONE
+                    binding.rcvTrending.visibility = View.VISIBLE
+                    binding.containerNoResult.visibility = View.GONE
                     // A non-null oldResult means this response is a later page, not the first
                     // search.
                     val oldResult = lastResult
@@ -100,8 +102,8 @@ class SearchFragment : TrendingFragment() {
 
                     }
                 } else {
-                    binding.recyclerView.visibility = View.GONE
-                    binding.errorView.visibility = View.VISIBLE
+                    binding.rcvTrending.visibility = View.GONE
+                    binding.containerNoResult.visibility = View.VISIBLE
                 }
                 // Cleared as soon as the appends are launched, not when they finish, so the next
                 // scroll can request another page.
@@ -111,17 +113,17 @@ class SearchFragment : TrendingFragment() {
     override fun loadData() {
         // A null query returns without starting a search.
         val theQuery = query ?: return
-        YoutubeClient.searchAsync(theQuery = theQuery, callback = callback)
+        YoutubeClient.searchAsync(query = theQuery, callback = callback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter.items = items
-        binding.recyclerView.adapter = adapter
+        binding.rcvTrending.adapter = adapter
         // Requests further pages as the list nears its end.
-        binding.recyclerView.addOnScrollListener(InfiniteScrollListener( this))
+        binding.rcvTrending.addOnScrollListener(InfiniteScrollListener( this))
         activity?.let {
-            binding.adContainer.let { it1 ->
+            binding.layoutAds.let { it1 ->
                 AdManager.getInstance().show(it, "banner_search",
                     it1
                 )
@@ -136,24 +138,11 @@ class SearchFragment : TrendingFragment() {
         object : SmallVideoAdapter.SmallVideoAdapterListener {
             override fun onItemClick(item: LocalPlaylistItem) {
                 VideoMoreDialog.showVideoMenu(
-                    activity,
+                    requireActivity(),
                     item,
-                    hasRemoveItem = false,
-                    listener = { info: LocalPlaylistItem?, clickType: ClickType ->
-                        when (clickType) {
-                            // Only FAVORITE does anything. Every other click type is ignored.
-                            ClickType.FAVORITE -> {
-                                item.let {
-                                    IOUtils.addToFavorite(it)
-                                }
-                            }
-                            else -> {
-                            }
-                        }
-                    },
-                    removeItemListener = {
-
-                    }
+                    false,
+                    ActionClickListener3(12, this@SearchFragment, item),
+                    EmptyClickListener(1)
                 )
             }
 

@@ -18,7 +18,6 @@ import events.PurchaseSuccessEvent
 import app.listeners2.ActionClickListener
 import app.listeners2.PrevTrackClickListener
 import app.network.YoutubeClient
-import app.task.SearchTask
 import com.applovin.exoplayer2.a.e0
 import com.music.findsong.FindSongApplication
 import com.music.findsong.activity.MainActivity
@@ -117,7 +116,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
     inner class SearchRunnable(private val query: String) : Runnable {
         override fun run() {
             // The lookup runs on YoutubeClient.executor, not on the handler's thread.
-            YoutubeClient.executor.submit(SearchTask(11, query, SearchResponseCallback()))
+            YoutubeClient.executor.submit { YoutubeClient.getApi().fetchSuggestions(query).enqueue(SearchResponseCallback()) }
         }
 
 
@@ -204,7 +203,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
                     body.items?.let { results ->
                         for (result in results) {
                             items.add(PlaylistItemUtils.toTrending(result.convertToLocalItem()))
-                            mainScope.launch {
+                            uiScope.launch {
                                 if (items.size >= 1) {
                                     trendingAdapter.notifyItemInserted(items.size - 1)
                                 }
@@ -224,7 +223,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
         }
     }
 
-    private inner class QueryTextListener : SearchView.OnQueryTextListener {
+    inner class QueryTextListener : SearchView.OnQueryTextListener {
         /**
          * Debounce: typing "a", "ab", "abc" quickly posts three runnables. The first two are
          * removed, and only "abc" is looked up, 250 ms after the last keystroke.

@@ -2,7 +2,6 @@ package app.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.y_2
 import app.network.YoutubeClient
 import com.music.findsong.model.NextPage
 import com.music.findsong.model.VideoSearchResult
@@ -35,7 +34,7 @@ internal class TrendingScrollListener constructor(private val fragment: Trending
                 if (searchResult != null) {
                     val nextPage: NextPage? = searchResult.nextPage
                     if (nextPage != null) {
-                        YoutubeClient.executor.submit(y_2(9, nextPage, callback))
+                        YoutubeClient.loadPlaylist(nextPage, callback)
                     } else {
                         YoutubeClient.searchAsync(fragment.getString(R.string.music), callback)
                     }

@@ -127,7 +127,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 5:
                 SmallVideoAdapter smallVideoAdapter = (SmallVideoAdapter) first;
                 LocalPlaylistItem localPlaylistItem2 = (LocalPlaylistItem) second;
-                smallVideoAdapter.listener.onVideoClick(localPlaylistItem2);
+                smallVideoAdapter.listener.onMoreClick(localPlaylistItem2);
                 return;
             case 6:
                 View view2 = (View) first;

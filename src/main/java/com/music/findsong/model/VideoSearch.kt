@@ -83,7 +83,7 @@ class VideoSearch {
             title = this@VideoSearch.title
             videoId = this@VideoSearch.id!!
             uploader = channelTitle
-            duration = length!!.simpleText
+            duration = length?.simpleText
             try {
                 thumbnailLowUrl = thumbnail!!.thumbnails!![0].url
                 thumbnailDefaultUrl = thumbnail.thumbnails!![1].url
