@@ -1,6 +1,6 @@
 package unnamed
 
-import app.database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import events.FavoriteChangedEvent
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
