@@ -3,9 +3,11 @@
  * server's /uploadaudio): a small audio fingerprint matcher over the stubs' catalogue.
  *
  * API:
- *   AudioMatcher m = AudioMatcher.fromCatalogue();   // indexes /catalogue/catalogue.json + /catalogue/media/<videoId>.wav
+ *   AudioMatcher m = AudioMatcher.fromCatalogue();   // indexes the "videos" of /catalogue/catalogue.json
+ *                                                    // by their "audio" WAV in /catalogue/media/
  *   AudioMatcher.Match r = m.match(short[] pcm48kMono);  // best-aligned catalogue track, or null
- *   r.videoId, r.title, r.artist, r.artworkUrl, r.offsetSeconds, r.score
+ *   r.videoId, r.title (the song), r.artist, r.artwork (catalogue media file name, served by the backend
+ *   replacement at /media/<artwork>), r.offsetSeconds (where the clip starts in the track), r.score
  *   m.match(m.fingerprint(pcm)) does the same in two steps (signature, then lookup).
  *   AudioMatcher.readWav(InputStream) / AudioMatcher.fromPcm16le(byte[], len) turn a WAV / raw PCM16LE into samples.
  *
@@ -40,7 +42,7 @@ public final class AudioMatcher {
         public final String videoId;
         public final String title;
         public final String artist;
-        public final String artworkUrl;
+        public final String artwork;
         public final double offsetSeconds;
         public final int score;
 
@@ -48,7 +50,7 @@ public final class AudioMatcher {
             this.videoId = t.videoId;
             this.title = t.title;
             this.artist = t.artist;
-            this.artworkUrl = t.artworkUrl;
+            this.artwork = t.artwork;
             this.offsetSeconds = offsetSeconds;
             this.score = score;
         }
@@ -72,13 +74,13 @@ public final class AudioMatcher {
     }
 
     private static final class Track {
-        final String videoId, title, artist, artworkUrl;
+        final String videoId, title, artist, artwork;
 
-        Track(String videoId, String title, String artist, String artworkUrl) {
+        Track(String videoId, String title, String artist, String artwork) {
             this.videoId = videoId;
             this.title = title;
             this.artist = artist;
-            this.artworkUrl = artworkUrl;
+            this.artwork = artwork;
         }
     }
 
@@ -110,12 +112,12 @@ public final class AudioMatcher {
                 if (in == null) throw new IllegalStateException("/catalogue/catalogue.json not on the class path");
                 JsonElement root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
                 for (JsonObject o : entries(root)) {
-                    String id = string(o, "videoId", "id");
-                    if (id == null) continue;
-                    try (InputStream wav = AudioMatcher.class.getResourceAsStream("/catalogue/media/" + id + ".wav")) {
+                    String id = string(o, "id"), audio = string(o, "audio");
+                    if (id == null || audio == null || !audio.endsWith(".wav")) continue;
+                    try (InputStream wav = AudioMatcher.class.getResourceAsStream("/catalogue/media/" + audio)) {
                         if (wav == null) continue;
-                        m.add(new Track(id, string(o, "title", "name"), string(o, "artist", "channelTitle"),
-                                string(o, "artworkUrl", "artwork", "thumbnail")), readWav(wav));
+                        m.add(new Track(id, string(o, "song", "title"), string(o, "artist"), string(o, "thumbnail")),
+                                readWav(wav));
                     }
                 }
             } catch (IOException e) {
@@ -131,10 +133,8 @@ public final class AudioMatcher {
         JsonArray array = null;
         if (root.isJsonArray()) array = root.getAsJsonArray();
         else if (root.isJsonObject()) {
-            for (String key : new String[]{"tracks", "songs", "videos", "items"}) {
-                JsonElement e = root.getAsJsonObject().get(key);
-                if (e != null && e.isJsonArray()) { array = e.getAsJsonArray(); break; }
-            }
+            JsonElement e = root.getAsJsonObject().get("videos");
+            if (e != null && e.isJsonArray()) array = e.getAsJsonArray();
         }
         if (array != null) for (JsonElement e : array) if (e.isJsonObject()) out.add(e.getAsJsonObject());
         return out;
