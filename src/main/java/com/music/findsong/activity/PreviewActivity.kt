@@ -23,13 +23,13 @@ import app.listeners2.MultiActionClickListener
 import app.listeners2.ScopedActivity
 import je.PreviewBinding
 import kotlinx.coroutines.launch
-import ke.AppDatabase
+import com.music.findsong.db.AppDatabase
 import app.dialog.DialogDismissRunnable
 import app.dialog.LoadingDialog
 import unnamed.ActionClickListener
 import unnamed.PlaylistActionClickListener
 import unnamed.TypedClickListener
-import unnamed.ViewBindingUtils
+import unnamed.PlaylistItemUtils as ViewBindingUtils
 import media.library.AnalyticsLogger
 
 /**
