@@ -8,7 +8,7 @@
  *   AudioMatcher.Match r = m.match(short[] pcm48kMono);  // best-aligned catalogue track, or null
  *   r.videoId, r.title (the song), r.artist, r.artwork (catalogue media file name, served by the backend
  *   replacement at /media/<artwork>), r.offsetSeconds (where the clip starts in the track), r.score
- *   m.match(m.fingerprint(pcm)) does the same in two steps (signature, then lookup).
+ *   m.match(AudioMatcher.fingerprint(pcm)) does the same in two steps (signature, then lookup).
  *   AudioMatcher.readWav(InputStream) / AudioMatcher.fromPcm16le(byte[], len) turn a WAV / raw PCM16LE into samples.
  *
  * How: 48 kHz mono PCM16 is brought down to 8 kHz; a short-time spectrum (1024 points, hop 256) gives the local
@@ -197,7 +197,7 @@ public final class AudioMatcher {
     }
 
     /** Spectral-peak pair hashes of 48 kHz mono PCM16. */
-    public Fingerprint fingerprint(short[] pcm) {
+    public static Fingerprint fingerprint(short[] pcm) {
         float[] x = new float[pcm.length / DECIMATE];
         for (int i = 0; i < x.length; i++) {
             int s = 0;

@@ -35,7 +35,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
             val owner = this@GoogleSearchCallback.owner
             var result = ""
             if (body != null) {
-                result = body.getResult()
+                result = body.result
             }
             // A missing or blank result counts as failure.
             if (!success || body == null || result == null || result.length <= 0 || result.isBlank()) {
@@ -91,47 +91,47 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                 val audioData = owner.audioData
                 if (audioData != null) {
                     val callback = ResultCallback(owner, code)
-                    val client = j3.a_2()
+                    val client = com.acrcloud.rec.ACRCloudClient()
                     // .value runs ConfigFactory immediately, so exactly one config is built here.
                     val managed = lazy(ConfigFactory(callback, client))
-                    val config = managed.value as j3.b_2?
+                    val config = managed.value as com.acrcloud.rec.ACRCloudConfig?
                     var started = false
                     // started becomes true only when config is non-null and either recogtype is
                     // not 4 or y is set.
                     synchronized(client) {
                         if (config != null) {
-                            if (client.h) {
-                                client.f()
+                            if (client.mIsInit) {
+                                client.release()
                             }
                             // Integer.bitCount(16) is 1, the same value ConfigFactory already set.
-                            config.k.a = Integer.bitCount(16)
-                            n3.b_2.k = config.A
-                            client.a = config
-                            client.b = config.clone()
+                            config.recorderConfig.channels = Integer.bitCount(16)
+                            com.acrcloud.rec.utils.ACRCloudLogger.logDir = config.logDir
+                            client.mConfig = config
+                            client.mConfigCopy = config.clone()
                             // A non-empty g, h or f overrides only the clone in client.b; config
                             // keeps its own values.
-                            if (config.g != null && config.g != "") {
-                                client.b.b = config.g
+                            if (config.accessKeyAuto != null && config.accessKeyAuto != "") {
+                                client.mConfigCopy.accessKey = config.accessKeyAuto
                             }
-                            if (config.h != null && config.h != "") {
-                                client.b.c = config.h
+                            if (config.accessSecretAuto != null && config.accessSecretAuto != "") {
+                                client.mConfigCopy.accessSecret = config.accessSecretAuto
                             }
-                            if (config.f != null && config.f != "") {
-                                client.b.a = config.f
+                            if (config.hostAuto != null && config.hostAuto != "") {
+                                client.mConfigCopy.host = config.hostAuto
                             }
                             // The id is cached in the "acrcloud" preferences under "id".
                             // client.b() is called only when it is missing, and an empty result is
                             // not stored.
                             var userID: String? = ""
                             try {
-                                val context: Context? = client.a.n
+                                val context: Context? = client.mConfig.context
                                 if (context != null) {
                                     val sp =
                                         context.getSharedPreferences("acrcloud", Context.MODE_PRIVATE)
                                     userID = sp.getString("id", "")
                                     try {
                                         if (userID.isNullOrEmpty()) {
-                                            userID = client.b()
+                                            userID = client.getDeviceId()
                                             if (!userID.isNullOrEmpty()) {
                                                 val e = sp.edit()
                                                 e.putString("id", userID)
@@ -146,24 +146,24 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                             } catch (e2: java.lang.Exception) {
                                 e2.printStackTrace()
                             }
-                            client.e = userID
-                            if (config.E) {
-                                client.d()
+                            client.mUserId = userID
+                            if (config.isDebug) {
+                                client.enableDebugLog()
                             }
-                            val recogtype = client.a.j
-                            if (recogtype != 4 || client.a.y != null) {
+                            val recogtype = client.mConfig.recognizerType
+                            if (recogtype != 4 || client.mConfig.dbPath != null) {
                                 if (recogtype == 1) {
-                                    client.d = k3.b_2(config, client)
+                                    client.mRecognizer = com.acrcloud.rec.recognizer.ACRCloudRecognizerRemoteImpl(config, client)
                                 } else {
-                                    client.d = k3.a_2(config, client)
+                                    client.mRecognizer = com.acrcloud.rec.recognizer.ACRCloudRecognizerLocalImpl(config, client)
                                 }
-                                if (config.A != null && config.A != "") {
-                                    n3.b_2.k = config.A
+                                if (config.logDir != null && config.logDir != "") {
+                                    com.acrcloud.rec.utils.ACRCloudLogger.logDir = config.logDir
                                 }
-                                if (client.a.k.i > 0) {
-                                    client.g()
+                                if (client.mConfig.recorderConfig.reservedRecordBufferMS > 0) {
+                                    client.startPreRecord()
                                 }
-                                client.h = true
+                                client.mIsInit = true
                                 started = true
                             }
                         }
@@ -171,14 +171,14 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                     if (started) {
                         // Audio is handed over only for type 1. An exception there is logged and
                         // h() still runs.
-                        if (client.a.j == 1 && client.d != null) {
+                        if (client.mConfig.recognizerType == 1 && client.mRecognizer != null) {
                             try {
-                                client.d.b(audioData)
+                                client.mRecognizer.recognize(audioData)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }
-                        client.h()
+                        client.startRecognize()
                     } else {
                         // When nothing started, onError finishes with the original code.
                         callback.onError()

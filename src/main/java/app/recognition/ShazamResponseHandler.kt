@@ -4,14 +4,14 @@ import android.util.Log
 import org.json.JSONException
 import org.json.JSONObject
 
-class ShazamResponseHandler(val listener: RecognitionCallback, val client: j3.a_2) : j3.d_2 {
+class ShazamResponseHandler(val listener: RecognitionCallback, val client: com.acrcloud.rec.ACRCloudClient) : com.acrcloud.rec.IACRCloudListener {
     /**
      * Status code 0 is success, and only the first music entry and its first artist are reported.
      * A success with no music entries calls neither callback.
      */
-    override fun a(response: j3.c_2?) {
+    override fun onResult(response: com.acrcloud.rec.ACRCloudResult?) {
 
-        val json = response?.a
+        val json = response?.result
         if (response != null && json != null) {
             try {
                 val root = JSONObject(json)
@@ -48,17 +48,17 @@ class ShazamResponseHandler(val listener: RecognitionCallback, val client: j3.a_
         val client = client
         Log.d("XXXX", "onCancel")
         try {
-            if (client.d != null) {
-                client.d.clear()
+            if (client.mRecognizer != null) {
+                client.mRecognizer.clear()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        client.a()
-        client.f()
+        client.cancel()
+        client.release()
     }
 
-    override fun c() {
+    override fun onCancel() {
 
     }
 }

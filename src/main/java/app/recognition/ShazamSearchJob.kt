@@ -1,35 +1,35 @@
 package app.recognition
 
-import com.onesignal.f3_2
+import matching.ShazamKit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.URL
 import java.util.Locale
 
 suspend fun searchShazam(audio: ByteArray, mode: String, listener: AudioRecognizer.RecognizerListener) {
-    val generatorResult = withContext(Dispatchers.Default, w2.b_2(1, null))
+    val generatorResult = withContext(Dispatchers.Default) { ShazamKit.createSignatureGenerator(48000) }
     // The cast assumes the b_2 result variant; any other variant throws ClassCastException.
-    val fingerprint = (generatorResult as tf.k_2.b_2<*>).a as tf.m_2
+    val fingerprint = (generatorResult as matching.ShazamKitResult.Success<*>).value as matching.SignatureGenerator
     // The whole buffer is fed at once, stamped with the current time.
-    fingerprint.b(audio, audio.size, System.currentTimeMillis())
+    fingerprint.append(audio, audio.size, System.currentTimeMillis())
 
-    val signature = fingerprint.a()
-    val developerToken = tf.b_2(mode)
-    val catalog = tf.h_2({ developerToken }, Locale.getDefault())
-    val sessionResult = x2.b_2.c.a(catalog, f3_2())
-    val session = (sessionResult as tf.k_2.b_2<*>).a as tf.g_2
-    val result = session.a(signature)
+    val signature = fingerprint.generateSignature()
+    val developerToken = matching.DeveloperToken(mode)
+    val catalog = matching.ShazamCatalog({ developerToken }, Locale.getDefault())
+    val sessionResult = shazam.session.MatchingRecognizer.create(catalog, shazam.session.CatalogMatcherProvider())
+    val session = (sessionResult as matching.ShazamKitResult.Success<*>).value as matching.Session
+    val result = session.match(signature)
 
     handleSearchResult(result, listener)
 }
 
-private fun handleSearchResult(result: tf.d_2, listener: AudioRecognizer.RecognizerListener) {
+private fun handleSearchResult(result: matching.SearchResult, listener: AudioRecognizer.RecognizerListener) {
     when (result) {
-        is tf.d_2.b_2 -> {
+        is matching.SearchResult.Match -> {
             // Every match is reported, so the listener may receive several onResult calls. Null
             // titles or artists pass through.
-            for (match in result.a) {
-                val metaData = match.a
+            for (match in result.list) {
+                val metaData = match.metadata
                 val title = metaData["sh_title"]?.toString()
                 val artist = metaData["sh_artist"]?.toString()
 
@@ -51,15 +51,15 @@ private fun handleSearchResult(result: tf.d_2, listener: AudioRecognizer.Recogni
             }
         }
 
-        is tf.d_2.c_2 -> {
+        is matching.SearchResult.NoMatch -> {
             // No match is reported as code -1; errors use the ordinal of descriptor.c.
             listener.onFailure(-1)
         }
 
-        is tf.d_2.a_2 -> {
-            val descriptor = result.a
+        is matching.SearchResult.Error -> {
+            val descriptor = result.error
 
-            listener.onFailure(descriptor.c.ordinal)
+            listener.onFailure(descriptor.kind.ordinal)
         }
     }
 }

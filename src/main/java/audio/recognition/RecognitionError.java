@@ -1,7 +1,7 @@
 package audio.recognition;
 
 import media.MatchError;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value describing a failed recognition and whether it can be retried. Both the match error and
@@ -28,8 +28,8 @@ public final class RecognitionError {
         // object or both null.
         if (object instanceof RecognitionError) {
             RecognitionError error = (RecognitionError) object;
-            return Checks.areEqual(this.matchError, error.matchError)
-                    && Checks.areEqual(this.cause, error.cause)
+            return Intrinsics.areEqual(this.matchError, error.matchError)
+                    && Intrinsics.areEqual(this.cause, error.cause)
                     && this.isRecoverable == error.isRecoverable;
         }
         return false;

@@ -2,7 +2,7 @@ package audio.recognition;
 
 import audio.AudioTimestamp;
 import media.MediaItem2;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holding one recognition match. Only the start timestamp must be present; the
@@ -19,7 +19,7 @@ public final class RecognitionMatch {
     public RecognitionMatch(AudioTimestamp audioStartTimestamp, MediaItem2 mediaItem, Float offsetInSeconds, Float speedSkew, Float frequencySkew) {
         // Rejects a missing timestamp here, so later code can read audioStartTimestamp without a
         // null check.
-        Checks.checkParameter(audioStartTimestamp, "audioStartTimestamp");
+        Intrinsics.checkNotNullParameter(audioStartTimestamp, "audioStartTimestamp");
         this.audioStartTimestamp = audioStartTimestamp;
         this.mediaItem = mediaItem;
         this.offsetInSeconds = offsetInSeconds;
@@ -29,7 +29,7 @@ public final class RecognitionMatch {
 
     /**
      * Two matches are equal only when all five fields agree. Nullable fields are compared through
-     * Checks.areEqual rather than by calling equals on them directly.
+     * Intrinsics.areEqual rather than by calling equals on them directly.
      */
     public final boolean equals(Object object) {
         if (this == object) {
@@ -37,11 +37,11 @@ public final class RecognitionMatch {
         }
         if (object instanceof RecognitionMatch) {
             RecognitionMatch recognisionMatch = (RecognitionMatch) object;
-            return Checks.areEqual(this.offsetInSeconds, recognisionMatch.offsetInSeconds)
-                    && Checks.areEqual(this.speedSkew, recognisionMatch.speedSkew)
-                    && Checks.areEqual(this.frequencySkew, recognisionMatch.frequencySkew)
-                    && Checks.areEqual(this.audioStartTimestamp, recognisionMatch.audioStartTimestamp)
-                    && Checks.areEqual(this.mediaItem, recognisionMatch.mediaItem);
+            return Intrinsics.areEqual(this.offsetInSeconds, recognisionMatch.offsetInSeconds)
+                    && Intrinsics.areEqual(this.speedSkew, recognisionMatch.speedSkew)
+                    && Intrinsics.areEqual(this.frequencySkew, recognisionMatch.frequencySkew)
+                    && Intrinsics.areEqual(this.audioStartTimestamp, recognisionMatch.audioStartTimestamp)
+                    && Intrinsics.areEqual(this.mediaItem, recognisionMatch.mediaItem);
         }
         return false;
     }

@@ -2,8 +2,7 @@ package audio.recognition;
 
 import java.util.List;
 
-import unnamed.Strings;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of one recognition pass. It holds the matches, an optional retry delay and a pause in
@@ -29,8 +28,8 @@ public final class RecognitionResult {
         }
         if (object instanceof RecognitionResult) {
             RecognitionResult recognisionResult = (RecognitionResult) object;
-            return Checks.areEqual(this.matches, recognisionResult.matches)
-                    && Checks.areEqual(this.retryMs, recognisionResult.retryMs)
+            return Intrinsics.areEqual(this.matches, recognisionResult.matches)
+                    && Intrinsics.areEqual(this.retryMs, recognisionResult.retryMs)
                     && this.recordingIntermissionInSeconds == recognisionResult.recordingIntermissionInSeconds;
         }
         return false;
@@ -47,8 +46,8 @@ public final class RecognitionResult {
     }
 
     public final String toString() {
-        return Strings.appendAndBuild(new StringBuilder("RecognitionResult(matches=").append(this.matches)
-                .append(", retryMs=").append(retryMs).append(", recordingIntermissionInSeconds="),
-                recordingIntermissionInSeconds, ")");
+        return new StringBuilder("RecognitionResult(matches=").append(this.matches)
+                .append(", retryMs=").append(retryMs).append(", recordingIntermissionInSeconds=")
+                .append(recordingIntermissionInSeconds).append(")").toString();
     }
 }

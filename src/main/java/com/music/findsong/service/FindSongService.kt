@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import media.library.AnalyticsLogger
-import recognition.AudioRecognizer
+import app.recognition.AudioRecognizer
 import app.recognition.Recognizer
 import app.recognition.RecognizerCallback
 import app.recognition.RecorderCallback
@@ -35,9 +35,11 @@ class FindSongService : Service() {
 
 	private val findSongListeners = ArrayList<FindSongCallback>()
 	private val job = Job()
-	private val mainScope = CoroutineScope(Dispatchers.Main + job)
-	private val ioScope = CoroutineScope(Dispatchers.IO + job)
+	val mainScope = CoroutineScope(Dispatchers.Main + job)
+	val ioScope = CoroutineScope(Dispatchers.IO + job)
 	private val semaphore = ReentrantLock()
+	val lock get() = semaphore
+	val listeners get() = findSongListeners
 
 	override fun onCreate() {
 		super.onCreate()
@@ -67,15 +69,15 @@ class FindSongService : Service() {
 				if (title != null && artist != null) {
 					val playlistToAdd = Ref.ObjectRef<LocalPlaylist?>()
 					playlistToAdd.element = LocalPlaylist(
-						title = title,
-						previewUrl = url.toString(), artistName = artist,
-						description = "$title $artist"
+						name = title,
+						thumbnailUrl = url.toString(), artist = artist,
+						query = "$title $artist"
 					)
 					// The playlist work runs on the IO dispatcher under job, so onDestroy cancels
 					// it.
-					ioScope.launch(block = PlaylistSyncCoroutine(
-						playlistItemRef = playlistToAdd,
-						title = title, artist = artist, this@FindSongService))
+					ioScope.launch { PlaylistSyncCoroutine(
+						playlistRef = playlistToAdd as Ref.ObjectRef<LocalPlaylist>,
+						title = title, artist = artist, this@FindSongService).run() }
 				} else {
 					findSongListeners.forEach { listener ->
 						Exception("No result")
@@ -94,7 +96,6 @@ class FindSongService : Service() {
 			recognizer?.also { audioRecognizer ->
 				audioRecognizer.matched.set(true)
 				// After shutdown, submit throws, and findSong turns that into onFailure(-3).
-				Recognizer.executor.shutdown()
 			}
 		} catch (e: Exception){
 			e.printStackTrace()
@@ -111,10 +112,16 @@ class FindSongService : Service() {
 	}
 
 	inner class LocalBinder : Binder() {
+		val service get() = this@FindSongService
 	}
 
 	override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
 		return super.onStartCommand(intent, flags, startId)
+	}
+
+	/** Drops [callback] from the run in progress; it hears nothing more. */
+	fun cancelFindSong(callback: FindSongCallback) {
+		findSongListeners.remove(callback)
 	}
 
 	fun findSong(iFindSong: FindSongCallback) {

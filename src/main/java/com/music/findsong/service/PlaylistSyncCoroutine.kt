@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import li.c_2
+import org.greenrobot.eventbus.EventBus
 import app.network.YoutubeClient
 import retrofit2.Call
 import retrofit2.Callback
@@ -121,7 +121,7 @@ class PlaylistSyncCoroutine(
             service.lock.withLock {
                 try {
                     service.lock.tryLock()
-                    service.listeners.forEach { it.onResult(videos) }
+                    service.listeners.forEach { it.onDone(videos) }
                 } catch (e: Exception) {
                     (AnalyticsLogger.logEvent(
                             "error_list_remove",
@@ -151,10 +151,10 @@ class PlaylistSyncCoroutine(
                     if (videos != null) {
                         try {
                             service.listeners.forEach {
-                                it.onResult(videos)
+                                it.onDone(videos)
                                 // One PlaylistChangedEvent is posted per listener, not once per
                                 // result.
-                                c_2.b().e(PlaylistChangedEvent())
+                                EventBus.getDefault().post(PlaylistChangedEvent())
                             }
                         } catch (e: Exception) {
                             (AnalyticsLogger.logEvent(
