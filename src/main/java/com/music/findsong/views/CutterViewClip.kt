@@ -16,7 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import ne.ClipMode
+import cutter.ClipMode
 import com.smart.music.tools.songfinder.R
 
 /**
@@ -289,6 +289,31 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
         postInvalidate()
     }
 
+    /** Moves the start to the left handle's [time] in ms (its -/+ buttons) and reports the range. */
+    fun setMin(time: Long) {
+        if (duration <= 0) return
+        val end = Math.round(endPos / width * duration).toLong()
+        startPos = (time.toFloat() / duration * width).coerceAtMost(endPos)
+        invalidate()
+        sendRange(minOf(time, end), end)
+    }
+
+    /** Moves the end to the right handle's [time] in ms (its -/+ buttons) and reports the range. */
+    fun setMax(time: Long) {
+        if (duration <= 0) return
+        val start = Math.round(startPos / width * duration).toLong()
+        endPos = (time.toFloat() / duration * width).coerceAtLeast(startPos)
+        invalidate()
+        sendRange(start, maxOf(time, start))
+    }
+
+    private fun sendRange(start: Long, end: Long) {
+        val message = handlerLazy.value.obtainMessage()
+        message.arg1 = start.toInt()
+        message.arg2 = end.toInt()
+        handlerLazy.value.sendMessage(message)
+    }
+
     /**
      * @param canvas 为了显示图像
      */
@@ -394,8 +419,8 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
         endHandle.drawHandle(canvas, endPos, height)
     }
 
-    public override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        super.onLayout(changed, left, top, right, bottom)
+    public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
         // Every layout pass resets the selection to the whole width and discards any earlier
         // range.
         startPos = 0f

@@ -8,7 +8,7 @@ import com.smart.music.tools.songfinder.R
 
 class RightCutView(context: Context, attrs: AttributeSet) : BaseCutView(context, attrs) {
 
-    override fun getBgDrawable(): Drawable {
+    override val bgDrawable: Drawable get() {
         // !! throws if the drawable cannot be loaded for the current theme.
         return ResourcesCompat.getDrawable(context.resources, R.drawable.right_button_cut_bg, context.theme)!!
     }

@@ -39,6 +39,9 @@ class TrimImageView(context: Context, attrs: AttributeSet) : ImageView(context, 
         } else if (System.currentTimeMillis() - time < 500) { // normal click
             customHandler.sendEmptyMessage(0)
             customHandler.removeCallbacks(taskLoading!!) // stop
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+            // Releasing a held button ends the LoadingThread's steps
+            taskLoading = null
         }
 
         return true
@@ -89,7 +92,7 @@ class TrimImageView(context: Context, attrs: AttributeSet) : ImageView(context, 
      */
     inner class LoadingThread : Thread() {
         override fun run() {
-            while (true) {
+            while (taskLoading != null) {
                 customHandler.sendEmptyMessage(0)
                 SystemClock.sleep(10)
             }

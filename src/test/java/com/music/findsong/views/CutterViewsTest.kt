@@ -1,0 +1,87 @@
+package com.music.findsong.views
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.smart.music.tools.songfinder.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CutterViewsTest {
+    private lateinit var cutter: NewCutterView
+    private val ranges = ArrayList<Pair<Long, Long>>()
+
+    @Before
+    fun setUp() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        cutter = NewCutterView(activity, Robolectric.buildAttributeSet().build())
+        cutter.orientation = android.widget.LinearLayout.VERTICAL
+        cutter.setClippingListener(object : CutterViewClip.ClippingListener {
+            override fun onRangeChanged(startPos: Long, endPos: Long) { ranges.add(startPos to endPos) }
+            override fun onSizeChanged(w: Int, h: Int) {}
+        })
+        cutter.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        cutter.layout(0, 0, 1000, 600)
+        for (handle in listOf(cutter.leftCutView, cutter.rightCutView)) {
+            handle.setMin(0)
+            handle.setMax(10_000)
+        }
+        cutter.rightCutView.setTime(10_000)
+        cutter.cutterViewClip.setRange(0f, 10_000f, 10_000f)
+    }
+
+    private fun touch(view: View, action: Int, x: Float = 0f) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 10f, 0))
+    }
+
+    @Test
+    fun trimButtonsAndDraggedHandlesSetTheRange() {
+        val add = cutter.leftCutView.findViewById<View>(R.id.add)
+        touch(add, MotionEvent.ACTION_DOWN)
+        touch(add, MotionEvent.ACTION_UP)
+        touch(cutter.rightCutView.findViewById(R.id.minus), MotionEvent.ACTION_DOWN)
+        touch(cutter.rightCutView.findViewById(R.id.minus), MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(10L to 9_990L, ranges.last())
+        assertEquals(10L, cutter.startTime)
+        assertEquals(9_990L, cutter.endTime)
+        assertEquals("00:09.9", cutter.tvTime!!.text)
+
+        val clip = cutter.cutterViewClip
+        val end = clip.endPos
+        touch(clip, MotionEvent.ACTION_DOWN, end)
+        for (step in 1..5) touch(clip, MotionEvent.ACTION_MOVE, end - 20 * step)
+        touch(clip, MotionEvent.ACTION_UP, end - 100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(8_990.0, cutter.endTime.toDouble(), 10.0)
+        assertEquals(10L, cutter.startTime)
+    }
+
+    @Test
+    fun holdingPlusStopsWhenReleased() {
+        cutter.leftCutView.setMax(Long.MAX_VALUE / 2)
+        val add = cutter.leftCutView.findViewById<View>(R.id.add)
+        touch(add, MotionEvent.ACTION_DOWN)
+        Thread.sleep(550)
+        // The hold's repeating steps start here, and the release follows at once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        touch(add, MotionEvent.ACTION_UP)
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+        val held = cutter.leftCutView.time
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(held, cutter.leftCutView.time)
+    }
+}
