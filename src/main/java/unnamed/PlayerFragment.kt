@@ -38,11 +38,11 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Ful
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.smart.music.tools.songfinder.R
 import com.smart.music.tools.songfinder.databinding.FragmentPlayerBinding
-import database.AppDatabase
+import com.music.findsong.db.AppDatabase
 import app.dialog.DialogDismissRunnable
 import app.dialog.VideoMoreDialog
 import events.FullscreenEvent
-import helpers.TimeUtils
+import util.TimeUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import media.library.AnalyticsLogger
@@ -518,7 +518,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                             // context skips both the Glide load and getString, which would fail
                             // without an attached context.
                             if (file != null) {
-                                val url = com.onesignal.f3_2.y(channel)
+                                val url = PlaylistItemUtils.avatarOf(channel)
                                 Glide.with(file).load(url)
                                     .into(fragment.binding.playerChannelImage)
                                 fragment.binding.playerChannelSubCount.setText(
@@ -567,7 +567,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                                 val channel = body
                                 val file = fragment.context
                                 if (file != null) {
-                                    val url = com.onesignal.f3_2.y(channel)
+                                    val url = PlaylistItemUtils.avatarOf(channel)
                                     Glide.with(file).load(url)
                                         .into(fragment.binding.playerChannelImage)
                                     fragment.binding.playerChannelSubCount.setText(
@@ -609,7 +609,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
      */
     private fun updateLikeState(currentItem: LocalPlaylistItem) {
         ioScope.launch {
-            val likes = AppDatabase.getInstance().localPlaylistsDao().getPlaylistByName()
+            val likes = AppDatabase.getInstance().localPlaylistsDao().getAllPlaylistsOnce()
             if (likes == null) {
                 return@launch
             }
@@ -678,7 +678,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                         mediaList[0] = currentMedia
                     }
                     
-                    MusicManager.setQueue(mediaList)
+                    MusicManager.setPlaylist(mediaList)
                     MusicManager.setCurrentItem(currentMedia)
                 }
             }
@@ -698,7 +698,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                         mediaList[0] = currentMedia
                     }
 
-                    MusicManager.setQueue(mediaList)
+                    MusicManager.setPlaylist(mediaList)
                     MusicManager.setCurrentItem(currentMedia)
                 }
             }

@@ -4,9 +4,8 @@ import android.annotation.SuppressLint
 import androidx.annotation.Keep
 import app.network.AcceptJsonInterceptor
 import app.network.AllowAllHostnameVerifier
-import com.onesignal.f3_2
+import com.music.findsong.Config
 import okhttp3.OkHttpClient
-import qi.f
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.GsonBuilder
@@ -29,7 +28,6 @@ object TikTokDownloadApiHelper {
                 .client(client)
                 .baseUrl(baseUrlLazy.value)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(f())
                 .build()
             apiService = retrofit.create(ApiService::class.java)
         }
@@ -38,7 +36,7 @@ object TikTokDownloadApiHelper {
 
     private object BaseUrlProvider : Function0<String> {
         override fun invoke(): String {
-            return f3_2.X + ":" + f3_2.Y + "/"
+            return Config.X + ":" + Config.Y + "/"
         }
     }
 
