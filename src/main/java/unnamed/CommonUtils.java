@@ -14,13 +14,27 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import nh.y_2;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
+
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.Log;
+import com.google.common.base.Function;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
 
 /**
  * Small static helpers plus the single-method interface implementations listed. Instances hold no
  * state.
  */
-public final class CommonUtils implements tb.d_2, ca.o_2.a_2, g8.o_2.c_2, ec.f {
+public final class CommonUtils implements Function, ListenerSet.Event, ExoMediaDrm.Provider, ComponentFactory {
     public CommonUtils() {}
 
     /**
@@ -160,8 +174,8 @@ public final class CommonUtils implements tb.d_2, ca.o_2.a_2, g8.o_2.c_2, ec.f {
      * The duration is converted to milliseconds before storing, so (SECONDS, 5, key) stores 5000L
      * under key.
      */
-    public static com.applovin.impl.sdk.c.b_2 millisSetting(TimeUnit timeUnit, long j, String str) {
-        return com.applovin.impl.sdk.c.b_2.a(str, Long.valueOf(timeUnit.toMillis(j)));
+    public static com.applovin.impl.sdk.c.b millisSetting(TimeUnit timeUnit, long j, String str) {
+        return com.applovin.impl.sdk.c.b.a(str, Long.valueOf(timeUnit.toMillis(j)));
     }
 
     public static String concatInt(String str, int i) {
@@ -205,7 +219,7 @@ public final class CommonUtils implements tb.d_2, ca.o_2.a_2, g8.o_2.c_2, ec.f {
      */
     public static Iterator loadServices() {
         try {
-            return Arrays.asList(new y_2[]{new oh.b_2()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()}).iterator();
         } catch (Throwable throwable) {
             throw new ServiceConfigurationError(throwable.getMessage(), throwable);
         }
@@ -217,9 +231,7 @@ public final class CommonUtils implements tb.d_2, ca.o_2.a_2, g8.o_2.c_2, ec.f {
      */
     public static void requireNonNull(int i, String str) {
         if (i == 0) {
-            NullPointerException exception = new NullPointerException(gh.g_2.j(str));
-            gh.g_2.k(gh.g_2.class.getName(), exception);
-            throw exception;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, str);
         }
     }
 
@@ -311,51 +323,40 @@ public final class CommonUtils implements tb.d_2, ca.o_2.a_2, g8.o_2.c_2, ec.f {
     }
 
     @Override
-    public g8.o_2 acquireExoMediaDrm(UUID uuid) {
-        g8.w_2 error;
+    public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
+        UnsupportedDrmException error;
         try {
-            return new g8.r(uuid);
-        } catch (UnsupportedSchemeException e) {
-            error = new g8.w_2(e);
-        } catch (Exception e) {
-            error = new g8.w_2(e);
+            return FrameworkMediaDrm.newInstance(uuid);
+        } catch (UnsupportedDrmException e) {
+            error = e;
         }
         // The framework DRM could not be created, so fall back to a placeholder one.
-        ca.p_2.c("FrameworkMediaDrm", "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + ".");
-        return new g8.m_2();
+        Log.e("FrameworkMediaDrm", "Failed to instantiate a FrameworkMediaDrm for uuid: " + uuid + ".");
+        return new DummyExoMediaDrm();
     }
 
     @Override
     public Object apply(Object obj) {
-        return new d8.q_2((ca.c_2) obj);
+        return new DefaultAnalyticsCollector((Clock) obj);
     }
 
     @Override
-    public Object e(ec.v_2 container) {
+    public Object create(ComponentContainer container) {
         // Double-checked lazy creation of the shared registrar. The second read inside the lock
         // stops two threads from each creating one.
-        Set set = container.c(jd.d_2.class);
-        jd.c_2 registrar = jd.c_2.b;
-        if (registrar == null) {
-            synchronized (jd.c_2.class) {
-                registrar = jd.c_2.b;
-                if (registrar == null) {
-                    registrar = new jd.c_2();
-                    jd.c_2.b = registrar;
-                }
-            }
-        }
-        return new jd.b_2(set, registrar);
+        return DefaultUserAgentPublisher.component().getFactory().create(container);
     }
 
     @Override
     public void invoke(Object obj) {
-        ((d8.b_2) obj).F();
+        ((AnalyticsListener) obj).onAudioPositionAdvancing(eventTime, time);
     }
 
     /**
      * The arguments are ignored, so this builds the same stateless instance as the no-argument
      * constructor.
      */
-    public CommonUtils(d8.b_2.a_2 eventTime, long time) {}
+    public CommonUtils(AnalyticsListener.EventTime eventTime, long time) { this.eventTime = eventTime; this.time = time; }
+    private AnalyticsListener.EventTime eventTime;
+    private long time;
 }

@@ -1,8 +1,8 @@
 package device.locale;
 
-import app.util.kotlin.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.collections.o_2;
+import kotlin.collections.SetsKt;
 
 import unnamed.CommonUtils;
 
@@ -29,7 +29,7 @@ public final class CountryCode {
     if (this == other) {
       return true;
     } else {
-      return other instanceof CountryCode && g_2.b(countryCode, ((CountryCode) other).countryCode);
+      return other instanceof CountryCode && Intrinsics.areEqual(countryCode, ((CountryCode) other).countryCode);
     }
   }
 
@@ -56,13 +56,13 @@ public final class CountryCode {
     public static boolean isValid(String countryCode) {
       var countries = validCountries;
       countryCode = (countryCode != null ? countryCode : "");
-      if (!mh.h_2.B0(countryCode)
+      if (!kotlin.text.StringsKt.isBlank(countryCode)
               && !(countries instanceof Collection &&
               countries.isEmpty())) {
         var iterator = countries.iterator();
         var code = true;
         while (iterator.hasNext()) {
-          if (g_2.b((String) iterator.next(), countryCode)) {
+          if (Intrinsics.areEqual((String) iterator.next(), countryCode)) {
             return code;
           }
         }
@@ -76,28 +76,28 @@ public final class CountryCode {
   public static final LinkedHashSet validCountries;
   static {
     var otherCountries = new String[]{"XK"};
-    var extraCountries = new HashSet(a1.d_2.h0(1));
+    var extraCountries = new HashSet(kotlin.collections.MapsKt.mapCapacity(1));
     extraCountries.add(otherCountries[0]);
     var isoCountries = Locale.getISOCountries();
-    g_2.f(isoCountries, "Locale.getISOCountries()");
+    Intrinsics.checkNotNullExpressionValue(isoCountries, "Locale.getISOCountries()");
     Set isoCountrySet;
     // The zero- and one-element cases avoid allocating a LinkedHashSet. Every branch feeds the
     // same addAll below.
     if (isoCountries.length == 0) {
-      isoCountrySet = o_2.c;
+      isoCountrySet = SetsKt.emptySet();
     } else if (isoCountries.length == 1) {
       isoCountrySet = Collections.singleton(isoCountries[0]);
-      g_2.f(isoCountrySet, "singleton(element)");
+      Intrinsics.checkNotNullExpressionValue(isoCountrySet, "singleton(element)");
     } else {
-      isoCountrySet = new LinkedHashSet(a1.d_2.h0(isoCountries.length));
+      isoCountrySet = new LinkedHashSet(kotlin.collections.MapsKt.mapCapacity(isoCountries.length));
       for (String country : isoCountries) {
         isoCountrySet.add(country);
       }
     }
     // The requested size is the ISO count plus the extras, for example 249 + 1 = 250. Insertion
     // order puts the ISO codes first.
-    validCountries = new LinkedHashSet(a1.d_2.h0(isoCountrySet.size() + extraCountries.size()));
+    validCountries = new LinkedHashSet(kotlin.collections.MapsKt.mapCapacity(isoCountrySet.size() + extraCountries.size()));
     validCountries.addAll((Collection) isoCountrySet);
-    ug.i_2.X(extraCountries, validCountries);
+    kotlin.collections.CollectionsKt.toCollection(extraCountries, validCountries);
   }
 }

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 
-import com.onesignal.b0_2;
-import com.onesignal.h3_2;
-import com.onesignal.o2_2;
+import com.onesignal.OSSharedPreferences;
+import com.onesignal.OneSignal;
+import com.onesignal.OSPermissionState;
 
-import app.util.kotlin.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,17 +16,31 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l4.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import org.json.JSONObject;
 
-import v2.DefaultLocaleProvider;
+import kotlin.jvm.functions.Function0;
+
+import com.onesignal.OSLogger;
+import com.onesignal.OSTime;
+import com.onesignal.influence.OSInfluenceConstants;
+import com.onesignal.influence.data.OSChannelTracker;
+import com.onesignal.influence.data.OSInAppMessageTracker;
+import com.onesignal.influence.data.OSInfluenceDataRepository;
+import com.onesignal.influence.data.OSNotificationTracker;
+import com.google.firebase.crashlytics.internal.persistence.FileStore;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Field meanings depend on the constructor. Type 0 holds a locale provider and a preset locale,
  * type 4 holds an entry map, and other callers pass their own pair.
  */
-public final class DeviceConfiguration implements j4.j_2 {
+public final class DeviceConfiguration implements ResourceEncoder {
   public final int type;
   public final Object defaultLocaleProvider;
   public final Object presetLocale;
@@ -34,9 +48,9 @@ public final class DeviceConfiguration implements j4.j_2 {
   /**
    * Type 0: presetLocale may be null, in which case the resolvers fall back to getDefaultLocale.
    */
-  public DeviceConfiguration(DefaultLocaleProvider getDefaultLocale, Locale presetLocale) {
+  public DeviceConfiguration(Function0 getDefaultLocale, Locale presetLocale) {
     type = 0;
-    g_2.g(getDefaultLocale, "getDefaultLocale");
+    Intrinsics.checkNotNullParameter(getDefaultLocale, "getDefaultLocale");
     defaultLocaleProvider = getDefaultLocale;
     this.presetLocale = presetLocale;
   }
@@ -48,17 +62,17 @@ public final class DeviceConfiguration implements j4.j_2 {
   }
 
   @Override
-  public boolean a(Object resource, File file, j4.g_2 options) {
-    w_2 resourceCast = (w_2) resource;
+  public boolean encode(Object resource, File file, Options options) {
+    Resource resourceCast = (Resource) resource;
     Bitmap bitmap = ((BitmapDrawable) resourceCast.get()).getBitmap();
     // Valid only when presetLocale is a j4.j_2 and defaultLocaleProvider is an m4.c_2. Other types
     // throw ClassCastException.
-    return ((j4.j_2) presetLocale).a(new s4.d_2(bitmap, (m4.c_2) defaultLocaleProvider), file, options);
+    return ((ResourceEncoder) presetLocale).encode(new BitmapResource(bitmap, (BitmapPool) defaultLocaleProvider), file, options);
   }
 
   @Override
-  public j4.c_2 b(j4.g_2 options) {
-    return ((j4.j_2) presetLocale).b(options);
+  public EncodeStrategy getEncodeStrategy(Options options) {
+    return ((ResourceEncoder) presetLocale).getEncodeStrategy(options);
   }
 
   @Override
@@ -70,8 +84,8 @@ public final class DeviceConfiguration implements j4.j_2 {
       case 3: {
         JSONObject object = new JSONObject();
         try {
-          object.put("from", ((o2_2) defaultLocaleProvider).a());
-          object.put("to", ((o2_2) presetLocale).a());
+          object.put("from", ((OSPermissionState) defaultLocaleProvider).toJSONObject());
+          object.put("to", ((OSPermissionState) presetLocale).toJSONObject());
         } catch (Throwable t) {
           t.printStackTrace();
         }
@@ -88,26 +102,26 @@ public final class DeviceConfiguration implements j4.j_2 {
   public void createMarker() {
     String path = (String) defaultLocaleProvider;
     try {
-      oc.d_2 persistedInstallation = (oc.d_2) presetLocale;
+      FileStore persistedInstallation = (FileStore) presetLocale;
       // Throws NullPointerException when presetLocale is null, before the File is built.
       persistedInstallation.getClass();
-      new File(persistedInstallation.b, path).createNewFile();
+      new File(persistedInstallation.getCommonFilesDir(), path).createNewFile();
     } catch (IOException ex) {
       Log.e("FirebaseCrashlytics", "Error creating marker: " + path, ex);
     }
   }
 
-  public ArrayList getEntries(h3_2.m_2 action) {
+  public ArrayList getEntries(OneSignal.AppEntryAction action) {
 
-    g_2.g(action, "entryAction");
+    Intrinsics.checkNotNullParameter(action, "entryAction");
     var entries = new ArrayList();
     // APP_CLOSE yields an empty list, APP_OPEN adds the open entry first, and every other action
     // gets only the update entry.
-    if (action.equals(h3_2.m_2.APP_CLOSE)) {
+    if (action.equals(OneSignal.AppEntryAction.APP_CLOSE)) {
         return entries;
     }
-    bf.a_2 entry_open;
-    if (action.equals(h3_2.m_2.APP_OPEN)) {
+    OSChannelTracker entry_open;
+    if (action.equals(OneSignal.AppEntryAction.APP_OPEN)) {
         entry_open = getAppOpenEntry();
     } else {
         entry_open = null;
@@ -119,28 +133,28 @@ public final class DeviceConfiguration implements j4.j_2 {
     return entries;
   }
 
-  public bf.a_2 getUpdateEntry() {
+  public OSChannelTracker getUpdateEntry() {
     // Both keys are stored by the type 4 constructor, so the lookup depends on that constructor
     // having run.
-    Object entry = ((ConcurrentHashMap) defaultLocaleProvider).get(af.a_2.a);
-    g_2.d(entry);
-    return (bf.a_2) entry;
+    Object entry = ((ConcurrentHashMap) defaultLocaleProvider).get(OSInfluenceConstants.IAM_TAG);
+    Intrinsics.checkNotNull(entry);
+    return (OSChannelTracker) entry;
   }
 
-  public bf.a_2 getAppOpenEntry() {
-    Object entry = ((ConcurrentHashMap) defaultLocaleProvider).get(af.a_2.b);
-    g_2.d(entry);
-    return (bf.a_2) entry;
+  public OSChannelTracker getAppOpenEntry() {
+    Object entry = ((ConcurrentHashMap) defaultLocaleProvider).get(OSInfluenceConstants.NOTIFICATION_TAG);
+    Intrinsics.checkNotNull(entry);
+    return (OSChannelTracker) entry;
   }
 
   /**
    * Both entries share the one bf.c_2 built here from the store.
    */
-  public DeviceConfiguration(b0_2 oneSignalLimitStore, a1.d_2 timeProvider, qi.d_2 oneSignalChannelTracker) {
+  public DeviceConfiguration(OSSharedPreferences oneSignalLimitStore, OSTime timeProvider, OSLogger oneSignalChannelTracker) {
     this.type = 4;
     defaultLocaleProvider = new ConcurrentHashMap();
-    presetLocale = new bf.c_2(oneSignalLimitStore);
-    ((ConcurrentHashMap) defaultLocaleProvider).put(af.a_2.a, new bf.b_2((bf.c_2) presetLocale, timeProvider, oneSignalChannelTracker));
-    ((ConcurrentHashMap) defaultLocaleProvider).put(af.a_2.b, new bf.d_2((bf.c_2) presetLocale, timeProvider, oneSignalChannelTracker));
+    presetLocale = new OSInfluenceDataRepository(oneSignalLimitStore);
+    ((ConcurrentHashMap) defaultLocaleProvider).put(OSInfluenceConstants.IAM_TAG, new OSInAppMessageTracker((OSInfluenceDataRepository) presetLocale, timeProvider, oneSignalChannelTracker));
+    ((ConcurrentHashMap) defaultLocaleProvider).put(OSInfluenceConstants.NOTIFICATION_TAG, new OSNotificationTracker((OSInfluenceDataRepository) presetLocale, timeProvider, oneSignalChannelTracker));
   }
 }

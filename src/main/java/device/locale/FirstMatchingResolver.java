@@ -1,8 +1,8 @@
 package device.locale;
 
-import fh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.util.kotlin.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ public final class FirstMatchingResolver implements CountryResolver {
    */
   @Override
   public CountryCode resolve(DeviceConfiguration deviceConfiguration) {
-    g_2.g(deviceConfiguration, "deviceConfiguration");
+    Intrinsics.checkNotNullParameter(deviceConfiguration, "deviceConfiguration");
     Iterable<CountryResolver> items = resolvers;
-    g_2.g(items, "<this>");
-    l_2 transform = new ResolverInvoker(deviceConfiguration);
+    Intrinsics.checkNotNullParameter(items, "<this>");
+    Function1 transform = new ResolverInvoker(deviceConfiguration);
     for (
             CountryResolver item : items
     ) {

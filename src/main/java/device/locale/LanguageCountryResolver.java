@@ -1,28 +1,28 @@
 package device.locale;
 
-import app.util.kotlin.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
 public final class LanguageCountryResolver implements CountryResolver {
   @Override
   public CountryCode resolve(DeviceConfiguration deviceConfiguration) {
-    g_2.g(deviceConfiguration, "deviceConfiguration");
+    Intrinsics.checkNotNullParameter(deviceConfiguration, "deviceConfiguration");
     var language = ((Locale) deviceConfiguration.presetLocale !=
             null ?
             (Locale) deviceConfiguration.presetLocale :
-            (Locale) ((fh.a_2) deviceConfiguration.defaultLocaleProvider).invoke()).getLanguage();
-    g_2.f(language,
+            (Locale) ((kotlin.jvm.functions.Function0) deviceConfiguration.defaultLocaleProvider).invoke()).getLanguage();
+    Intrinsics.checkNotNullExpressionValue(language,
             "(presetLocale ?: getDefaultLocale()).language");
     // Underscores become hyphens so forLanguageTag reads "en_US" as "en-US", which gives the
     // country "US".
-    language = mh.h_2.D0(language, "_", "-");
+    language = kotlin.text.StringsKt.replace(language, "_", "-", false);
     var locale = Locale.forLanguageTag(language);
-    g_2.f(locale, "locale");
+    Intrinsics.checkNotNullExpressionValue(locale, "locale");
     var country = locale.getCountry();
     // A tag without a region gives no valid country, so null is returned.
     if (CountryCode.CountryCodeValidator.isValid(country)) {
-      g_2.f(country, "countryCode");
+      Intrinsics.checkNotNullExpressionValue(country, "countryCode");
       return new CountryCode(country);
     }
     return null;

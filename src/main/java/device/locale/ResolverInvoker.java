@@ -1,10 +1,10 @@
 package device.locale;
 
-import fh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.util.kotlin.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ResolverInvoker extends gh.h_2 implements l_2 {
+public final class ResolverInvoker extends kotlin.jvm.internal.Lambda implements Function1 {
   public final DeviceConfiguration deviceConfiguration;
 
   public ResolverInvoker(DeviceConfiguration deviceConfiguration) {
@@ -15,7 +15,7 @@ public final class ResolverInvoker extends gh.h_2 implements l_2 {
   @Override
   public Object invoke(Object p1) {
     CountryResolver resolver = (CountryResolver) p1;
-    g_2.g(resolver, "resolver");
+    Intrinsics.checkNotNullParameter(resolver, "resolver");
     return resolver.resolve(deviceConfiguration);
   }
 }

@@ -1,6 +1,6 @@
 package device.locale;
 
-import app.util.kotlin.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.CommonUtils;
 
@@ -8,7 +8,7 @@ public final class StoreFront {
   public final String id;
 
   public StoreFront(String id) {
-    g_2.g(id, "id");
+    Intrinsics.checkNotNullParameter(id, "id");
     this.id = id;
   }
 
@@ -22,7 +22,7 @@ public final class StoreFront {
       return true;
     } else {
       return other instanceof StoreFront &&
-              g_2.b(id, ((StoreFront) other).id);
+              Intrinsics.areEqual(id, ((StoreFront) other).id);
     }
   }
 

@@ -1,0 +1,7 @@
+package device.locale;
+
+/**
+ * What gives the country code of the device; ResolverChain is one.
+ */
+public interface CountryCodeProvider {
+}
