@@ -31,8 +31,8 @@ import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
 
 /**
- * Small static helpers plus the single-method interface implementations listed. Instances hold no
- * state.
+ * Small static helpers plus the single-method interface implementations listed. Only the
+ * two-argument constructor's instances hold state, the event that invoke passes on.
  */
 public final class CommonUtils implements Function, ListenerSet.Event, ExoMediaDrm.Provider, ComponentFactory {
     public CommonUtils() {}
@@ -342,8 +342,6 @@ public final class CommonUtils implements Function, ListenerSet.Event, ExoMediaD
 
     @Override
     public Object create(ComponentContainer container) {
-        // Double-checked lazy creation of the shared registrar. The second read inside the lock
-        // stops two threads from each creating one.
         return DefaultUserAgentPublisher.component().getFactory().create(container);
     }
 
@@ -353,8 +351,7 @@ public final class CommonUtils implements Function, ListenerSet.Event, ExoMediaD
     }
 
     /**
-     * The arguments are ignored, so this builds the same stateless instance as the no-argument
-     * constructor.
+     * Keeps the event time and position that invoke passes on to the listener.
      */
     public CommonUtils(AnalyticsListener.EventTime eventTime, long time) { this.eventTime = eventTime; this.time = time; }
     private AnalyticsListener.EventTime eventTime;
