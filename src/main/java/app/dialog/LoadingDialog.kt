@@ -16,6 +16,7 @@ import com.smart.music.tools.songfinder.R
  * the earlier one.
  */
 object LoadingDialog {
+    @JvmField
     var dialog: AlertDialog? = null
 
 

@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.smart.music.tools.songfinder.R
+import unnamed.ClickHandler
+import unnamed.TypedClickListener
 
-class TryDialog(activity: Activity, callback: TryDialogCallback) : BaseDialog(activity) {
+class TryDialog(activity: Activity, callback: TryDialogCallback) : SafeDialog(activity) {
     val callback: TryDialogCallback
 
     init {

@@ -14,7 +14,7 @@ class NativeSliderFragment : Fragment() {
     private var layoutResId: Int = NO_LAYOUT
 
     companion object {
-        private val NO_LAYOUT = 0
+        const val NO_LAYOUT = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class NativeSliderFragment : Fragment() {
         // the fragment still has an activity.
         view.findViewById<FrameLayout>(R.id.layout_ads)?.let { containerAds ->
             activity?.let { ctx ->
-                AdManager.getInstance().show(ctx, "native_slider", containerAds, NativeSize.Small)
+                AdManager.instance.show(ctx, "native_slider", containerAds, NativeSize.Small)
             }
         }
     }

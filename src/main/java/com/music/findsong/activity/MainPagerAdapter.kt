@@ -2,7 +2,7 @@ package com.music.findsong.activity
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 import java.util.ArrayList
 
@@ -13,7 +13,7 @@ import java.util.ArrayList
 class MainPagerAdapter(
     val fragments: ArrayList<Fragment>,
     fragmentManager: FragmentManager
-) : a0_2(fragmentManager) {
+) : FragmentPagerAdapter(fragmentManager) {
     override fun getItem(position: Int): Fragment {
         return fragments[position]
     }

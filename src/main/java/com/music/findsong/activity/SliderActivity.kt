@@ -17,11 +17,11 @@ class SliderActivity : AppIntro() {
         super.onCreate(savedInstanceState)
 
         val layout = NativeSliderFragment.NO_LAYOUT
-        addSlide(NativeSliderFragment.newInstance(R.layout.intro_custom_layout_one))
+        addSlide(NativeSliderFragment.Factory.newInstance(R.layout.intro_custom_layout_one))
 
-        addSlide(NativeSliderFragment.newInstance(R.layout.intro_custom_layout_two))
+        addSlide(NativeSliderFragment.Factory.newInstance(R.layout.intro_custom_layout_two))
 
-        addSlide(NativeSliderFragment.newInstance(R.layout.intro_custom_layout_three))
+        addSlide(NativeSliderFragment.Factory.newInstance(R.layout.intro_custom_layout_three))
     }
 
     override fun onDonePressed(currentFragment: Fragment?) {
