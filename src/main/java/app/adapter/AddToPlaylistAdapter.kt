@@ -21,7 +21,7 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface AddToPlaylistListener {
-        fun onItemClick(playlist: LocalPlaylistWithVideos)
+        fun onItemClick(playlist: LocalPlaylistWithVideos?)
         fun onAddClick()
     }
 
@@ -65,7 +65,7 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
                 if (PlaylistItemUtils.isValidContext(context)) {
                     Glide.f(context)
                         .load(videos.playlist.thumbnailUrl)
-                        .k(R.drawable.ic_default_music_play)
+                        .placeholder(R.drawable.ic_default_music_play)
                         .into(binding.image)
                 }
             }
