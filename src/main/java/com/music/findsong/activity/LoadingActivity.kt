@@ -12,6 +12,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.music.findsong.Config
 import com.smart.music.tools.songfinder.R
@@ -41,8 +43,13 @@ class LoadingActivity : ScopedActivity() {
      */
     fun proceedToMain() {
         countDownTimer?.cancel()
+        // A later call replaces a pending one, so the next screen starts once.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             startActivity(Intent(this@LoadingActivity, SplashActivity::class.java).apply {
+                // The launch's action and extras (notification, bubble) go on to the next screen.
+                action = intent.action
+                intent.extras?.let { putExtras(it) }
                 if (intent.getBooleanExtra("lock", false)) {
                     putExtra("lock", true)
                 }
@@ -57,8 +64,8 @@ class LoadingActivity : ScopedActivity() {
         AppPreferences.init(this)
         // The slider ads are preloaded only while this preference is true or unset.
         if (AppPreferences.settings.getBoolean("tag_fist_open_app", true)) {
-            AdManager.getInstance().loadToCache(this, "native_slider")
-            AdManager.getInstance().loadToCache(this, "full_from_slider")
+            AdManager.instance.loadToCache(this, "native_slider")
+            AdManager.instance.loadToCache(this, "full_from_slider")
         }
         // Bind the layout's views by hand, failing on the first one that is missing
         val view = layoutInflater.inflate(R.layout.activity_loading, null, false)
@@ -75,20 +82,20 @@ class LoadingActivity : ScopedActivity() {
         val root = view as ConstraintLayout
         binding = LibraryBinding(root, ivApp, progress, tvAppName, tvLoading)
         setContentView(root)
-        AdManager.getInstance().loadToCache(this, "full")
+        AdManager.instance.loadToCache(this, "full")
         binding.tvLoading.text = getString(R.string.loading_content_app) + "\n" + getString(R.string.this_action_may_content_ads)
         binding.tvLoading.visibility = View.VISIBLE
         binding.progress.visibility =  View.VISIBLE
         // Check notifications permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            g0.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
-            f0.a_2.c(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1245)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1245)
         }
         // Show the opening ad
-        AdManager.getInstance().loadAndShow(
+        AdManager.instance.loadAndShow(
             this,
-            if (AdManager.getInstance().defaultOpenLoaded) "default_open_ads" else "open_splash",
+            if (AdManager.instance.defaultOpenLoaded) "default_open_ads" else "open_splash",
             LoadingAdListener(this)
         )
 

@@ -37,12 +37,16 @@ import events.PermissionEvent
 import events.PurchaseSuccessEvent
 import app.fragment.LibraryFragment
 import app.fragment.ToolsFragment
-import fragments.TrendingFragment
+import app.fragment.TrendingFragment2 as TrendingFragment
 import kotlinx.coroutines.launch
 import media.notification.PermissionUtils
 import app.download.AppPreferences
 import prefs.NavigationMenus
-import r0.r0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.DispatchClickListener
 import unnamed.PlayerFragment
 import media.library.AnalyticsLogger
@@ -50,18 +54,18 @@ import media.library.FloatSettings
 import java.util.ArrayList
 import java.util.Arrays
 
-class MainActivity : ScopedActivity(), ni.c_2.a_2 {
+class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
     lateinit var binding: MainBinding
     var paused = false
     var adCounter = -1
 
     val fragmentCallback = object : PlayerFragment.PlayerCallback {
         override fun onCollapsed() {
-            binding.motionLayout.s(0f)
+            binding.motionLayout.progress = 0f
         }
 
         override fun onExpanded() {
-            binding.motionLayout.G()
+            binding.motionLayout.transitionToStart()
         }
 
         // The attached player fragment is removed from the manager here.
@@ -69,18 +73,18 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
             supportFragmentManager.commit {
                 remove(fragment)
             }
-            binding.motionLayout.G()
+            binding.motionLayout.transitionToStart()
         }
     }
 
     val insetsController by lazy {
-        r0_2(window, window.decorView)
+        WindowInsetsControllerCompat(window, window.decorView)
     }
 
-    override fun a(requestCode: Int, perms: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         val permissionEvent = PermissionEvent()
         permissionEvent.requestCode = requestCode
-        li.c_2.b().e(permissionEvent)
+        EventBus.getDefault().post(permissionEvent)
         // 1234 is the audio request from onCreate. The overlay check runs only after audio is
         // granted. If audio is denied, it waits until the next onCreate.
         if (requestCode == 1234) {
@@ -88,7 +92,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
         }
     }
 
-    override fun b(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     }
 
     fun showFragment(fragment: PlayerFragment, delay: Long = 0) {
@@ -98,7 +102,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
 
         // The fragment commit is asynchronous. The follow-up runs on the main looper after delay
         // ms, which is 500 when opened from a playlist intent.
-        Handler(Looper.getMainLooper()).postDelayed(androidx.activity.b_2(this, 14), delay)
+        Handler(Looper.getMainLooper()).postDelayed({ fragmentCallback.onExpanded() }, delay)
     }
 
     fun checkOverlayPermission() {
@@ -179,7 +183,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
                 )
                 // The dialog shows only on even counts of 4 or less (counts 2 and 4). Pro users
                 // never see it. TaskResultDialog.shown limits it to once per activity instance.
-                if (counter % 2L == 0L && counter <= 4L && !AdManager.getInstance().isPro && !TaskResultDialog.shown) {
+                if (counter % 2L == 0L && counter <= 4L && !AdManager.instance.isPro && !TaskResultDialog.shown) {
                     taskResultDialog.host?.supportFragmentManager?.commit {
                         add(taskResultDialog, TaskResultDialog::class.java.simpleName)
                         show(taskResultDialog)
@@ -205,7 +209,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
                 false
             ))
         ) {
-            AdManager.getInstance().show(this, "full_open_play")
+            AdManager.instance.show(this, "full_open_play")
         }
 
         val playerFragment = PlayerFragment()
@@ -233,7 +237,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
 
         // Shares adCounter with openPlaylist, so trending and playlist opens count toward one
         // cadence.
-        if (++adCounter % Config.S.toInt() == 0) AdManager.getInstance().show(this, "full_open_play")
+        if (++adCounter % Config.S.toInt() == 0) AdManager.instance.show(this, "full_open_play")
 
         val playerFragment = PlayerFragment()
         playerFragment.trendingVideo = trendingYoutube
@@ -266,7 +270,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
                     "event_permission_success",
                     "event_permission_success"
                 )
-                li.c_2.b().e(OverlayPermissionEvent())
+                EventBus.getDefault().post(OverlayPermissionEvent())
             }
         }
 
@@ -289,7 +293,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
                     "event_permission_error",
                     "event_permission_error"
                 )
-                li.c_2.b().e(OverlayPermissionEvent())
+                EventBus.getDefault().post(OverlayPermissionEvent())
             }
         }
     }
@@ -297,7 +301,7 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        li.c_2.b().i(this)
+        EventBus.getDefault().register(this)
 
         val binding = MainBinding.inflate(layoutInflater)
 
@@ -307,12 +311,12 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
 
         // Only the first audio permission is checked and requested, because the copy keeps length
         // 1.
-        if (!ni.c_2.a(
+        if (!EasyPermissions.hasPermissions(
                 this,
                 *Arrays.copyOf(PermissionUtils.AUDIO_PERMISSIONS, 1)
             )
         ) {
-            ni.c_2.c(
+            EasyPermissions.requestPermissions(
                 this, this.resources.getString(R.string.required_permissions_audio),
                 1234,
                 *Arrays.copyOf(PermissionUtils.AUDIO_PERMISSIONS, 1)
@@ -326,12 +330,12 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
         // One-shot flag: cleared right away, so the slider ad shows only on the first MainActivity
         // after the intro.
         if (SliderActivity.introFinished) {
-            AdManager.getInstance().show(this, "full_from_slider")
+            AdManager.instance.show(this, "full_from_slider")
         }
         SliderActivity.introFinished = false
 
-        AdManager.getInstance().loadToCache(this, "default_open_ads")
-        AdManager.getInstance().loadToCache(this, "full_open_play")
+        AdManager.instance.loadToCache(this, "default_open_ads")
+        AdManager.instance.loadToCache(this, "full_open_play")
 
         val trendingFragment = TrendingFragment()
         val toolsFragment = ToolsFragment()
@@ -371,14 +375,14 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
                 // Back is consumed in order: leave fullscreen, then run the player's 250 ms
                 // transition if it isn't expanded, and only then the rate/exit path.
                 if (fragment is PlayerFragment && fragment.isFullScreen) {
-                    fragment.youTubePlayer?.b()
+                    fragment.youTubePlayer?.toggleFullscreen()
                 } else if (fragment is PlayerFragment && !fragment.isExpanded) {
                     fragment.binding.motionLayout.apply {
                         setTransitionDuration(250)
-                        G()
+                        transitionToStart()
                         getConstraintSet(R.id.start)
-                            .h(R.id.youtube_player_view).e.d = 0
-                        t(R.id.yt_transition)
+                            .getConstraint(R.id.youtube_player_view).layout.mWidth = 0
+                        setTransition(R.id.yt_transition)
                     }
                 } else {
                     // rateCounter lives in the companion, so it survives activity recreation
@@ -494,14 +498,14 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
     override fun onDestroy() {
         super.onDestroy()
 
-        li.c_2.b().k(this)
+        EventBus.getDefault().unregister(this)
         paused = false
 
         // Resets the static flag so the next activity instance may show the dialog again.
         TaskResultDialog.shown = false
     }
 
-    @li.j_2
+    @Subscribe
     fun onEvent(eventPurchaseSuccess: PurchaseSuccessEvent) {
 
     }
@@ -519,10 +523,10 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
         paused = true
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        ni.c_2.b(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {
@@ -578,13 +582,13 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
         // Runs once per attached fragment. Only a PlayerFragment that supports PiP enters
         // picture-in-picture, and only on O and above.
         supportFragmentManager.fragments.forEach {
-            binding.motionLayout.s(0f)
+            binding.motionLayout.progress = 0f
 
             (it as? PlayerFragment)?.apply {
                 if (isPipSupported()) {
                     binding.motionLayout.apply {
-                        t(R.id.yt_transition)
-                        s(0f)
+                        setTransition(R.id.yt_transition)
+                        progress = 0f
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             activity?.enterPictureInPictureMode(buildPipParams())
@@ -595,19 +599,19 @@ class MainActivity : ScopedActivity(), ni.c_2.a_2 {
         }
     }
 
-    @li.j_2
+    @Subscribe
     fun onEvent(eventWhenFind: FullscreenEvent) {
         insetsController.apply {
             if (eventWhenFind.isFullscreen) {
-                a.d()
-                a.a()
+                hide(WindowInsetsCompat.Type.systemBars())
+                systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             } else {
-                a.e()
+                show(WindowInsetsCompat.Type.systemBars())
             }
         }
     }
 
-    @li.j_2
+    @Subscribe
     fun onEvent(eventFinnishMain: FinishMainEvent) {
         // Finishes only while paused and with no player fragment attached, so background playback
         // keeps the activity.
