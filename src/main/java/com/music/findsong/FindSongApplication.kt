@@ -131,9 +131,9 @@ class FindSongApplication : Application() {
             }
         }
 
-        AdManager.getInstance().initListAd(this)
-        AdManager.getInstance().setPro(isPro())
-        AdManager.getInstance().setOpenAdListener(AdOpenFilter())
+        AdManager.instance.initListAd(this)
+        AdManager.instance.isPro = isPro()
+        AdManager.instance.openAdListener = AdOpenFilter()
 
         val billingClient = BillingClient.newBuilder(this)
             .setListener { _, _ -> }
