@@ -63,7 +63,7 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
                 val context = item.itemView.context
                 // The thumbnail loads only when f3_2.B accepts the context.
                 if (PlaylistItemUtils.isValidContext(context)) {
-                    Glide.f(context)
+                    Glide.with(context)
                         .load(videos.playlist.thumbnailUrl)
                         .placeholder(R.drawable.ic_default_music_play)
                         .into(binding.image)

@@ -107,7 +107,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
                 val context = hold.itemView.context
                 // The thumbnail loads only when f3_2.B accepts the context.
                 if (PlaylistItemUtils.isValidContext(context)) {
-                    Glide.f(context)
+                    Glide.with(context)
                         .load(videos.playlist.thumbnailUrl)
                         .into(it.thumbnail)
                 }

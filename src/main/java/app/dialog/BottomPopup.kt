@@ -9,8 +9,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import app.listeners2.PrevTrackClickListener
-import com.music.findsong.activity.PlayListActivity
-import com.music.findsong.db.obj.LocalPlaylistItem
 import com.smart.music.tools.songfinder.R
 
 object BottomPopup {
@@ -63,13 +61,5 @@ object BottomPopup {
             // The dismiss listener receives the same params object whose alpha was lowered above.
             setOnDismissListener(WindowAlphaRestorer(layoutParams, activity, 0))
         }
-    }
-
-    /**
-     * Plays one song of PlayListActivity in the background: the popup's own menu row is already
-     * closed, so this runs the "play in background" branch of the row listener (kind 2).
-     */
-    fun playInBackground(activity: PlayListActivity, item: LocalPlaylistItem) {
-        PlaylistItemClickListener(PopupWindow(activity), activity, item).onClick(activity.binding.root)
     }
 }

@@ -17,10 +17,10 @@ public final class DialogDismissRunnable implements Runnable {
             boolean finishing = activity != null && activity.isFinishing();
 
             Dialog dialogSec = LoadingDialog.dialog;
-            gh.g_2.d(dialogSec);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(dialogSec);
             if (dialogSec.isShowing() && !finishing) {
                 dialogSec = LoadingDialog.dialog;
-                gh.g_2.d(dialogSec);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(dialogSec);
                 dialogSec.dismiss();
             }
         }

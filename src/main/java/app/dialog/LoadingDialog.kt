@@ -16,10 +16,12 @@ import com.smart.music.tools.songfinder.R
  * the earlier one.
  */
 object LoadingDialog {
+    @JvmField
     var dialog: AlertDialog? = null
 
 
 
+    @JvmStatic
     fun show(context: Context, description: String?): AlertDialog? {
         val alertDialogBuilder = AlertDialog.Builder(context)
         val inflater = LayoutInflater.from(context)

@@ -17,16 +17,7 @@ public final class LottieDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         LottieAnimationView view = this.animationView;
-        gh.g_2.g(view, "$animationView");
-        view.n = false;
-        r3.a0_2 drawable = view.j;
-        drawable.h();
-        view.p.add(LottieAnimationView.c_2.PLAY_OPTION);
-        drawable.i.clear();
-        drawable.d.cancel();
-        // h is set to 1 only while the drawable is not visible.
-        if (!drawable.isVisible()) {
-            drawable.h = 1;
-        }
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "$animationView");
+        view.cancelAnimation();
     }
 }

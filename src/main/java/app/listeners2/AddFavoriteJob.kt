@@ -18,13 +18,13 @@ class AddFavoriteJob(val item: LocalPlaylistItem,val activity:PreviewActivity) {
         val newItem= PlaylistItemUtils.copy(item)
         // The copy takes the playlist's id and type before it is passed to the DAO.
         newItem?.playlistId=listItemWithVideos.id
-        newItem?.type=listItemWithVideos.type
+        newItem?.type=listItemWithVideos.type.toLong()
         newItem?.let {
             AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(it)
         }
         activity.mainScope.launch {
             activity.binding.favoriteButton.setChecked(true)
         }
-        li.c_2.b().e(FavoriteChangedEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(FavoriteChangedEvent())
     }
 }

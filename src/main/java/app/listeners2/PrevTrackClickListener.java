@@ -2,9 +2,7 @@ package app.listeners2;
 
 import android.view.View;
 
-import app.fragment.TrendingFragment2;
 
-import com.music.findsong.activity.AudioPlayerActivity;
 
 import media.library.MusicManager;
 
@@ -19,7 +17,6 @@ public final class PrevTrackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int noFlag = AudioPlayerActivity.NO_FLAG;
                 MusicManager instance = MusicManager.instance;
                 // Steps back only from index 1 or higher. On the first track the click does
                 // nothing rather than wrapping to the end.
@@ -31,7 +28,6 @@ public final class PrevTrackClickListener implements View.OnClickListener {
             case 1:
                 return;
             default:
-                int trendingIndex = TrendingFragment2.initialIndex;
                 return;
         }
     }

@@ -30,7 +30,7 @@ class RemoveFavoriteJob(val item: LocalPlaylistItem,val activity: PreviewActivit
             activity.mainScope.launch {
                 activity.binding.favoriteButton.setChecked(false)
             }
-            li.c_2.b().e(FavoriteChangedEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().post(FavoriteChangedEvent())
         }
     }
 

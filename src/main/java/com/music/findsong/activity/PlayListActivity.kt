@@ -21,6 +21,7 @@ import com.soldetec.libads.AdManager
 import com.music.findsong.db.AppDatabase
 import databinding.PlaylistBinding
 import app.dialog.BottomPopup
+import app.dialog.playInBackground
 import app.dialog.ConfirmDialog
 import app.dialog.EditPlaylistDialog
 import kotlinx.coroutines.Dispatchers
@@ -267,7 +268,7 @@ class PlayListActivity : ScopedActivity() {
         fun loadCover(activity: PlayListActivity) {
             activity.selectedItem?.let {
                 Glide.with(activity).load(PlaylistItemUtils.thumbnailOf(it))
-                    .k(R.drawable.ic_default_music_play)
+                    .placeholder(R.drawable.ic_default_music_play)
                     .into(activity.binding.bigImageContent)
             }
         }
