@@ -3,6 +3,8 @@ package app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Does nothing when there is no dialog, when it is not showing, or when its owner activity is
  * finishing. With no owner activity, it dismisses.
@@ -17,10 +19,10 @@ public final class DialogDismissRunnable implements Runnable {
             boolean finishing = activity != null && activity.isFinishing();
 
             Dialog dialogSec = LoadingDialog.dialog;
-            kotlin.jvm.internal.Intrinsics.checkNotNull(dialogSec);
+            Intrinsics.checkNotNull(dialogSec);
             if (dialogSec.isShowing() && !finishing) {
                 dialogSec = LoadingDialog.dialog;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(dialogSec);
+                Intrinsics.checkNotNull(dialogSec);
                 dialogSec.dismiss();
             }
         }

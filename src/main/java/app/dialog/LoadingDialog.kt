@@ -21,7 +21,6 @@ object LoadingDialog {
 
 
 
-    @JvmStatic
     fun show(context: Context, description: String?): AlertDialog? {
         val alertDialogBuilder = AlertDialog.Builder(context)
         val inflater = LayoutInflater.from(context)

@@ -17,7 +17,6 @@ public final class LottieDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         LottieAnimationView view = this.animationView;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "$animationView");
         view.cancelAnimation();
     }
 }

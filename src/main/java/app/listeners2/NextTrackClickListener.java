@@ -2,9 +2,7 @@ package app.listeners2;
 
 import android.view.View;
 
-import app.fragment.HistoryFragment;
 
-import com.music.findsong.activity.AudioPlayerActivity;
 
 import media.library.MusicManager;
 
@@ -19,7 +17,6 @@ public final class NextTrackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int noFlag = AudioPlayerActivity.NO_FLAG;
                 MusicManager musicManager = MusicManager.instance;
                 // Advances only when a next track exists, with no wrap-around. At index 4 of 5
                 // tracks, 5 < 5 fails and the click does nothing.
@@ -29,7 +26,6 @@ public final class NextTrackClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int zero = HistoryFragment.ZERO;
                 return;
         }
     }
