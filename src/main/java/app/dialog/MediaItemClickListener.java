@@ -32,11 +32,11 @@ public final class MediaItemClickListener implements View.OnClickListener {
             case (0): {
                 LocalPlaylistItem item = (LocalPlaylistItem) arg1;
                 Activity activity = (Activity) arg2;
-                gh.g_2.g(item, "$localPlaylistItem");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 view.setTag(item);
-                gh.g_2.g(activity, "activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
                 // The main-looper handler lets the background task post results back to the UI
                 // thread.
                 Thread thread = new Thread(new AddToLibraryTask(activity, new Handler(Looper.getMainLooper()), item));
@@ -47,9 +47,9 @@ public final class MediaItemClickListener implements View.OnClickListener {
             default: {
                 MediaItem item = (MediaItem) arg1;
                 View.OnClickListener actionShare = (View.OnClickListener) arg2;
-                gh.g_2.g(item, "$aVar");
-                gh.g_2.g(actionShare, "$actionShare");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$aVar");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionShare, "$actionShare");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // The share listener gets the item from the view's tag.
                 view.setTag(item);

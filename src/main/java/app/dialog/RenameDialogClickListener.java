@@ -31,7 +31,7 @@ public final class RenameDialogClickListener implements View.OnClickListener {
     /**
      * arg2 must also be an Activity, or the cast in kind 0 throws on click.
      */
-    public RenameDialogClickListener(PopupWindow popupWindow, androidx.fragment.app.n_2 arg2, LocalPlaylistItem arg1) {
+    public RenameDialogClickListener(PopupWindow popupWindow, androidx.fragment.app.FragmentActivity arg2, LocalPlaylistItem arg1) {
         this.kind = 0;
         this.popupWindow = popupWindow;
         this.arg2 = arg2;
@@ -58,8 +58,8 @@ public final class RenameDialogClickListener implements View.OnClickListener {
             case (0): {
                 Activity activity = (Activity) arg2;
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) arg1;
-                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // When the activity is not a ScopedActivity, the click only closes the popup.
                 ScopedActivity scope = activity instanceof ScopedActivity ? (ScopedActivity) activity : null;
@@ -78,9 +78,9 @@ public final class RenameDialogClickListener implements View.OnClickListener {
             case (1): {
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) arg1;
                 View.OnClickListener actionOpen = (View.OnClickListener) arg2;
-                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
-                gh.g_2.g(actionOpen, "$actionOpen");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionOpen, "$actionOpen");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // The open listener gets the item from the view's tag.
                 view.setTag(localPlaylistItem);
@@ -90,9 +90,9 @@ public final class RenameDialogClickListener implements View.OnClickListener {
             default: {
                 EditText editText = (EditText) arg2;
                 EditPlaylistDialog.TextSubmitListener renamePlayListDialogListener = (EditPlaylistDialog.TextSubmitListener) arg1;
-                gh.g_2.g(editText, "$editText");
-                gh.g_2.g(renamePlayListDialogListener, "$renamePlayListDialogListener");
-                gh.g_2.g(popupWindow, "$popupWindow");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editText, "$editText");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(renamePlayListDialogListener, "$renamePlayListDialogListener");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 String name = editText.getText().toString();
                 // Empty text skips the callback, but the popup is still dismissed. Text of only
                 // spaces is not empty and reaches onSuccess.

@@ -28,25 +28,25 @@ public final class ShareMenuClickListener implements View.OnClickListener {
         switch (kind) {
             case (0): {
                 Activity activity = (Activity) arg1;
-                gh.g_2.g(listener, "$actionDelete");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$actionDelete");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 new ConfirmDialog(activity, new ViewClickActionCopy(listener, view)).show();
                 break;
             }
             case (1): {
                 Activity activity = (Activity) arg1;
-                gh.g_2.g(listener, "$actionDelete");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$actionDelete");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 new ConfirmDialog(activity, new ViewClickAction(listener, view)).show();
                 break;
             }
             default: {
                 MediaItem item = (MediaItem) arg1;
-                gh.g_2.g(item, "$aVar");
-                gh.g_2.g(listener, "$actionFileLocation");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$aVar");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$actionFileLocation");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // The listener gets the item from the view's tag.
                 view.setTag(item);
