@@ -18,7 +18,7 @@ class AdConfigCallback : Callback<List<AdModel>> {
             FindSongApplication.mainScope.launch {
                 val body = response.body()
                 if (body != null && Config.ENABLE_AD_CONFIG_UPDATE) {
-                    AdManager.getInstance().updateConfig(body)
+                    AdManager.instance.updateConfig(body)
                 }
             }
         }

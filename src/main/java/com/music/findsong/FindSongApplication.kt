@@ -131,12 +131,12 @@ class FindSongApplication : Application() {
             }
         }
 
-        AdManager.getInstance().initListAd(this)
-        AdManager.getInstance().setPro(isPro())
-        AdManager.getInstance().setOpenAdListener(AdOpenFilter())
+        AdManager.instance.initListAd(this)
+        AdManager.instance.isPro = isPro()
+        AdManager.instance.openAdListener = AdOpenFilter()
 
         val billingClient = BillingClient.newBuilder(this)
-            .setListener { _, _ -> }
+            .setListener { result, purchases -> if (result.responseCode == 0) purchases?.forEach { BillingHelper.handlePurchase(it) } else BillingHelper.listener?.onBillError() }
             .enablePendingPurchases()
             .build()
         BillingHelper.billingClient = billingClient

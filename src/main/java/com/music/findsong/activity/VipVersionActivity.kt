@@ -39,10 +39,10 @@ class VipVersionActivity : ToolbarActivity() {
         binding.viewAds2.isEnabled = false
         binding.containerAll2.visibility = View.INVISIBLE
         binding.viewAds1.setOnClickListener {
-            BillingHelper.startPurchase(this, skuDetailsList[0])
+            skuDetailsList.firstOrNull { it.productId == getString(R.string.pro_month_one) }?.let { BillingHelper.launchBillingFlow(this, it) }
         }
         binding.viewAds2.setOnClickListener {
-            BillingHelper.startPurchase(this, skuDetailsList[1])
+            skuDetailsList.firstOrNull { it.productId == getString(R.string.pro_year_one) }?.let { BillingHelper.launchBillingFlow(this, it) }
         }
         BillingHelper.listener = purchaseListener
         BillingHelper.queryProductDetails(getString(R.string.pro_month_one))
@@ -113,7 +113,7 @@ class VipVersionActivity : ToolbarActivity() {
             scope.launch {
                 Toast.makeText(this@VipVersionActivity, getString(R.string.pro_success), Toast.LENGTH_LONG)
                     .show()
-                AdManager.getInstance().setPro(true)
+                AdManager.instance.isPro = true
                 AppPreferences.editor.putBoolean("is_pro", true).commit()
                 EventBus.getDefault().post(PurchaseSuccessEvent())
             }
