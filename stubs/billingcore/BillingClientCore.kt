@@ -40,6 +40,8 @@ class BillingClientCore internal constructor(
     private val executor = Executors.newSingleThreadExecutor()
     /** Purchases the user owns, by token. */
     internal val owned = linkedMapOf<String, Purchase>()
+    /** Product ids whose purchase screen was opened, in order. */
+    val purchaseFlows = mutableListOf<String>()
 
     fun startConnection(listener: BillingConnectionCallback) {
         uiHandler.post {
@@ -142,8 +144,13 @@ class AcknowledgeTimeout(private val listener: AcknowledgeListener) : Runnable {
 }
 
 /** The buy intent: the purchase screen this client stands for ends cancelled. */
-class BuyIntentTask(client: BillingClientCore, productId: String, productType: String) : Callable<Bundle> {
+class BuyIntentTask(
+    private val client: BillingClientCore,
+    private val productId: String,
+    productType: String
+) : Callable<Bundle> {
     override fun call() = Bundle().apply {
+        client.purchaseFlows.add(productId)
         putInt("RESPONSE_CODE", BillingResults.USER_CANCELED.responseCode)
         putString("DEBUG_MESSAGE", BillingResults.USER_CANCELED.debugMessage)
     }

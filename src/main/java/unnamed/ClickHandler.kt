@@ -78,7 +78,7 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
                 if (canDrawOverlays) {
                     val enabled = FloatSettings.getLong(1L, activity, "float_view_enable") == 1L
                     FloatSettings.putLong(if (enabled) 0L else 1L, activity, "float_view_enable")
-                    activity.binding.floatViewSwitch.isChecked = !enabled
+                    activity.binding.floatSwitch.isChecked = !enabled
                     activity.startService(Intent(activity, FindFloatService::class.java))
                 } else {
                     try {

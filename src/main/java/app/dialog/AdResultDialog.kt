@@ -24,6 +24,7 @@ import java.util.Locale
 class AdResultDialog : DialogFragment() {
     var title: String? = null
     var message: String? = null
+    @JvmField
     var clickListener: View.OnClickListener? = null
     var host: FragmentActivity? = null
 
@@ -94,7 +95,7 @@ class AdResultDialog : DialogFragment() {
         // The ad is requested only when host is set, into layout_ads, under the
         // "native_result_dialog" placement.
         host?.run {
-            AdManager.getInstance().show(
+            AdManager.instance.show(
                 this,
                 "native_result_dialog",
                 layout_ads,

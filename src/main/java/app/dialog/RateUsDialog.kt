@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import app.databinding.RateUsBinding
+import app.download.AppPreferences
 
 /**
  * Ratings three to five call onPositive, one and two call onNegative, and every choice dismisses.
@@ -48,24 +49,29 @@ class RateUsDialog(val listener: RateUsListener? = null) : DialogFragment() {
             dismiss()
         }
         binding.starFive.setOnClickListener{
+            AppPreferences.editor.putBoolean("Rate_us", true).commit()
             listener?.onPositive()
             dismiss()
         }
         binding.starFour.setOnClickListener{
+            AppPreferences.editor.putBoolean("Rate_us", true).commit()
             listener?.onPositive()
             dismiss()
         }
         // Low ratings show a toast before reporting onNegative.
         binding.starOne.setOnClickListener{
+            AppPreferences.editor.putBoolean("Rate_us", true).commit()
             Toast.makeText(requireContext(),"Feedback Send",Toast.LENGTH_SHORT).show()
             listener?.onNegative()
             dismiss()
         }
         binding.starThree.setOnClickListener{
+            AppPreferences.editor.putBoolean("Rate_us", true).commit()
             listener?.onPositive()
             dismiss()
         }
         binding.starTwp.setOnClickListener{
+            AppPreferences.editor.putBoolean("Rate_us", true).commit()
             Toast.makeText(requireContext(),"Feedback Send",Toast.LENGTH_SHORT).show()
             listener?.onNegative()
             dismiss()

@@ -22,10 +22,12 @@ import java.util.Locale
 class TaskResultDialog : DialogFragment() {
     var title: String? = null
     var message: String? = null
+    @JvmField
     var clickListener: View.OnClickListener? = null
     var host: FragmentActivity? = null
 
     companion object {
+        @JvmField
         var shown = false
     }
 

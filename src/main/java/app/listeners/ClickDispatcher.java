@@ -223,7 +223,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SettingActivity activity = (SettingActivity)this.target;
                 int noFlags = SettingActivity.NO_FLAGS;
                 g_2.g(activity, "this$0");
-                String appName = activity.getString(com.coder.ffmpeg.R.string.app_name);
+                String appName = activity.getString(R.string.app_name);
                 g_2.f(appName, "getString(R.string.app_name)");
 
                 try {

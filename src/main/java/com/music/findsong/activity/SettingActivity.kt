@@ -122,7 +122,7 @@ class SettingActivity : ToolbarActivity() {
         binding.containerShare.setOnClickListener(DispatchClickListener(this, 10))
         binding.floatSwitch.setOnClickListener(ClickHandler(this, 6))
         binding.versionText.setText("1.2.6")
-        AdManager.getInstance().show(this, "native_setting", binding.layoutAds, NativeSize.Big)
+        AdManager.instance.show(this, "native_setting", binding.layoutAds, NativeSize.Big)
         AnalyticsLogger.logEvent("open_setting", "open_setting", "open_setting")
 
         binding.containerFloat.setOnClickListener(TypedClickListener(this, 7))
