@@ -136,7 +136,7 @@ class FindSongApplication : Application() {
         AdManager.instance.openAdListener = AdOpenFilter()
 
         val billingClient = BillingClient.newBuilder(this)
-            .setListener { _, _ -> }
+            .setListener { result, purchases -> if (result.responseCode == 0) purchases?.forEach { BillingHelper.handlePurchase(it) } else BillingHelper.listener?.onBillError() }
             .enablePendingPurchases()
             .build()
         BillingHelper.billingClient = billingClient
