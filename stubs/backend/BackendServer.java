@@ -10,8 +10,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import matcher.AudioMatcher;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -136,6 +137,19 @@ public final class BackendServer {
                     if (t == null) { send(ex, 404, error("no post for that link")); return; }
                     JsonObject out = new JsonObject();
                     for (String k : new String[]{"nowm", "wm", "music"}) out.addProperty(k, base + t.get(k).getAsString());
+                    send(ex, 200, out);
+                    return;
+                }
+                case "/uploadaudio": {
+                    byte[] audio = firstPart(ex);
+                    if (audio == null || audio.length < 44) { send(ex, 400, error("no audio part")); return; }
+                    short[] pcm = audio[0] == 'R' && audio[1] == 'I' && audio[2] == 'F' && audio[3] == 'F'
+                            ? AudioMatcher.readWav(new ByteArrayInputStream(audio))
+                            : AudioMatcher.fromPcm16le(audio, audio.length);
+                    AudioMatcher.Match m = AudioMatcher.fromCatalogue().match(pcm);
+                    JsonObject out = new JsonObject();
+                    JsonObject v = m == null ? null : video(m.videoId);
+                    out.addProperty("result", v == null ? null : v.get("artist").getAsString() + " - " + v.get("song").getAsString());
                     send(ex, 200, out);
                     return;
                 }
@@ -364,6 +378,33 @@ public final class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream(resource)) {
             return in == null ? null : in.readAllBytes();
         }
+    }
+
+    /** The bytes of the first part of a multipart/form-data request, or null. */
+    private static byte[] firstPart(HttpExchange ex) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        if (b < 0) return null;
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        byte[] delimiter = ("\r\n--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] headersEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, headersEnd, 0);
+        if (start < 0) return null;
+        start += headersEnd.length;
+        int end = indexOf(body, delimiter, start);
+        return java.util.Arrays.copyOfRange(body, start, end < 0 ? body.length : end);
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) if (data[i + j] != what[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     private static String body(HttpExchange ex) throws IOException {
