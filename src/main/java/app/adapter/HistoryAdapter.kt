@@ -31,7 +31,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
 
     interface HistoryListener {
         fun onItemClick(playlist : LocalPlaylistWithVideos)
-        fun onItemDelete(playlist: LocalPlaylistWithVideos)
+        fun moreItemClick(playlist: LocalPlaylistWithVideos)
     }
 
     var activity: Activity? = null
@@ -66,7 +66,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             val adLayout = hold.binding?.adLayout
             activity?.let { activity ->
                 adPlacement?.let { placement ->
-                    AdManager.getInstance().show(activity, placement, adLayout, NativeSize.Small)
+                    AdManager.instance.show(activity, placement, adLayout, NativeSize.Small)
                 }
             }
             hold.binding?.adLayout?.visibility = View.VISIBLE
@@ -79,12 +79,12 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             // f3_2.R. If f3_2.R is 0, the modulo throws ArithmeticException. Pro users never see
             // these ads.
             val showAd: Boolean = position % Config.R.toInt() == 0
-                    && !AdManager.getInstance().isPro
+                    && !AdManager.instance.isPro
             if (showAd) {
                 val adLayout = hold.binding?.adLayout
                 activity?.let { activity ->
                     adPlacement?.let { placement ->
-                        AdManager.getInstance().show(
+                        AdManager.instance.show(
                             activity,
                             placement,
                             adLayout,
@@ -117,7 +117,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
                     R.string.videos
                 )
                 it.title.text = videos.playlist.name
-                it.artist.text = videos.playlist.artist
+                it.description.text = videos.playlist.artist
             }
             // The container and the card each get their own listener, and both carry the same
             // playlist.
@@ -136,6 +136,13 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
                 )
             )
         }
+    }
+
+    /**
+     * Drops the row of this playlist (HistoryFragment calls it after the database delete).
+     */
+    fun removeItem(videos: LocalPlaylistWithVideos) {
+        DeleteHistoryCoroutine(this, videos).run()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
