@@ -70,7 +70,7 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as SmallVideoViewHolder
         if (items.isEmpty()) {
-            if (!AdManager.instance.isPro()) {
+            if (!AdManager.instance.isPro) {
                 activity?.let { adActivity ->
                     adId?.let { id ->
                         AdManager.instance.show(adActivity, id, holder.binding?.layoutAds,
@@ -90,7 +90,7 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
             // Rows whose position is a multiple of f3_2.Q get the native ad slot, including row 0;
             // pro users never do. For example, with Q = 4, rows 0, 4 and 8 show it. A Q of zero
             // would make the modulo throw ArithmeticException.
-            if (position % Config.Q.toInt() != 0 || AdManager.instance.isPro()) {
+            if (position % Config.Q.toInt() != 0 || AdManager.instance.isPro) {
                 holder.binding?.layoutAds?.visibility = View.GONE
             } else {
                 activity?.let {

@@ -44,7 +44,7 @@ open class TrendingVideoAdapter(@JvmField val listener: TrendingVideoAdapterList
         // Positions 0, 8, 16 and so on get a big native ad unless the user is pro. Every other
         // path hides the slot, because a recycled holder may still show one.
         if (position % 8 == 0) { // Ad every 8 items
-            if(!AdManager.instance.isPro()){
+            if(!AdManager.instance.isPro){
                 activity?.let {
                     adId?.let { it1 ->
                         AdManager.instance.show(it, it1, holder.binding?.layoutAds,

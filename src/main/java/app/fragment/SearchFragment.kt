@@ -124,12 +124,12 @@ class SearchFragment : TrendingFragment() {
         binding.rcvTrending.addOnScrollListener(InfiniteScrollListener( this))
         activity?.let {
             binding.layoutAds.let { it1 ->
-                AdManager.getInstance().show(it, "banner_search",
+                AdManager.instance.show(it, "banner_search",
                     it1
                 )
             }
             // Preloads the same native ad id the adapter was given.
-            AdManager.getInstance().loadToCache(it, "native_search")
+            AdManager.instance.loadToCache(it, "native_search")
         }
         AnalyticsLogger.logEvent("event_search","event_search","event_search")
     }

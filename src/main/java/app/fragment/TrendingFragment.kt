@@ -45,7 +45,7 @@ open class TrendingFragment : BaseFragment(R.layout.fragment_music_trending) {
         override fun onMoreClick(youtube: VideoTrendingYoutube) {
             // The first argument selects which action the shared listener runs
             VideoMoreDialog.showVideoMenu(
-                activity, PlaylistItemUtils.toLocalPlaylistItem(youtube), false,
+                requireActivity(), PlaylistItemUtils.toLocalPlaylistItem(youtube), false,
                 ActionClickListener(10, this@TrendingFragment, youtube),
                 DismissClickListener())
         }

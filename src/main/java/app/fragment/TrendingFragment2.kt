@@ -311,7 +311,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
 
         loadTrending()
         activity?.let {
-            AdManager.getInstance().loadToCache(it, "native_trending")
+            AdManager.instance.loadToCache(it, "native_trending")
         }
     }
 
@@ -363,7 +363,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
             AnalyticsLogger.logEvent("event_more_trending", "event_more_trending", "event_more_trending")
 
             VideoMoreDialog.showVideoMenu(
-                activity,
+                requireActivity(),
                 PlaylistItemUtils.toLocalPlaylistItem(item),
                 false,
                 ActionClickListener(
