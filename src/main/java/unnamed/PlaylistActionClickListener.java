@@ -96,7 +96,7 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                     Intent intent = new Intent(tikTokActivity, (Class<?>) MainActivity.class);
                     intent.setAction("action_open_video_play_list");
                     intent.putExtra("tag_id_play_list", localPlaylistWithVideos.getPlaylist().getId());
-                    intent.putExtra("tag_id_video", localPlaylistItem.getVideoId());
+                    intent.putExtra("tag_id_video", localPlaylistItem.getId());
                     intent.putExtra("is_done_from_find", true);
                     tikTokActivity.startActivity(intent);
                     // Finishing after starting MainActivity takes this screen off the stack, so

@@ -24,7 +24,7 @@ import events.PurchaseSuccessEvent
 class ToolsFragment : BaseFragment(R.layout.fragment_tools) {
     lateinit var binding: FragmentToolsBinding
 
-    private val defaultIndex = 0
+    companion object { @JvmField val defaultIndex = 0 }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +98,7 @@ class ToolsFragment : BaseFragment(R.layout.fragment_tools) {
                     "action_find_main",
                     "action_find_main"
                 )
-                binding.containerBtnFind.performClick()
+                binding.findButton.performClick()
             }
         }
     }

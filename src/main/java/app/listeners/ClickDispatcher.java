@@ -343,7 +343,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // the same click.
                     if (!granted) {
                         g_2.d(rationale);
-                        PermissionChecker.request(activity, rationale, 1205, Arrays.copyOf(audioPermissions, 1));
+                        PermissionChecker.request(activity, rationale, 1235, Arrays.copyOf(audioPermissions, 1));
                     }
 
                     if (granted) {

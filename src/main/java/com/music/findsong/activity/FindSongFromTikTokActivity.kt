@@ -257,7 +257,7 @@ class FindSongFromTikTokActivity : PlayerActivity() {
                 val intent = Intent(this@FindSongFromTikTokActivity, MainActivity::class.java)
                 intent.action = "action_open_video_play_list"
                 intent.putExtra("tag_id_play_list", it.playlist.id)
-                intent.putExtra("tag_id_video", item.videoId)
+                intent.putExtra("tag_id_video", item.id)
                 startActivity(intent)
                 finish()
             }

@@ -85,7 +85,7 @@ class FindSongFromVideoActivity : PlayerActivity() {
                 val resultIntent = Intent(this@FindSongFromVideoActivity, MainActivity::class.java)
                 resultIntent.action = "action_open_video_play_list"
                 resultIntent.putExtra("tag_id_play_list", it.playlist.id)
-                resultIntent.putExtra("tag_id_video", item.videoId)
+                resultIntent.putExtra("tag_id_video", item.id)
                 // MainActivity is opened on the result playlist with the chosen video, and this
                 // screen closes.
                 resultIntent.putExtra("is_done_from_find", true)

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.music.findsong.FindSongApplication
 import com.music.findsong.views.PlayerLikeView
@@ -97,7 +97,7 @@ class PreviewActivity : ScopedActivity() {
             finish()
         }
         val application = FindSongApplication.getInstance()
-        if (!application.isLanguageSupported()) {
+        if (!FindSongApplication.isLanguageSupported()) {
             binding.background.visibility = View.GONE
         } else binding.background.visibility = View.VISIBLE
         when (intent.action) {
@@ -124,10 +124,10 @@ class PreviewActivity : ScopedActivity() {
                                     .takeIf { it.isNotEmpty() } ?: video.thumbnailHighUrl
                                 ?: video.thumbnailDefaultUrl ?: video.thumbnailLowUrl
 
-                                val requestBuilder = b_2.c(this@PreviewActivity).g(this@PreviewActivity)
-                                    .k(playList.playlist.thumbnailUrl ?: defaultThumbnail)
-                                    .k(R.drawable.ic_music_style)
-                                requestBuilder.y(binding.previewImage)
+                                val requestBuilder = Glide.with(this@PreviewActivity)
+                                    .load(playList.playlist.thumbnailUrl ?: defaultThumbnail)
+                                    .placeholder(R.drawable.ic_music_style)
+                                requestBuilder.into(binding.previewImage)
 
                                 binding.playIcon.setOnClickListener(
                                     PlaylistActionClickListener(
