@@ -28,11 +28,11 @@ public final class FadeProgressClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        gh.g_2.g(activity, "$activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
         FadeProgressBarView fadeProgressBarViewIn = this.fadeProgressBarViewIn;
-        gh.g_2.g(fadeProgressBarViewIn, "$fadeProgressBarViewIn");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fadeProgressBarViewIn, "$fadeProgressBarViewIn");
         FadeProgressBarView fadeProgressBarViewOut = this.fadeProgressBarViewOut;
-        gh.g_2.g(fadeProgressBarViewOut, "$fadeProgressBarViewOut");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fadeProgressBarViewOut, "$fadeProgressBarViewOut");
         long fadeIn = fadeProgressBarViewIn.getValue();
         // The keys are spelled "fave_in" and "fave_out". Code that reads these settings must use
         // the same spelling.

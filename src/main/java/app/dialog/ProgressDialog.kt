@@ -20,7 +20,7 @@ import com.smart.music.tools.songfinder.R
  */
 class ProgressDialog(hostActivity: Activity, val cancelListener: CancelListener) {
 
-    val context: Context = hostActivity
+    val context: Activity = hostActivity
 
     val handler = Handler(Looper.getMainLooper())
 
@@ -94,7 +94,7 @@ class ProgressDialog(hostActivity: Activity, val cancelListener: CancelListener)
     /**
      * Every dismissal also calls cancelListener.onCancel().
      */
-    private fun dismiss() {
+    fun dismiss() {
         dialog?.dismiss()
         cancelListener.onCancel()
     }

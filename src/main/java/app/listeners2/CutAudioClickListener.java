@@ -6,7 +6,9 @@ import com.music.findsong.activity.CutAudioActivity;
 
 import app.dialog.ProgressDialog;
 
-import coroutines.CoroutineBuilders;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class CutAudioClickListener implements View.OnClickListener {
     public final int kind;
@@ -30,11 +32,11 @@ public final class CutAudioClickListener implements View.OnClickListener {
                 if (progressDialog != null) {
                     progressDialog.dismissOnMainThread();
                 }
-                ProgressDialog newProgressDialog = new ProgressDialog(cutAudioActivity, new CutAudioActivity.CancelListener());
+                ProgressDialog newProgressDialog = new ProgressDialog(cutAudioActivity, new com.music.findsong.activity.CancelListener());
                 cutAudioActivity.progressDialog = newProgressDialog;
                 newProgressDialog.show();
                 // The cut runs in the activity's IO scope while the new dialog is shown.
-                CoroutineBuilders.launch(cutAudioActivity.ioScope, null, new CutAudioActivity.CutSuspend(cutAudioActivity, null), 3);
+                BuildersKt.launch(cutAudioActivity.ioScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CutAudioActivity.CutSuspend(cutAudioActivity, null));
                 return;
             default:
                 // Posting defers the work to the view's message queue instead of running it inside

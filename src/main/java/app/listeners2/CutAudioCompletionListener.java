@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 import com.music.findsong.activity.CutAudioActivity;
 import com.music.findsong.views.NewCutterPlayerBar;
 
-import playback.PlayState;
-import viewbinding.CutAudioBinding;
+import app.customtabs.ActivityCutAudioBinding;
+import cutter.PlayState;
 
 /**
  * When playback reaches the end, the cutter's player bar is switched to the stopped state so its
@@ -23,7 +23,7 @@ public final class CutAudioCompletionListener implements MediaPlayer.OnCompletio
     public final void onCompletion(MediaPlayer mediaPlayer) {
         int defaultValue = CutAudioActivity.defaultValue;
         CutAudioActivity cutAudioActivity = this.activity;
-        CutAudioBinding cutAudioBinding = cutAudioActivity.binding;
-        ((NewCutterPlayerBar) cutAudioBinding.playerBar).updatePlayState(PlayState.STOP);
+        ActivityCutAudioBinding cutAudioBinding = cutAudioActivity.binding;
+        ((NewCutterPlayerBar) cutAudioBinding.cutterPlayerBar).updatePlayState(PlayState.STOP);
     }
 }

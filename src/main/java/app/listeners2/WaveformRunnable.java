@@ -27,6 +27,6 @@ public final class WaveformRunnable implements Runnable {
         // Cancels any FFmpeg command still running before starting this one.
         FFmpegCommand.cancel();
         FFmpegCommand.setDebug(true);
-        FFmpegCommand.runCmd(command, new CutAudioActivity.LoadAudioJob.WaveformCallback(cutAudioActivity));
+        FFmpegCommand.runCmd(command, cutAudioActivity.new WaveformCallback());
     }
 }

@@ -19,14 +19,14 @@ import com.coder.ffmpeg.jni.FFmpegCommand
 import com.coder.ffmpeg.utils.FFmpegUtils
 import com.music.findsong.FindSongApplication
 import com.music.findsong.model.MediaItem
-import com.music.findsong.views.CutView
+import com.music.findsong.views.BaseCutView
 import com.music.findsong.views.CutterViewClip
 import com.music.findsong.views.NewCutterPlayerBar
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import com.soldetec.libads.enums.NativeSize
-import enums.ClipMode
-import enums.PlayState
+import cutter.ClipMode
+import cutter.PlayState
 import media.library.AnalyticsLogger
 import media.library.DefaultMediaAction
 import media.library.FilePaths
@@ -38,13 +38,15 @@ import unnamed.ClickHandler
 import unnamed.ActionClickListener2
 import java.io.File
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 
 class CutAudioActivity : BaseActivity() {
     lateinit var binding: ActivityCutAudioBinding
     var mediaItem: MediaItem? = null
     var mediaPlayer: MediaPlayer? = null
-    var progressDialog: ProgressDialog? = null
+    @JvmField var progressDialog: ProgressDialog? = null
 
     val cutMode = ClipMode.INTERNAL
     val handler = Handler(Looper.getMainLooper())
@@ -81,7 +83,7 @@ class CutAudioActivity : BaseActivity() {
                     // the marker lands at 200 px.
                     val clip = cutterView.cutterViewClip
                     // Moves the play marker in proportion to the position over the whole duration
-                    clip.progressX = position.toFloat() / cutterView.totalDuration * clip.width
+                    clip.waveOffset = position.toFloat() / cutterView.totalDuration * clip.width
                     cutterView.cutterViewClip.postInvalidate()
                     // Reposts only while the player is still playing, so a pause or the
                     // end-of-range return ends the loop until PLAY posts it again.
@@ -128,8 +130,8 @@ class CutAudioActivity : BaseActivity() {
                 )
             }
 
-            override fun onLayoutChange(i1: Int, i2: Int) {
-                defaultScope.launch {
+            override fun onSizeChanged(i1: Int, i2: Int) {
+                val copyJob = defaultScope.launch {
                     // Without a path no player is created, so every later player call is skipped
                     // by its null check.
                     if (this@CutAudioActivity.mediaItem == null || this@CutAudioActivity.mediaItem!!.path == null) return@launch
@@ -154,14 +156,14 @@ class CutAudioActivity : BaseActivity() {
                                     binding.newCutterView.rightCutView.setMin(0L)
                                     binding.newCutterView.rightCutView.setMax(duration.toLong())
                                     binding.newCutterView.rightCutView.setTime(duration.toLong())
-                                    binding.newCutterView.tvTime?.setText(CutView.formatTime(duration))
+                                    binding.newCutterView.tvTime?.setText(BaseCutView.formatTime(duration))
                                     binding.newCutterView.cutterViewClip.setRange(
                                         0f,
                                         duration.toFloat(),
                                         duration.toFloat()
                                     )
-                                    binding.newCutterView.setTime(duration.toLong())
-                                    binding.newCutterView.setMaxTime(duration.toLong())
+                                    binding.newCutterView.time = duration.toLong()
+                                    binding.newCutterView.totalDuration = duration.toLong()
                                     binding.cutterPlayerBar.updateProgress(0, duration)
                                     // The completion listener is set only once the player has been
                                     // prepared.
@@ -180,13 +182,13 @@ class CutAudioActivity : BaseActivity() {
                 // The waveform is built on its own thread with the view size from this layout
                 // pass, in parallel with the copy.
                 if (this@CutAudioActivity.mediaItem?.path != null) {
-                    Thread(
+                    copyJob.invokeOnCompletion { Thread(
                         WaveformRunnable(
                             this@CutAudioActivity,
                             i1,
                             i2
                         )
-                    ).start()
+                    ).start() }
                 }
             }
         })
@@ -195,17 +197,17 @@ class CutAudioActivity : BaseActivity() {
         if (mediaItem != null) {
             // Points DefaultMediaAction at a no-op source and empties its queue before the
             // playlist is touched.
-            DefaultMediaAction.getInstance().setSource(MediaItemNoOp.getInstance())
-            DefaultMediaAction.getInstance().getQueue().clear()
-            val playingAudio: MediaItem? = DefaultMediaAction.getInstance()
-                .getCurrent()
+            DefaultMediaAction.onQueueEnded = MediaItemNoOp
+            DefaultMediaAction.playQueue.clear()
+            val playingAudio: MediaItem? = DefaultMediaAction
+                .currentItem
             // The playlist is changed only when this item is not the current one and has a
             // non-blank name.
-            if (playingAudio?.getPath() != mediaItem.getPath()) {
+            if (playingAudio?.path != mediaItem.path) {
                 val name = mediaItem.name
                 if (name != null && !name.isBlank()) {
                     val playlist: ArrayList<MediaItem> =
-                        DefaultMediaAction.getInstance().getPlaylist()
+                        DefaultMediaAction.items
                     // Removing before adding moves an item already in the playlist to the end
                     // instead of listing it twice.
                     playlist.remove(mediaItem)
@@ -222,7 +224,7 @@ class CutAudioActivity : BaseActivity() {
         binding.save.setOnClickListener(CutAudioClickListener(this, 0))
         binding.fade.setOnClickListener(ActionClickListener2(this, 6))
 
-        binding.cutterPlayerBar.setINewCutterPlayerBar(object : NewCutterPlayerBar.PlayerControl {
+        binding.cutterPlayerBar.iNewCutterPlayerBar = object : NewCutterPlayerBar.PlayerControl {
             override fun pause() {
                 if (this@CutAudioActivity.mediaPlayer != null) this@CutAudioActivity.mediaPlayer!!.pause()
             }
@@ -235,7 +237,7 @@ class CutAudioActivity : BaseActivity() {
 
             override fun updatePlayState(playState: PlayState) {
                 when (playState) {
-                    PlayState.PLAY -> {
+                    PlayState.PLAYING -> {
                         // Removing before posting keeps a single updater loop running even if PLAY
                         // is reported twice.
                         this@CutAudioActivity.handler.removeCallbacks(this@CutAudioActivity.progressUpdater)
@@ -245,7 +247,7 @@ class CutAudioActivity : BaseActivity() {
                     PlayState.PAUSE -> this@CutAudioActivity.handler
                         .removeCallbacks(this@CutAudioActivity.progressUpdater)
 
-                    PlayState.COMPLETE -> this@CutAudioActivity.handler
+                    PlayState.STOP -> this@CutAudioActivity.handler
                         .removeCallbacks(this@CutAudioActivity.progressUpdater)
 
                     else -> {}
@@ -266,10 +268,10 @@ class CutAudioActivity : BaseActivity() {
                 }
                 if (this@CutAudioActivity.mediaPlayer != null) this@CutAudioActivity.mediaPlayer!!.start()
             }
-        })
-        AdManager.getInstance().loadToCache(this, "full")
+        }
+        AdManager.instance.loadToCache(this, "full")
         // native: cut
-        AdManager.getInstance()
+        AdManager.instance
             .show(this, "native_cut", binding.layoutAds, NativeSize.Big)
         AnalyticsLogger.logEvent(
             "open_cut",
@@ -333,7 +335,7 @@ class CutAudioActivity : BaseActivity() {
     }
 
     /** Stops the running FFmpeg command when the progress dialog is cancelled. */
-    class CancelCommandListener : ProgressDialog.OnCancelListener {
+    class CancelCommandListener : ProgressDialog.CancelListener {
         override fun onCancel() {
             FFmpegCommand.cancel()
         }
@@ -354,7 +356,7 @@ class CutAudioActivity : BaseActivity() {
             FFmpegUtils.cutAudio(
                 inputPath,
                 startSeconds,
-                (binding.newCutterView.endTime / 1000).toInt(),
+                (binding.newCutterView.endTime / 1000).toInt() - startSeconds,
                 tempFile.absolutePath
             ),
             object : IFFmpegCallBack {
@@ -381,9 +383,13 @@ class CutAudioActivity : BaseActivity() {
                             "-i",
                             tempFile.absolutePath,
                             "-filter_complex",
-                            "afade=t=in:ss=0:d=" + fadeIn / 1000 +
-                                ",afade=t=out:st=" + (rangeLength - fadeOut).toInt() / 1000 +
-                                ":d=" + fadeOut / 1000,
+                            // A fade of 0 is left out (afade's d=0 means one second); lengths keep
+                            // their tenths, and a fade-out longer than the range starts at 0.
+                            listOfNotNull(
+                                if (fadeIn > 0) "afade=t=in:ss=0:d=" + fadeIn / 1000.0 else null,
+                                if (fadeOut > 0) "afade=t=out:st=" + maxOf(rangeLength - fadeOut, 0) / 1000.0 +
+                                    ":d=" + fadeOut / 1000.0 else null
+                            ).joinToString(",").ifEmpty { "anull" },
                             cutFile.absolutePath
                         )
                         FFmpegCommand.runCmd(command, object : IFFmpegCallBack {
@@ -395,11 +401,11 @@ class CutAudioActivity : BaseActivity() {
 
                             override fun onComplete() {
                                 defaultScope.launch {
-                                    val file = File(FilePaths.createOutputPath())
+                                    val file = File(FilePaths.newRecordingPath())
                                     // The media scan runs only when cutFile exists and the copy to
                                     // the output path succeeded.
                                     if (cutFile.exists() && FileUtils.copyFile(cutFile, file.absolutePath)) {
-                                        MediaStoreHelper.scanFile(this@CutAudioActivity, file, 0)
+                                        MediaStoreHelper.publishToMediaStore(this@CutAudioActivity, file, 0)
                                     }
                                     mainScope.launch(block = SuccessDialogContinuation(this@CutAudioActivity, null))
                                 }
@@ -443,6 +449,16 @@ class CutAudioActivity : BaseActivity() {
                 override fun onStart() {}
             }
         )
+    }
+
+    /** The save's work on the IO scope, launched by CutAudioClickListener. */
+    class CutSuspend(private val activity: CutAudioActivity, cont: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) = activity.cutAndFade()
+    }
+
+    companion object {
+        @JvmField
+        val defaultValue = 0
     }
 
     override fun onDestroy() {

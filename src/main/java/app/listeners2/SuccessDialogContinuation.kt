@@ -1,0 +1,33 @@
+package app.listeners2
+
+import android.content.Intent
+import android.view.View
+import app.dialog.TaskResultDialogFragment
+import com.music.findsong.activity.AudioSaveActivity
+import com.music.findsong.activity.CutAudioActivity
+import com.smart.music.tools.songfinder.R
+import events.NewMusicEvent
+import kotlinx.coroutines.CoroutineScope
+import org.greenrobot.eventbus.EventBus
+import kotlin.coroutines.Continuation
+
+/**
+ * After the cutter saved its file: closes the progress dialog, tells the music lists, and offers
+ * to open the saved-audio list.
+ */
+class SuccessDialogContinuation(private val activity: CutAudioActivity, cont: Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        activity.progressDialog?.dismiss()
+        EventBus.getDefault().post(NewMusicEvent())
+        TaskResultDialogFragment().apply {
+            hostActivity = activity
+            actionListener = View.OnClickListener {
+                activity.startActivity(Intent(activity, AudioSaveActivity::class.java))
+            }
+            title = activity.getString(R.string.success)
+            resultType = 2
+            message = activity.getString(R.string.open)
+        }.showFragment()
+    }
+}
