@@ -10,6 +10,8 @@ for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$name"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir" 'classes.jar' 'AndroidManifest.xml' 'res/*' 'assets/*' 2>/dev/null || true
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+  # Kotlin finds a library's top-level functions (lifecycleScope, bundleOf, ...) through its module file.
+  [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
   rm -f "$dir/classes.jar"
   if [ -d "$dir/res" ]; then
     find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \

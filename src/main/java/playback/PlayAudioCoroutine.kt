@@ -19,7 +19,7 @@ class PlayAudioCoroutine(private val service: BackgroundModeService, private val
                 try {
                     // Synchronous call; only the first returned stream is used, and a null or
                     // empty reply sets no source.
-                    YoutubeClient.getApi()?.fetchStreams(item.videoId)?.execute()?.body()?.firstOrNull()?.let { stream ->
+                    YoutubeClient.getApi()?.fetchStreams(item.videoId!!)?.execute()?.body()?.firstOrNull()?.let { stream ->
                         CoroutineScope(Dispatchers.Main).launch {
                             SetMediaSourceCoroutine(
                                 stream, service

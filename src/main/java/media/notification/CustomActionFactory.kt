@@ -17,7 +17,7 @@ class CustomActionFactory(
         require(!TextUtils.isEmpty(action)) { "You must specify a name to build a CustomAction" }
         // Zero is not a valid resource id.
         require(iconRes != 0) { "You must specify an icon resource id to build a CustomAction" }
-        return PlaybackStateCompat.CustomAction(action, action, iconRes, null)
+        return PlaybackStateCompat.CustomAction.Builder(action, action, iconRes).build()
     }
 
     override fun onCustomAction(player: Player, action: String, extras: Bundle?) {

@@ -18,6 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import media.notification.MusicNotificationManager
 import media.library.MusicManager
+import org.greenrobot.eventbus.EventBus
+import playback.LoadAudioCoroutine
 import player.LoopMode
 
 open class BackgroundModeService : LifecycleService() {
@@ -122,7 +124,7 @@ open class BackgroundModeService : LifecycleService() {
         // Teardown of the notification holder is skipped when this instance is a
         // LiteBackgroundModeService.
         takeIf { ::nowPlayingNotification.isInitialized && it !is LiteBackgroundModeService }?.nowPlayingNotification?.run {
-            li.c_2.b().k(this)
+            EventBus.getDefault().unregister(this)
             notification?.setPlayer(null)
             mediaSession?.run {
                 isActive = false
@@ -145,7 +147,7 @@ open class BackgroundModeService : LifecycleService() {
     }
 
     interface PlaybackListener {
-        fun onPlaybackChanged(playing: Boolean)
+        fun onPlaybackChanged(isPlaying: Boolean)
         fun onProgressChanged(progress: Int)
     }
 

@@ -91,9 +91,6 @@ class BackgroundPlayerListener(private val service: BackgroundModeService) : Pla
         }
     }
 
-    override fun onSeekProcessed() {
-    }
-
     override fun onVolumeChanged(value: Float) {
     }
 
