@@ -91,7 +91,7 @@ class MusicAdapter(val listener: MusicAdapterListener) :
             viewHolder.binding?.let { binding ->
                 if (PlaylistItemUtils.isValidContext(viewHolder.itemView.context)) {
                     Glide.with(viewHolder.itemView.context).load(item.thumbnailInfo)
-                        .k(R.drawable.ic_music_style).into(binding.cover)
+                        .placeholder(R.drawable.ic_music_style).into(binding.cover)
                 }
             }
             // Listeners are set on every bind so the captured item always matches the row

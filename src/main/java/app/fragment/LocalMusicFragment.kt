@@ -35,7 +35,7 @@ import app.databinding.LocalMusicBinding
 import events.NewMusicEvent
 import events.PermissionEvent
 import events.PurchaseSuccessEvent
-import app.permission.PermissionChecker
+import pub.devrel.easypermissions.EasyPermissions
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ldt.springback.view.SpringBackLayout
 import com.music.findsong.activity.AudioPlayerActivity
@@ -61,7 +61,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
      * Lazy so that itemListener, declared further down, is already initialised when the adapter is
      * first built; an eager initialiser here would pass it null.
      */
-    val adapter by lazy {
+    val adapter: MusicAdapter by lazy {
         MusicAdapter(itemListener).apply {
             activity = this@LocalMusicFragment.activity
             // Must match the key cached by loadToCache in onCreate, or the adapter finds no
@@ -249,7 +249,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
         context?.apply {
             // API 33 and later check the media permissions; older versions check the storage
             // permissions.
-            if (PermissionChecker.hasPermissions(
+            if (EasyPermissions.hasPermissions(
                     this,
                     *if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PermissionUtils.MEDIA_PERMISSIONS else PermissionUtils.STORAGE_PERMISSIONS
                 )
@@ -297,7 +297,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
         } else {
             binding.apply {
                 progress.progress = 0
-                duration.text = "00:00"
+                this.duration.text = "00:00"
                 time.text = "00:00"
             }
             mainHandler.postDelayed(progressRunnable, 1000)
