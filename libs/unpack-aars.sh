@@ -3,14 +3,14 @@
 # The res copies get the three rewrites Debian's aapt needs (see ../shared/BUILD-NOTES.md).
 set -euo pipefail
 target=$1
-[ -f "$target/aar/.done" ] && [ "$target/aar/.done" -nt "$target/aars" ] && exit 0
+[ -f "$target/aar/.unpacked" ] && [ "$target/aar/.unpacked" -nt "$target/aars" ] && exit 0
 rm -rf "$target/aar"; mkdir -p "$target/aar" "$target/classes"
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar); name=${name%-*}
   dir="$target/aar/$name"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir" 'classes.jar' 'AndroidManifest.xml' 'res/*' 'assets/*' 2>/dev/null || true
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
-  # Kotlin finds a library's top-level functions (lifecycleScope, bundleOf, ...) through its module file.
+  # Kotlin finds the top-level functions of a library (e.g. fragment-ktx's commit {}) through its .kotlin_module.
   [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
   rm -f "$dir/classes.jar"
   if [ -d "$dir/res" ]; then
@@ -21,4 +21,4 @@ for aar in "$target"/aars/*.aar; do
     find "$dir/res" -path '*/layout*/*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
   fi
 done
-touch "$target/aar/.done"
+touch "$target/aar/.unpacked"
