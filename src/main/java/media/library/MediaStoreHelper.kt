@@ -166,9 +166,9 @@ object MediaStoreHelper {
                     val id = cursor.getLong(colId)
                     val name = cursor.getString(colName)
                     val path = cursor.getString(colPath)
-                    item.setId(id)
-                    item.setName(name)
-                    item.setPath(path)
+                    item.id = id
+                    item.name = name
+                    item.path = path
                 } catch (e: Exception) {
                     e.printStackTrace()
                     break
@@ -177,20 +177,20 @@ object MediaStoreHelper {
                 // These fields are optional: a failure is logged and the item is still added
                 // without the value.
                 try {
-                    item.setCreateTime(cursor.getLong(colModified))
+                    item.createTime = cursor.getLong(colModified)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
-                    item.setSize(cursor.getLong(colSize))
+                    item.size = cursor.getLong(colSize)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
                 try {
                     val duration = cursor.getLong(cursor.getColumnIndexOrThrow("duration"))
-                    item.setDuration(duration)
+                    item.duration = duration
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -199,15 +199,15 @@ object MediaStoreHelper {
                 // lookup throws.
                 try {
                     val artist = cursor.getString(cursor.getColumnIndexOrThrow("artist"))
-                    item.setArtist(artist)
+                    item.artist = artist
                 } catch (_: Exception) {
                     try {
                         val artist = cursor.getString(cursor.getColumnIndexOrThrow("album_artist"))
-                        item.setArtist(artist)
+                        item.artist = artist
                     } catch (_: Exception) {
                         try {
                             val album = cursor.getString(cursor.getColumnIndexOrThrow("album"))
-                            item.setArtist(album)
+                            item.artist = album
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
