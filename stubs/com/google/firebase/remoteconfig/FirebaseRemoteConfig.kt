@@ -9,12 +9,8 @@ import org.xmlpull.v1.XmlPullParser
 
 class FirebaseRemoteConfig private constructor() {
     private val values = mutableMapOf<String, String>()
-    private var minimumFetchIntervalInSeconds = 0L
 
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
-        minimumFetchIntervalInSeconds = settings.minimumFetchIntervalInSeconds
-        return Tasks.forResult(null)
-    }
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
 
     /** Reads a `<defaultsMap>` of `<entry><key/><value/></entry>` from res/xml. */
     fun setDefaultsAsync(resourceId: Int): Task<Void?> {
