@@ -74,9 +74,9 @@ class CutterViewsTest {
         val add = cutter.leftCutView.findViewById<View>(R.id.add)
         touch(add, MotionEvent.ACTION_DOWN)
         Thread.sleep(550)
-        // The hold's repeating steps start here, and the release follows at once
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // Released after the 500 ms hold: the repeating steps that follow must stop at once
         touch(add, MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
         val held = cutter.leftCutView.time
