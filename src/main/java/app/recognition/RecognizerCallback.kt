@@ -35,7 +35,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
             val owner = this@GoogleSearchCallback.owner
             var result = ""
             if (body != null) {
-                result = body.result
+                result = body.result ?: ""
             }
             // A missing or blank result counts as failure.
             if (!success || body == null || result == null || result.length <= 0 || result.isBlank()) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listeners2.MultiActionClickListener
 import app.listeners2.PlayerActivity
 import c8.p0_2
-import callbacks.FindSongCallback
+import callback.FindSongCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.music.findsong.db.obj.LocalPlaylistItem
@@ -168,7 +168,7 @@ class FindSongFromTikTokActivity : PlayerActivity() {
         // If the binder was not a FindSongService.LocalBinder or the service has disconnected,
         // this is skipped and the loading view stays visible.
         findSongService?.findSong(object : FindSongCallback {
-            override fun onSuccess(playlist: LocalPlaylistWithVideos?) {
+            override fun onDone(playlist: LocalPlaylistWithVideos?) {
                 activityScope.launch {
                     // Each outcome sets all three containers, so exactly one of loading, results
                     // or no-result is visible.

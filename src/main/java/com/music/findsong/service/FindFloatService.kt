@@ -23,9 +23,9 @@ import com.music.findsong.activity.LoadingActivity
 import com.music.findsong.activity.PreviewActivity
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.smart.music.tools.songfinder.R
-import ne.FindState
+import model.FindState
 import events.FinishMainEvent as OpenPlaylistEvent
-import se.FindSongCallback
+import callback.FindSongCallback
 import playback.NotificationBitmapTarget
 import media.library.AnalyticsLogger
 import media.library.FloatSettings as PrefsHelper
