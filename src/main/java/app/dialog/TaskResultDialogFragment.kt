@@ -16,7 +16,6 @@ import androidx.fragment.app.commit
 import app.listeners.ClickDispatcher
 import unnamed.ActionClickListener2
 import unnamed.TypedClickListener
-import app.types.FingerprintTypes
 import com.airbnb.lottie.LottieAnimationView
 import com.smart.music.tools.songfinder.R
 import java.util.Locale
@@ -107,7 +106,7 @@ class TaskResultDialogFragment() : DialogFragment() {
             iconResult.setRepeatCount(1)
             // Ordinal 0 selects the error animation and 1 the success one. Any other value sets
             // none.
-            when (FingerprintTypes.ordinal(resultType)) {
+            when (resultType - 1) {
                 0 -> {
                     iconResult.setAnimation("download_file_error_green.json")
                 }
@@ -123,7 +122,7 @@ class TaskResultDialogFragment() : DialogFragment() {
 
             it.isVisible = true
 
-            close?.setOnClickListener(ClickDispatcher(this, 16))
+            close?.setOnClickListener(TypedClickListener(this, 11))
         }
     }
 

@@ -30,8 +30,8 @@ class ShazamResponseHandler(val listener: RecognitionCallback, val client: com.a
                             val artistObj = artistArray[0] as JSONObject
                             val artist = artistObj.getString("name")
                             listener.onResult(title, artist)
-                        }
-                    }
+                        } else listener.onError()
+                    } else listener.onError()
                 } else {
                     listener.onError()
                 }
