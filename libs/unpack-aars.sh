@@ -3,13 +3,15 @@
 # The res copies get the three rewrites Debian's aapt needs (see ../shared/BUILD-NOTES.md).
 set -euo pipefail
 target=$1
-[ -f "$target/aar/.done" ] && [ "$target/aar/.done" -nt "$target/aars" ] && exit 0
+[ -f "$target/aar/.done" ] && [ "$target/aar/.done" -nt "$target/aars" ] && [ "$target/aar/.done" -nt "$0" ] && exit 0
 rm -rf "$target/aar"; mkdir -p "$target/aar" "$target/classes"
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar); name=${name%-*}
   dir="$target/aar/$name"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir" 'classes.jar' 'AndroidManifest.xml' 'res/*' 'assets/*' 2>/dev/null || true
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+  # Kotlin finds a library's top-level functions (e.g. androidx.core.view.isVisible) through its module file.
+  [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" -d "$target/classes" 'META-INF/*.kotlin_module' 2>/dev/null || true; }
   rm -f "$dir/classes.jar"
   if [ -d "$dir/res" ]; then
     find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \

@@ -78,7 +78,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
                 // The item is deleted only when the list is currently backed by a
                 // HistoryVideoAdapter. Any other adapter, or none, makes the click do nothing.
-                RecyclerView.Adapter adapter = playerFragment.getBinding().recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = playerFragment.getBinding().relatedRecView.getAdapter();
                 if (adapter instanceof HistoryVideoAdapter) {
                     historyVideoAdapter = (HistoryVideoAdapter) adapter;
                     result = historyVideoAdapter;

@@ -32,7 +32,7 @@ import app.dialog.TaskResultDialogFragment
 import events.ChangeLoopModeEvent
 import f4.i_2
 import app.fragment.ToolsFragment
-import jf.e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import of.b_2
 import media.notification.PermissionUtils
 import app.listeners2.PlayListEditCallback
@@ -50,7 +50,7 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                (target as e_2).b()
+                (target as YouTubePlayer).toggleFullscreen()
             }
             1 -> {
                 c_2.a(target as c_2)

@@ -21,7 +21,7 @@ class AddToFavoriteCoroutine(val fragment: PlayerFragment) {
             playlistItem = fragment.localPlaylistItem?.let(block = PlaylistItemUtils::copy)
             // Playlist id and type are set before the delete so it targets the returned playlist.
             playlistItem?.playlistId = playlistsOnce.id
-            playlistItem?.type = playlistsOnce.type
+            playlistItem?.type = playlistsOnce.type.toLong()
             // A missing local item skips the delete but still posts the event.
             if (playlistItem != null) {
                 AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(playlistItem)
@@ -34,7 +34,7 @@ class AddToFavoriteCoroutine(val fragment: PlayerFragment) {
             val trendingVideoFix = fragment.trendingVideo
             playlistItem = trendingVideoFix?.let(block = PlaylistItemUtils::toLocalPlaylistItem)
             playlistItem?.playlistId = playlistsOnce.id
-            playlistItem?.type = playlistsOnce.type
+            playlistItem?.type = playlistsOnce.type.toLong()
             if (playlistItem != null) {
                 AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(playlistItem)
             }

@@ -39,7 +39,7 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
                 val activity = fragment.activity
                 if (activity != null) {
                     ToastUtils.show(activity, fragment.getString(R.string.youtube_not_support))
-                    fragment.workScope.launch(block = {
+                    fragment.uiScope.launch(block = {
                         YoutubeFallbackCoroutine(fragment, activity).run()
                     })
                 }

@@ -15,7 +15,7 @@ import app.fragment.LocalMusicFragment;
 import app.fragment.TrendingFragment;
 import app.heartbeat.FloatView;
 import app.listeners2.ToolbarActivity;
-import app.player.CustomPlayerUi;
+import playerui.CustomPlayerUi;
 import com.github.appintro.AppIntroBase;
 import com.music.findsong.FindSongApplication;
 import com.music.findsong.activity.ExoPlayerActivity;
@@ -81,9 +81,9 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                final jf.e_2 youTubePlayer1 = (jf.e_2) target;
+                final com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer1 = (com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) target;
 
-                youTubePlayer1.b();
+                youTubePlayer1.toggleFullscreen();
                 break;
             }
 

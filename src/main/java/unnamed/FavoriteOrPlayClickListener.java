@@ -31,15 +31,15 @@ public final class FavoriteOrPlayClickListener implements View.OnClickListener {
 
                 // The button's current state decides the action: unchecked adds to favourites,
                 // checked removes.
-                final boolean checked = owner.getBinding().favoriteButton.checked;
+                final boolean checked = owner.getBinding().likeIconView.isLiked();
 
-                final kotlinx.coroutines.internal.d_2 coroutineScope = owner.scope;
+                final kotlinx.coroutines.CoroutineScope coroutineScope = owner.getUiScope();
 
                 if (!checked) {
                     // добавить в избранное
-                    nh.e_2.c(coroutineScope, null, new AddToFavoriteCoroutine(owner, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new AddToFavoriteCoroutine(owner).run(continuation));
                 } else {
-                    nh.e_2.c(coroutineScope, null, new RemoveToFavoriteCoroutine(owner, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RemoveToFavoriteCoroutine(owner).run(continuation));
                 }
                 break;
             }
@@ -47,12 +47,12 @@ public final class FavoriteOrPlayClickListener implements View.OnClickListener {
             default: {
                 final int defaultZero = PlayerFragment.DEFAULT_ZERO;
 
-                final jf.d_2 playerState = owner.playerState;
+                final com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState playerState = owner.playerState;
 
                 // Only PAUSED resumes playback; every other state pauses.
                 switch (playerState) {
                     case PAUSED: {
-                        final jf.e_2 youTubePlayer = owner.youTubePlayer;
+                        final com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer = owner.youTubePlayer;
 
                         // With no player yet, the click does nothing.
                         if (youTubePlayer != null) {
@@ -63,7 +63,7 @@ public final class FavoriteOrPlayClickListener implements View.OnClickListener {
                     }
 
                     default: {
-                        final jf.e_2 youTubePlayer = owner.youTubePlayer;
+                        final com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer = owner.youTubePlayer;
 
                         if (youTubePlayer != null) {
                             youTubePlayer.pause();

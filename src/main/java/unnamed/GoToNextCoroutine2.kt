@@ -10,7 +10,7 @@ internal fun goToNextCoroutine2(fragment: PlayerFragment) {
             // shows the matching adapter; otherwise the current item is left as it is.
             if (fragment.trendingVideo != null) {
                 val trendingVideoAdapter: TrendingVideoAdapter? =
-                    fragment.getBinding().recyclerView.adapter as? TrendingVideoAdapter
+                    fragment.binding.relatedRecView.adapter as? TrendingVideoAdapter
                 if (trendingVideoAdapter != null) {
                     val size = trendingVideoAdapter.items.size
                     // If the current item is found at index i, the next one is i+1, or index 0
@@ -37,7 +37,7 @@ internal fun goToNextCoroutine2(fragment: PlayerFragment) {
             // Same stepping and wrap-around rule as above, for the local playlist item.
             if (fragment.localPlaylist != null) {
                 val historyVideoAdapter: HistoryVideoAdapter? =
-                    fragment.getBinding().recyclerView.adapter as? HistoryVideoAdapter
+                    fragment.binding.relatedRecView.adapter as? HistoryVideoAdapter
                 if (historyVideoAdapter != null) {
                     val size2 = historyVideoAdapter.items.size
                     for (i2 in 0 until size2) {

@@ -7,7 +7,6 @@ import android.media.metrics.PlaybackMetrics;
 import android.net.Uri;
 import android.view.ContentInfo;
 
-import com.google.android.gms.internal.ads.zzarz;
 
 import java.security.cert.CertificateEncodingException;
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public final class PlaybackBuilderHelpers {
      * The exceptions are declared, so callers must handle a missing package or a certificate that
      * fails to encode.
      */
-    public static void requestPackageChecksums(PackageManager pm, String packageName, ArrayList trustedInstallers, zzarz checksumConsumer)
+    public static void requestPackageChecksums(PackageManager pm, String packageName, ArrayList trustedInstallers, PackageManager.OnChecksumsReadyListener checksumConsumer)
             throws PackageManager.NameNotFoundException, CertificateEncodingException {
         // Asks for checksums of the base package only, not splits, and passes the required-types
         // mask 8 unchanged; results go to checksumConsumer.

@@ -56,24 +56,26 @@ import retrofit2.Response
 import app.download.AppPreferences
 import app.download.MediaControlActions
 import java.util.ArrayList
+import org.greenrobot.eventbus.EventBus
 
 class PlayerFragment : BaseFragment(R.layout.fragment_player) {
 
     lateinit var binding: FragmentPlayerBinding
-    var trendingVideo: VideoTrendingYoutube? = null
+    @JvmField var trendingVideo: VideoTrendingYoutube? = null
     var localPlaylist: LocalPlaylistWithVideos? = null
-    var localPlaylistItem: LocalPlaylistItem? = null
-    var youTubePlayer: YouTubePlayer? = null
+    @JvmField var localPlaylistItem: LocalPlaylistItem? = null
+    @JvmField var youTubePlayer: YouTubePlayer? = null
     var customUi: CustomPlayerUi? = null
-    var playerCallback: PlayerCallback? = null
+    @JvmField var playerCallback: PlayerCallback? = null
     var isExpanded = false
     var isFullScreen = false
     var secondaryUi: CustomPlayerUi? = null
     var startStateId = 0
     var endStateId = 0
     var isTrending: Boolean = false
-    var playerState: PlayerState = PlayerState.UNKNOWN
+    @JvmField var playerState: PlayerState = PlayerState.UNKNOWN
     var savedPosition: Long = -1L
+    lateinit var youTubeListener: AbstractYouTubePlayerListener
 
     private val controlReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -81,7 +83,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
             val action = intent?.getIntExtra("control_type", 0) ?: return
 
             // Throws when no control type has the received code
-            when (ControlCodes.values().first { it.code == action }.ordinal) {
+            when (ControlType.values().first { it.toRequestCode() == action }.ordinal) {
                 // The ordinal of the matched control type chooses the action: 0 pauses and 1
                 // plays. Any other ordinal does nothing.
                 0 -> {
@@ -179,7 +181,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
 
         val fragment = this as PlayerFragment
 
-        val youTubeListener = object : AbstractYouTubePlayerListener() {
+        youTubeListener = object : AbstractYouTubePlayerListener() {
             override fun onReady(youTubePlayer: YouTubePlayer) {
                 if (fragment.activity == null) {
                     return
@@ -289,7 +291,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 // Orientation is forced while fullscreen and released on exit. FullscreenEvent
                 // tells other listeners about the change.
                 fragment.activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                li.c_2.b().e(FullscreenEvent(true))
+                EventBus.getDefault().post(FullscreenEvent(true))
             }
 
             override fun onExitFullscreen() {
@@ -301,7 +303,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 fragment.binding.fullScreenViewContainer.removeAllViews()
                 fragment.binding.youtubePlayerView.visibility = View.VISIBLE
                 fragment.activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-                li.c_2.b().e(FullscreenEvent(false))
+                EventBus.getDefault().post(FullscreenEvent(false))
             }
         }
 
@@ -503,7 +505,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
             )
             view.setText(string)
 
-            YoutubeClient.getSubscribersCount(video.authorId, object : Callback<YouTubeChannel> {
+            YoutubeClient.submitStreamsRequest(video.authorId, object : Callback<YouTubeChannel> {
                 override fun onFailure(call: Call<YouTubeChannel>, t: Throwable) {}
                 override fun onResponse(
                     call: Call<YouTubeChannel>,
@@ -555,7 +557,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 fragment.binding.titleTextView.setText(currentItem.title)
 
                 val avatarUrl = currentItem.uploaderAvatar
-                YoutubeClient.getSubscribersCount(avatarUrl, object : Callback<YouTubeChannel> {
+                YoutubeClient.submitStreamsRequest(avatarUrl, object : Callback<YouTubeChannel> {
                     override fun onFailure(call: Call<YouTubeChannel>, t: Throwable) {}
                     override fun onResponse(
                         call: Call<YouTubeChannel>,
@@ -593,7 +595,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
         }
     }
 
-    private fun updateLoopIcon() {
+    fun updateLoopIcon() {
         if (AppPreferences.settings.getBoolean("mode_loop", false)) {
             val drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_repeat_one, null)
             binding.modeLoop.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
@@ -607,7 +609,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
      * Runs the database lookups on ioScope and changes the icon only through uiScope. With no
      * favourites playlist, or none returned with videos, the icon keeps its previous state.
      */
-    private fun updateLikeState(currentItem: LocalPlaylistItem) {
+    fun updateLikeState(currentItem: LocalPlaylistItem) {
         ioScope.launch {
             val likes = AppDatabase.getInstance().localPlaylistsDao().getAllPlaylistsOnce()
             if (likes == null) {
@@ -634,7 +636,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
      * Rebuilt on every player state change so the PiP actions show play or pause to match. The
      * aspect ratio follows the player view's width and height, and is set only while playing.
      */
-    private fun buildPipParams(): PictureInPictureParams {
+    fun buildPipParams(): PictureInPictureParams {
         val builder = PictureInPictureParams.Builder()
             .setActions(MediaControlActions.buildMediaActions(requireActivity(), playerState == PlayerState.PLAYING))
 
@@ -669,13 +671,12 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 if (current != null) {
                     val currentMedia = TimeUtils.toMediaItem(current)
                     val currentIndex = mediaList.indexOfFirst { it.videoId == currentMedia.videoId }
-                    if (currentIndex > 0) {
+                    if (currentIndex >= 0) {
                         mediaList[currentIndex] = currentMedia
                     } else {
-                        // When the current video is missing from the list (index -1) it overwrites
-                        // the first entry. Index 0 lands on the same slot as a match would. An
-                        // empty list makes this write throw.
-                        mediaList[0] = currentMedia
+                        // When the current video is missing from the list (index -1), or the
+                        // list is empty, it goes in front of the list.
+                        mediaList.add(0, currentMedia)
                     }
                     
                     MusicManager.setPlaylist(mediaList)
@@ -692,10 +693,10 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 if (current != null) {
                     val currentMedia = TimeUtils.toMediaItem(current)
                     val currentIndex = mediaList.indexOfFirst { it.videoId == currentMedia.videoId }
-                    if (currentIndex > 0) {
+                    if (currentIndex >= 0) {
                         mediaList[currentIndex] = currentMedia
                     } else {
-                        mediaList[0] = currentMedia
+                        mediaList.add(0, currentMedia)
                     }
 
                     MusicManager.setPlaylist(mediaList)
@@ -708,12 +709,11 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
             val context = activity
             val serviceIntent = Intent(context, BackgroundModeService::class.java).apply {
                 putExtra("isRebind", false)
-                // This is null in playlist mode. There the current item reaches the service only
-                // through MusicManager.setCurrentItem.
-                putExtra("videoId", fragment.trendingVideo?.videoId)
-                // The saved position is in whole seconds, and -1 means none is known, so the
-                // service is then told to start at 0.
-                putExtra("position", if (fragment.savedPosition > -1) fragment.savedPosition else 0L)
+                // The playlist item in playlist mode, the trending video otherwise.
+                putExtra("videoId", fragment.localPlaylistItem?.videoId ?: fragment.trendingVideo?.videoId)
+                // The saved position is in whole seconds and the service seeks in ms; -1 means
+                // none is known, so the service is then told to start at 0.
+                putExtra("position", if (fragment.savedPosition > -1) fragment.savedPosition * 1000 else 0L)
                 putExtra("keepQueue", true)
             }
             context.startService(serviceIntent)

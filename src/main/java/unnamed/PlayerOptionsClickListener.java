@@ -42,10 +42,8 @@ public final class PlayerOptionsClickListener implements View.OnClickListener {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, string);
                 shareIntent.setType("text/plain");
 
-                final FindSongApplication instance = FindSongApplication.instance;
-                final FindSongApplication application = FindSongApplication.Companion.getInstance();
-                final Object lock = g0.a_2.a;
-                g0.a_2.a_3.b(application, shareIntent, null);
+                                final FindSongApplication application = FindSongApplication.Companion.getInstance();
+                androidx.core.content.ContextCompat.startActivity(application, shareIntent, null);
                 break;
             }
 
@@ -55,7 +53,7 @@ public final class PlayerOptionsClickListener implements View.OnClickListener {
                 final SharedPreferences settings = AppPreferences.settings;
                 // Preferences must be set up before this click, or it ends in an exception.
                 if (settings == null) {
-                    gh.g_2.m("settings");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;
                 }
 
@@ -64,7 +62,7 @@ public final class PlayerOptionsClickListener implements View.OnClickListener {
 
                 final SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor == null) {
-                    gh.g_2.m("editor");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editor");
                     throw null;
                 }
 

@@ -39,7 +39,7 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
             }
 
             default: {
-                final RecyclerView.Adapter adapter = owner.getBinding().historyRecycler.getAdapter();
+                final RecyclerView.Adapter adapter = owner.getBinding().relatedRecView.getAdapter();
 
                 final HistoryVideoAdapter historyVideoAdapter;
                 // The item is deleted only when the history list uses a HistoryVideoAdapter;

@@ -10,11 +10,11 @@ class RemoveToFavoriteUiCoroutine(
     private val item: LocalPlaylistItem
 ) {
     fun run() {
-        binding.binding.likeView.setLiked(false)
+        binding.binding.likeIconView.setLiked(false)
         // Drop the row only when the fragment is showing this same playlist; otherwise just clear
         // the like state.
         if (binding.localPlaylist?.playlist?.id == playlist.id) {
-            (binding.binding.recyclerView.adapter as? HistoryVideoAdapter)?.delete(item)
+            (binding.binding.relatedRecView.adapter as? HistoryVideoAdapter)?.delete(item)
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-import databinding.FragmentPlayerBinding;
+import com.smart.music.tools.songfinder.databinding.FragmentPlayerBinding;
 
 public final class TouchForwarder implements View.OnTouchListener {
     public final PlayerFragment fragment;
@@ -15,9 +15,7 @@ public final class TouchForwarder implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         PlayerFragment playerFragment = this.fragment;
-        gh.g_2.g(playerFragment, "this$0");
         FragmentPlayerBinding binding = playerFragment.getBinding();
-        gh.g_2.f(motionEvent, "event");
         binding.touchArea.onTouchEvent(motionEvent);
         return false;
     }

@@ -26,7 +26,7 @@ import app.dialog.TryDialog
 import f4.i_2
 import app.fragment.ToolsFragment
 import app.fragment.TrendingFragment2
-import jf.e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import media.notification.PermissionUtils
 import search.SearchFragment
 import media.library.AnalyticsLogger
@@ -40,7 +40,7 @@ class TypedClickListener(private val target: Any?, private val type: Int) : View
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                (target as e_2).b()
+                (target as YouTubePlayer).toggleFullscreen()
             }
             1 -> {
                 val searchFragment = target as SearchFragment

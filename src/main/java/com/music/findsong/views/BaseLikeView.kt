@@ -73,8 +73,15 @@ abstract class BaseLikeView(context: Context, attrs: AttributeSet?) : FrameLayou
      * Jumps straight to the end state without animation: 1 when liked, 0 when not.
      */
     fun setLike(like: Boolean) {
+        likeNew = like
         lottieAnimationView.setProgress(if (like) 1f else 0f)
     }
+
+    /** Whether the view shows "liked": the state the last setLike/animateLike left it in. */
+    val isLiked: Boolean
+        get() = likeNew
+
+    fun setLiked(liked: Boolean) = setLike(liked)
 
 
     fun setPlayListener(listener: LikeListener?) {
