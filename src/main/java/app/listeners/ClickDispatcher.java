@@ -223,7 +223,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SettingActivity activity = (SettingActivity)this.target;
                 int noFlags = SettingActivity.NO_FLAGS;
                 g_2.g(activity, "this$0");
-                String appName = activity.getString(com.coder.ffmpeg.R.string.app_name);
+                String appName = activity.getString(R.string.app_name);
                 g_2.f(appName, "getString(R.string.app_name)");
 
                 try {
@@ -343,7 +343,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // the same click.
                     if (!granted) {
                         g_2.d(rationale);
-                        PermissionChecker.request(activity, rationale, 1205, Arrays.copyOf(audioPermissions, 1));
+                        PermissionChecker.request(activity, rationale, 1235, Arrays.copyOf(audioPermissions, 1));
                     }
 
                     if (granted) {
