@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -43,10 +44,15 @@ public final class BackendServer {
     private BackendServer() {
     }
 
-    /** Starts the server once; later calls do nothing. */
+    /** Starts the server once; later calls, or a server already listening on the address, leave it as it is. */
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        HttpServer s;
+        try {
+            s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        } catch (BindException alreadyServed) {
+            return;
+        }
         s.createContext("/", BackendServer::handle);
         s.setExecutor(Executors.newCachedThreadPool());
         s.start();
