@@ -1,0 +1,94 @@
+// Pending: moves to src/test/java when TrendingFragment2, SearchFragment and the dispatchers they construct are in
+// the build (the first two tests passed against stand-in dispatchers; the third needs the real ActionClickListener3).
+package app.fragment
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.smart.music.tools.songfinder.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+
+/** The Trending tab against the backend replacement, in a plain activity. */
+@RunWith(RobolectricTestRunner::class)
+class TrendingFragment2Test {
+    private lateinit var fragment: TrendingFragment2
+
+    @Before
+    fun show() {
+        BackendServer.start()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val activity = controller.setup().get()
+        fragment = TrendingFragment2()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun list(id: Int) = fragment.requireView().findViewById<RecyclerView>(id)
+
+    @Test
+    fun trendingForTheCountryWithChannelAvatarsThenMorePagesOnScroll() {
+        await("trending rows") { fragment.items.size >= 4 }
+        assertEquals(listOf("Hb4kT9qLm2A", "Lx7pR2vNc8E", "Sv2nK8hXa6T", "Dq1zW6yHs3K"), fragment.items.take(4).map { it.videoId })
+        val first = list(R.id.rcv_trending).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Nora Vale - Silver Lanterns (Official Video)", first.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals("0:12", first.findViewById<TextView>(R.id.tv_time).text)
+        // the row's channel request fills the avatar link
+        await("avatar link") { fragment.items[0].linkAuthorUrl != null }
+        assertTrue(fragment.items[0].linkAuthorUrl!!.endsWith("/media/avatar_UCq7Rb2LmHarborTunes01a.png"))
+        // near the end of the list the "music" search pages in, then its next page
+        await("two more pages") {
+            list(R.id.rcv_trending).scrollToPosition(fragment.items.size - 1)
+            fragment.items.size >= 10
+        }
+        assertEquals("Hb4kT9qLm2A", fragment.items[4].videoId)
+        assertEquals(listOf("Mf9cB5tJr0P", "Rt6gY3mQe1W"), fragment.items.subList(8, 10).map { it.videoId })
+    }
+
+    @Test
+    fun typedTextShowsSuggestionsAndATappedOneShowsItsResults() {
+        fragment.QueryTextListener().onQueryTextChange("lant")
+        val suggestions = list(R.id.suggestions_recycler)
+        await("suggestions") { suggestions.visibility == View.VISIBLE && suggestions.childCount > 0 }
+        val row = suggestions.getChildAt(0)
+        assertEquals("Silver Lanterns", row.findViewById<TextView>(R.id.tv_suggestion).text)
+        row.performClick()
+        await("search screen") { fragment.childFragmentManager.findFragmentByTag("SearchFragment") != null }
+        val search = fragment.childFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment
+        await("search results") { search.items.isNotEmpty() }
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.fragment).visibility)
+        assertEquals(View.GONE, suggestions.visibility)
+        assertEquals("Hb4kT9qLm2A", search.items.single().videoId)
+        assertEquals("0:12", search.items.single().duration)
+    }
+
+    @Test
+    fun moreOnARowOpensTheVideoMenuForThatVideo() {
+        await("trending rows") { list(R.id.rcv_trending).findViewHolderForAdapterPosition(1) != null }
+        list(R.id.rcv_trending).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ic_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = ShadowApplication.getInstance().latestPopupWindow.contentView
+        assertEquals("The Quiet Owls - Paper Comets (Official Video)", menu.findViewById<TextView>(R.id.title).text)
+        // opened from Trending: the delete row stays hidden
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.container_delete).visibility)
+    }
+}
