@@ -74,8 +74,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 PlayerFragment playerFragment = (PlayerFragment) this.first;
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) this.second;
-                gh.g_2.g(playerFragment, "this$0");
-                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem, "$localPlaylistItem");
                 // The item is deleted only when the list is currently backed by a
                 // HistoryVideoAdapter. Any other adapter, or none, makes the click do nothing.
                 RecyclerView.Adapter adapter = playerFragment.getBinding().relatedRecView.getAdapter();
@@ -92,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ExoPlayerActivity exoPlayerActivity = (ExoPlayerActivity) this.first;
                 Uri uri = (Uri) this.second;
                 int exoPlayerDefault = ExoPlayerActivity.DEFAULT_VALUE;
-                gh.g_2.g(exoPlayerActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exoPlayerActivity, "this$0");
                 MusicManager musicManager = MusicManager.instance;
                 // The queue is emptied before adding, so afterwards it holds exactly the one item
                 // built from the uri.
@@ -118,8 +118,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 TiktokVideoInfo tiktokVideoInfo = (TiktokVideoInfo) this.first;
                 final FindSongFromTikTokActivity findSongFromTikTokActivity = (FindSongFromTikTokActivity) this.second;
                 int tikTokDefault = FindSongFromTikTokActivity.DEFAULT_INDEX;
-                gh.g_2.g(tiktokVideoInfo, "$tikTok");
-                gh.g_2.g(findSongFromTikTokActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tiktokVideoInfo, "$tikTok");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(findSongFromTikTokActivity, "this$0");
                 // With no nowm URL nothing is downloaded, result stays null, and an error toast is
                 // shown instead.
                 String nowm = tiktokVideoInfo.getNowm();
@@ -143,12 +143,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     // together from sharing a name.
                     final File file = new File(savePath + FilePaths.formatTimestamp() + "_find_song_" + System.currentTimeMillis() + ".mp4");
                     DownloadHelper.download(findSongFromTikTokActivity, nowm, file, true, findSongFromTikTokActivity.downloadListener, new ShareFileCallback(findSongFromTikTokActivity, file));
-                    result = tg.j_2.a;
+                    result = file;
                 }
                 if (result == null) {
                     FindSongApplication application = FindSongApplication.instance;
                     String string = findSongFromTikTokActivity.getString(R.string.error);
-                    gh.g_2.f(string, "getString(R.string.error)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error)");
                     FindSongApplication.Companion.showToast(string);
                     return;
                 }
@@ -156,8 +156,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 FindSongFromVideoActivity findSongFromVideoActivity = (FindSongFromVideoActivity) this.first;
                 LocalPlaylistItem localPlaylistItem2 = (LocalPlaylistItem) this.second;
-                gh.g_2.g(findSongFromVideoActivity, "this$0");
-                gh.g_2.g(localPlaylistItem2, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(findSongFromVideoActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem2, "$localPlaylistItem");
                 LocalPlaylistWithVideos localPlaylistWithVideos = findSongFromVideoActivity.currentPlaylist;
                 // Without a current playlist the click does nothing.
                 if (localPlaylistWithVideos != null) {
@@ -174,8 +174,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 PlayListActivity playListActivity = (PlayListActivity) this.first;
                 LocalPlaylistItem localPlaylistItem3 = (LocalPlaylistItem) this.second;
                 int playListDefault = PlayListActivity.DEFAULT_TAG_ID;
-                gh.g_2.g(playListActivity, "this$0");
-                gh.g_2.g(localPlaylistItem3, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem3, "$localPlaylistItem");
                 // selectedItem must be set before onItemSelected, because that call takes no
                 // argument.
                 playListActivity.selectedItem = localPlaylistItem3;
@@ -186,7 +186,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PreviewActivity previewActivity = (PreviewActivity) this.second;
                 Iterable<LocalPlaylistItem> videos = localPlaylistWithVideos2.getVideos();
                 // The size is used only to presize the list.
-                int size = ug.g_2.W(videos);
+                int size = localPlaylistWithVideos2.getVideos().size();
                 ArrayList<MediaItem> arrayList = new ArrayList<>(size);
                 for (LocalPlaylistItem item : videos) {
                     arrayList.add(TimeUtils.toMediaItem(item));
@@ -213,37 +213,37 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6:
                 HistoryAdapter historyAdapter = (HistoryAdapter) this.first;
                 LocalPlaylistWithVideos localPlaylistWithVideos3 = (LocalPlaylistWithVideos) this.second;
-                gh.g_2.g(historyAdapter, "this$0");
-                gh.g_2.g(localPlaylistWithVideos3, "$localPlaylistWithVideos");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(historyAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos3, "$localPlaylistWithVideos");
                 historyAdapter.listener.onItemClick(localPlaylistWithVideos3);
                 return;
             case 7:
                 MusicAdapter musicAdapter = (MusicAdapter) this.first;
                 MediaItem mediaItem2 = (MediaItem) this.second;
-                gh.g_2.g(musicAdapter, "this$0");
-                gh.g_2.g(mediaItem2, "$mediaItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(musicAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem2, "$mediaItem");
                 musicAdapter.listener.onItemClick(mediaItem2);
                 return;
             case 8:
                 SmallVideoAdapter smallVideoAdapter = (SmallVideoAdapter) this.first;
                 LocalPlaylistItem localPlaylistItem4 = (LocalPlaylistItem) this.second;
-                gh.g_2.g(smallVideoAdapter, "this$0");
-                gh.g_2.g(localPlaylistItem4, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(smallVideoAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem4, "$localPlaylistItem");
                 smallVideoAdapter.listener.onItemClick(localPlaylistItem4);
                 return;
             case 9:
                 View view2 = (View) this.first;
                 RateUsDialog rateUsDialog = (RateUsDialog) this.second;
                 int rateUsDefault = RateUsDialog.defaultValue;
-                gh.g_2.g(view2, "$view");
-                gh.g_2.g(rateUsDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rateUsDialog, "this$0");
                 Toast.makeText(view2.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
                 AnalyticsLogger.logEvent("rate_at_five", "rate_at_five", "rate_at_five");
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 // The shared editor must be set up before this dialog is used. If it is null, this
                 // branch throws before anything is saved.
                 if (editor == null) {
-                    gh.g_2.m("editor");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editor");
                     throw null;
                 }
                 // commit() writes synchronously, so the Rate_us flag is stored before the dialog
@@ -261,8 +261,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 TrendingFragment trendingFragment = (TrendingFragment) this.first;
                 VideoTrendingYoutube videoTrendingYoutube = (VideoTrendingYoutube) this.second;
                 int trendingPosition = TrendingFragment.ARG_POSITION;
-                gh.g_2.g(trendingFragment, "this$0");
-                gh.g_2.g(videoTrendingYoutube, "$videoTrendingYoutube");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trendingFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoTrendingYoutube, "$videoTrendingYoutube");
                 FragmentActivity activity = trendingFragment.getActivity();
                 // Only a MainActivity host can open the trending video. A detached fragment, whose
                 // getActivity() is null, or any other host ignores the click.
@@ -279,11 +279,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 PlayListFragment playListFragment = (PlayListFragment) this.first;
                 LocalPlaylistWithVideos localPlaylistWithVideos4 = (LocalPlaylistWithVideos) this.second;
                 int playListPosition = PlayListFragment.ARG_POSITION;
-                gh.g_2.g(playListFragment, "this$0");
-                gh.g_2.g(localPlaylistWithVideos4, "$localPlaylistWithVideos");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos4, "$localPlaylistWithVideos");
                 // The playlist and the fragment are handed to MenuClickCoroutine, which is run
                 // through the fragment's scope.
-                nh.e_2.c(playListFragment.scope, null, new MenuClickCoroutine(localPlaylistWithVideos4, playListFragment, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(playListFragment.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MenuClickCoroutine(localPlaylistWithVideos4, playListFragment, null));
                 return;
         }
     }

@@ -34,7 +34,7 @@ import com.music.findsong.db.obj.VideoTrendingYoutube;
 import com.music.findsong.model.MediaItem;
 import com.smart.music.tools.songfinder.R;
 import app.listeners2.PlaylistItemContinuation;
-import app.databinding.ActivityFindSongFromVideoBinding;
+import databinding.FindSongFromVideoBinding;
 import media.library.AnalyticsLogger;
 
 /**
@@ -63,8 +63,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 0:
                 PlayerFragment playerFragment = (PlayerFragment) owner;
                 VideoTrendingYoutube videoTrendingYoutube = (VideoTrendingYoutube) payload;
-                gh.g_2.g(playerFragment, "this$0");
-                gh.g_2.g(videoTrendingYoutube, "$videoTrendingYoutube");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoTrendingYoutube, "$videoTrendingYoutube");
                 // Nothing happens when the fragment is detached or its host is not a MainActivity.
                 FragmentActivity activity2 = playerFragment.getActivity();
                 MainActivity mainActivity2 = activity2 instanceof MainActivity ? (MainActivity) activity2 : null;
@@ -78,15 +78,15 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 int audioFileSelectInit = AudioFileSelectActivity.$r8$clinit;
                 AudioFileSelectActivity audioFileSelectActivity = (AudioFileSelectActivity) owner;
                 MediaItem mediaItem = (MediaItem) payload;
-                gh.g_2.g(audioFileSelectActivity, "this$0");
-                gh.g_2.g(mediaItem, "$mediaItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFileSelectActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem, "$mediaItem");
                 MediaInfoDialog.showInformation(audioFileSelectActivity, mediaItem);
                 return;
             case 2:
                 FindSongFromTikTokActivity tikTokActivity = (FindSongFromTikTokActivity) owner;
                 Uri uri = (Uri) payload;
-                gh.g_2.g(tikTokActivity, "this$0");
-                gh.g_2.g(uri, "$uri");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tikTokActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "$uri");
                 Intent intent3 = new Intent(tikTokActivity, ExoPlayerActivity.class);
                 intent3.setDataAndType(uri, "video/*");
                 tikTokActivity.startActivity(intent3);
@@ -94,15 +94,15 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 3:
                 FindSongFromVideoActivity findSongFromVideoActivity = (FindSongFromVideoActivity) owner;
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) payload;
-                gh.g_2.g(findSongFromVideoActivity, "this$0");
-                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
-                ActivityFindSongFromVideoBinding binding = findSongFromVideoActivity.binding;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(findSongFromVideoActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem, "$localPlaylistItem");
+                FindSongFromVideoBinding binding = findSongFromVideoActivity.binding;
                 // An unset binding never reaches the adapter, because this branch ends in a throw.
                 if (binding == null) {
-                    gh.g_2.m("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                RecyclerView.Adapter adapter = binding.recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = binding.relatedRecView.getAdapter();
                 // If the list shows another adapter type, the click is ignored and nothing is
                 // deleted.
                 HistoryVideoAdapter historyVideoAdapter = adapter instanceof HistoryVideoAdapter ? (HistoryVideoAdapter) adapter : null;
@@ -115,43 +115,43 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 int playListActivityInit = PlayListActivity.$r8$clinit;
                 PlayListActivity playListActivity = (PlayListActivity) owner;
                 LocalPlaylistItem localPlaylistItem2 = (LocalPlaylistItem) payload;
-                gh.g_2.g(playListActivity, "this$0");
-                gh.g_2.g(localPlaylistItem2, "$localPlaylistItem");
-                nh.e_2.c(playListActivity.ioScope, null, new PlaylistItemContinuation(localPlaylistItem2, playListActivity, null), 3);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem2, "$localPlaylistItem");
+                kotlinx.coroutines.BuildersKt.launch(playListActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaylistItemContinuation(localPlaylistItem2, playListActivity, null));
                 return;
             case 5:
                 HistoryAdapter historyAdapter = (HistoryAdapter) owner;
                 LocalPlaylistWithVideos localPlaylistWithVideos = (LocalPlaylistWithVideos) payload;
-                gh.g_2.g(historyAdapter, "this$0");
-                gh.g_2.g(localPlaylistWithVideos, "$localPlaylistWithVideos");
-                historyAdapter.listener.onDelete(localPlaylistWithVideos);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(historyAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos, "$localPlaylistWithVideos");
+                historyAdapter.listener.moreItemClick(localPlaylistWithVideos);
                 return;
             case 6:
                 PlayListAdapter playListAdapter = (PlayListAdapter) owner;
                 LocalPlaylistWithVideos localPlaylistWithVideos2 = (LocalPlaylistWithVideos) payload;
-                gh.g_2.g(playListAdapter, "this$0");
-                gh.g_2.g(localPlaylistWithVideos2, "$localPlaylistWithVideos");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos2, "$localPlaylistWithVideos");
                 playListAdapter.listener.onItemClick(localPlaylistWithVideos2);
                 return;
             case 7:
                 TrendingVideoAdapter trendingVideoAdapter = (TrendingVideoAdapter) owner;
                 VideoTrendingYoutube videoTrendingYoutube2 = (VideoTrendingYoutube) payload;
-                gh.g_2.g(trendingVideoAdapter, "this$0");
-                gh.g_2.g(videoTrendingYoutube2, "$videoTrendingYoutube");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trendingVideoAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoTrendingYoutube2, "$videoTrendingYoutube");
                 trendingVideoAdapter.listener.onMoreClick(videoTrendingYoutube2);
                 return;
             case 8:
                 PopupWindow dialog = (PopupWindow) owner;
                 LocalPlaylistItem localPlaylistItem3 = (LocalPlaylistItem) payload;
-                gh.g_2.g(localPlaylistItem3, "$localPlaylistItem");
-                gh.g_2.d(dialog);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem3, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(dialog);
                 // The popup is dismissed before the share intent is built, so it closes even if
                 // sharing then fails.
                 dialog.dismiss();
                 // The share text is the watch-page prefix followed by the video id. A null id
                 // yields the literal text "null" after the prefix.
                 String string = "https://www.youtube.com/watch?v=" + localPlaylistItem3.getVideoId();
-                gh.g_2.g(string, "string");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string, "string");
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when an activity
@@ -161,23 +161,22 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 intent.putExtra("android.intent.extra.TEXT", string);
                 intent.setType("text/plain");
                 FindSongApplication currentApplication = FindSongApplication.instance;
-                FindSongApplication application = FindSongApplication.ApplicationHolder.getInstance();
-                Object lock = g0.a_2.a;
-                g0.a_2.a_3.b(application, intent, null);
+                FindSongApplication application = FindSongApplication.Companion.getInstance();
+                androidx.core.content.ContextCompat.startActivity(application, intent, null);
                 return;
             case 9:
                 // Unlike most branches, owner here is the clicked view and payload is the dialog.
                 View ratedView = (View) owner;
                 RateUsDialog rateUsDialog = (RateUsDialog) payload;
                 int rateUsDialogInit = RateUsDialog.$r8$clinit;
-                gh.g_2.g(ratedView, "$view");
-                gh.g_2.g(rateUsDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ratedView, "$view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rateUsDialog, "this$0");
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(ratedView.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
                 AnalyticsLogger.logEvent("rate_at_one", "rate_at_one", "rate_at_one");
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor == null) {
-                    gh.g_2.m("editor");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editor");
                     throw null;
                 }
                 // commit() writes synchronously, so the "Rate_us" flag is stored before the dialog
@@ -198,16 +197,16 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 HistoryFragment historyFragment = (HistoryFragment) owner;
                 LocalPlaylistWithVideos localPlaylistWithVideos3 = (LocalPlaylistWithVideos) payload;
                 int historyFragmentInit = HistoryFragment.$r8$clinit;
-                gh.g_2.g(historyFragment, "this$0");
-                gh.g_2.g(localPlaylistWithVideos3, "$localPlaylistWithVideos");
-                nh.e_2.c(historyFragment.ioScope, null, new DeletePlaylistCoroutine(localPlaylistWithVideos3, historyFragment, null), 3);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(historyFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos3, "$localPlaylistWithVideos");
+                kotlinx.coroutines.BuildersKt.launch(historyFragment.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeletePlaylistCoroutine(localPlaylistWithVideos3, historyFragment, null));
                 return;
             case 11:
                 LocalMusicFragment localMusicFragment = (LocalMusicFragment) owner;
                 MediaItem mediaItem2 = (MediaItem) payload;
-                int localMusicFragmentInit = LocalMusicFragment.$r8$clinit;
-                gh.g_2.g(localMusicFragment, "this$0");
-                gh.g_2.g(mediaItem2, "$mediaItem");
+                int localMusicFragmentInit = LocalMusicFragment.DEFAULT_POSITION;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localMusicFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem2, "$mediaItem");
                 // getActivity() may be null here and is passed on without a check.
                 MediaInfoDialog.showInformation(localMusicFragment.getActivity(), mediaItem2);
                 return;
@@ -215,8 +214,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 int searchFragmentInit = SearchFragment.$r8$clinit;
                 SearchFragment searchFragment = (SearchFragment) owner;
                 LocalPlaylistItem localPlaylistItem4 = (LocalPlaylistItem) payload;
-                gh.g_2.g(searchFragment, "this$0");
-                gh.g_2.g(localPlaylistItem4, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem4, "$localPlaylistItem");
                 FragmentActivity activity = searchFragment.getActivity();
                 MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
                 if (mainActivity != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.j1_2;
 
-import app.databinding.ActivityTikTokBinding;
+import bindings.ActivityTiktokBinding;
 import app.dialog.LoadingDialog;
 import app.dialog.TaskResultDialog;
 import app.fragment.LocalMusicFragment;
@@ -186,23 +186,23 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                 final int defaultIndex = TikTokActivity.DEFAULT_INDEX;
 
-                final ActivityTikTokBinding binding = tikTokActivity.binding;
+                final ActivityTiktokBinding binding = tikTokActivity.binding;
 
                 // A missing binding ends in an exception rather than ignoring the click.
                 if (binding == null) {
-                    gh.g_2.m("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
-                final String string = binding.urlInput.getText().toString();
+                final String string = binding.editQuery.getText().toString();
 
                 // Only non-empty input that passes the H0 check against tiktok.com/ is fetched;
                 // anything else shows an error toast.
-                if (!TextUtils.isEmpty(string) && mh.l_2.H0(string, "tiktok.com/")) {
+                if (!TextUtils.isEmpty(string) && string.contains("tiktok.com/")) {
                     // The loading dialog appears before the coroutine starts, so progress is
                     // visible while info is fetched.
                     LoadingDialog.show(tikTokActivity, null);
-                    nh.e_2.c(tikTokActivity.scope, null, new FetchTikTokInfoCoroutine(string, tikTokActivity, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(tikTokActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchTikTokInfoCoroutine(string, tikTokActivity, null));
                 } else {
                     final FindSongApplication instance = FindSongApplication.instance;
                     FindSongApplication.Companion.showToast(tikTokActivity.getString(R.string.error));

@@ -56,8 +56,8 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
             case 0:
                 PlayerFragment playerFragment = (PlayerFragment) owner;
                 LocalPlaylistItem playlistItem = (LocalPlaylistItem) payload;
-                gh.g_2.g(playerFragment, "this$0");
-                gh.g_2.g(playlistItem, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playlistItem, "$localPlaylistItem");
                 // The item is stored before refreshMetadata so that the refresh reads the newly
                 // chosen item.
                 playerFragment.localPlaylistItem = playlistItem;
@@ -70,8 +70,8 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                 AudioFileSelectActivity audioFileSelectActivity = (AudioFileSelectActivity) payload;
                 // Static reads like this one are kept only for their class-initialization side effect.
                 int audioFileSelectInit = AudioFileSelectActivity.$r8$clinit;
-                gh.g_2.g(mediaItem, "$mediaItem");
-                gh.g_2.g(audioFileSelectActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem, "$mediaItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFileSelectActivity, "this$0");
                 String path = mediaItem.getPath();
                 // A null path deletes nothing and leaves the list unchanged.
                 if (path != null) {
@@ -81,15 +81,15 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                     // NullPointerException here, after the media store entry has already been
                     // removed.
                     musicAdapter.getClass();
-                    nh.e_2.c(musicAdapter.ioScope, null, new MusicDeleteCoroutine(musicAdapter, mediaItem, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(musicAdapter.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MusicDeleteCoroutine(musicAdapter, mediaItem, null));
                     return;
                 }
                 return;
             case 2:
                 FindSongFromTikTokActivity tikTokActivity = (FindSongFromTikTokActivity) owner;
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) payload;
-                gh.g_2.g(tikTokActivity, "this$0");
-                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tikTokActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem, "$localPlaylistItem");
                 LocalPlaylistWithVideos localPlaylistWithVideos = tikTokActivity.playlist;
                 // Without a loaded playlist the click does nothing.
                 if (localPlaylistWithVideos != null) {
@@ -116,37 +116,37 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
             case 4:
                 HistoryVideoAdapter historyVideoAdapter = (HistoryVideoAdapter) owner;
                 LocalPlaylistItem localPlaylistItem2 = (LocalPlaylistItem) payload;
-                gh.g_2.g(historyVideoAdapter, "this$0");
-                gh.g_2.g(localPlaylistItem2, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(historyVideoAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem2, "$localPlaylistItem");
                 historyVideoAdapter.listener.onItemClick(localPlaylistItem2);
                 return;
             case 5:
                 SuggestionAdapter suggestionAdapter = (SuggestionAdapter) owner;
                 String item = (String) payload;
-                gh.g_2.g(suggestionAdapter, "this$0");
-                gh.g_2.g(item, "$item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(suggestionAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$item");
                 suggestionAdapter.listener.onItemClick(item);
                 return;
             case 6:
                 MediaListAdapter mediaListAdapter = (MediaListAdapter) owner;
                 MediaItem mediaItem2 = (MediaItem) payload;
-                gh.g_2.g(mediaListAdapter, "this$0");
-                gh.g_2.g(mediaItem2, "$mediaItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaListAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem2, "$mediaItem");
                 mediaListAdapter.listener.onItemClick(mediaItem2);
                 return;
             case 7:
                 View ratedView = (View) owner;
                 RateUsDialog rateUsDialog = (RateUsDialog) payload;
                 int rateUsDialogInit = RateUsDialog.$r8$clinit;
-                gh.g_2.g(ratedView, "$view");
-                gh.g_2.g(rateUsDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ratedView, "$view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rateUsDialog, "this$0");
                 Toast.makeText(ratedView.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
                 // This mirrors the one-star path in ActionClickListener3 except for the event
                 // name, and both set the same "Rate_us" flag.
                 AnalyticsLogger.logEvent("rate_at_five", "rate_at_five", "rate_at_five");
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor == null) {
-                    gh.g_2.m("editor");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("editor");
                     throw null;
                 }
                 editor.putBoolean("Rate_us", true).commit();
@@ -160,9 +160,9 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
             case 8:
                 LocalMusicFragment localMusicFragment = (LocalMusicFragment) owner;
                 MediaItem mediaItem3 = (MediaItem) payload;
-                int localMusicFragmentInit = LocalMusicFragment.$r8$clinit;
-                gh.g_2.g(localMusicFragment, "this$0");
-                gh.g_2.g(mediaItem3, "$mediaItem");
+                int localMusicFragmentInit = LocalMusicFragment.DEFAULT_POSITION;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localMusicFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem3, "$mediaItem");
                 FragmentActivity activity = localMusicFragment.getActivity();
                 // A detached fragment has no activity, so nothing is deleted.
                 if (activity != null) {
@@ -173,7 +173,7 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                         // As in case 1, a null adapter throws here, after the media entry is
                         // already gone.
                         adapter.getClass();
-                        nh.e_2.c(adapter.ioScope, null, new MusicDeleteCoroutine(adapter, mediaItem3, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(adapter.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MusicDeleteCoroutine(adapter, mediaItem3, null));
                         return;
                     }
                     return;
@@ -183,8 +183,8 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                 PlayListFragment playListFragment = (PlayListFragment) owner;
                 LocalPlaylistWithVideos localPlaylistWithVideos2 = (LocalPlaylistWithVideos) payload;
                 int playListFragmentInit = PlayListFragment.$r8$clinit;
-                gh.g_2.g(playListFragment, "this$0");
-                gh.g_2.g(localPlaylistWithVideos2, "$localPlaylistWithVideos");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos2, "$localPlaylistWithVideos");
                 FragmentActivity activity2 = playListFragment.getActivity();
                 MainActivity mainActivity = activity2 instanceof MainActivity ? (MainActivity) activity2 : null;
                 if (mainActivity != null) {

@@ -65,6 +65,12 @@ abstract class AppIntroBase : AppCompatActivity() {
 
     private fun currentSlide(): Fragment? = slides.getOrNull(pager.currentItem)
 
+    companion object {
+        /** The Skip button's click, as a static entry. */
+        @JvmStatic
+        fun e(base: AppIntroBase, v: View) = base.onSkipPressed(base.currentSlide())
+    }
+
     private fun updateButtons() {
         nextButton.text = if (pager.currentItem >= slides.size - 1) "Done" else "Next"
     }

@@ -21,7 +21,7 @@ object LoadingDialog {
 
 
 
-    fun show(context: Context, description: String?): AlertDialog? {
+    @JvmStatic fun show(context: Context, description: String?): AlertDialog? {
         val alertDialogBuilder = AlertDialog.Builder(context)
         val inflater = LayoutInflater.from(context)
         val content = inflater.inflate(R.layout.lottie_loading_view, null, false)

@@ -28,7 +28,7 @@ import com.smart.music.tools.songfinder.R;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.AdResultDialog;
-import app.dialog.MenuDialogFragment;
+import app.dialog.TaskResultDialogFragment;
 import app.dialog.TaskResultDialog;
 import app.adapter.AddToPlaylistAdapter;
 import app.fragment.LocalMusicFragment;
@@ -38,7 +38,7 @@ import app.listeners2.DeleteDialogListener;
 import app.listeners2.PlayerActivity;
 import databinding.PlayerBinding;
 import engine.PlaybackEngine;
-import app.util.kotlin.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import helpers.AdHelper;
 import media.library.AnalyticsLogger;
 import media.notification.PermissionUtils;
@@ -131,7 +131,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 PlayerActivity playerActivity = (PlayerActivity)this.target;
                 int defaultState = PlayerActivity.DEFAULT_STATE;
-                g_2.g(playerActivity, "this$0");
+                Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 if (playerActivity.getPlayer().isPlaying()) {
                     playerActivity.getPlayer().pause();
                 }
@@ -141,7 +141,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 ExoPlayerActivity activity = (ExoPlayerActivity)this.target;
                 int defaultValue = ExoPlayerActivity.DEFAULT_VALUE;
-                g_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 // A volume of exactly zero counts as muted; the previous level is restored from
                 // volumeLevel, saved when muting.
@@ -151,7 +151,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The volume has already changed here, so a null binding leaves the icon out
                     // of step with the player.
                     if (binding == null) {
-                        g_2.m("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -166,7 +166,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.getPlayer().setVolume(0.0F);
                     PlayerBinding binding = activity.binding;
                     if (binding == null) {
-                        g_2.m("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -179,7 +179,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 FindSongActivity activity = (FindSongActivity)this.target;
                 int defaultFlag = FindSongActivity.DEFAULT_FLAG;
-                g_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
@@ -187,7 +187,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 String path = (String)this.target;
                 int defaultFlag = FindSongFromVideoActivity.defaultFlag;
-                g_2.g(path, "$path");
+                Intrinsics.checkNotNullParameter(path, "$path");
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 // setFlags replaces any flags already on the intent, unlike addFlags.
@@ -206,7 +206,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 GuideOverlayActivity activity = (GuideOverlayActivity)this.target;
                 int none = GuideOverlayActivity.NONE;
-                g_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
@@ -214,7 +214,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 PlayListActivity activity = (PlayListActivity)this.target;
                 int defaultMode = PlayListActivity.DEFAULT_MODE;
-                g_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 (new ConfirmDialog(activity, new DeleteDialogListener(activity))).show();
                 return;
             }
@@ -222,9 +222,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 SettingActivity activity = (SettingActivity)this.target;
                 int noFlags = SettingActivity.NO_FLAGS;
-                g_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String appName = activity.getString(R.string.app_name);
-                g_2.f(appName, "getString(R.string.app_name)");
+                Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
 
                 try {
                     Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "feedback@mail.example", (String)null));
@@ -243,7 +243,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 TikTokActivity activity = (TikTokActivity)this.target;
                 int defaultIndex = TikTokActivity.DEFAULT_INDEX;
-                g_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 try {
                     // Only ActivityNotFoundException leads to the website fallback; other failures
@@ -254,7 +254,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // Fall back to the website when the app cannot be opened.
                     try {
                         Uri uri = Uri.parse("https://tiktok.com/");
-                        g_2.f(uri, "parse(\"https://tiktok.com/\")");
+                        Intrinsics.checkNotNullExpressionValue(uri, "parse(\"https://tiktok.com/\")");
                         // A failure of the fallback is logged and swallowed, so the click may do
                         // nothing visible.
                         activity.startActivity(new Intent("android.intent.action.VIEW", uri));
@@ -268,7 +268,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 12:
             {
                 AddToPlaylistAdapter adapter = (AddToPlaylistAdapter)this.target;
-                g_2.g(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 adapter.listener.onAddClick();
                 return;
             }
@@ -276,7 +276,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 TaskResultDialog dialog = (TaskResultDialog)this.target;
                 boolean shown = TaskResultDialog.shown;
-                g_2.g(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // Removes this dialog before running the dialog's own listener, which gets the
                 // same view; the event is logged whether or not a listener is set.
                 dialog.removeSelf();
@@ -286,7 +286,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 AdResultDialog dialog = (AdResultDialog)this.target;
                 int shown = AdResultDialog.shown;
-                g_2.g(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.removeSelf();
                 View.OnClickListener clickListener = dialog.clickListener;
                 if (clickListener != null) {
@@ -299,15 +299,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 15:
             {
                 PopupWindow popupWindow = (PopupWindow)this.target;
-                g_2.g(popupWindow, "$popupWindow");
+                Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
                 popupWindow.dismiss();
                 return;
             }
             case 16:
             {
-                MenuDialogFragment dialogFragment = (MenuDialogFragment)this.target;
-                int defaultState = MenuDialogFragment.DEFAULT_STATE;
-                g_2.g(dialogFragment, "this$0");
+                TaskResultDialogFragment dialogFragment = (TaskResultDialogFragment)this.target;
+                Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
                 dialogFragment.dismissFragment();
                 return;
             }
@@ -315,7 +314,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 final LocalMusicFragment fragment = (LocalMusicFragment)this.target;
                 int defaultPosition = LocalMusicFragment.DEFAULT_POSITION;
-                g_2.g(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A fragment without a context, for example one not attached, ignores the click.
                 if (null != fragment.getContext()) {
                     fragment.startActivity(new Intent(fragment.getContext(), AudioPlayerActivity.class));
@@ -327,7 +326,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 ToolsFragment fragment = (ToolsFragment)this.target;
                 int defaultIndex = ToolsFragment.defaultIndex;
-                g_2.g(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
                     String rationale = "";
@@ -342,7 +341,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // When not yet granted this click only asks; the find screen is not opened on
                     // the same click.
                     if (!granted) {
-                        g_2.d(rationale);
+                        Intrinsics.checkNotNull(rationale);
                         PermissionChecker.request(activity, rationale, 1235, Arrays.copyOf(audioPermissions, 1));
                     }
 
@@ -359,7 +358,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             {
                 FloatView floatView = (FloatView)this.target;
                 int defaultFlag = FloatView.DEFAULT_FLAG;
-                g_2.g(floatView, "this$0");
+                Intrinsics.checkNotNullParameter(floatView, "this$0");
                 // Posted so the work runs after the current click handling finishes, on the view's
                 // message queue.
                 floatView.post(new j1_2(floatView, 19));
@@ -368,7 +367,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
             {
                 CustomPlayerUi playerUi = (CustomPlayerUi)this.target;
-                g_2.g(playerUi, "this$0");
+                Intrinsics.checkNotNullParameter(playerUi, "this$0");
                 // Chooses pause or play from the playing flag, not by querying the player.
                 if (playerUi.playing) {
                     playerUi.player.pause();

@@ -23,7 +23,7 @@ import app.dialog.RateUsDialog;
 import app.download.AppPreferences;
 import app.fragment.LocalMusicFragment;
 import app.fragment.TrendingFragment2;
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
 import media.library.AnalyticsLogger;
 import media.library.FileUtils;
 
@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // visible when the job starts. The job receives it.
                 ProgressDialog progressDialog = new ProgressDialog(findSongFromVideoActivity, new FindSongFromVideoActivity.CancelListener());
                 progressDialog.show();
-                CoroutineBuilders.launch(findSongFromVideoActivity.scope, null, new FindSongFromVideoActivity.ConvertSuspend(path, findSongFromVideoActivity, progressDialog, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(findSongFromVideoActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FindSongFromVideoActivity.ConvertSuspend(path, findSongFromVideoActivity, progressDialog, null));
                 return;
             case 2:
                 HistoryVideoAdapter historyVideoAdapter = (HistoryVideoAdapter) target;

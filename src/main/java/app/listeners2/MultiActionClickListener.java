@@ -30,9 +30,9 @@ import app.download.AppPreferences;
 import app.download.DownloadHelper;
 import app.fragment.HistoryFragment;
 import app.fragment.PlayListFragment;
-import coroutines.CoroutineBuilders;
-import databinding.FindSongFromTikTokBinding;
-import databinding.PreviewBinding;
+import kotlinx.coroutines.BuildersKt;
+import databinding.ActivityFindFromTiktokBinding;
+import je.PreviewBinding;
 import media.library.AnalyticsLogger;
 import media.library.FilePaths;
 
@@ -88,8 +88,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 FindSongFromTikTokActivity tikTokActivity = (FindSongFromTikTokActivity) second;
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) first;
-                FindSongFromTikTokBinding findSongFromTikTokBinding = tikTokActivity.binding;
-                RecyclerView.Adapter adapter = findSongFromTikTokBinding.recyclerView.getAdapter();
+                ActivityFindFromTiktokBinding findSongFromTikTokBinding = tikTokActivity.binding;
+                RecyclerView.Adapter adapter = findSongFromTikTokBinding.relatedRecView.getAdapter();
                 // Deletion only happens while the list shows history items. With any other adapter
                 // the click is ignored.
                 if (adapter instanceof HistoryVideoAdapter) {
@@ -107,17 +107,17 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The checked state decides the toggle: checked removes the first video from
                 // favourites, unchecked adds it. Both read the first video, so the playlist must
                 // not be empty.
-                if (!previewBinding.controls.isChecked) {
-                    CoroutineBuilders.launch(previewActivity.scope, null, new AddFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity, null), 3);
+                if (!previewBinding.controls.isLiked()) {
+                    kotlinx.coroutines.BuildersKt.launch(previewActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new AddFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
                     return;
                 } else {
-                    CoroutineBuilders.launch(previewActivity.scope, null, new RemoveFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(previewActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RemoveFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
                     return;
                 }
             case 3:
                 AddToPlaylistAdapter addToPlaylistAdapter = (AddToPlaylistAdapter) first;
                 LocalPlaylistWithVideos localPlaylistWithVideos2 = (LocalPlaylistWithVideos) second;
-                addToPlaylistAdapter.listener.onAddToPlaylist(localPlaylistWithVideos2);
+                addToPlaylistAdapter.listener.onItemClick(localPlaylistWithVideos2);
                 return;
             case 4:
                 MusicAdapter musicAdapter = (MusicAdapter) first;
@@ -169,7 +169,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 LocalPlaylistWithVideos localPlaylistWithVideos4 = (LocalPlaylistWithVideos) second;
                 int argPosition = PlayListFragment.ARG_POSITION;
                 PlayListAdapter adapter2 = playListFragment.getAdapter();
-                CoroutineBuilders.launch(FindSongApplication.defaultScope, null, new PlayListUpdateCoroutine(adapter2, localPlaylistWithVideos4, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(FindSongApplication.defaultScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlayListUpdateCoroutine(adapter2, localPlaylistWithVideos4, null));
                 return;
         }
     }

@@ -36,9 +36,9 @@ class FindSongApplication : Application() {
     var remoteConfig: FirebaseRemoteConfig? = null
 
     companion object {
-        private lateinit var instance: FindSongApplication
-        val mainScope: CoroutineScope
-        val defaultScope: CoroutineScope
+        internal lateinit var instance: FindSongApplication
+        @JvmField val mainScope: CoroutineScope
+        @JvmField val defaultScope: CoroutineScope
 
         /**
          * A SupervisorJob parent means one failed coroutine does not cancel the others, in either
