@@ -168,7 +168,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // Unlike most branches, owner here is the clicked view and payload is the dialog.
                 View ratedView = (View) owner;
                 RateUsDialog rateUsDialog = (RateUsDialog) payload;
-                int rateUsDialogInit = RateUsDialog.$r8$clinit;
+                int rateUsDialogInit = RateUsDialog.defaultValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ratedView, "$view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rateUsDialog, "this$0");
                 // Duration 0 is Toast.LENGTH_SHORT.

@@ -125,19 +125,19 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                 String item = (String) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(suggestionAdapter, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$item");
-                suggestionAdapter.listener.onItemClick(item);
+                suggestionAdapter.listener.onSuggestionClick(item);
                 return;
             case 6:
                 MediaListAdapter mediaListAdapter = (MediaListAdapter) owner;
                 MediaItem mediaItem2 = (MediaItem) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaListAdapter, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem2, "$mediaItem");
-                mediaListAdapter.listener.onItemClick(mediaItem2);
+                mediaListAdapter.listener.onItemSelected(mediaItem2);
                 return;
             case 7:
                 View ratedView = (View) owner;
                 RateUsDialog rateUsDialog = (RateUsDialog) payload;
-                int rateUsDialogInit = RateUsDialog.$r8$clinit;
+                int rateUsDialogInit = RateUsDialog.defaultValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ratedView, "$view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rateUsDialog, "this$0");
                 Toast.makeText(ratedView.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();

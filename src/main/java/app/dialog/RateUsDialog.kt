@@ -15,7 +15,7 @@ import app.download.AppPreferences
  * Ratings three to five call onPositive, one and two call onNegative, and every choice dismisses.
  * A null listener still dismisses.
  */
-class RateUsDialog(val listener: RateUsListener? = null) : DialogFragment() {
+class RateUsDialog(@JvmField val listener: RateUsListener? = null) : DialogFragment() {
     /**
      * Set in onCreateView, which runs before onViewCreated uses it.
      */

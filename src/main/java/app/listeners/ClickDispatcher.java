@@ -43,7 +43,7 @@ import helpers.AdHelper;
 import media.library.AnalyticsLogger;
 import media.notification.PermissionUtils;
 import password.PasswordToggle;
-import permissions.PermissionChecker;
+import pub.devrel.easypermissions.EasyPermissions;
 import playerui.CustomPlayerUi;
 import tracks.SelectionParameters;
 
@@ -337,12 +337,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     String[] audioPermissions = PermissionUtils.AUDIO_PERMISSIONS;
                     // copyOf with length 1 keeps only the first permission, so only that one is
                     // checked and requested; an empty array would give a single null entry.
-                    boolean granted = PermissionChecker.check(activity, Arrays.copyOf(audioPermissions, 1));
+                    boolean granted = EasyPermissions.hasPermissions(activity, Arrays.copyOf(audioPermissions, 1));
                     // When not yet granted this click only asks; the find screen is not opened on
                     // the same click.
                     if (!granted) {
                         Intrinsics.checkNotNull(rationale);
-                        PermissionChecker.request(activity, rationale, 1235, Arrays.copyOf(audioPermissions, 1));
+                        EasyPermissions.requestPermissions(activity, rationale, 1235, Arrays.copyOf(audioPermissions, 1));
                     }
 
                     if (granted) {

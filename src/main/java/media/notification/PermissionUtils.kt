@@ -13,7 +13,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * contains functions to make permission checking and requesting more simple.
  */
 object PermissionUtils {
-    val AUDIO_PERMISSIONS = arrayOf(Manifest.permission.RECORD_AUDIO)
+    @JvmField val AUDIO_PERMISSIONS = arrayOf(Manifest.permission.RECORD_AUDIO)
     val STORAGE_PERMISSIONS = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
