@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 object MediaInfoDialog {
-    fun showInformation(activity: FragmentActivity, mediaItem: MediaItem) {
+    @JvmStatic fun showInformation(activity: FragmentActivity, mediaItem: MediaItem) {
         val layoutToShow = LayoutInflater.from(activity).inflate(R.layout.dialog_information, null, false)
         val popup = BottomPopup.showBottomPopup(layoutToShow, activity)
         layoutToShow.findViewById<View>(R.id.btn_ok).setOnClickListener(PopupDismissClickListener(popup, 0))

@@ -65,7 +65,7 @@ object FileUtils {
         return true
     }
 
-    fun shareFile(activity: FragmentActivity, path: String) {
+    @JvmStatic fun shareFile(activity: FragmentActivity, path: String) {
         val uri = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             Uri.fromFile(File(path))
         } else {
