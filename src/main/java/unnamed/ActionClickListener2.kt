@@ -30,12 +30,12 @@ import app.dialog.ProgressDialog
 import app.dialog.TaskResultDialog
 import app.dialog.TaskResultDialogFragment
 import events.ChangeLoopModeEvent
-import f4.i_2
+import billingclient.ProductDetails
 import app.fragment.ToolsFragment
-import jf.e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import of.b_2
 import media.notification.PermissionUtils
-import app.listeners2.PlayListEditCallback
+import app.listeners2.PlaylistEditCallback
 import app.listeners2.PlayerActivity
 import media.library.AnalyticsLogger
 import media.library.FloatSettings
@@ -50,7 +50,7 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                (target as e_2).b()
+                (target as YouTubePlayer).toggleFullscreen()
             }
             1 -> {
                 c_2.a(target as c_2)
@@ -100,7 +100,7 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
                     musicManager.loopMode.name
                 )
                 audioPlayerActivity.updateControls()
-                li.c_2.b().e(ChangeLoopModeEvent())
+                org.greenrobot.eventbus.EventBus.getDefault().post(ChangeLoopModeEvent())
             }
             5 -> {
                 val playerActivity = target as PlayerActivity
@@ -159,14 +159,14 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
                         ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                     )
                     exoPlayerActivity.binding
-                        .fullscreenButton
+                        .ivFullScreen
                         .setImageResource(R.drawable.ic_fullscreen)
                 } else {
                     exoPlayerActivity.setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     )
                     exoPlayerActivity.binding
-                        .fullscreenButton
+                        .ivFullScreen
                         .setImageResource(R.drawable.ic_fullscreen_exit)
                 }
                 exoPlayerActivity.isFullscreen = !exoPlayerActivity.isFullscreen
@@ -183,7 +183,7 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
                 val playListActivity = target as PlayListActivity
                 EditPlaylistDialog.showEditDialog(
                     playListActivity, playListActivity.getString(R.string.cancel),
-                    playListActivity.getString(R.string.new_playlist), playListActivity.getString(R.string.finish_label), PlayListEditCallback(playListActivity)
+                    playListActivity.getString(R.string.new_playlist), playListActivity.getString(R.string.finish_label), PlaylistEditCallback(playListActivity)
                 )
             }
             11 -> {
@@ -206,11 +206,11 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
             }
             13 -> {
                 val vipVersionActivity = target as VipVersionActivity
-                var skuDetails: i_2? = null
+                var skuDetails: ProductDetails? = null
                 // Picks the first entry whose c equals the pro_year_one string. With no match,
                 // neither the billing flow nor the event runs.
                 for (it in vipVersionActivity.skuDetailsList) {
-                    if ((it as i_2).c == vipVersionActivity.getString(R.string.pro_year_one)) {
+                    if ((it as ProductDetails).productId == vipVersionActivity.getString(R.string.pro_year_one)) {
                         skuDetails = it
                         break
                     }

@@ -20,15 +20,15 @@ import com.smart.music.tools.songfinder.R
 import app.fragment.LocalMusicFragment
 import app.fragment.ToolsFragment
 import kotlinx.coroutines.launch
-import model.PlayState
+import model.FindState
 import media.notification.PermissionUtils
 import playerui.CustomPlayerUi
 import ui.ChoiceDialog
-import ui.ConfirmDialog
+import app.dialog.TryDialog
 import ui.ToastUtils
 import media.library.AnalyticsLogger
 import media.library.FloatSettings
-import views.PlayPauseView
+import app.heartbeat.FloatView
 
 // The id selects which view's click action runs on the target.
 class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
@@ -64,7 +64,7 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
                 val activity = target as FindSongFromTikTokActivity
                 activity.startActivity(Intent(activity, AudioSaveActivity::class.java))
             }
-            5 -> (target as PlayListActivity).handleActionClick()
+            5 -> (target as PlayListActivity).onItemSelected()
             6 -> {
                 val activity = target as SettingActivity
                 val canDrawOverlays = if (Build.VERSION.SDK_INT < 26) {
@@ -94,8 +94,8 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
                 }
             }
             7 -> {
-                val dialog = target as ConfirmDialog
-                dialog.listener?.onConfirm()
+                val dialog = target as TryDialog
+                dialog.callback.onConfirm()
                 dialog.dismiss()
             }
             8 -> {
@@ -113,16 +113,16 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
             10 -> {
                 val fragment = target as ToolsFragment
                 val activity = fragment.activity
-                if (activity != null && PermissionUtils.checkPermission(activity, 1215, "")) {
+                if (activity != null && PermissionUtils.checkAndRequestPermissions(activity, 1215, "")) {
                     AnalyticsLogger.logEvent("action_cut_main", "action_cut_main", "action_cut_main")
                     fragment.startActivity(Intent(fragment.activity, AudioFileSelectActivity::class.java))
                 }
             }
             11 -> {
-                val playView = target as PlayPauseView
+                val playView = target as FloatView
                 when (playView.state) {
-                    PlayState.PLAYING -> playView.listener?.onPause()
-                    else -> playView.listener?.onPlay()
+                    FindState.FINDING -> playView.customFloatViewListener.onCollapse()
+                    else -> playView.customFloatViewListener.onExpand()
                 }
             }
             else -> {

@@ -23,10 +23,10 @@ import com.smart.music.tools.songfinder.R
 import app.dialog.AdResultDialog
 import app.dialog.TaskResultDialogFragment
 import app.dialog.TryDialog
-import f4.i_2
+import billingclient.ProductDetails
 import app.fragment.ToolsFragment
 import app.fragment.TrendingFragment2
-import jf.e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import media.notification.PermissionUtils
 import search.SearchFragment
 import media.library.AnalyticsLogger
@@ -40,7 +40,7 @@ class TypedClickListener(private val target: Any?, private val type: Int) : View
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                (target as e_2).b()
+                (target as YouTubePlayer).toggleFullscreen()
             }
             1 -> {
                 val searchFragment = target as SearchFragment
@@ -145,11 +145,11 @@ class TypedClickListener(private val target: Any?, private val type: Int) : View
             }
             8 -> {
                 val vipVersionActivity = target as VipVersionActivity
-                var skuDetails: i_2? = null
+                var skuDetails: ProductDetails? = null
                 // Picks the first entry whose c equals the pro_month_one string. With no match,
                 // neither the billing flow nor the event runs.
                 for (it in vipVersionActivity.skuDetailsList) {
-                    if ((it as i_2).c == vipVersionActivity.getString(R.string.pro_month_one)) {
+                    if ((it as ProductDetails).productId == vipVersionActivity.getString(R.string.pro_month_one)) {
                         skuDetails = it
                         break
                     }
@@ -161,7 +161,7 @@ class TypedClickListener(private val target: Any?, private val type: Int) : View
             }
             // The listener, if set, is told before the dialog is dismissed.
             9 -> {
-                (target as TryDialog).listener?.onCancel()
+                (target as TryDialog).callback.onCancel()
                 target.dismiss()
             }
             10 -> {

@@ -68,6 +68,14 @@ abstract class AppIntroBase : AppCompatActivity() {
     private fun updateButtons() {
         nextButton.text = if (pager.currentItem >= slides.size - 1) "Done" else "Next"
     }
+
+    companion object {
+        /** The Skip button's click. */
+        @JvmStatic fun e(intro: AppIntroBase, view: View) = intro.onSkipPressed(intro.currentSlide())
+
+        /** The Next/Done button's click. */
+        @JvmStatic fun f(intro: AppIntroBase, view: View) = intro.goToNextSlide()
+    }
 }
 
 abstract class AppIntro : AppIntroBase()

@@ -55,7 +55,7 @@ class FloatView(
     private var viewRemoveAdded = false
 
     private var countDownTimer: ProgressTimer? = null
-    private var state: FindState = FindState.CANCEL
+    var state: FindState = FindState.CANCEL; private set
 
     class ProgressTimer(private val floatView: FloatView, private val total: Float, millis: Long) :
         CountDownTimer(millis, 100) {

@@ -17,7 +17,7 @@ import app.download.AppPreferences
 
 class VipVersionActivity : ToolbarActivity() {
     lateinit var binding: ActivityVipVersionBinding
-    private val skuDetailsList = arrayListOf<ProductDetails>()
+    val skuDetailsList = arrayListOf<ProductDetails>()
 
     override fun createContent(): View {
         binding = ActivityVipVersionBinding.inflate(layoutInflater)
