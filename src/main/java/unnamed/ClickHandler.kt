@@ -52,7 +52,7 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
                 if (player != null) {
                     val parameters = player.getTrackSelectionParameters()
                     controlView.p0.setTrackSelectionParameters(
-                        parameters.buildUpon().clearOverridesOfType(1).setTrackTypeEnabled(1).build()
+                        parameters.buildUpon().clearOverridesOfType(1).setTrackTypeDisabled(1, false).build()
                     )
                     val string = controlView.resources.getString(R.string.exo_track_selection_auto)
                     controlView.h.j[1] = string

@@ -103,7 +103,7 @@ class e0(@JvmField val target: Any, @JvmField val kind: Int) :
         }
         // The clip range and the listener are updated only after the time for the current mode is
         // computed. Any other mode leaves the time unchanged.
-        c.cutterViewClip.setRange(position, c.rightCutView.time, c.totalDuration)
+        c.cutterViewClip.setRange(position.toFloat(), c.rightCutView.time.toFloat(), c.totalDuration.toFloat())
         if (c.listener != null) {
             c.listener!!.onRangeChanged(position, c.rightCutView.time)
         }
@@ -243,8 +243,8 @@ class e0(@JvmField val target: Any, @JvmField val kind: Int) :
             R.id.action_search -> {
                 val searchView = item.actionView as SearchView
                 searchView.setOnCloseListener(SessionParams(fragment, 15))
-                item.setOnActionExpandListener(TrendingFragment2.CollapseListener(fragment))
-                searchView.setOnQueryTextListener(TrendingFragment2.QueryTextListener(fragment))
+                item.setOnActionExpandListener(fragment.CollapseListener())
+                searchView.setOnQueryTextListener(fragment.QueryTextListener())
             }
 
             R.id.action_settings -> {
@@ -254,7 +254,7 @@ class e0(@JvmField val target: Any, @JvmField val kind: Int) :
             R.id.action_help -> {
                 // Non-pro users are sent to the upgrade screen. Pro users get a long toast, but
                 // only while the fragment has a context.
-                if (!FindSongApplication.isPro) {
+                if (!FindSongApplication.isPro()) {
                     fragment.startActivity(Intent(fragment.getActivity() as Context?, VipVersionActivity::class.java))
                 } else {
                     if (fragment.getContext() != null) {
@@ -276,7 +276,7 @@ class e0(@JvmField val target: Any, @JvmField val kind: Int) :
         val messaging = target as FirebaseMessaging
         val token = result as TopicsSyncer
 
-        if (messaging.e()) {
+        if (messaging.isAutoInitEnabled()) {
             // A sync is scheduled with no delay only when the store has a pending entry and no
             // sync is already scheduled.
             if (token.store.peek() != null) {

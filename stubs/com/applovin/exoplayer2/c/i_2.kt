@@ -1,0 +1,9 @@
+// Stand-in for AppLovin SDK internals (its shaded ExoPlayer, not served) named by com.applovin.exoplayer2.a.e0:
+// a decoder output buffer and the owner it is released to.
+package com.applovin.exoplayer2.c
+
+open class i_2 {
+    fun interface a_2<T> {
+        fun releaseOutputBuffer(buffer: T)
+    }
+}

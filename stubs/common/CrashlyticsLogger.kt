@@ -1,0 +1,18 @@
+// Stand-in for a Crashlytics internal (its Logger) named by com.applovin.exoplayer2.a.e0.
+package common
+
+import android.util.Log
+
+class TimeUtils(private val tag: String) {
+    fun debug(message: String) {
+        Log.d(tag, message)
+    }
+
+    fun warn(message: String, error: Throwable?) {
+        Log.w(tag, message, error)
+    }
+
+    companion object {
+        @JvmField val DEFAULT = TimeUtils("FirebaseCrashlytics")
+    }
+}

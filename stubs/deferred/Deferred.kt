@@ -1,0 +1,12 @@
+// Stand-in for Firebase components internals (Deferred, Provider) named by com.applovin.exoplayer2.a.e0.
+package deferred
+
+interface Deferred<T> {
+    fun interface Handler<T> {
+        fun handle(provider: Provider<T>)
+    }
+}
+
+fun interface Provider<T> {
+    fun get(): T
+}

@@ -1,0 +1,6 @@
+// Stand-in for a Firebase datatransport internal (LogEventDropped) named by com.applovin.exoplayer2.a.e0.
+package events
+
+class DropInfo {
+    enum class Status { MAX_RETRIES_REACHED }
+}

@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer internals the shrunk dispatcher com.applovin.exoplayer2.a.e0 names (listener events of
+// a player nothing in the app builds): only the types and members it uses.
+package player
+
+import video.VideoSize
+
+interface Player {
+    interface Listener {
+        fun onMetadataChanged(metadata: Any?) {}
+        fun onItemsChanged(items: List<*>) {}
+        fun onVideoSizeChanged(videoSize: VideoSize) {}
+    }
+}
+
+class PlayerInfo(@JvmField val metadata: Any?)
