@@ -65,17 +65,18 @@ abstract class AppIntroBase : AppCompatActivity() {
 
     private fun currentSlide(): Fragment? = slides.getOrNull(pager.currentItem)
 
-    private fun updateButtons() {
-        nextButton.text = if (pager.currentItem >= slides.size - 1) "Done" else "Next"
+    companion object {
+        /** The Skip button's click, as a static entry. */
+        @JvmStatic
+        fun e(base: AppIntroBase, v: View) = base.onSkipPressed(base.currentSlide())
     }
 
-    companion object {
-        /** The Skip button's click. */
-        @JvmStatic fun e(intro: AppIntroBase, view: View) = intro.onSkipPressed(intro.currentSlide())
-
-        /** The Next/Done button's click. */
-        @JvmStatic fun f(intro: AppIntroBase, view: View) = intro.goToNextSlide()
+    private fun updateButtons() {
+        nextButton.text = if (pager.currentItem >= slides.size - 1) "Done" else "Next"
     }
 }
 
 abstract class AppIntro : AppIntroBase()
+
+/** The Next/Done button's click, as a static entry. */
+fun AppIntroBase.Companion.f(base: AppIntroBase, v: View) = base.goToNextSlide()
