@@ -8,6 +8,7 @@ import android.os.Process
 import android.provider.Settings
 import android.view.View
 import com.github.appintro.AppIntroBase
+import com.github.appintro.f
 import com.google.android.exoplayer2.ui.c_2
 import com.music.findsong.activity.AudioFileSelectActivity
 import com.music.findsong.activity.AudioSaveActivity
