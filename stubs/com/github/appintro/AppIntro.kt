@@ -77,3 +77,6 @@ abstract class AppIntroBase : AppCompatActivity() {
 }
 
 abstract class AppIntro : AppIntroBase()
+
+/** The Next/Done button's click, as a static entry. */
+fun AppIntroBase.Companion.f(base: AppIntroBase, v: View) = base.goToNextSlide()
