@@ -8,7 +8,7 @@ apk=$target/app.ap_
 rgen=$target/generated-sources/r
 config=$target/test-classes/com/android/tools/test_config.properties
 mkdir -p "$root/src/main/res" "$rgen" "$(dirname "$config")"
-if [ ! -f "$apk" ] || [ -n "$(find "$manifest" "$root/src/main/res" "$root/src/main/assets" "$aars/.done" -newer "$apk" 2>/dev/null | head -1)" ]; then
+if [ ! -f "$apk" ] || [ -n "$(find "$manifest" "$root/src/main/res" "$root/src/main/assets" "$aars/.unpacked" -newer "$apk" 2>/dev/null | head -1)" ]; then
   args=(-S "$root/src/main/res")
   packages=com.soldetec.libads:com.coder.ffmpeg
   for dir in "$aars"/*/; do
