@@ -1,20 +1,11 @@
-/* Stand-in for the ACRCloud SDK's remote recognizer (see com.acrcloud.rec.ACRCloudClient). */
+/* Stand-in for the ACRCloud SDK's remote recognizer (see com.acrcloud.rec.ACRCloudClient): the same as the local one. */
 package com.acrcloud.rec.recognizer;
 
 import com.acrcloud.rec.ACRCloudClient;
 import com.acrcloud.rec.ACRCloudConfig;
 
-public class ACRCloudRecognizerRemoteImpl implements IACRCloudRecognizer {
-    private byte[] audio;
-
+public class ACRCloudRecognizerRemoteImpl extends ACRCloudRecognizerLocalImpl {
     public ACRCloudRecognizerRemoteImpl(ACRCloudConfig config, ACRCloudClient client) {
-    }
-
-    public void recognize(byte[] audio) {
-        this.audio = audio;
-    }
-
-    public void clear() {
-        audio = null;
+        super(config, client);
     }
 }
