@@ -802,5 +802,9 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
          * Kotlin's default lazy is synchronized, so every caller gets the same instance.
          */
         val instance: AdManager by lazy { AdManager() }
+
+        /** The call form the screens use; the property's own getter keeps the name getInstance on the JVM. */
+        @JvmName("instanceForCallers")
+        fun getInstance(): AdManager = instance
     }
 }
