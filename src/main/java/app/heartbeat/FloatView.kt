@@ -19,12 +19,13 @@ import android.view.animation.AnimationUtils
 import android.view.animation.ScaleAnimation
 import android.widget.LinearLayout
 import app.listeners.ClickDispatcher
+import com.music.findsong.Config
 import com.music.findsong.service.FindFloatService
 import com.smart.music.tools.songfinder.R
 import databinding.FloatBinding
 import media.library.FloatSettings
 import model.FindState
-import tasks.DeleteTask
+import task.DeleteTask
 import unnamed.ClickHandler
 import unnamed.DispatchClickListener
 import kotlin.math.abs
@@ -33,7 +34,7 @@ import kotlin.math.sqrt
 @SuppressLint("ViewConstructor")
 class FloatView(
     context: FindFloatService,
-    customFloatViewListener: FindFloatService.CustomFloatViewListener
+    customFloatViewListener: FloatViewListener
 ) : LinearLayout(context) {
     companion object {
         const val DEFAULT_FLAG = 0
@@ -42,14 +43,22 @@ class FloatView(
         private const val FLAG_RIGHT = 2
         private const val DELAY_VIEW = 3000L
         private const val FLOAT_VIEW_ENABLE_POSITION = "float_view_enable_position"
+
+        /** Touch entry of [HeartBeatTouchDelegate]: the bubble's own touch handling. */
+        @JvmStatic
+        fun handleTouch(owner: FloatView, event: MotionEvent): Boolean = owner.onMainButtonTouch(event)
     }
 
     private var touchX = 0f
     private var touchY = 0f
     private var pendingClick = false
     private var snapEnabled = true
-    private var binding: FloatBinding
+    var binding: FloatBinding
     private var added = false
+    /** Whether the bubble is in the window (FindFloatService adds it; a drop on the remove target takes it off). */
+    var isAdded: Boolean
+        get() = added
+        @JvmName("updateAdded") set(value) { added = value }
     var customFloatViewListener: FloatViewListener
     var removeFloatView: RemoveFloatView? = null
     private var viewRemoveAdded = false
@@ -135,7 +144,7 @@ class FloatView(
 
         binding.ivHome.setOnClickListener(DispatchClickListener(this, 15))
 
-        binding.btnFind.setOnClickListener(ClickHandler(this, 11))
+        binding.btnFind.setOnClickListener { if (state == FindState.FINDING) customFloatViewListener.onCollapse() else customFloatViewListener.onExpand() }
         // Applies the initial CANCEL state through the same path as later changes.
         setState(state)
     }
@@ -413,6 +422,29 @@ class FloatView(
         // Posted to run from the view's message queue, not inline.
         post(DeleteTask(10, findState, this))
     }
+
+    /** DeleteTask kind 10: shows [findState] on the panel; a find runs the % timer over the recording length. */
+    fun showState(findState: FindState) {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        binding.tvProgress.text = ""
+        binding.lotteProgressBar.visibility = if (findState == FindState.FINDING) View.VISIBLE else View.GONE
+        binding.tvState.setText(
+            when (findState) {
+                FindState.FINDING -> R.string.label_listening_music
+                FindState.DONE -> R.string.success
+                FindState.ERROR -> R.string.sorry_no_result
+                FindState.CANCEL -> R.string.tap_to_find_song
+            }
+        )
+        if (findState == FindState.FINDING) {
+            val total = Config.O * 1000
+            countDownTimer = ProgressTimer(this, total.toFloat(), total).also { it.start() }
+        }
+    }
+
+    /** Puts the bubble on its saved side (FindFloatService, after adding it). */
+    fun updatePosition(position: Int) = snapToEdge(position)
 
     fun setViewRemoveAdded(viewRemoveAdded: Boolean) {
         this.viewRemoveAdded = viewRemoveAdded

@@ -26,14 +26,14 @@ import com.smart.music.tools.songfinder.R
 import model.FindState
 import events.FinishMainEvent as OpenPlaylistEvent
 import callback.FindSongCallback
-import playback.NotificationBitmapTarget
+import playback.NotificationIconTarget as NotificationBitmapTarget
 import media.library.AnalyticsLogger
 import media.library.FloatSettings as PrefsHelper
 import app.heartbeat.FloatView
 
 class FindFloatService : Service() {
     private var findSongService: FindSongService? = null
-    private val notificationManagerLazy = lazy { getSystemService(NOTIFICATION_SERVICE) as NotificationManager }
+    val notificationManagerLazy = lazy { getSystemService(NOTIFICATION_SERVICE) as NotificationManager }
     /**
      * Expand and collapse do not act directly. They send an action back to this service, so they
      * take the same path through onStartCommand as a notification tap.
@@ -84,8 +84,8 @@ class FindFloatService : Service() {
                                 )
                                 // This runs inside the also block, so the event is posted before
                                 // startActivity is called.
-                                li.c_2.b()
-                                    .e(OpenPlaylistEvent())
+                                org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(OpenPlaylistEvent())
                             })
                     }
                     showDoneNotification(this@FindFloatService, localPlayType)
@@ -103,8 +103,8 @@ class FindFloatService : Service() {
                                 "int_local_playlist",
                                 localPlayType.playlist.id
                             )
-                            li.c_2.b()
-                                .e(OpenPlaylistEvent())
+                            org.greenrobot.eventbus.EventBus.getDefault()
+                                .post(OpenPlaylistEvent())
                         })
                 }
             }

@@ -32,4 +32,8 @@ class LottieHeartBeatView(context: Context, attrs: AttributeSet) : LottieAnimati
             clearAnimation()
         }
     }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 }
