@@ -144,7 +144,7 @@ class FloatView(
 
         binding.ivHome.setOnClickListener(DispatchClickListener(this, 15))
 
-        binding.btnFind.setOnClickListener { if (state == FindState.FINDING) customFloatViewListener.onCollapse() else customFloatViewListener.onExpand() }
+        binding.btnFind.setOnClickListener(ClickHandler(this, 11))
         // Applies the initial CANCEL state through the same path as later changes.
         setState(state)
     }
