@@ -19,6 +19,7 @@ public final class PreviewBinding {
     public final LinearLayout likeLayout;
     public final PlayerLikeView likeIconView;
     public final PlayerLikeView controls;
+    public final PlayerLikeView favoriteButton;
     public final View line;
     public final RoundedImageView previewImage;
     public final TextView background;
@@ -37,6 +38,7 @@ public final class PreviewBinding {
         this.likeLayout = likeLayout;
         this.likeIconView = likeIconView;
         this.controls = likeIconView;
+        this.favoriteButton = likeIconView;
         this.line = line;
         this.previewImage = previewImage;
         this.background = background;

@@ -380,7 +380,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 val adapter = HistoryVideoAdapter(object : HistoryVideoAdapter.HistoryVideoListener {
                     override fun onItemClick(item: LocalPlaylistItem) {
                         VideoMoreDialog.showVideoMenu(
-                            activity,
+                            requireActivity(),
                             item,
                             isTrending,
                             PlaylistItemClickListener(fragment, item, 0),
@@ -410,7 +410,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                     if (fragment.isTrending) {
                         val item = PlaylistItemUtils.toLocalPlaylistItem(youtube)
                         VideoMoreDialog.showVideoMenu(
-                            fragment.activity,
+                            fragment.requireActivity(),
                             item,
                             fragment.isTrending,
                             ActionClickListener3(
@@ -427,7 +427,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                             fragment.localPlaylistItem
                         if (localItem != null) {
                             VideoMoreDialog.showVideoMenu(
-                                fragment.activity,
+                                fragment.requireActivity(),
                                 localItem,
                                 fragment.isTrending,
                                 PlaylistActionClickListener(

@@ -16,6 +16,9 @@ import media.library.AnalyticsLogger
 import events.FindStateEvent
 import events.PermissionEvent
 import events.PurchaseSuccessEvent
+import unnamed.ActionClickListener2
+import unnamed.ClickHandler
+import unnamed.TypedClickListener
 
 /**
  * Home tools screen. Buttons start each tool, and bus events replay those clicks or update the

@@ -23,7 +23,7 @@ class AddFavoriteJob(val item: LocalPlaylistItem,val activity:PreviewActivity) {
             AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(it)
         }
         activity.mainScope.launch {
-            activity.binding.favoriteButton.setChecked(true)
+            activity.binding.favoriteButton.setLike(true)
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(FavoriteChangedEvent())
     }

@@ -28,7 +28,7 @@ class RemoveFavoriteJob(val item: LocalPlaylistItem,val activity: PreviewActivit
 
             // The button changes only after the DAO call returns.
             activity.mainScope.launch {
-                activity.binding.favoriteButton.setChecked(false)
+                activity.binding.favoriteButton.setLike(false)
             }
             org.greenrobot.eventbus.EventBus.getDefault().post(FavoriteChangedEvent())
         }

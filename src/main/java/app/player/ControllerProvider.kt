@@ -4,5 +4,5 @@ package app.player
  * Supplies the PlaybackController that callers issue commands to.
  */
 interface ControllerProvider {
-    fun getController(): PlaybackController
+    fun getController(): PlaybackControls
 }

@@ -39,7 +39,7 @@ class PlayListActivity : ScopedActivity() {
      * Tapping a row opens a bottom popup of actions, while the "more" callback skips the popup and
      * opens the player at once.
      */
-    val adapter = SmallVideoAdapter(object : SmallVideoAdapter.SmallVideoAdapterListener {
+    val adapter: SmallVideoAdapter = SmallVideoAdapter(object : SmallVideoAdapter.SmallVideoAdapterListener {
         override fun onItemClick(item: LocalPlaylistItem) {
             val openAction = {
                 selectedItem = item

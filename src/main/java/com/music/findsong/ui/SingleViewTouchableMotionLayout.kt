@@ -29,16 +29,16 @@ class SingleViewTouchableMotionLayout @JvmOverloads constructor(
 	private val viewToDetectTouch  by lazy { findViewById<View>(R.id.main_container) }
 	private val gestureDetector: GestureDetector
 	init {
-		// Clears touchInProgress on c, so the next gesture is hit-tested again.
+		// Clears touchInProgress on completion, so the next gesture is hit-tested again.
 		transitionListeners.add(object : TransitionListener {
-			override fun c(i: Int, motionLayout: MotionLayout) {
+			override fun onTransitionCompleted(motionLayout: MotionLayout, i: Int) {
 				touchInProgress = false
 			}
 
-			override fun b() {
+			override fun onTransitionTrigger(motionLayout: MotionLayout, triggerId: Int, positive: Boolean, progress: Float) {
 			}
 
-			override fun a(
+			override fun onTransitionChange(
 				motionLayout: MotionLayout,
 				startId: Int,
 				endId: Int,
@@ -46,32 +46,32 @@ class SingleViewTouchableMotionLayout @JvmOverloads constructor(
 			) {
 			}
 
-			override fun d(motionLayout: MotionLayout, startId: Int, endId: Int) {
+			override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {
 			}
 		})
 		// Calls super because the override below only appends to the list.
 		super.setTransitionListener(object : TransitionListener {
-			override fun c(i: Int, motionLayout: MotionLayout) {
+			override fun onTransitionCompleted(motionLayout: MotionLayout, i: Int) {
 				// Iterates over a copy, so a listener added during dispatch cannot cause a
 				// ConcurrentModificationException.
-				transitionListeners.toList().forEach { it.c(i, motionLayout) }
+				transitionListeners.toList().forEach { it.onTransitionCompleted(motionLayout, i) }
 			}
 
-			override fun b() {
+			override fun onTransitionTrigger(motionLayout: MotionLayout, triggerId: Int, positive: Boolean, progress: Float) {
 			}
 
-			override fun a(
+			override fun onTransitionChange(
 				motionLayout: MotionLayout,
 				startId: Int,
 				endId: Int,
 				progress: Float
 			) {
-				transitionListeners.toList().forEach { it.a(motionLayout, startId, endId, progress) }
+				transitionListeners.toList().forEach { it.onTransitionChange(motionLayout, startId, endId, progress) }
 			}
 
-			override fun d(motionLayout: MotionLayout, startId: Int, endId: Int) {
+			override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {
 				transitionListeners.toList()
-					.forEach { it.d(motionLayout, startId, endId) }
+					.forEach { it.onTransitionStarted(motionLayout, startId, endId) }
 			}
 		})
 		gestureDetector = GestureDetector(context, GestureHandler())

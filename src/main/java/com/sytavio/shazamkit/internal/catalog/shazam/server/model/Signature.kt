@@ -1,10 +1,10 @@
 package com.sytavio.shazamkit.internal.catalog.shazam.server.model
 
-import od.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The uri may be absent or null, so callers must handle null.
  */
 data class Signature(
-    @b_2("uri") val uri: String?
+    @SerializedName("uri") val uri: String?
 )

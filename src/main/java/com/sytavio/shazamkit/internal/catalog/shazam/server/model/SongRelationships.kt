@@ -1,10 +1,10 @@
 package com.sytavio.shazamkit.internal.catalog.shazam.server.model
 
-import od.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * musicVideos is nullable, so a song may carry no music-videos relationship.
  */
 data class SongRelationships(
-    @b_2("music-videos") val musicVideos: Relationship?
+    @SerializedName("music-videos") val musicVideos: Relationship?
 )
