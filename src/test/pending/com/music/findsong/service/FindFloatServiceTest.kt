@@ -11,9 +11,11 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import app.heartbeat.FloatView
 import backend.BackendServer
 import callback.FindSongCallback
+import com.music.findsong.activity.LoadingActivity
 import com.music.findsong.activity.PreviewActivity
 import com.music.findsong.db.AppDatabase
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
@@ -198,27 +200,40 @@ class FindFloatServiceTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
+    private fun touch(bubble: FloatView, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        val event = MotionEvent.obtain(now, now, action, x, y, 0)
+        bubble.binding.containerMainButton.dispatchTouchEvent(event)
+        event.recycle()
+        idle()
+    }
+
+    @Test
+    fun tapOpensPanelAndHomeClosesItAndOpensTheApp() {
+        val bubble = start()
+        touch(bubble, MotionEvent.ACTION_DOWN, 100f, 200f)
+        touch(bubble, MotionEvent.ACTION_UP, 100f, 200f)
+        assertEquals(View.VISIBLE, bubble.binding.main.visibility)
+        bubble.binding.ivHome.performClick()
+        idle()
+        assertEquals(View.GONE, bubble.binding.main.visibility)
+        assertEquals(View.VISIBLE, bubble.binding.iconFloat.visibility)
+        assertEquals(LoadingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
     @Test
     fun bubbleDraggedSnapsToItsSideAndDroppedOnRemoveTargetLeaves() {
         val bubble = start()
-        val button = bubble.binding.containerMainButton
-        fun touch(action: Int, x: Float, y: Float) {
-            val now = SystemClock.uptimeMillis()
-            val event = MotionEvent.obtain(now, now, action, x, y, 0)
-            button.dispatchTouchEvent(event)
-            event.recycle()
-            idle()
-        }
         // Dragged right and let go: it snaps to the right edge and keeps that side.
-        touch(MotionEvent.ACTION_DOWN, 100f, 200f)
-        touch(MotionEvent.ACTION_MOVE, 300f, 200f)
-        touch(MotionEvent.ACTION_UP, 300f, 200f)
+        touch(bubble, MotionEvent.ACTION_DOWN, 100f, 200f)
+        touch(bubble, MotionEvent.ACTION_MOVE, 300f, 200f)
+        touch(bubble, MotionEvent.ACTION_UP, 300f, 200f)
         assertEquals(2L, FloatSettings.getLong(1L, app, "float_view_enable_position"))
         // Dragged onto the remove target at the bottom centre: it leaves the screen.
-        touch(MotionEvent.ACTION_DOWN, 300f, 200f)
-        touch(MotionEvent.ACTION_MOVE, 140f, 400f)
-        touch(MotionEvent.ACTION_MOVE, 140f, 400f)
-        touch(MotionEvent.ACTION_UP, 140f, 400f)
+        touch(bubble, MotionEvent.ACTION_DOWN, 300f, 200f)
+        touch(bubble, MotionEvent.ACTION_MOVE, 140f, 400f)
+        touch(bubble, MotionEvent.ACTION_MOVE, 140f, 400f)
+        touch(bubble, MotionEvent.ACTION_UP, 140f, 400f)
         assertFalse(bubble.isAdded)
         assertNull(bubble.parent)
     }
