@@ -18,6 +18,7 @@ public final class PlayerBinding {
     public final ImageView ivOnlyAudio;
     public final ImageView ivPip;
     public final AppCompatImageView ivVolume;
+    public final AppCompatImageView volumeButton;
     public final LinearLayout toolbar;
     public final TextView tvTitle;
 
@@ -31,6 +32,7 @@ public final class PlayerBinding {
         this.ivOnlyAudio = ivOnlyAudio;
         this.ivPip = ivPip;
         this.ivVolume = ivVolume;
+        this.volumeButton = ivVolume;
         this.toolbar = toolbar;
         this.tvTitle = tvTitle;
     }

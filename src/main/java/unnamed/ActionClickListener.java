@@ -283,7 +283,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos4, "$localPlaylistWithVideos");
                 // The playlist and the fragment are handed to MenuClickCoroutine, which is run
                 // through the fragment's scope.
-                kotlinx.coroutines.BuildersKt.launch(playListFragment.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MenuClickCoroutine(localPlaylistWithVideos4, playListFragment, null));
+                kotlinx.coroutines.BuildersKt.launch(playListFragment.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MenuClickCoroutine(localPlaylistWithVideos4, playListFragment, null));
                 return;
         }
     }

@@ -75,7 +75,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 return;
             case 1:
                 // Static reads like this one are kept only for their class-initialization side effect.
-                int audioFileSelectInit = AudioFileSelectActivity.$r8$clinit;
                 AudioFileSelectActivity audioFileSelectActivity = (AudioFileSelectActivity) owner;
                 MediaItem mediaItem = (MediaItem) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFileSelectActivity, "this$0");
@@ -112,7 +111,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 return;
             case 4:
-                int playListActivityInit = PlayListActivity.$r8$clinit;
                 PlayListActivity playListActivity = (PlayListActivity) owner;
                 LocalPlaylistItem localPlaylistItem2 = (LocalPlaylistItem) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListActivity, "this$0");
@@ -196,7 +194,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 10:
                 HistoryFragment historyFragment = (HistoryFragment) owner;
                 LocalPlaylistWithVideos localPlaylistWithVideos3 = (LocalPlaylistWithVideos) payload;
-                int historyFragmentInit = HistoryFragment.$r8$clinit;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos3, "$localPlaylistWithVideos");
                 kotlinx.coroutines.BuildersKt.launch(historyFragment.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeletePlaylistCoroutine(localPlaylistWithVideos3, historyFragment, null));
@@ -211,7 +208,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 MediaInfoDialog.showInformation(localMusicFragment.getActivity(), mediaItem2);
                 return;
             default:
-                int searchFragmentInit = SearchFragment.$r8$clinit;
                 SearchFragment searchFragment = (SearchFragment) owner;
                 LocalPlaylistItem localPlaylistItem4 = (LocalPlaylistItem) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchFragment, "this$0");

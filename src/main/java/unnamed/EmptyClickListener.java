@@ -13,14 +13,11 @@ public final class EmptyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Action 0 does nothing. Any other code only triggers SearchFragment's class
-        // initialization, if that has not already run.
+        // Action 0 does nothing, and neither does any other code.
         switch (action) {
             case 0:
                 return;
             default:
-                // Static read kept only for its class-initialization side effect.
-                int searchFragmentInit = SearchFragment.$r8$clinit;
                 return;
 
         }

@@ -69,7 +69,6 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                 MediaItem mediaItem = (MediaItem) owner;
                 AudioFileSelectActivity audioFileSelectActivity = (AudioFileSelectActivity) payload;
                 // Static reads like this one are kept only for their class-initialization side effect.
-                int audioFileSelectInit = AudioFileSelectActivity.$r8$clinit;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem, "$mediaItem");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFileSelectActivity, "this$0");
                 String path = mediaItem.getPath();
@@ -182,13 +181,11 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
             default:
                 PlayListFragment playListFragment = (PlayListFragment) owner;
                 LocalPlaylistWithVideos localPlaylistWithVideos2 = (LocalPlaylistWithVideos) payload;
-                int playListFragmentInit = PlayListFragment.$r8$clinit;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos2, "$localPlaylistWithVideos");
                 FragmentActivity activity2 = playListFragment.getActivity();
                 MainActivity mainActivity = activity2 instanceof MainActivity ? (MainActivity) activity2 : null;
                 if (mainActivity != null) {
-                    int mainActivityInit = MainActivity.$r8$clinit;
                     mainActivity.openPlaylist(localPlaylistWithVideos2, -1, 0L);
                     return;
                 }

@@ -19,7 +19,7 @@ import holder.ViewHolder
 import util.TimeUtils
 import java.util.ArrayList
 
-class MediaListAdapter(val listener: OnItemClickListener) :
+class MediaListAdapter(@JvmField val listener: OnItemClickListener) :
     RecyclerView.Adapter<ViewHolder>() {
 
     var items: List<MediaItem> = ArrayList()

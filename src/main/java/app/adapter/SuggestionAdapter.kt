@@ -19,7 +19,7 @@ import unnamed.PlaylistItemUtils as ViewUtils
 /**
  * Adapter for plain suggestion strings. Each row's click reports the string it was bound with.
  */
-class SuggestionAdapter(val listener: SuggestionAdapterListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SuggestionAdapter(@JvmField val listener: SuggestionAdapterListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The reference is fixed, so contents change only in place, and the adapter must be notified

@@ -51,9 +51,9 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
             case (0): {
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) arg2;
                 View.OnClickListener actionOpen = (View.OnClickListener) arg1;
-                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
-                gh.g_2.g(actionOpen, "$actionOpen");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionOpen, "$actionOpen");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // The open listener gets the item from the view's tag, so the tag must be set
                 // before calling it.
@@ -64,8 +64,8 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
             case (1): {
                 Activity activity = (Activity) arg2;
                 View.OnClickListener actionDelete = (View.OnClickListener) arg1;
-                gh.g_2.g(actionDelete, "$actionDelete");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionDelete, "$actionDelete");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 new ConfirmDialog(activity, new ConfirmClickListener(actionDelete, view)).show();
                 break;
@@ -73,8 +73,8 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
             case (2): {
                 Activity activity = (Activity) arg1;
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) arg2;
-                gh.g_2.g(localPlaylistItem, "$localPlaylistItem");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem, "$localPlaylistItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 // For any other activity type, the click only closes the popup.
                 ScopedActivity scope = activity instanceof ScopedActivity ? (ScopedActivity) activity : null;
@@ -92,8 +92,8 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
             default: {
                 Activity activityThread = (Activity) arg2;
                 LocalPlaylist localPlayList = (LocalPlaylist) arg1;
-                gh.g_2.g(localPlayList, "$localPlaylist");
-                gh.g_2.d(popupWindow);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlayList, "$localPlaylist");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 ScopedActivity activity2 = null;
                 if (activityThread instanceof ScopedActivity) {

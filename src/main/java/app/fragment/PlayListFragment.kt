@@ -129,7 +129,7 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
 
     }
 
-    private fun menuClick(videos: LocalPlaylistWithVideos) {
+    fun menuClick(videos: LocalPlaylistWithVideos) {
         ioScope.launch {
             var localPlaylistDao =
                 AppDatabase.getInstance().localPlaylistsDao()

@@ -39,7 +39,7 @@ import app.listeners2.PlayerActivity;
 import databinding.PlayerBinding;
 import engine.PlaybackEngine;
 import kotlin.jvm.internal.Intrinsics;
-import helpers.AdHelper;
+import androidx.core.content.ContextCompat;
 import media.library.AnalyticsLogger;
 import media.notification.PermissionUtils;
 import password.PasswordToggle;
@@ -195,11 +195,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 intent.putExtra("android.intent.extra.TEXT", path);
                 intent.setType("text/plain");
                 FindSongApplication instance = FindSongApplication.instance;
-                FindSongApplication application = FindSongApplication.ApplicationHolder.getInstance();
-                Object helperInstance = AdHelper.INSTANCE;
-                // The share intent is passed on here instead of being started directly from this
-                // listener.
-                AdHelper.InterstitialAdLoader.show(application, intent, null);
+                FindSongApplication application = FindSongApplication.Companion.getInstance();
+                // The share intent is started from the application context (hence NEW_TASK).
+                ContextCompat.startActivity(application, intent, null);
                 return;
             }
             case 8:
@@ -248,7 +246,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     // Only ActivityNotFoundException leads to the website fallback; other failures
                     // from this start are not caught here.
-                    activity.startActivity(new Intent("com.zhiliaoapp.musically"));
+                    Intent launch = activity.getPackageManager().getLaunchIntentForPackage("com.zhiliaoapp.musically");
+                    if (launch == null) throw new ActivityNotFoundException();
+                    activity.startActivity(launch);
                     return;
                 } catch (ActivityNotFoundException notFound) {
                     // Fall back to the website when the app cannot be opened.

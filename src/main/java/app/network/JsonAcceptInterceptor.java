@@ -2,19 +2,19 @@ package app.network;
 
 import java.io.IOException;
 
-import wh.c0;
-import wh.s_2;
-import wh.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class JsonAcceptInterceptor implements s_2 {
+public final class JsonAcceptInterceptor implements Interceptor {
 
     @Override
-    public final c0 intercept(final s_2.a_2 chain) throws IOException {
-        final bi.f realChain = (bi.f) chain;
-        final x_2 request = realChain.e;
-        final x_2.a_2 authorizedRequest = new x_2.a_2(request);
-        authorizedRequest.a("Accept", "Application/JSON");
+    public final Response intercept(final Interceptor.Chain chain) throws IOException {
+        final Interceptor.Chain realChain = chain;
+        final Request request = realChain.request();
+        final Request.Builder authorizedRequest = request.newBuilder();
+        authorizedRequest.header("Accept", "Application/JSON");
 
-        return realChain.a(authorizedRequest.b());
+        return realChain.proceed(authorizedRequest.build());
     }
 }

@@ -27,7 +27,7 @@ object YoutubeClient {
     val executor: ExecutorService
     val client: OkHttpClient
     private var api: YoutubeRestAPI? = null
-    val baseUrl: String = "${Config.X}:${Config.Y}/"
+    @JvmField val baseUrl: String = "${Config.X}:${Config.Y}/"
 
     init {
         val logging = HttpLoggingInterceptor()

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 class GuideOverlayActivity : AppCompatActivity() {
     companion object {
-        private const val NONE = 0
+        const val NONE = 0
     }
 
     private lateinit var binding: GuideOverlayBinding

@@ -1,0 +1,22 @@
+package app.listeners2
+
+import app.dialog.ConfirmDialog
+import com.music.findsong.activity.PlayListActivity
+import com.music.findsong.db.AppDatabase
+import kotlinx.coroutines.launch
+
+/**
+ * The playlist screen's delete confirmation (ClickDispatcher kind 9): on confirm the selected song
+ * leaves the playlist.
+ */
+class DeleteDialogListener(private val activity: PlayListActivity) : ConfirmDialog.ConfirmDialogCallback {
+    override fun onConfirm() {
+        val item = activity.selectedItem ?: return
+        activity.ioScope.launch {
+            AppDatabase.getInstance().localPlaylistsDao().deleteLocalPlaylistItems(listOf(item))
+        }
+    }
+
+    override fun onCancel() {
+    }
+}

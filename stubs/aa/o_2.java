@@ -1,0 +1,10 @@
+// Smallest form of an unidentified library internal (a dialog with a button handler) that
+// unnamed.DispatchClickListener case 3 names; nothing in the app builds one.
+package aa;
+
+import android.view.View;
+
+public class o_2 {
+    public static void a(o_2 dialog, View view) {
+    }
+}
