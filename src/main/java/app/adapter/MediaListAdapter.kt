@@ -19,7 +19,7 @@ import holder.ViewHolder
 import util.TimeUtils
 import java.util.ArrayList
 
-class MediaListAdapter(val listener: OnItemClickListener) :
+open class MediaListAdapter(val listener: OnItemClickListener) :
     RecyclerView.Adapter<ViewHolder>() {
 
     var items: List<MediaItem> = ArrayList()
@@ -100,6 +100,6 @@ class MediaListAdapter(val listener: OnItemClickListener) :
     }
 
     interface OnItemClickListener {
-        fun onItemSelected(item: MediaItem?)
+        fun onItemSelected(item: MediaItem)
     }
 }

@@ -40,12 +40,15 @@ import media.library.FilePaths
 import media.library.FileUtils
 import media.library.MediaStoreHelper
 import java.io.File
+import unnamed.ActionClickListener
+import unnamed.ActionClickListener2
+import unnamed.ActionClickListener3
 
 /**
  * Extracts the audio of a video into an mp3 and lists the search results for it.
  */
 class FindSongFromVideoActivity : PlayerActivity() {
-    private lateinit var binding: FindSongFromVideoBinding
+    lateinit var binding: FindSongFromVideoBinding
     private var service: FindSongService? = null
     /**
      * The timestamp in the name is fixed on first access, so later uses within this instance refer
@@ -66,7 +69,7 @@ class FindSongFromVideoActivity : PlayerActivity() {
      * onReady.
      */
     private var readyCount = 0
-    private var playlistWithVideos: LocalPlaylistWithVideos? = null
+    var playlistWithVideos: LocalPlaylistWithVideos? = null
 
     private val adapter = HistoryVideoAdapter(object : HistoryVideoAdapter.HistoryVideoListener {
         override fun onItemClick(item: LocalPlaylistItem) {
@@ -74,8 +77,8 @@ class FindSongFromVideoActivity : PlayerActivity() {
                 this@FindSongFromVideoActivity,
                 item,
                 false,
-                { _, _, _ -> },
-                { _, _, _ -> }
+                ActionClickListener(3, this@FindSongFromVideoActivity, item),
+                ActionClickListener3(3, this@FindSongFromVideoActivity, item)
             )
         }
 
@@ -100,7 +103,7 @@ class FindSongFromVideoActivity : PlayerActivity() {
             // If the binder is of another type, service stays null, but the ready count still
             // moves and findSong is skipped.
             val binder = iBinder as? FindSongService.LocalBinder
-            service = binder?.getService()
+            service = binder?.service
             callToFind()
         }
 
@@ -117,6 +120,9 @@ class FindSongFromVideoActivity : PlayerActivity() {
             val mediaSource = MediaItem.fromUri(Uri.parse(videoPath))
             player.setMediaItem(mediaSource)
             player.prepare()
+            // The microphone hears the video while it plays in the screen's player view.
+            findViewById<StyledPlayerView>(R.id.exoplayer)!!.player = player
+            player.playWhenReady = true
             val intentService = Intent(this, FindSongService::class.java)
             // Binding completes asynchronously; onServiceConnected supplies one of the two
             // readiness signals.
@@ -126,7 +132,7 @@ class FindSongFromVideoActivity : PlayerActivity() {
                 val file = File(videoPath)
                 binding.playerTitle.text = file.name
                 binding.convert.setOnClickListener {
-                    ProgressDialog.show(this@FindSongFromVideoActivity, CancelListener()) { dialog ->
+                    ProgressDialog(this@FindSongFromVideoActivity, CancelListener()).also { it.show() }.let { dialog ->
                         ioScope.launch {
                             // Extract the audio track of a cached copy of the video into mp3File
                             val mp4 = File(videoPath)
@@ -139,7 +145,7 @@ class FindSongFromVideoActivity : PlayerActivity() {
                             FFmpegCommand.cancel();
                             val debug = true;
                             FFmpegCommand.setDebug(debug);
-                            FFmpegCommand.runCmd(arrayOf(cmd), object : IFFmpegCallBack {
+                            FFmpegCommand.runCmd(cmd.split(" ").toTypedArray(), object : IFFmpegCallBack {
                                 override fun onCancel() {
                                     // The dialog is only touched on the main scope because the
                                     // callbacks are not assumed to run there.
@@ -168,16 +174,16 @@ class FindSongFromVideoActivity : PlayerActivity() {
                                             dialog.dismissOnMainThread()
                                             val resultDialog = TaskResultDialogFragment()
                                             resultDialog.hostActivity = this@FindSongFromVideoActivity
-                                            resultDialog.onOpen = { }
-                                            resultDialog.message = getString(R.string.success)
-                                            resultDialog.type = 2
-                                            resultDialog.actionText = getString(R.string.open)
-                                            resultDialog.showDialog()
+                                            resultDialog.actionListener = ActionClickListener2(this@FindSongFromVideoActivity, 9)
+                                            resultDialog.title = getString(R.string.success)
+                                            resultDialog.resultType = 2
+                                            resultDialog.message = getString(R.string.open)
+                                            resultDialog.showFragment()
                                         }
                                     }
                                 }
 
-                                override fun onError(code: Int, info: String) {
+                                override fun onError(code: Int, info: String?) {
                                     mainScope.launch {
                                         dialog.dismissOnMainThread()
                                         FindSongApplication.showToast(getString(R.string.error))
@@ -340,6 +346,11 @@ class FindSongFromVideoActivity : PlayerActivity() {
         }
     }
 
+    /** The try-again action (tv_try_again): reruns the search. */
+    fun handleActionClick() {
+        callToFind()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Called unconditionally, so it relies on bindService having run in onCreate.
@@ -348,5 +359,10 @@ class FindSongFromVideoActivity : PlayerActivity() {
         // file matches and nothing is deleted.
         if (mp3File.exists()) mp3File.delete()
         if (mp4File.exists()) mp4File.delete()
+    }
+
+    companion object {
+        @JvmField
+        val defaultFlag = 0
     }
 }

@@ -51,24 +51,24 @@ fun VideoFileSelectActivity.loadVideos() {
                         // failure leaves just that field unset.
                         if (name != null && path != null) {
                             val media = MediaItem()
-                            media.setId(id)
-                            media.setName(name)
-                            media.setPath(path)
+                            media.id = id
+                            media.name = name
+                            media.path = path
                             try {
                                 val createTime = cursor.getLong(createCol)
-                                media.setCreateTime(createTime)
+                                media.createTime = createTime
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
                             }
                             try {
                                 val size = cursor.getLong(sizeCol)
-                                media.setSize(size)
+                                media.size = size
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
                             }
                             try {
                                 val duration = cursor.getLong(durationCol)
-                                media.setDuration(duration)
+                                media.duration = duration
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
                             }
@@ -76,12 +76,12 @@ fun VideoFileSelectActivity.loadVideos() {
                             // stored as it is.
                             try {
                                 val artist = cursor.getString(artistCol)
-                                media.setArtist(artist)
+                                media.artist = artist
                             } catch (e: java.lang.Exception) {
                                 // Fall back to the album column when the artist can't be read
                                 try {
                                     val artist = cursor.getString(albumCol)
-                                    media.setArtist(artist)
+                                    media.artist = artist
                                 } catch (e2: java.lang.Exception) {
                                     e2.printStackTrace()
                                 }

@@ -21,12 +21,12 @@ import unnamed.PlaylistItemUtils
  * Lists local video files in a grid. Picking one opens FindSongFromVideoActivity.
  */
 class VideoFileSelectActivity : ToolbarActivity() {
-    private lateinit var binding: FragmentPlayListBinding
+    lateinit var binding: FragmentPlayListBinding
     /**
      * Built at field initialisation with this activity as the click target. "native_file" matches
      * the placement cached in onCreate.
      */
-    private val adapter = MediaFileAdapter(
+    val adapter = MediaFileAdapter(
         MediaItemClickListener(
             this
         )
@@ -50,7 +50,7 @@ class VideoFileSelectActivity : ToolbarActivity() {
                     // The layout root must be a ConstraintLayout, or this cast throws
                     // ClassCastException.
                     val root = inflate as ConstraintLayout
-                    binding = FragmentPlayListBinding(root, layoutAds, noContent, recyclerView, 2)
+                    binding = FragmentPlayListBinding(root, layoutAds, noContent, recyclerView)
                     return root
                 }
             }
@@ -97,7 +97,7 @@ class VideoFileSelectActivity : ToolbarActivity() {
 
         // Videos are loaded on ioScope, off the main thread.
         ioScope.launch {
-            LoadVideosCoroutine(this@VideoFileSelectActivity).load()
+            loadVideos()
         }
 
         // Caches the native placement the adapter uses under adUnitId "native_file".
