@@ -16,7 +16,7 @@ import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylistItem
 import unnamed.PlaylistItemUtils
 import kotlinx.coroutines.launch
-import li.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Every row uses the same TrendingVideoViewHolder layout, so there is only one view type.
@@ -43,7 +43,7 @@ class HistoryVideoAdapter(val listener: HistoryVideoListener) : RecyclerView.Ada
                 FindSongApplication.mainScope.launch {
                     notifyItemRemoved(n)
                 }
-                c_2.b().e(HistoryChangedEvent())
+                EventBus.getDefault().post(HistoryChangedEvent())
                 break
             }
             ++n
@@ -59,8 +59,8 @@ class HistoryVideoAdapter(val listener: HistoryVideoListener) : RecyclerView.Ada
         val searchItem: LocalPlaylistItem = items[position]
 
         item.binding?.let {
-            it.title.text = searchItem.title
-            it.uploader.text = searchItem.uploader
+            it.tvTitle.text = searchItem.title
+            it.tvInfo.text = searchItem.uploader
 
             // Despite its name, this holds a thumbnail URL. The high, default and low URLs are
             // tried in that order, and the value is null if all three are absent.
@@ -71,20 +71,20 @@ class HistoryVideoAdapter(val listener: HistoryVideoListener) : RecyclerView.Ada
             // Both images load only when f3_2.B accepts the context.
             if (PlaylistItemUtils.isValidContext(item.itemView.context)) {
                 item.itemView.context.let { context ->
-                    Glide.f(context).load(videoId).into(it.thumbnail)
-                    Glide.c(context).f(context).load(searchItem.uploaderAvatar).into(it.avatar)
+                    Glide.with(context).load(videoId).into(it.thumbnail)
+                    Glide.with(context).load(searchItem.uploaderAvatar).into(it.channelImage)
                 }
             }
-            it.duration.text = searchItem.duration
+            it.tvTime.text = searchItem.duration
 
             // The value is non-null only when a stored avatar link exists and the binding has an
             // avatar view. Otherwise the channel lookup below runs.
-            val targetUploaderAvatar = if (searchItem.uploaderAvatarLink != null && it.avatar != null) {
+            val targetUploaderAvatar = if (searchItem.uploaderAvatarLink != null && it.channelImage != null) {
                 val application = FindSongApplication.getInstance()
-                val requestManager = Glide.c(application).f(application)
-                RequestBuilder(requestManager.glide, requestManager, Drawable::class.java, requestManager.context)
-                    .B(it.avatar)
-                    .into(it.avatar)
+                val requestManager = Glide.with(application)
+                requestManager.asDrawable()
+                    .load(searchItem.uploaderAvatarLink)
+                    .into(it.channelImage)
             } else {
                 null
             }
@@ -100,7 +100,7 @@ class HistoryVideoAdapter(val listener: HistoryVideoListener) : RecyclerView.Ada
 
         // The whole row and its container get separate listeners for the same item.
         item.itemView.setOnClickListener(ActionClickListener(2, this, searchItem))
-        item.binding?.container?.setOnClickListener(PlaylistActionClickListener(4, this, searchItem))
+        item.binding?.icMore?.setOnClickListener(PlaylistActionClickListener(4, this, searchItem))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

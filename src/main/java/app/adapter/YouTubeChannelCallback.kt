@@ -6,9 +6,9 @@ import com.bumptech.glide.Glide
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.YouTubeChannel
 import unnamed.PlaylistItemUtils
-import pi.a0_2
-import pi.b_2
-import pi.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Loads the channel avatar into the binding captured when the request was made.
@@ -16,20 +16,20 @@ import pi.d_2
 class YouTubeChannelCallback(
     val holder: TrendingVideoViewHolder,
     val binding: ItemVideoTrendingBinding
-    ) : d_2<YouTubeChannel> {
+    ) : Callback<YouTubeChannel> {
 
-    override fun b(call: b_2<YouTubeChannel>, response: a0_2<YouTubeChannel>) {
+    override fun onResponse(call: Call<YouTubeChannel>, response: Response<YouTubeChannel>) {
         // The avatar loads only when response.a() is true, body b is non-null, and the holder's
         // current binding has an avatar view.
-        if (response.a()) {
-            response.b?.let { youTubeChannel ->
+        if (response.isSuccessful) {
+            response.body()?.let { youTubeChannel ->
                 holder.binding?.let { item ->
-                    if (item.avatar != null) {
+                    if (item.channelImage != null) {
                         val uploaderImageUrl: String? = PlaylistItemUtils.avatarOf(youTubeChannel)
                         val app = FindSongApplication.getInstance()
-                        Glide.c(app).f(app)
+                        Glide.with(app)
                             .load(uploaderImageUrl)
-                            .into(binding.avatar)
+                            .into(binding.channelImage)
                     }
                 }
             }
@@ -39,7 +39,7 @@ class YouTubeChannelCallback(
     /**
      * A failed request changes nothing on the row.
      */
-    override fun a(call: b_2<YouTubeChannel>, t: Throwable) {
+    override fun onFailure(call: Call<YouTubeChannel>, t: Throwable) {
 
     }
 }

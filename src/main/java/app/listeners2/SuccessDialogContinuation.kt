@@ -20,6 +20,8 @@ class SuccessDialogContinuation(private val activity: CutAudioActivity, cont: Co
     override suspend fun invoke(scope: CoroutineScope) {
         activity.progressDialog?.dismiss()
         EventBus.getDefault().post(NewMusicEvent())
+        // Inside apply, a bare `activity` would be the fragment's own (still null); this local wins.
+        val activity = activity
         TaskResultDialogFragment().apply {
             hostActivity = activity
             actionListener = View.OnClickListener {

@@ -17,6 +17,9 @@ import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import databinding.AudioLocalBinding
 import app.dialog.AudioMoreMenu
+import app.listeners2.ActionClickListener
+import unnamed.ActionClickListener3
+import unnamed.PlaylistActionClickListener
 import kotlinx.coroutines.launch
 import media.library.AnalyticsLogger
 import media.library.MediaStoreHelper
@@ -40,7 +43,7 @@ open class AudioFileSelectActivity : ToolbarActivity() {
      * Built during construction, so getItemListener() runs before any subclass field is set.
      * itemListener must stay declared above this line, or it is still null here.
      */
-    private val adapter = MusicAdapter(getItemListener()).apply {
+    @JvmField val adapter = MusicAdapter(getItemListener()).apply {
         activity = this@AudioFileSelectActivity
         adUnitId = "native_save_file"
     }
@@ -110,19 +113,13 @@ open class AudioFileSelectActivity : ToolbarActivity() {
         }
     }
 
-    private fun openMediaOptions(item: MediaItem) {
+    fun openMediaOptions(item: MediaItem) {
         AudioMoreMenu.show(
-            activity = this,
-            item = item,
-            onSearchClick = {
-
-            },
-            onEditClick = {
-
-            },
-            onAddPlaylistClick = {
-
-            },
+            this,
+            item,
+            ActionClickListener3(1, this, item),
+            ActionClickListener(0, this, item),
+            PlaylistActionClickListener(1, item, this),
         )
     }
     companion object {

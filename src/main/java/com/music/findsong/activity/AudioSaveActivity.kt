@@ -15,8 +15,8 @@ import media.library.AnalyticsLogger
 import media.library.MusicManager
 
 class AudioSaveActivity : AudioFileSelectActivity() {
-    override val titleText: String
-        get() {
+    override fun getTitleText(): String
+        {
             val title = getString(R.string.save_music)
             // Every read of titleText logs the open_audio_save event, so each access counts as one
             // open.
@@ -146,10 +146,10 @@ class AudioSaveActivity : AudioFileSelectActivity() {
                 // An empty result shows tvEmpty and hides the list.
                 if (adapter.musicList.isNotEmpty()) {
                     adapter.notifyDataSetChanged()
-                    binding.tvEmpty.visibility = View.GONE
+                    binding.noContent.visibility = View.GONE
                     binding.recyclerView.visibility = View.VISIBLE
                 } else {
-                    binding.tvEmpty.visibility = View.VISIBLE
+                    binding.noContent.visibility = View.VISIBLE
                     binding.recyclerView.visibility = View.GONE
                 }
             }
