@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Every row uses the same TrendingVideoViewHolder layout, so there is only one view type.
  */
-class HistoryVideoAdapter(val listener: HistoryVideoListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HistoryVideoAdapter(@JvmField val listener: HistoryVideoListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface HistoryVideoListener {
         fun onItemClick(playlist : LocalPlaylistItem)
