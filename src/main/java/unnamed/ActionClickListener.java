@@ -158,13 +158,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 LocalPlaylistItem localPlaylistItem2 = (LocalPlaylistItem) this.second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(findSongFromVideoActivity, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem2, "$localPlaylistItem");
-                LocalPlaylistWithVideos localPlaylistWithVideos = findSongFromVideoActivity.currentPlaylist;
+                LocalPlaylistWithVideos localPlaylistWithVideos = findSongFromVideoActivity.getPlaylistWithVideos();
                 // Without a current playlist the click does nothing.
                 if (localPlaylistWithVideos != null) {
                     Intent intent2 = new Intent(findSongFromVideoActivity, MainActivity.class);
                     intent2.setAction("action_open_video_play_list");
                     intent2.putExtra("tag_id_play_list", localPlaylistWithVideos.getPlaylist().getId());
-                    intent2.putExtra("tag_id_video", localPlaylistItem2.getVideoId());
+                    intent2.putExtra("tag_id_video", localPlaylistItem2.getId());
                     findSongFromVideoActivity.startActivity(intent2);
                     findSongFromVideoActivity.finish();
                     return;

@@ -70,14 +70,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 int defaultFlag = FindSongFromVideoActivity.defaultFlag;
                 // The dialog is shown before the conversion job is launched, so it is already
                 // visible when the job starts. The job receives it.
-                ProgressDialog progressDialog = new ProgressDialog(findSongFromVideoActivity, new FindSongFromVideoActivity.CancelListener());
+                ProgressDialog progressDialog = new ProgressDialog(findSongFromVideoActivity, new com.music.findsong.activity.CancelListener());
                 progressDialog.show();
                 kotlinx.coroutines.BuildersKt.launch(findSongFromVideoActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FindSongFromVideoActivity.ConvertSuspend(path, findSongFromVideoActivity, progressDialog, null));
                 return;
             case 2:
                 HistoryVideoAdapter historyVideoAdapter = (HistoryVideoAdapter) target;
                 LocalPlaylistItem localPlaylistItem = (LocalPlaylistItem) data;
-                historyVideoAdapter.listener.onDelete(localPlaylistItem);
+                historyVideoAdapter.listener.onItemDelete(localPlaylistItem);
                 return;
             case 3:
                 PlayListAdapter playListAdapter = (PlayListAdapter) target;

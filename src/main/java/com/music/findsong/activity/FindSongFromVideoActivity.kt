@@ -35,6 +35,8 @@ import app.dialog.TaskResultDialogFragment
 import app.dialog.VideoMoreDialog
 import util.TimeUtils
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import media.library.AnalyticsLogger
 import media.library.FilePaths
 import media.library.FileUtils
@@ -359,6 +361,22 @@ class FindSongFromVideoActivity : PlayerActivity() {
         // file matches and nothing is deleted.
         if (mp3File.exists()) mp3File.delete()
         if (mp4File.exists()) mp4File.delete()
+    }
+
+    /**
+     * The convert job as listeners2.ActionClickListener(1) hands it on: the screen's own convert,
+     * which shows its own progress, so the dialog handed in is closed first.
+     */
+    class ConvertSuspend(
+        private val path: String,
+        private val activity: FindSongFromVideoActivity,
+        private val dialog: ProgressDialog,
+        cont: Continuation<*>?
+    ) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            dialog.dismissOnMainThread()
+            activity.binding.convert.performClick()
+        }
     }
 
     companion object {
