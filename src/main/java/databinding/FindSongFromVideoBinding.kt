@@ -16,7 +16,7 @@ class FindSongFromVideoBinding(
     val layoutAdsNative: FrameLayout,
     val playerTitle: TextView,
     val playerViewsInfo: TextView,
-    val relatedRecView: RecyclerView,
+    @JvmField val relatedRecView: RecyclerView,
     val share: TextView,
     val tryAgain: TextView
 )
