@@ -3,8 +3,8 @@ package androidx.appcompat.widget
 import app.heartbeat.FloatView
 
 /**
- * App code the shrinker put in appcompat's package: the app's posted UI steps, by kind.
- * 19: the bubble's panel closes back to its icon (minimise and home buttons).
+ * App runnables the shrinker merged under this library name, picked by kind.
+ * Kind 19 (the bubble's minimise and home buttons): collapses the bubble's panel back to its icon.
  */
 class j1_2(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
