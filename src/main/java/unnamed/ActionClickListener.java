@@ -109,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intent intent = new Intent(exoPlayerActivity, BackgroundModeService.class);
                 intent.putExtra("isRebind", false);
                 intent.putExtra("videoId", mediaItem.getPath());
-                intent.putExtra("position", exoPlayerActivity.getPlayer().F());
+                intent.putExtra("position", exoPlayerActivity.getPlayer().getCurrentPosition());
                 intent.putExtra("keepQueue", true);
                 exoPlayerActivity.startService(intent);
                 exoPlayerActivity.finish();
@@ -125,13 +125,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 String nowm = tiktokVideoInfo.getNowm();
                 if (nowm != null) {
                     AnalyticsLogger.logEvent("open_save_video", "open_save_video", "open_save_video");
-                    String savePath = Environment.getExternalStorageDirectory().getPath() + FilePaths.FOLDER;
+                    String savePath = Environment.getExternalStorageDirectory().getPath() + FilePaths.INSTANCE.getFolder();
                     // From API 29 the file goes into a Movies subfolder under the app's own files
                     // directory rather than under the external storage root.
                     if (Build.VERSION.SDK_INT >= 29) {
                         FindSongApplication application = FindSongApplication.instance;
                         File filesDir = FindSongApplication.Companion.getInstance().getFilesDir();
-                        savePath = filesDir + File.separator + Environment.DIRECTORY_MOVIES + FilePaths.FOLDER;
+                        savePath = filesDir + File.separator + Environment.DIRECTORY_MOVIES + FilePaths.INSTANCE.getFolder();
                     }
                     // mkdirs also creates missing parent folders, and its return value is not
                     // checked.
@@ -141,7 +141,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The name is the formatted timestamp, then "_find_song_", then the epoch
                     // milliseconds, then ".mp4". The milliseconds part keeps saves made close
                     // together from sharing a name.
-                    final File file = new File(savePath + FilePaths.formatTimestamp() + "_find_song_" + System.currentTimeMillis() + ".mp4");
+                    final File file = new File(savePath + FilePaths.INSTANCE.formatTimestamp() + "_find_song_" + System.currentTimeMillis() + ".mp4");
                     DownloadHelper.download(findSongFromTikTokActivity, nowm, file, true, findSongFromTikTokActivity.downloadListener, new ShareFileCallback(findSongFromTikTokActivity, file));
                     result = file;
                 }
@@ -222,7 +222,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MediaItem mediaItem2 = (MediaItem) this.second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(musicAdapter, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem2, "$mediaItem");
-                musicAdapter.listener.onItemClick(mediaItem2);
+                musicAdapter.listener.onMusicClick(mediaItem2);
                 return;
             case 8:
                 SmallVideoAdapter smallVideoAdapter = (SmallVideoAdapter) this.first;
@@ -283,7 +283,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos4, "$localPlaylistWithVideos");
                 // The playlist and the fragment are handed to MenuClickCoroutine, which is run
                 // through the fragment's scope.
-                kotlinx.coroutines.BuildersKt.launch(playListFragment.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MenuClickCoroutine(localPlaylistWithVideos4, playListFragment, null));
+                kotlinx.coroutines.BuildersKt.launch(playListFragment.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MenuClickCoroutine(localPlaylistWithVideos4, playListFragment, null));
                 return;
         }
     }

@@ -74,7 +74,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 return;
             case 1:
-                // Static reads like this one are kept only for their class-initialization side effect.
                 AudioFileSelectActivity audioFileSelectActivity = (AudioFileSelectActivity) owner;
                 MediaItem mediaItem = (MediaItem) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFileSelectActivity, "this$0");
@@ -129,7 +128,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 LocalPlaylistWithVideos localPlaylistWithVideos2 = (LocalPlaylistWithVideos) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListAdapter, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos2, "$localPlaylistWithVideos");
-                playListAdapter.listener.onItemClick(localPlaylistWithVideos2);
+                playListAdapter.listener.onPlayListClick(localPlaylistWithVideos2);
                 return;
             case 7:
                 TrendingVideoAdapter trendingVideoAdapter = (TrendingVideoAdapter) owner;
@@ -196,7 +195,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 LocalPlaylistWithVideos localPlaylistWithVideos3 = (LocalPlaylistWithVideos) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos3, "$localPlaylistWithVideos");
-                kotlinx.coroutines.BuildersKt.launch(historyFragment.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeletePlaylistCoroutine(localPlaylistWithVideos3, historyFragment, null));
+                kotlinx.coroutines.BuildersKt.launch(historyFragment.getIoScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeletePlaylistCoroutine(localPlaylistWithVideos3, historyFragment, null));
                 return;
             case 11:
                 LocalMusicFragment localMusicFragment = (LocalMusicFragment) owner;

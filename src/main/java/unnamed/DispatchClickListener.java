@@ -111,7 +111,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 5: {
                 final ToolbarActivity toolbarActivity = (ToolbarActivity) target;
 
-                final int defaultFlags = ToolbarActivity.DEFAULT_FLAGS;
 
                 toolbarActivity.onBackPressed();
                 break;

@@ -68,19 +68,18 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                 // branches.
                 MediaItem mediaItem = (MediaItem) owner;
                 AudioFileSelectActivity audioFileSelectActivity = (AudioFileSelectActivity) payload;
-                // Static reads like this one are kept only for their class-initialization side effect.
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem, "$mediaItem");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFileSelectActivity, "this$0");
                 String path = mediaItem.getPath();
                 // A null path deletes nothing and leaves the list unchanged.
                 if (path != null) {
-                    MediaStoreHelper.deleteMediaEntry(audioFileSelectActivity, path);
+                    MediaStoreHelper.INSTANCE.deleteMediaEntry(audioFileSelectActivity, path);
                     MusicAdapter musicAdapter = audioFileSelectActivity.adapter;
                     // getClass() dereferences the adapter. A null adapter therefore throws
                     // NullPointerException here, after the media store entry has already been
                     // removed.
                     musicAdapter.getClass();
-                    kotlinx.coroutines.BuildersKt.launch(musicAdapter.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MusicDeleteCoroutine(musicAdapter, mediaItem, null));
+                    kotlinx.coroutines.BuildersKt.launch(musicAdapter.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MusicDeleteCoroutine(musicAdapter, mediaItem));
                     return;
                 }
                 return;
@@ -167,12 +166,12 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                 if (activity != null) {
                     String path2 = mediaItem3.getPath();
                     if (path2 != null) {
-                        MediaStoreHelper.deleteMediaEntry(activity, path2);
+                        MediaStoreHelper.INSTANCE.deleteMediaEntry(activity, path2);
                         MusicAdapter adapter = localMusicFragment.getAdapter();
                         // As in case 1, a null adapter throws here, after the media entry is
                         // already gone.
                         adapter.getClass();
-                        kotlinx.coroutines.BuildersKt.launch(adapter.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MusicDeleteCoroutine(adapter, mediaItem3, null));
+                        kotlinx.coroutines.BuildersKt.launch(adapter.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MusicDeleteCoroutine(adapter, mediaItem3));
                         return;
                     }
                     return;

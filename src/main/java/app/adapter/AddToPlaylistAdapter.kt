@@ -29,7 +29,7 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
      * The constructor takes an AddToLibraryListener and stores it under this type, so that type
      * must implement AddToPlaylistListener.
      */
-    val listener: AddToPlaylistListener = listener
+    @JvmField val listener: AddToPlaylistListener = listener
 
     var playlists: MutableList<LocalPlaylistWithVideos> = ArrayList()
 

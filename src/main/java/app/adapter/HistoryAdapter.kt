@@ -40,7 +40,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
      * The constructor takes a HistoryItemListener and stores it under this type, so that type must
      * implement HistoryListener.
      */
-    val listener: HistoryListener = listener
+    @JvmField val listener: HistoryListener = listener
     var playlists = mutableListOf<LocalPlaylistWithVideos>()
 
     /**

@@ -34,10 +34,10 @@ import util.TimeUtils
  * Adapter for the song list. When the list is empty it still reports one row, and that row shows
  * only the native ad slot.
  */
-class MusicAdapter(val listener: MusicAdapterListener) :
+class MusicAdapter(@JvmField val listener: MusicAdapterListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val mainScope = CoroutineScope(Dispatchers.Main)
-    val ioScope = CoroutineScope(Dispatchers.IO)
+    @JvmField val ioScope = CoroutineScope(Dispatchers.IO)
     var activity: Activity? = null
     var adUnitId: String? = null
 

@@ -24,7 +24,7 @@ import unnamed.PlaylistItemUtils as ViewUtils
 /**
  * Adapter for local playlists. There is no placeholder row, so an empty list shows nothing.
  */
-class PlayListAdapter(val listener: PlayListAdapterListener) :
+class PlayListAdapter(@JvmField val listener: PlayListAdapterListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var playLists: MutableList<LocalPlaylistWithVideos> = mutableListOf()

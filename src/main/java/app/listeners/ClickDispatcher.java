@@ -130,7 +130,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 4:
             {
                 PlayerActivity playerActivity = (PlayerActivity)this.target;
-                int defaultState = PlayerActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(playerActivity, "this$0");
                 if (playerActivity.getPlayer().isPlaying()) {
                     playerActivity.getPlayer().pause();
@@ -211,7 +210,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 9:
             {
                 PlayListActivity activity = (PlayListActivity)this.target;
-                int defaultMode = PlayListActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 (new ConfirmDialog(activity, new DeleteDialogListener(activity))).show();
                 return;

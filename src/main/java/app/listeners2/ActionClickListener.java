@@ -82,7 +82,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 PlayListAdapter playListAdapter = (PlayListAdapter) target;
                 LocalPlaylistWithVideos localPlaylistWithVideos = (LocalPlaylistWithVideos) data;
-                playListAdapter.listener.onPlaylistClick(localPlaylistWithVideos);
+                playListAdapter.listener.onPlayListClick(localPlaylistWithVideos);
                 return;
             case 4:
                 TrendingVideoAdapter trendingVideoAdapter = (TrendingVideoAdapter) target;
@@ -128,7 +128,6 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 TrendingFragment2 trendingFragment2 = (TrendingFragment2) target;
                 VideoTrendingYoutube videoTrendingYoutube2 = (VideoTrendingYoutube) data;
-                int trendingIndex = TrendingFragment2.initialIndex;
                 FragmentActivity activity2 = trendingFragment2.getActivity();
                 // Only a MainActivity host can open the video. Other hosts ignore the click.
                 if (activity2 instanceof MainActivity) {

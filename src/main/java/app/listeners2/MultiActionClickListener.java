@@ -67,7 +67,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 FindSongFromTikTokActivity findSongFromTikTokActivity = (FindSongFromTikTokActivity) second;
                 int defaultIndex = FindSongFromTikTokActivity.DEFAULT_INDEX;
                 AnalyticsLogger.logEvent("open_save_audio", "open_save_audio", "open_save_audio");
-                File file = new File(FilePaths.newRecordingPath());
+                File file = new File(FilePaths.INSTANCE.newRecordingPath());
                 String music = tiktokVideoInfo.getMusic();
                 // Without a music URL nothing is downloaded, and the user gets an error toast
                 // instead.
@@ -108,10 +108,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // favourites, unchecked adds it. Both read the first video, so the playlist must
                 // not be empty.
                 if (!previewBinding.controls.isLiked()) {
-                    kotlinx.coroutines.BuildersKt.launch(previewActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new AddFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
+                    kotlinx.coroutines.BuildersKt.launch(previewActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new AddFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
                     return;
                 } else {
-                    kotlinx.coroutines.BuildersKt.launch(previewActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RemoveFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
+                    kotlinx.coroutines.BuildersKt.launch(previewActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RemoveFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
                     return;
                 }
             case 3:
@@ -122,7 +122,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 4:
                 MusicAdapter musicAdapter = (MusicAdapter) first;
                 MediaItem mediaItem = (MediaItem) second;
-                musicAdapter.listener.onItemClick(mediaItem);
+                musicAdapter.listener.onMusicClick(mediaItem);
                 return;
             case 5:
                 SmallVideoAdapter smallVideoAdapter = (SmallVideoAdapter) first;
@@ -150,7 +150,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 7:
                 HistoryFragment historyFragment = (HistoryFragment) first;
                 LocalPlaylistWithVideos localPlaylistWithVideos3 = (LocalPlaylistWithVideos) second;
-                int zero = HistoryFragment.ZERO;
                 FragmentActivity activity = historyFragment.getActivity();
                 // Only a MainActivity host opens the playlist. Other hosts ignore the click.
                 if (activity instanceof MainActivity) {
@@ -169,7 +168,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 LocalPlaylistWithVideos localPlaylistWithVideos4 = (LocalPlaylistWithVideos) second;
                 int argPosition = PlayListFragment.ARG_POSITION;
                 PlayListAdapter adapter2 = playListFragment.getAdapter();
-                kotlinx.coroutines.BuildersKt.launch(FindSongApplication.defaultScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlayListUpdateCoroutine(adapter2, localPlaylistWithVideos4, null));
+                kotlinx.coroutines.BuildersKt.launch(FindSongApplication.defaultScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlayListUpdateCoroutine(adapter2, localPlaylistWithVideos4));
                 return;
         }
     }

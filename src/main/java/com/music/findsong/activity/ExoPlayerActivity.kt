@@ -41,7 +41,7 @@ class ExoPlayerActivity : PlayerActivity() {
     private val resumePositionKey = "resumePosition"
     private val playerFullscreenKey = "playerFullscreen"
     lateinit var binding: PlayerBinding
-    private var volumeLevel: Float = 50f
+    @JvmField var volumeLevel: Float = 50f
     var isFullscreen: Boolean = false
 
     override fun createContent(): View {
@@ -324,7 +324,7 @@ class ExoPlayerActivity : PlayerActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    override fun onUserLeaveHint() {
+    public override fun onUserLeaveHint() {
         super.onUserLeaveHint()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The PiP actions reflect whether the player is playing at this moment.

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class PlayListActivity : ScopedActivity() {
     lateinit var binding: PlaylistBinding
-    var selectedItem: LocalPlaylistItem? = null
+    @JvmField var selectedItem: LocalPlaylistItem? = null
 
     /**
      * Tapping a row opens a bottom popup of actions, while the "more" callback skips the popup and
@@ -105,7 +105,7 @@ class PlayListActivity : ScopedActivity() {
         adId = "native_play_list"
     }
 
-    private fun openVideoPlayList() {
+    fun openVideoPlayList() {
         // Does nothing until a video is selected.
         if (selectedItem == null) return
         val intent = Intent(this, MainActivity::class.java)
