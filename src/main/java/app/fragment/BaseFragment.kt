@@ -8,8 +8,8 @@ import kotlinx.coroutines.Job
 open class BaseFragment : androidx.fragment.app.Fragment {
     // Shared parent job so both scopes are cancelled together in onDestroy
     protected val job = Job()
-    protected val uiScope = CoroutineScope(Dispatchers.Main + job)
-    protected val ioScope = CoroutineScope(Dispatchers.IO + job)
+    val uiScope = CoroutineScope(Dispatchers.Main + job)
+    val ioScope = CoroutineScope(Dispatchers.IO + job)
 
     constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId) {}
 
