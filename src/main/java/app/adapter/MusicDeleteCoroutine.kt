@@ -2,12 +2,15 @@ package app.adapter
 
 import com.music.findsong.model.MediaItem
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class MusicDeleteCoroutine(
     private val adapter: MusicAdapter,
     private val item: MediaItem,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** Launched as a coroutine by the Java click listeners. */
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**
      * Removes only the first entry whose id matches. The list shrinks immediately, while

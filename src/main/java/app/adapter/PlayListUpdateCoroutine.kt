@@ -3,12 +3,15 @@ package app.adapter
 import com.music.findsong.FindSongApplication
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class PlayListUpdateCoroutine(
     private val adapter: PlayListAdapter,
     private val videos: LocalPlaylistWithVideos,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** Launched as a coroutine by the Java click listeners. */
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**
      * Only locates the row by playlist.id. The list entry itself is not replaced, so the rebind
