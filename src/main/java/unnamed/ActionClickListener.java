@@ -142,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // milliseconds, then ".mp4". The milliseconds part keeps saves made close
                     // together from sharing a name.
                     final File file = new File(savePath + FilePaths.INSTANCE.formatTimestamp() + "_find_song_" + System.currentTimeMillis() + ".mp4");
-                    DownloadHelper.download(findSongFromTikTokActivity, nowm, file, true, findSongFromTikTokActivity.downloadListener, new ShareFileCallback(findSongFromTikTokActivity, file));
+                    DownloadHelper.download(findSongFromTikTokActivity, nowm, file, true, findSongFromTikTokActivity.scope, new ShareFileCallback(findSongFromTikTokActivity, file));
                     result = file;
                 }
                 if (result == null) {

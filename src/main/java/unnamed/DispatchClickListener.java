@@ -201,7 +201,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     // The loading dialog appears before the coroutine starts, so progress is
                     // visible while info is fetched.
                     LoadingDialog.show(tikTokActivity, null);
-                    kotlinx.coroutines.BuildersKt.launch(tikTokActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchTikTokInfoCoroutine(string, tikTokActivity, null));
+                    kotlinx.coroutines.BuildersKt.launch(tikTokActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchTikTokInfoCoroutine(string, tikTokActivity));
                 } else {
                     final FindSongApplication instance = FindSongApplication.instance;
                     FindSongApplication.Companion.showToast(tikTokActivity.getString(R.string.error));
