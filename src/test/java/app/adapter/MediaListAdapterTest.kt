@@ -21,7 +21,7 @@ class MediaListAdapterTest {
         for (n in listOf(1, 15, 16, 31, 46)) {
             val picked = ArrayList<MediaItem?>()
             val adapter = MediaListAdapter(object : MediaListAdapter.OnItemClickListener {
-                override fun onItemSelected(item: MediaItem?) {
+                override fun onItemSelected(item: MediaItem) {
                     picked.add(item)
                 }
             })
