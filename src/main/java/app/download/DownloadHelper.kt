@@ -14,12 +14,13 @@ import downloader.DownloadRunnable
 import downloadmodel.DownloadResult
 import downloadutil.DownloadRegistry
 import downloadutil.DownloadUtils
+import downloadutil.Logger
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 object DownloadHelper {
     interface DownloadResultListener {
-        fun onSuccess(uri: Uri)
+        fun onSuccess(uri: Uri?)
     }
 
     /**
@@ -53,6 +54,7 @@ object DownloadHelper {
         val fileName = file.name
         request.directory = "Download/Find Song"
         request.fileName = fileName
+        request.destinationFile = file
         request.title = activity.getString(R.string.app_name)
         request.description = if (isVideo) (activity.getString(com.smart.music.tools.songfinder.R.string.download_video)) else (activity.getString(com.smart.music.tools.songfinder.R.string.download_audio))
         request.notificationVisibility = DownloadManager.Request.VISIBILITY_VISIBLE

@@ -9,7 +9,7 @@ import com.music.findsong.rest.TikTokDownloadApiHelper
 import com.smart.music.tools.songfinder.R
 import app.dialog.DialogDismissRunnable
 import kotlinx.coroutines.launch
-import nd.i_2
+import com.google.gson.Gson
 
 /**
  * Turns a TikTok link into video info, then either opens the result screen or shows an error
@@ -22,10 +22,10 @@ class FetchTikTokInfoCoroutine(val url: String, val activity: TikTokActivity) {
 
         val info: TiktokVideoInfo? = try {
             // The request runs on the calling thread, so fetch must be called off the main thread.
-            val response = TikTokDownloadApiHelper.apiService.getVideoInfo(TikTokDownloadApiHelper.DataPost(url)).execute()
+            val response = TikTokDownloadApiHelper.getApiService().fetchVideoInfo(TikTokDownloadApiHelper.DataPost(url))!!.execute()
             // Only 200 yields info. Any other value, a null b, or an exception gives null.
-            if (response.a.f == 200) {
-                response.b?.apply {
+            if (response.code() == 200) {
+                response.body()?.apply {
                     // Stores the link that was asked for on the returned info.
                     url = this@FetchTikTokInfoCoroutine.url
                 }
@@ -46,7 +46,7 @@ class FetchTikTokInfoCoroutine(val url: String, val activity: TikTokActivity) {
                 val intent = Intent(activity, FindSongFromTikTokActivity::class.java).apply {
                     // The info is passed as a string under "tag_tiktok_info", the key the
                     // receiving screen must read.
-                    putExtra("tag_tiktok_info", i_2().j(info))
+                    putExtra("tag_tiktok_info", Gson().toJson(info))
                 }
                 activity.startActivity(intent)
                 // Finished so that Back from the result does not return to the link input.

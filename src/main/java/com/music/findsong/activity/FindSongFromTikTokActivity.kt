@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners2.MultiActionClickListener
 import app.listeners2.PlayerActivity
-import c8.p0_2
+import com.google.android.exoplayer2.MediaItem
 import callback.FindSongCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.exoplayer2.ui.StyledPlayerView
@@ -36,7 +36,7 @@ import app.download.DownloadHelper
 import media.library.AnalyticsLogger
 import media.library.MediaStoreHelper
 import kotlinx.coroutines.launch
-import parser.AudioRecognizer
+import com.google.gson.Gson
 import unnamed.ActionClickListener
 import unnamed.ActionClickListener2
 import unnamed.ActionClickListener3
@@ -48,12 +48,12 @@ import util.TimeUtils
 import java.io.File
 
 class FindSongFromTikTokActivity : PlayerActivity() {
-    private lateinit var binding: ActivityFindFromTiktokBinding
+    lateinit var binding: ActivityFindFromTiktokBinding
     private var findSongService: FindSongService? = null
 
     private var readyCount = 0
 
-    private var playlist: LocalPlaylistWithVideos? = null
+    @JvmField var playlist: LocalPlaylistWithVideos? = null
 
 
     override fun createContent(): View {
@@ -169,7 +169,7 @@ class FindSongFromTikTokActivity : PlayerActivity() {
         // this is skipped and the loading view stays visible.
         findSongService?.findSong(object : FindSongCallback {
             override fun onDone(playlist: LocalPlaylistWithVideos?) {
-                activityScope.launch {
+                mainScope.launch {
                     // Each outcome sets all three containers, so exactly one of loading, results
                     // or no-result is visible.
                     binding.containerLoading.visibility = View.GONE
@@ -185,7 +185,7 @@ class FindSongFromTikTokActivity : PlayerActivity() {
                 }
             }
             override fun onError() {
-                activityScope.launch {
+                mainScope.launch {
                     binding.containerLoading.visibility = View.GONE
                     binding.relatedRecView.visibility = View.GONE
                     binding.containerNoResult.visibility = View.VISIBLE
@@ -203,13 +203,15 @@ class FindSongFromTikTokActivity : PlayerActivity() {
         super.onCreate(savedInstanceState)
 
         if(intent != null){
-            var audioRecognizer = AudioRecognizer()
+            var audioRecognizer = Gson()
             val tiktok_info = intent.extras?.getString("tag_tiktok_info")
-            val tiktokVideoInfo = audioRecognizer.parse(TiktokVideoInfo::class.java, tiktok_info)
+            val tiktokVideoInfo = audioRecognizer.fromJson(tiktok_info, TiktokVideoInfo::class.java)
             binding.playerTitle.text = tiktokVideoInfo.url
             tiktokVideoInfo.wm?.let { wm ->
-                player.M(p0_2.a(Uri.parse(wm)))
-                player.c()
+                player.setMediaItem(MediaItem.fromUri(Uri.parse(wm)))
+                player.prepare()
+                findViewById<StyledPlayerView>(R.id.exoplayer)!!.player = player
+                player.playWhenReady = true
 
                 val intent1 = Intent(this, FindSongService::class.java)
                 // Binding happens only when a wm URL is present. Without one the service is never
@@ -322,11 +324,11 @@ class FindSongFromTikTokActivity : PlayerActivity() {
         override fun onSuccess(uri: Uri?) {
             MediaStoreHelper.publishToMediaStore(activity, file, 1)
             TaskResultDialogFragment().apply {
-                setActivity(activity)
-                setActionListener(ActionClickListener3(2, activity,uri))
-                setTitle(activity.getString(R.string.success))
-                setResultType(2)
-                setMessage(activity.getString(R.string.open))
+                hostActivity = this@ShareFileCallback.activity
+                actionListener = ActionClickListener3(2, this@ShareFileCallback.activity, uri)
+                title = this@ShareFileCallback.activity.getString(R.string.success)
+                resultType = 2
+                message = this@ShareFileCallback.activity.getString(R.string.open)
             }.showFragment()
         }
     }
@@ -338,11 +340,11 @@ class FindSongFromTikTokActivity : PlayerActivity() {
         override fun onSuccess(uri: Uri?) {
             MediaStoreHelper.publishToMediaStore(activity, file, DEFAULT_INDEX)
             TaskResultDialogFragment().apply {
-                setActivity(activity)
-                setActionListener(ClickHandler(activity,4))
-                setTitle(activity.getString(R.string.success))
-                setResultType(2)
-                setMessage(activity.getString(R.string.open))
+                hostActivity = this@SaveToFileCallback.activity
+                actionListener = ClickHandler(this@SaveToFileCallback.activity, 4)
+                title = this@SaveToFileCallback.activity.getString(R.string.success)
+                resultType = 2
+                message = this@SaveToFileCallback.activity.getString(R.string.open)
             }.showFragment()
         }
     }

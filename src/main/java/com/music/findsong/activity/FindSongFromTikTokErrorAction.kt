@@ -4,8 +4,8 @@ import android.view.View
 
 class FindSongFromTikTokErrorAction(private val activity: FindSongFromTikTokActivity) {
     fun invoke() {
-        activity.binding.loadingView.visibility = View.GONE
-        activity.binding.searchingView.visibility = View.GONE
-        activity.binding.errorView.visibility = View.VISIBLE
+        activity.binding.containerLoading.visibility = View.GONE
+        activity.binding.relatedRecView.visibility = View.GONE
+        activity.binding.containerNoResult.visibility = View.VISIBLE
     }
 }

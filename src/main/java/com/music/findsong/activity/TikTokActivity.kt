@@ -31,7 +31,7 @@ class TikTokActivity : ToolbarActivity() {
      * Set only in createContent. onCreate reads it right after super.onCreate, so createContent
      * must have run by then.
      */
-    private lateinit var binding: ActivityTiktokBinding
+    lateinit var binding: ActivityTiktokBinding
     private val mainHandler: Handler = Handler(Looper.getMainLooper());
 
     override fun createContent(): View {

@@ -18,7 +18,7 @@ import javax.net.ssl.X509TrustManager
 object TikTokDownloadApiHelper {
     private val client: OkHttpClient
     private var apiService: ApiService? = null
-    private val baseUrlLazy = lazy(BaseUrlProvider)
+    val baseUrlLazy = lazy(BaseUrlProvider)
 
     fun getApiService(): ApiService {
         if (apiService == null) {
