@@ -1,5 +1,6 @@
 package com.music.findsong.activity
 
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -93,6 +94,11 @@ class TikTokActivity : ToolbarActivity() {
             binding.editQuery.setText(url)
         }
         binding.start.setOnClickListener(DispatchClickListener(this, 11))
+        // Paste fills the field with the text on the clipboard.
+        findViewById<TextView>(R.id.tv_paste).setOnClickListener {
+            val clip = (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
+            if (clip != null && clip.itemCount > 0) binding.editQuery.setText(clip.getItemAt(0).coerceToText(this))
+        }
         // Preloads the "full" placement that onBackPressed shows later.
         AdManager.instance.loadToCache(this, "full")
         AdManager.instance.show(this, "native_tiktok", binding.layoutAds, NativeSize.Big)
