@@ -15,19 +15,17 @@ object DownloadUtils {
 
     fun isEmpty(text: String?): Boolean = text == null || text.isEmpty()
 
-    /** True when the public directory (relative to external storage, e.g. "Download") exists. */
+    /** True when directory is an absolute path of an existing directory. */
     fun directoryExists(directory: String?): Boolean =
-        !isEmpty(directory) && publicDirectory(directory!!).isDirectory
+        !isEmpty(directory) && File(directory!!).let { it.isAbsolute && it.isDirectory }
 
     /**
-     * True when external storage is mounted and the public directory exists or can be made, so
-     * DownloadManager can write into it.
+     * True when the directory (an absolute path, or a name relative to external storage such as
+     * "Download") exists or can be made, so the download has somewhere to go.
      */
     fun isValidDirectory(context: Context, directory: String?): Boolean {
-        if (isEmpty(directory) || Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
-            return false
-        }
-        val dir = publicDirectory(directory!!)
+        if (isEmpty(directory)) return false
+        val dir = File(directory!!).let { if (it.isAbsolute) it else File(Environment.getExternalStorageDirectory(), directory) }
         return dir.isDirectory || dir.mkdirs()
     }
 
@@ -62,7 +60,4 @@ object DownloadUtils {
     /** True when the id was still registered. */
     @Synchronized
     fun unregisterId(id: String?): Boolean = registeredIds.remove(id)
-
-    private fun publicDirectory(directory: String): File =
-        File(Environment.getExternalStorageDirectory(), directory)
 }

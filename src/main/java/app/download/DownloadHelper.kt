@@ -27,6 +27,7 @@ object DownloadHelper {
      * Queues url with DownloadManager behind a progress dialog. Every early exit reports through
      * request.listener, whose callbacks also dismiss the dialog.
      */
+    @JvmStatic
     fun download(
         activity: FindSongFromTikTokActivity,
         url: String, file: File,
