@@ -39,7 +39,8 @@ class DownloadRequest(context: Context) {
     var destinationFile: File? = null
 
     init {
-        downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        // A device without DownloadManager is turned away by DownloadUtils.checkStatus.
+        (context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager)?.let { downloadManager = it }
     }
 
     fun isReady(): Boolean = !DownloadUtils.isEmpty(url) && !DownloadUtils.isEmpty(id)
