@@ -8,14 +8,19 @@ import com.music.findsong.model.TiktokVideoInfo
 import com.music.findsong.rest.TikTokDownloadApiHelper
 import com.smart.music.tools.songfinder.R
 import app.dialog.DialogDismissRunnable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.google.gson.Gson
 
 /**
  * Turns a TikTok link into video info, then either opens the result screen or shows an error
  * toast.
  */
-class FetchTikTokInfoCoroutine(val url: String, val activity: TikTokActivity) {
+class FetchTikTokInfoCoroutine(val url: String, val activity: TikTokActivity) : suspend (CoroutineScope) -> Unit {
+    /** Launched as a coroutine by the Java click listener; the request goes out on the IO dispatcher. */
+    override suspend fun invoke(scope: CoroutineScope) = withContext(Dispatchers.IO) { fetch() }
 
     suspend fun fetch() {
         val baseUrl = TikTokDownloadApiHelper.baseUrlLazy
