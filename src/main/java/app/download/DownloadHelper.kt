@@ -14,18 +14,20 @@ import downloader.DownloadRunnable
 import downloadmodel.DownloadResult
 import downloadutil.DownloadRegistry
 import downloadutil.DownloadUtils
+import downloadutil.Logger
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 object DownloadHelper {
     interface DownloadResultListener {
-        fun onSuccess(uri: Uri)
+        fun onSuccess(uri: Uri?)
     }
 
     /**
      * Queues url with DownloadManager behind a progress dialog. Every early exit reports through
      * request.listener, whose callbacks also dismiss the dialog.
      */
+    @JvmStatic
     fun download(
         activity: FindSongFromTikTokActivity,
         url: String, file: File,
@@ -53,6 +55,7 @@ object DownloadHelper {
         val fileName = file.name
         request.directory = "Download/Find Song"
         request.fileName = fileName
+        request.destinationFile = file
         request.title = activity.getString(R.string.app_name)
         request.description = if (isVideo) (activity.getString(com.smart.music.tools.songfinder.R.string.download_video)) else (activity.getString(com.smart.music.tools.songfinder.R.string.download_audio))
         request.notificationVisibility = DownloadManager.Request.VISIBILITY_VISIBLE
