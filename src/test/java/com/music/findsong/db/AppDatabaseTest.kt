@@ -23,8 +23,9 @@ class AppDatabaseTest {
 
     @Test
     fun playlistsAndItemsRoundTrip() = runBlocking {
+        // the application creates Favourite at first start, on its IO scope
+        repeat(500) { if (dao.getAllPlaylists().isEmpty()) Thread.sleep(10) }
         // "deletePlaylist" and "deletePlaylistItem" are the generated inserts
-        dao.deletePlaylist(LocalPlaylist(name = "Favourite", type = 1))
         dao.deletePlaylist(LocalPlaylist(name = "Song A", query = "Song A Artist", type = 0))
         val history = dao.getPlaylistByName("Song A Artist")!!
         val favourite = dao.getAllPlaylistsOnce()!!

@@ -5,7 +5,6 @@ import android.os.Looper
 import app.dialog.TaskResultDialogFragment
 import com.coder.ffmpeg.Tone
 import com.google.gson.Gson
-import com.music.findsong.FindSongApplication
 import com.music.findsong.model.MediaItem
 import media.library.FloatSettings
 import org.junit.Assert.assertEquals
@@ -29,7 +28,6 @@ class CutAudioActivityTest {
 
     @Before
     fun setUp() {
-        FindSongApplication.app = app
         store = FakeMediaStore.install()
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(10_000, 0) }
     }
@@ -42,6 +40,9 @@ class CutAudioActivityTest {
             Thread.sleep(20)
         }
     }
+
+    private fun resultDialog(activity: CutAudioActivity) = activity.supportFragmentManager
+        .findFragmentByTag(TaskResultDialogFragment::class.java.simpleName) as TaskResultDialogFragment?
 
     /** The cutter on a 10 s tone, quiet for its first 4 s, once the file and its waveform are loaded. */
     private fun openCutter(): CutAudioActivity {
@@ -71,7 +72,7 @@ class CutAudioActivityTest {
         FloatSettings.putLong(1_000, activity, "fave_in")
         FloatSettings.putLong(1_500, activity, "fave_out")
         activity.binding.save.performClick()
-        waitUntil("the saved file") { TaskResultDialogFragment.shown != null }
+        waitUntil("the saved file") { resultDialog(activity) != null }
 
         val row = store.rows.single { it.getAsString("_display_name").contains("_find_song_") }
         assertEquals(0, row.getAsInteger("is_pending"))
@@ -82,7 +83,7 @@ class CutAudioActivityTest {
         assertTrue(Tone.rms(s, 1.2, 1.8) < Tone.rms(s, 2.5, 4.0))
         assertTrue(Tone.rms(s, 5.6, 5.9) < Tone.rms(s, 2.5, 4.0) / 3)
 
-        TaskResultDialogFragment.shown!!.actionListener!!.onClick(activity.binding.save)
+        resultDialog(activity)!!.actionListener!!.onClick(activity.binding.save)
         assertEquals(AudioSaveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

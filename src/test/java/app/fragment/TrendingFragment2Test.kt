@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.RuntimeEnvironment
 
 /** The Trending tab against the backend replacement, in a plain activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +86,7 @@ class TrendingFragment2Test {
         await("trending rows") { list(R.id.rcv_trending).findViewHolderForAdapterPosition(1) != null }
         list(R.id.rcv_trending).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ic_more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val menu = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         assertEquals("The Quiet Owls - Paper Comets (Official Video)", menu.findViewById<TextView>(R.id.title).text)
         // opened from Trending: the delete row stays hidden
         assertEquals(View.GONE, menu.findViewById<View>(R.id.container_delete).visibility)
