@@ -83,7 +83,7 @@ class TrendingFragment2Test {
 
     @Test
     fun moreOnARowOpensTheVideoMenuForThatVideo() {
-        await("trending rows") { list(R.id.rcv_trending).findViewHolderForAdapterPosition(1) != null }
+        await("trending rows") { list(R.id.rcv_trending).scrollToPosition(1); list(R.id.rcv_trending).findViewHolderForAdapterPosition(1) != null }
         list(R.id.rcv_trending).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ic_more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
