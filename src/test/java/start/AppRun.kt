@@ -45,6 +45,8 @@ class AppRun {
             for (i in 0 until 100) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 next = shadowOf(app).nextStartedActivity
+                // an intent for another app (settings, a browser) is printed, not followed
+                if (next != null && next.component == null) println("   -> $next").also { next = null }
                 if (next != null) break
             }
             n++
