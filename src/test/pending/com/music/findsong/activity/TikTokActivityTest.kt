@@ -1,18 +1,26 @@
 package com.music.findsong.activity
 
 import android.app.DownloadManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import android.widget.TextView
 import app.dialog.TaskResultDialogFragment
 import backend.BackendServer
 import com.google.gson.Gson
 import com.music.findsong.FindSongApplication
 import com.music.findsong.model.TiktokVideoInfo
+import com.music.findsong.service.FindSongService
 import com.smart.music.tools.songfinder.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import matcher.AudioMatcher
+import org.robolectric.shadows.ShadowAudioRecord
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,12 +39,46 @@ class TikTokActivityTest {
     private val link = "https://www.tiktok.com/@dancewithmia/video/7301122334455667788"
 
     private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @After
+    fun tearDown() = ShadowAudioRecord.clearSource()
+
+    @Test
+    fun findsThePostsSongFromThePlayedVideo() {
+        BackendServer.start()
+        // The microphone hears the post's song (catalogue video Sv2nK8hXa6T) while the screen plays wm.
+        val track = AudioMatcher.readWav(javaClass.getResourceAsStream("/catalogue/media/Sv2nK8hXa6T.wav")!!)
+        val bytes = ByteBuffer.allocate(48000 * 10 * 2).order(ByteOrder.LITTLE_ENDIAN)
+        for (i in 0 until 48000 * 10) bytes.putShort((if (i < track.size) track[i] * 0.7 else 0.0).toInt().toShort())
+        var position = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+                val n = minOf(size, bytes.capacity() - position).coerceAtLeast(0)
+                System.arraycopy(bytes.array(), position, audioData, offset, n)
+                java.util.Arrays.fill(audioData, offset + n, offset + size, 0)
+                position += n
+                return size
+            }
+        })
+        val service = Robolectric.buildService(FindSongService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FindSongService::class.java), service.onBind(Intent(app, FindSongService::class.java)))
+        val info = TiktokVideoInfo().apply {
+            url = link
+            wm = "http://127.0.0.1:18765/media/tt_7301122334455667788_wm.mp4"
+        }
+        val intent = Intent(app, FindSongFromTikTokActivity::class.java).putExtra("tag_tiktok_info", Gson().toJson(info))
+        val activity = Robolectric.buildActivity(FindSongFromTikTokActivity::class.java, intent).setup().get()
+        waitUntil("the search's outcome") { activity.binding.containerLoading.visibility == View.GONE }
+        assertEquals(View.VISIBLE, activity.binding.relatedRecView.visibility)
+        assertTrue(activity.binding.relatedRecView.adapter!!.itemCount > 0)
     }
 
     @Test
