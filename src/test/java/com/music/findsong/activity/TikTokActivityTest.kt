@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.dialog.TaskResultDialogFragment
 import backend.BackendServer
 import com.google.gson.Gson
-import com.music.findsong.FindSongApplication
 import com.music.findsong.model.TiktokVideoInfo
 import com.music.findsong.service.FindSongService
 import com.smart.music.tools.songfinder.R
@@ -27,13 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import testutil.FakeMediaStore
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FindSongApplication::class)
 class TikTokActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val link = "https://www.tiktok.com/@dancewithmia/video/7301122334455667788"
