@@ -123,7 +123,7 @@ class BackgroundModeServiceTest {
         val songs = listOf(broken, song("b", 20000))
         MusicManager.setPlaylist(songs)
         val service = start(broken)
-        waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.can_not_play) }
+        waitUntil { ShadowToast.showedToast(context.getString(R.string.can_not_play)) }
 
         MusicManager.playAt(1)
         waitUntil { playing(service) == songs[1].path && service.player!!.isPlaying }
