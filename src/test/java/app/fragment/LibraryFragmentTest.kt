@@ -16,7 +16,10 @@ import com.music.findsong.db.obj.LocalPlaylist
 import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.service.BackgroundModeService
 import com.smart.music.tools.songfinder.R
+import events.FavoriteChangedEvent
+import events.NewHistoryEvent
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -116,6 +119,11 @@ class LibraryFragmentTest {
         menu().findViewById<View>(R.id.container_delete).performClick()
         confirm()
         await("entry deleted") { history.adapter.playlists.isEmpty() && runBlocking { dao.getAllPlaylistsWithVideos().isEmpty() } }
+
+        // a recognition stores a new entry and posts NewHistoryEvent: the list reloads
+        runBlocking { dao.deletePlaylist(LocalPlaylist(name = "Paper Comets", query = "Paper Comets The Quiet Owls", type = 0)) }
+        EventBus.getDefault().post(NewHistoryEvent())
+        await("new entry") { history.adapter.playlists.map { it.playlist.name } == listOf("Paper Comets") }
     }
 
     @Test
@@ -157,5 +165,10 @@ class LibraryFragmentTest {
         confirm()
         await("deleted") { playlists.adapter.playLists.size == 1 }
         assertEquals(listOf("Favourite"), runBlocking { dao.getAllPlaylists().map { it.name } })
+
+        // a playlist made elsewhere (the picker) posts FavoriteChangedEvent: the grid reloads
+        runBlocking { dao.deletePlaylist(LocalPlaylist(name = "Chill", query = "2", type = 1)) }
+        EventBus.getDefault().post(FavoriteChangedEvent())
+        await("new card") { playlists.adapter.playLists.map { it.playlist.name } == listOf("Favourite", "Chill") }
     }
 }
