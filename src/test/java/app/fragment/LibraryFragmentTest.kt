@@ -114,6 +114,12 @@ class LibraryFragmentTest {
         await("player from the menu") { player() != null }
         assertEquals("Silver Lanterns", player()!!.localPlaylist!!.playlist.name)
 
+        // Play in background queues the entry and starts the playback service on its first video
+        first.findViewById<View>(R.id.card_playlist_thumbnail).performClick()
+        menu().findViewById<View>(R.id.container_play_in_background).performClick()
+        await("service") { shadowOf(app).allStartedServices.any { it.getStringExtra("videoId") == "Hb4kT9qLm2A" } }
+        await("audio player") { generateSequence { shadowOf(main).nextStartedActivity }.any { it.getBooleanExtra("openAudioPlayer", false) } }
+
         // Delete asks first, then removes the entry from the list and the database
         first.findViewById<View>(R.id.card_playlist_thumbnail).performClick()
         menu().findViewById<View>(R.id.container_delete).performClick()
