@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners2.PlayerActivity
@@ -209,7 +210,8 @@ class FindSongFromVideoActivity : PlayerActivity() {
                 binding.share.setOnClickListener {
                     val shareIntent = Intent(Intent.ACTION_SEND)
                     shareIntent.type = "video/*"
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoPath))
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.fileProvider", file))
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     it.context.startActivity(Intent.createChooser(shareIntent, null))
                 }
             }
