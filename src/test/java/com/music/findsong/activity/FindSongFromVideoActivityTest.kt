@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.TaskResultDialogFragment
+import app.recognition.Recognizer
 import backend.BackendServer
 import unnamed.PlayerFragment
 import com.music.findsong.db.AppDatabase
@@ -59,7 +60,11 @@ class FindSongFromVideoActivityTest {
     }
 
     @After
-    fun tearDown() = ShadowAudioRecord.clearSource()
+    fun tearDown() {
+        // A search the screen started ends before the next test's.
+        waitUntil("the search's end") { Recognizer.instance?.matched?.get() != false }
+        ShadowAudioRecord.clearSource()
+    }
 
     private fun waitUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
