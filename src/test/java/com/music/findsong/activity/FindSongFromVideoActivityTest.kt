@@ -155,7 +155,10 @@ class FindSongFromVideoActivityTest {
         val row = store.rows.single()
         assertEquals("audio", row.getAsString("media_type"))
         assertEquals(0, row.getAsInteger("is_pending"))
-        assertTrue(store.bytes(row).size > 1000)
+        // The MP3 holds the video's 8 s of 48 kHz sound.
+        val sound = com.coder.ffmpeg.Tone.samples(File(app.cacheDir, "converted.mp3").apply { writeBytes(store.bytes(row)) })
+        assertEquals(8.0, sound.size / 48000.0, 0.1)
+        assertTrue(sound.any { it > 1000 })
         dialog!!.requireView().findViewById<TextView>(R.id.btn_dialog_exit).performClick()
         assertEquals(AudioSaveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
