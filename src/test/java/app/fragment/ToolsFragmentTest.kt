@@ -1,0 +1,77 @@
+package app.fragment
+
+import android.Manifest
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.music.findsong.activity.AudioFileSelectActivity
+import com.music.findsong.activity.AudioSaveActivity
+import com.music.findsong.activity.FindSongActivity
+import com.music.findsong.activity.TikTokActivity
+import com.music.findsong.activity.VideoFileSelectActivity
+import events.PermissionEvent
+import media.notification.PermissionUtils
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The Tools tab's buttons, in a plain activity. */
+@RunWith(RobolectricTestRunner::class)
+class ToolsFragmentTest {
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<AppCompatActivity>
+    private lateinit var activity: AppCompatActivity
+    private lateinit var fragment: ToolsFragment
+
+    @Before
+    fun show() {
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        activity = controller.setup().get()
+        fragment = ToolsFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    }
+
+    /** The tab leaves the event bus (shared by every test in the run). */
+    @After
+    fun close() { controller.destroy() }
+
+    private fun opened(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(activity).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun findAsksForTheMicrophoneThenOpensTheFindScreenOnceGranted() {
+        fragment.binding.findButton.performClick()
+        assertNull(opened())
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        // granted: MainActivity posts the request's code and the tab replays the click it came from
+        shadowOf(activity).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        EventBus.getDefault().post(PermissionEvent().apply { requestCode = request.requestCode })
+        assertEquals(FindSongActivity::class.java.name, opened())
+    }
+
+    @Test
+    fun eachToolButtonOpensItsScreen() {
+        val all = (PermissionUtils.MEDIA_PERMISSIONS + PermissionUtils.STORAGE_PERMISSIONS).distinct()
+        shadowOf(activity).grantPermissions(*all.toTypedArray())
+        val b = fragment.binding
+        b.btnFindTiktok.performClick()
+        assertEquals(TikTokActivity::class.java.name, opened())
+        b.btnFindVideo.performClick()
+        assertEquals(VideoFileSelectActivity::class.java.name, opened())
+        b.btnCut.performClick()
+        assertEquals(AudioFileSelectActivity::class.java.name, opened())
+        b.btnSave.performClick()
+        assertEquals(AudioSaveActivity::class.java.name, opened())
+        b.findButton.performClick()
+        assertEquals(FindSongActivity::class.java.name, opened())
+    }
+}
