@@ -1,8 +1,3 @@
-// Waits here (outside the test sources) until FindSongApplication is in the build: then it moves to
-// src/test/java/com/music/findsong/service/ and compiled-sources.txt gets media/library/AnalyticsLogger.kt,
-// app/recognition/RecognizerCallback.kt, app/recognition/ConfigFactory.kt, task/DeleteTask.kt,
-// com/music/findsong/service/FindSongService.kt, com/music/findsong/service/PlaylistSyncCoroutine.kt
-// (both tests passed that way with a stand-in Application).
 package com.music.findsong.service
 
 import android.os.Looper
