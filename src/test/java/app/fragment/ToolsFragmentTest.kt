@@ -6,11 +6,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.music.findsong.activity.AudioFileSelectActivity
 import com.music.findsong.activity.AudioSaveActivity
 import com.music.findsong.activity.FindSongActivity
+import com.music.findsong.activity.MainActivity
 import com.music.findsong.activity.TikTokActivity
 import com.music.findsong.activity.VideoFileSelectActivity
-import events.PermissionEvent
 import media.notification.PermissionUtils
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
@@ -52,9 +51,10 @@ class ToolsFragmentTest {
         assertNull(opened())
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
-        // granted: MainActivity posts the request's code and the tab replays the click it came from
+        // granted: MainActivity hands the request's code on and the tab replays the click it came from
         shadowOf(activity).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        EventBus.getDefault().post(PermissionEvent().apply { requestCode = request.requestCode })
+        Robolectric.buildActivity(MainActivity::class.java).get()
+            .onPermissionsGranted(request.requestCode, request.requestedPermissions.toMutableList())
         assertEquals(FindSongActivity::class.java.name, opened())
     }
 
