@@ -40,9 +40,6 @@ import java.lang.reflect.Proxy
 
 /**
  * The video player screen in trending and playlist mode, hosted in a plain activity.
- * Kept in src/test/pending until PlayerFragment compiles (it needs the dispatchers of issue 16,
- * FindSongApplication, the adapters, VideoMoreDialog, AddToLibraryTask, the audio player and service).
- * It passed against fakes of those with FindSongApplication as the test application.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerFragmentTest {

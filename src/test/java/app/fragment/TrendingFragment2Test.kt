@@ -1,5 +1,3 @@
-// Pending: moves to src/test/java when TrendingFragment2, SearchFragment and the dispatchers they construct are in
-// the build (the first two tests passed against stand-in dispatchers; the third needs the real ActionClickListener3).
 package app.fragment
 
 import android.os.Looper
