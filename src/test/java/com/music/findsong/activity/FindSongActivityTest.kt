@@ -1,5 +1,6 @@
 package com.music.findsong.activity
 
+import testutil.Microphone
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -7,7 +8,6 @@ import backend.BackendServer
 import com.music.findsong.db.AppDatabase
 import com.music.findsong.service.FindSongService
 import events.FindSongErrorEvent
-import matcher.AudioMatcher
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 
 /** The microphone find screen, the microphone fed through ShadowAudioRecord. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,21 +39,7 @@ class FindSongActivityTest {
     @After
     fun tearDown() = ShadowAudioRecord.clearSource()
 
-    /** The microphone hears 10 s of [pcm] (little-endian PCM16), then silence. */
-    private fun hear(pcm: ShortArray) {
-        val bytes = ByteBuffer.allocate(pcm.size * 2).order(ByteOrder.LITTLE_ENDIAN)
-        bytes.asShortBuffer().put(pcm)
-        var position = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                val n = minOf(size, bytes.capacity() - position).coerceAtLeast(0)
-                System.arraycopy(bytes.array(), position, audioData, offset, n)
-                java.util.Arrays.fill(audioData, offset + n, offset + size, 0)
-                position += n
-                return size
-            }
-        })
-    }
+
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
@@ -68,8 +52,7 @@ class FindSongActivityTest {
 
     @Test
     fun clipOfCatalogueTrackOpensItsPlaylistInMain() {
-        val track = AudioMatcher.readWav(javaClass.getResourceAsStream("/catalogue/media/Dq1zW6yHs3K.wav")!!)
-        hear(ShortArray(48000 * 10) { i -> if (i + 20000 < track.size) (track[i + 20000] * 0.8).toInt().toShort() else 0 })
+        Microphone.hear(Microphone.clip("Dq1zW6yHs3K", offset = 20000 / 48000.0, volume = 0.8))
         val activity = Robolectric.buildActivity(FindSongActivity::class.java).setup().get()
         var opened: Intent? = null
         waitFor { opened = shadowOf(activity).nextStartedActivity; opened != null }
@@ -89,7 +72,7 @@ class FindSongActivityTest {
             fun onError(event: FindSongErrorEvent) { errors += event }
         }
         EventBus.getDefault().register(screen)
-        hear(ShortArray(0))
+        Microphone.hear(ShortArray(0))
         val activity = Robolectric.buildActivity(FindSongActivity::class.java).setup().get()
         waitFor { activity.isFinishing }
         EventBus.getDefault().unregister(screen)

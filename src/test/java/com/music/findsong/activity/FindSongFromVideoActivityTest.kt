@@ -1,5 +1,6 @@
 package com.music.findsong.activity
 
+import testutil.Microphone
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
@@ -15,7 +16,6 @@ import unnamed.PlayerFragment
 import com.music.findsong.db.AppDatabase
 import com.music.findsong.service.FindSongService
 import com.smart.music.tools.songfinder.R
-import matcher.AudioMatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import testutil.FakeMediaStore
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 
 /** Finding the song of a video file picked from MediaStore, converting it to MP3, sharing it. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,21 +74,7 @@ class FindSongFromVideoActivityTest {
     }
 
     /** The microphone hears the catalogue clip [videoId] (10 s), or silence when null. */
-    private fun hear(videoId: String?) {
-        val track = videoId?.let { AudioMatcher.readWav(javaClass.getResourceAsStream("/catalogue/media/$it.wav")!!) }
-        val bytes = ByteBuffer.allocate(48000 * 10 * 2).order(ByteOrder.LITTLE_ENDIAN)
-        if (track != null) for (i in 0 until 48000 * 10) bytes.putShort((if (i < track.size) track[i] * 0.7 else 0.0).toInt().toShort())
-        var position = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                val n = minOf(size, bytes.capacity() - position).coerceAtLeast(0)
-                System.arraycopy(bytes.array(), position, audioData, offset, n)
-                java.util.Arrays.fill(audioData, offset + n, offset + size, 0)
-                position += n
-                return size
-            }
-        })
-    }
+    private fun hear(videoId: String?) = Microphone.hear(videoId?.let { Microphone.clip(it) } ?: ShortArray(0))
 
     private fun screen() = Robolectric.buildActivity(FindSongFromVideoActivity::class.java,
         Intent(app, FindSongFromVideoActivity::class.java).putExtra("file_path", video.path)).setup().get()

@@ -1,5 +1,6 @@
 package com.music.findsong.activity
 
+import testutil.Microphone
 import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.Intent
@@ -16,10 +17,7 @@ import com.smart.music.tools.songfinder.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import matcher.AudioMatcher
 import org.robolectric.shadows.ShadowAudioRecord
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,19 +49,7 @@ class TikTokActivityTest {
     fun findsThePostsSongFromThePlayedVideo() {
         BackendServer.start()
         // The microphone hears the post's song (catalogue video Sv2nK8hXa6T) while the screen plays wm.
-        val track = AudioMatcher.readWav(javaClass.getResourceAsStream("/catalogue/media/Sv2nK8hXa6T.wav")!!)
-        val bytes = ByteBuffer.allocate(48000 * 10 * 2).order(ByteOrder.LITTLE_ENDIAN)
-        for (i in 0 until 48000 * 10) bytes.putShort((if (i < track.size) track[i] * 0.7 else 0.0).toInt().toShort())
-        var position = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                val n = minOf(size, bytes.capacity() - position).coerceAtLeast(0)
-                System.arraycopy(bytes.array(), position, audioData, offset, n)
-                java.util.Arrays.fill(audioData, offset + n, offset + size, 0)
-                position += n
-                return size
-            }
-        })
+        Microphone.hear(Microphone.clip("Sv2nK8hXa6T"))
         val service = Robolectric.buildService(FindSongService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, FindSongService::class.java), service.onBind(Intent(app, FindSongService::class.java)))

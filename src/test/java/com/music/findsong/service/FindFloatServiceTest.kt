@@ -4,6 +4,7 @@
 // dispatcher cases the bubble uses (ClickHandler 11, ClickDispatcher 19, DispatchClickListener 15).
 package com.music.findsong.service
 
+import testutil.Microphone
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -21,7 +22,6 @@ import com.music.findsong.db.AppDatabase
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.smart.music.tools.songfinder.R
 import kotlinx.coroutines.runBlocking
-import matcher.AudioMatcher
 import media.library.FloatSettings
 import model.FindState
 import org.junit.After
@@ -39,9 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.util.Random
 
 /** The find service's notification and floating bubble, finding through FindSongService from the microphone. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,29 +91,8 @@ class FindFloatServiceTest {
         fail("timed out")
     }
 
-    private fun play(videoId: String?, offset: Double = 1.3) {
-        val pcm = if (videoId == null) ShortArray(0) else {
-            val track = AudioMatcher.readWav(javaClass.getResourceAsStream("/catalogue/media/$videoId.wav")!!)
-            val random = Random(7)
-            val start = (offset * 48000).toInt()
-            ShortArray(48000 * 10) { i ->
-                val s = if (start + i < track.size) track[start + i] * 0.7 else 0.0
-                (s + random.nextGaussian() * 600).toInt().coerceIn(-32768, 32767).toShort()
-            }
-        }
-        val bytes = ByteBuffer.allocate(pcm.size * 2).order(ByteOrder.LITTLE_ENDIAN)
-        bytes.asShortBuffer().put(pcm)
-        var position = 0
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                val n = minOf(size, bytes.capacity() - position).coerceAtLeast(0)
-                System.arraycopy(bytes.array(), position, audioData, offset, n)
-                java.util.Arrays.fill(audioData, offset + n, offset + size, 0)
-                position += n
-                return size
-            }
-        })
-    }
+    private fun play(videoId: String?, offset: Double = 1.3) =
+        Microphone.hear(if (videoId == null) ShortArray(0) else Microphone.clip(videoId, offset, 600.0))
 
     private fun foregroundTitle() =
         shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE)

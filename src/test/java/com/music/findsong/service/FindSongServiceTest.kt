@@ -1,12 +1,12 @@
 package com.music.findsong.service
 
+import testutil.Microphone
 import android.os.Looper
 import backend.BackendServer
 import callback.FindSongCallback
 import com.music.findsong.db.AppDatabase
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import kotlinx.coroutines.runBlocking
-import matcher.AudioMatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,9 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.util.Random
 
 /** Finding a song from the microphone through FindSongService, the clip played into ShadowAudioRecord. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,31 +36,10 @@ class FindSongServiceTest {
     fun tearDown() = ShadowAudioRecord.clearSource()
 
     /** The microphone hears [seconds] s of the catalogue track from [offset] s, with noise. */
-    private fun playTrack(videoId: String, offset: Double, seconds: Int = 10) {
-        val track = AudioMatcher.readWav(javaClass.getResourceAsStream("/catalogue/media/$videoId.wav")!!)
-        val random = Random(7)
-        val start = (offset * 48000).toInt()
-        play(ShortArray(48000 * seconds) { i ->
-            val s = if (start + i < track.size) track[start + i] * 0.7 else 0.0
-            (s + random.nextGaussian() * 600).toInt().coerceIn(-32768, 32767).toShort()
-        })
-    }
+    private fun playTrack(videoId: String, offset: Double, seconds: Int = 10) =
+        Microphone.hear(Microphone.clip(videoId, offset, 600.0, seconds))
 
-    private fun play(pcm: ShortArray) {
-        val bytes = ByteBuffer.allocate(pcm.size * 2).order(ByteOrder.LITTLE_ENDIAN)
-        bytes.asShortBuffer().put(pcm)
-        var position = 0
-        ShadowAudioRecord.setSource(
-            object : ShadowAudioRecord.AudioRecordSource {
-                override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                    val n = minOf(size, bytes.capacity() - position).coerceAtLeast(0)
-                    System.arraycopy(bytes.array(), position, audioData, offset, n)
-                    java.util.Arrays.fill(audioData, offset + n, offset + size, 0)
-                    position += n
-                    return size
-                }
-            })
-    }
+
 
     /** Runs one find and answers its playlist, or "error". */
     private fun find(): Any {
@@ -93,7 +69,7 @@ class FindSongServiceTest {
 
     @Test
     fun silenceEndsInNoResultAndLaterSearchStillWorks() {
-        play(ShortArray(0))
+        Microphone.hear(ShortArray(0))
         assertEquals("error", find())
         // A destroyed service must not leave later finds without their recorder.
         service.onDestroy()
