@@ -65,7 +65,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
         }
 
         override fun onExpanded() {
-            binding.motionLayout.transitionToStart()
+            binding.motionLayout.transitionToEnd()
         }
 
         // The attached player fragment is removed from the manager here.
@@ -73,7 +73,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
             supportFragmentManager.commit {
                 remove(fragment)
             }
-            binding.motionLayout.transitionToStart()
+            binding.motionLayout.transitionToEnd()
         }
     }
 
@@ -379,7 +379,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                 } else if (fragment is PlayerFragment && !fragment.isExpanded) {
                     fragment.binding.motionLayout.apply {
                         setTransitionDuration(250)
-                        transitionToStart()
+                        transitionToEnd()
                         getConstraintSet(R.id.start)
                             .getConstraint(R.id.youtube_player_view).layout.mWidth = 0
                         setTransition(R.id.yt_transition)
