@@ -46,6 +46,8 @@ class FakeMediaStore : ContentProvider() {
             put("_size", file.length())
             put("duration", durationMs)
             put("artist", "Test")
+            putNull("album_artist")
+            put("album", "Test album")
         })
         return rows[ContentUris.parseId(uri).toInt() - 1]
     }
@@ -55,7 +57,7 @@ class FakeMediaStore : ContentProvider() {
         val cursor = MatrixCursor(columns)
         val wanted = args?.toSet()
         val video = uri.path!!.contains("video")
-        rows.filter { (it.getAsString("media_type") == "video") == video }
+        rows.filter { (it.getAsString("media_type") == "video") == video && it.getAsInteger("is_trashed") == null }
             .filter { wanted == null || selection?.contains("mime_type") != true || it.getAsString("mime_type") in wanted }
             .sortedByDescending { it.getAsLong("date_modified") ?: 0 }
             .forEach { row -> cursor.addRow(columns.map { row.get(it) }) }
@@ -68,7 +70,12 @@ class FakeMediaStore : ContentProvider() {
         return 1
     }
 
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int = 0
+    /** Deleting by `_data=?` marks the rows trashed; queries leave them out. */
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
+        val gone = rows.filter { selection == "_data=?" && it.getAsString("_data") == args?.get(0) }
+        gone.forEach { it.put("is_trashed", 1) }
+        return gone.size
+    }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         ParcelFileDescriptor.open(file(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode))

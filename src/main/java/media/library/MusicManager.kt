@@ -1,5 +1,7 @@
 package media.library
 
+import android.os.Handler
+import android.os.Looper
 import com.music.findsong.model.MediaItem
 import player.LoopMode
 
@@ -20,7 +22,7 @@ open class MusicManager {
 
     var loopMode: LoopMode = LoopMode.ALL
 
-    /** Called with the item on every change of the current item. */
+    /** Called with the item on every change of the current item, on the main thread (they update screens). */
     val listeners: MutableList<(MediaItem) -> Unit> = ArrayList()
 
     /** Plays an item; the service installs it and clears it when it stops. */
@@ -48,7 +50,8 @@ open class MusicManager {
     fun setCurrentItem(item: MediaItem) {
         currentItem = item
         currentIndex = items.indexOf(item)
-        listeners.toList().forEach { it(item) }
+        val notify = Runnable { listeners.toList().forEach { it(item) } }
+        if (Looper.myLooper() == Looper.getMainLooper()) notify.run() else Handler(Looper.getMainLooper()).post(notify)
     }
 
     /** Marks [item] as the one now playing; the service calls this after loading it. */

@@ -1,0 +1,61 @@
+package com.music.findsong.activity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.coder.ffmpeg.Tone
+import com.music.findsong.service.BackgroundModeService
+import com.smart.music.tools.songfinder.R
+import media.library.MusicManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ExoPlayerActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun playsTheFileThenOnlyItsAudioGoesOnInTheBackgroundFromTheSamePoint() {
+        MusicManager.items.clear()
+        val file = Tone.wav(File(app.cacheDir, "clip.wav"), 60)
+        val service = Robolectric.buildService(BackgroundModeService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, BackgroundModeService::class.java), service.get().onBind(Intent()))
+        val video = Robolectric.buildActivity(ExoPlayerActivity::class.java,
+            Intent(app, ExoPlayerActivity::class.java).setData(Uri.fromFile(file))).setup().get()
+        await("the video playing") { video.player.isPlaying }
+        assertEquals(file.path, video.findViewById<TextView>(R.id.tv_title).text)
+        video.player.seekTo(7_000)
+        await("7 s") { video.player.currentPosition >= 7_000 }
+
+        video.findViewById<View>(R.id.iv_only_audio).performClick()
+        assertTrue(video.isFinishing)
+        val audio = shadowOf(video).nextStartedActivity
+        assertEquals(AudioPlayerActivity::class.java.name, audio.component!!.className)
+        val screen = Robolectric.buildActivity(AudioPlayerActivity::class.java, audio).setup().get()
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+        await("audio playing") { service.get().player?.isPlaying == true }
+        assertTrue(service.get().player!!.currentPosition >= 7_000)
+        assertEquals("/" + file.path.trimStart('/'), screen.findViewById<TextView>(R.id.songTitle).text)
+        service.destroy()
+    }
+}
