@@ -85,6 +85,8 @@ class LocalMusicFragmentTest {
 
     private fun allow() {
         assertEquals(View.VISIBLE, view(R.id.container_no_result).visibility)
+        view(R.id.tv_allow).performClick()
+        assertEquals(1255, shadowOf(fragment.requireActivity()).lastRequestedPermission.requestCode)
         shadowOf(app).grantPermissions(*PermissionUtils.MEDIA_PERMISSIONS)
         EventBus.getDefault().post(PermissionEvent())
         await("the list") { fragment.adapter.musicList.size == 3 }
@@ -97,6 +99,11 @@ class LocalMusicFragmentTest {
         assertEquals("3 " + app.getString(R.string.songs), (view(R.id.counter) as TextView).text)
         assertEquals("a.mp3", row(0).findViewById<TextView>(R.id.title).text)
         assertEquals("Test • 3:00", row(0).findViewById<TextView>(R.id.artist).text)
+
+        // Before any song was played the play button starts the first one.
+        view(R.id.fab).performClick()
+        val first = generateSequence { shadowOf(app).nextStartedService }.last()
+        assertEquals(File(app.cacheDir, "a.mp3").path, first.getStringExtra("videoId"))
 
         row(1).findViewById<View>(R.id.container_all_view).performClick()
         val start = generateSequence { shadowOf(app).nextStartedService }.last()

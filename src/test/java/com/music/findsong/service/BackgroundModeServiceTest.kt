@@ -1,25 +1,3 @@
-// Pending: the service chain compiles and these tests passed (4 of 4) with the entries below in
-// compiled-sources.txt; they wait only for com/music/findsong/activity/LoadingActivity.kt (the notification's
-// content intent names it). Then move this file to src/test/java and add:
-//   com/music/findsong/service/BackgroundModeService.kt
-//   com/music/findsong/service/BackgroundPlayerListener.kt
-//   com/music/findsong/service/LiteBackgroundModeService.kt
-//   media/notification/ArtworkLoadListener.kt
-//   media/notification/CustomActionFactory.kt
-//   media/notification/EmptyNotificationListener.kt
-//   media/notification/MusicNotificationManager.kt
-//   media/notification/NotificationActionProvider.kt
-//   media/notification/NotificationContentProvider.kt
-//   media/notification/NowPlayingDescriptionAdapter.kt
-//   media/notification/PermissionUtils.kt
-//   playback/ExoPlayerSetupCoroutine.kt
-//   playback/LoadAudioCoroutine.kt
-//   playback/PlayAudioCoroutine.kt
-//   playback/SeekCoroutine.kt
-//   playback/SetMediaSourceCoroutine.kt
-//   playback/SetPathSourceCoroutine.kt
-//   playback/ShowPlayErrorToastCoroutine.kt
-//   playback/UpdateNotificationCoroutine.kt
 package com.music.findsong.service
 
 import android.app.NotificationManager
