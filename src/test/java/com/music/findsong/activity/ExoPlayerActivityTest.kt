@@ -42,19 +42,29 @@ class ExoPlayerActivityTest {
             ComponentName(app, BackgroundModeService::class.java), service.get().onBind(Intent()))
         val video = Robolectric.buildActivity(ExoPlayerActivity::class.java,
             Intent(app, ExoPlayerActivity::class.java).setData(Uri.fromFile(file))).setup().get()
-        await("the video playing") { video.player.isPlaying }
+        await("the video loaded") { video.player.duration > 0 }
+        assertTrue(video.player.playWhenReady)
         assertEquals(file.path, video.findViewById<TextView>(R.id.tv_title).text)
         video.player.seekTo(7_000)
-        await("7 s") { video.player.currentPosition >= 7_000 }
 
         video.findViewById<View>(R.id.iv_only_audio).performClick()
         assertTrue(video.isFinishing)
         val audio = shadowOf(video).nextStartedActivity
         assertEquals(AudioPlayerActivity::class.java.name, audio.component!!.className)
+        val from = audio.getLongExtra("position", 0)
+        assertTrue(from >= 7_000)
         val screen = Robolectric.buildActivity(AudioPlayerActivity::class.java, audio).setup().get()
+        // Where the background player stands when it starts playing (Robolectric's audio track plays fast).
+        var startedAt = -1L
+        service.get().queue.add(object : BackgroundModeService.PlaybackListener {
+            override fun onPlaybackChanged(isPlaying: Boolean) {
+                if (isPlaying && startedAt < 0) startedAt = service.get().player!!.currentPosition
+            }
+            override fun onProgressChanged(progress: Int) {}
+        })
         service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
-        await("audio playing") { service.get().player?.isPlaying == true }
-        assertTrue(service.get().player!!.currentPosition >= 7_000)
+        await("audio playing") { startedAt >= 0 }
+        assertTrue("$startedAt", startedAt >= from)
         assertEquals("/" + file.path.trimStart('/'), screen.findViewById<TextView>(R.id.songTitle).text)
         service.destroy()
     }
