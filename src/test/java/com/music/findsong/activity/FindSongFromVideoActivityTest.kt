@@ -1,5 +1,6 @@
 package com.music.findsong.activity
 
+import androidx.core.content.FileProvider
 import testutil.Microphone
 import android.content.ComponentName
 import android.content.Intent
@@ -149,6 +150,8 @@ class FindSongFromVideoActivityTest {
 
     @Test
     fun sharesTheVideoThroughTheFileProvider() {
+        // FileProvider keeps the roots of its first use for the process; each test here has its own storage folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         hear(null)
         val activity = screen()
         activity.binding.share.performClick()
