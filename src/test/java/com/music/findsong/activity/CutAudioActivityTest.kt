@@ -2,12 +2,18 @@ package com.music.findsong.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import app.dialog.TaskResultDialogFragment
 import com.coder.ffmpeg.Tone
 import com.google.gson.Gson
 import com.music.findsong.model.MediaItem
+import com.smart.music.tools.songfinder.R
+import cutter.PlayState
+import kotlinx.coroutines.job
 import media.library.FloatSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import testutil.FakeMediaStore
 import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CutAudioActivityTest {
@@ -85,5 +93,51 @@ class CutAudioActivityTest {
 
         resultDialog(activity)!!.actionListener!!.onClick(activity.binding.save)
         assertEquals(AudioSaveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun previewPlaysTheRange() {
+        val activity = openCutter()
+        val player = activity.mediaPlayer!!
+        val bar = activity.binding.cutterPlayerBar
+        activity.binding.newCutterView.cutterViewClip.setMin(2_000)
+        activity.binding.newCutterView.cutterViewClip.setMax(5_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2_000, player.currentPosition)
+
+        bar.ivPlay.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_500))
+        assertTrue(player.isPlaying)
+        assertEquals(3_500.0, bar.seekBar.progress.toDouble(), 100.0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_000))
+        assertFalse(player.isPlaying)
+        assertEquals(PlayState.PAUSE, bar.playState)
+        assertEquals(2_000, player.currentPosition)
+
+        bar.ivPlay.performClick()
+        assertTrue(player.isPlaying)
+        assertEquals(2_000, player.currentPosition)
+    }
+
+    @Test
+    fun cancelStopsTheSave() {
+        val activity = openCutter()
+        // The cut's input becomes a pipe: the command waits on it until the dialog's cancel has been tapped.
+        val input = activity.outputFile
+        val bytes = input.readBytes()
+        input.delete()
+        assertEquals(0, ProcessBuilder("mkfifo", input.path).start().waitFor())
+        activity.binding.save.performClick()
+        val dialog = activity.progressDialog!!
+        FileOutputStream(input).use { pipe -> // opens once the running command reads its input
+            dialog.dialog!!.findViewById<View>(R.id.cancel).performClick()
+            pipe.write(bytes)
+        }
+        waitUntil("the save's end") { activity.ioScope.coroutineContext.job.children.none() }
+
+        assertFalse(dialog.dialog!!.isShowing)
+        assertNull(resultDialog(activity))
+        assertFalse(activity.tempFile.exists())
+        assertTrue(store.rows.none { it.getAsString("_display_name").contains("_find_song_") })
     }
 }
