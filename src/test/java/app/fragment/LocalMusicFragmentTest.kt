@@ -96,7 +96,7 @@ class LocalMusicFragmentTest {
     @Test
     fun listsTheMp3sOnceAllowedAndATapPlaysTheListOnTheNowPlayingScreen() {
         allow()
-        assertEquals("3 " + app.getString(R.string.songs), (view(R.id.counter) as TextView).text)
+        await("the count") { (view(R.id.counter) as TextView).text == "3 " + app.getString(R.string.songs) }
         assertEquals("a.mp3", row(0).findViewById<TextView>(R.id.title).text)
         assertEquals("Test • 3:00", row(0).findViewById<TextView>(R.id.artist).text)
 
