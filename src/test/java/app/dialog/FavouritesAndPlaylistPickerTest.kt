@@ -1,7 +1,7 @@
 package app.dialog
 
+import testutil.await
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -31,15 +31,6 @@ class FavouritesAndPlaylistPickerTest {
     private var historyId = 0
     // a video already stored (in a history entry): the copies must be new rows
     private lateinit var video: LocalPlaylistItem
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     @Before
     fun setUp() {

@@ -1,8 +1,8 @@
 package app.fragment
 
+import testutil.await
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -38,15 +38,6 @@ class LibraryFragmentTest {
     private val dao get() = AppDatabase.getInstance().localPlaylistsDao()
     private lateinit var main: MainActivity
     private lateinit var library: LibraryFragment
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     @Before
     fun setUp() {

@@ -1,5 +1,6 @@
 package app.fragment
 
+import testutil.await
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -30,15 +31,6 @@ class TrendingFragment2Test {
         val activity = controller.setup().get()
         fragment = TrendingFragment2()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-    }
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun list(id: Int) = fragment.requireView().findViewById<RecyclerView>(id)

@@ -1,8 +1,8 @@
 package com.music.findsong.activity
 
+import testutil.await
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -32,15 +32,6 @@ class PlayListActivityTest {
     private val dao get() = AppDatabase.getInstance().localPlaylistsDao()
     private var playlistId = 0
     private lateinit var screen: PlayListActivity
-
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     @Before
     fun setUp() {
