@@ -2,7 +2,6 @@ package app.listeners2
 
 import app.dialog.ConfirmDialog
 import com.music.findsong.activity.PlayListActivity
-import com.music.findsong.db.AppDatabase
 import kotlinx.coroutines.launch
 
 /**
@@ -12,9 +11,7 @@ import kotlinx.coroutines.launch
 class DeleteDialogListener(private val activity: PlayListActivity) : ConfirmDialog.ConfirmDialogCallback {
     override fun onConfirm() {
         val item = activity.selectedItem ?: return
-        activity.ioScope.launch {
-            AppDatabase.getInstance().localPlaylistsDao().deleteLocalPlaylistItems(listOf(item))
-        }
+        activity.ioScope.launch(block = PlaylistItemContinuation(item, activity, null))
     }
 
     override fun onCancel() {
