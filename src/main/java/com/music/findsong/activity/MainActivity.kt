@@ -379,10 +379,10 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                 } else if (fragment is PlayerFragment && !fragment.isExpanded) {
                     fragment.binding.motionLayout.apply {
                         setTransitionDuration(250)
-                        transitionToEnd()
                         getConstraintSet(R.id.start)
                             .getConstraint(R.id.youtube_player_view).layout.mWidth = 0
                         setTransition(R.id.yt_transition)
+                        transitionToEnd()
                     }
                 } else {
                     // rateCounter lives in the companion, so it survives activity recreation

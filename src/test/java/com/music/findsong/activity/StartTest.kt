@@ -5,6 +5,8 @@ import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.Process
 import android.view.View
@@ -175,7 +177,7 @@ class StartTest {
     }
 
     @Test
-    fun backCollapsesThePlayerThenOffersTheRatingOnTheFirstExitThenExits() {
+    fun backCollapsesThePlayerThenOffersTheRatingOnTheFirstExitWithTheMiniPlayerShowingThenExits() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val videos = mutableListOf(LocalPlaylistItem(id = 1, playlistId = 7, videoId = "Hb4kT9qLm2A", title = "Silver Lanterns"))
@@ -184,15 +186,17 @@ class StartTest {
         val player = main.supportFragmentManager.findFragmentByTag("PlayerFragment") as PlayerFragment
         assertEquals(R.id.start, player.binding.motionLayout.currentState)
 
-        // the full player goes down to the mini player (the scene's end)
+        // the full player goes down to the mini player (the scene's end); MotionLayout moves as frames are drawn
         main.onBackPressedDispatcher.onBackPressed()
-        idle(500)
-        assertEquals(R.id.end, player.binding.motionLayout.currentState)
+        val frame = Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))
+        await("the mini player") {
+            main.window.decorView.draw(frame)
+            player.binding.motionLayout.run { currentState == R.id.end && progress == 1f }
+        }
         assertFalse(main.isFinishing)
-        player.binding.closeImageView.performClick()
-        idle(100)
-        assertNull(main.supportFragmentManager.findFragmentByTag("PlayerFragment"))
+        assertEquals(player, main.supportFragmentManager.findFragmentByTag("PlayerFragment"))
 
+        // with the mini player showing, back is the exit path
         main.onBackPressedDispatcher.onBackPressed()
         idle(100)
         val rate = main.supportFragmentManager.findFragmentByTag("RateUsDialog") as RateUsDialog
