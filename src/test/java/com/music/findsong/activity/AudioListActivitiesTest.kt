@@ -54,14 +54,7 @@ class AudioListActivitiesTest {
     private fun song(name: String, modified: Long, dir: File = app.cacheDir): File =
         Tone.wav(File(dir, name), 30).apply { setLastModified(modified * 1000_000) }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    private fun await(what: String, done: () -> Boolean) = testutil.await(what, 60, done)
 
     private fun rowTitles(activity: AudioFileSelectActivity): List<String> {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)

@@ -3,7 +3,6 @@ package com.music.findsong.activity
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.coder.ffmpeg.Tone
@@ -24,14 +23,7 @@ import java.io.File
 class ExoPlayerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    private fun await(what: String, done: () -> Boolean) = testutil.await(what, 60, done)
 
     @Test
     fun playsTheFileThenOnlyItsAudioGoesOnInTheBackgroundFromTheSamePoint() {
