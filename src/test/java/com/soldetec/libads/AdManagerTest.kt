@@ -10,6 +10,9 @@ import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.nativead.NativeAdView
+import backend.BackendServer
+import com.music.findsong.AdConfigCallback
+import com.music.findsong.rest.TikTokDownloadApiHelper
 import com.soldetec.libads.base.BaseFullAd
 import com.soldetec.libads.enums.NativeSize
 import org.junit.After
@@ -61,6 +64,17 @@ class AdManagerTest {
         waitFor { banner.getChildAt(0) is AdView && native.getChildAt(0) is NativeAdView }
         assertEquals("Ad", native.findViewById<TextView>(R.id.ad_headline)?.text)
         assertEquals(View.VISIBLE, banner.visibility)
+    }
+
+    @Test
+    fun afterTheServedConfigurationLandsEveryScreensPlacementStillShowsItsAd() {
+        BackendServer.start()
+        val call = TikTokDownloadApiHelper.getApiService().getAdConfig()
+        AdConfigCallback().onResponse(call, call.clone().execute())
+        shadowOf(Looper.getMainLooper()).idle()
+        val native = FrameLayout(activity)
+        ads.show(activity, "native_setting", native, NativeSize.Big)
+        waitFor { native.getChildAt(0) is NativeAdView }
     }
 
     @Test
