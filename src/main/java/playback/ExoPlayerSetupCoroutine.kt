@@ -18,6 +18,8 @@ class ExoPlayerSetupCoroutine(
         if (service.player == null) {
             val playerBuilder = ExoPlayer.Builder(service)
                 .setHandleAudioBecomingNoisy(false)
+                // setDeviceMuted (the now-playing mute button) works only with this on.
+                .setDeviceVolumeControlEnabled(true)
                 .setUseLazyPreparation(true)
                 .setAudioAttributes(
                     AudioAttributes.Builder()

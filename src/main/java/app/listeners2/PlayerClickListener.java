@@ -68,6 +68,8 @@ public final class PlayerClickListener implements View.OnClickListener {
                     // Mutes or unmutes the device stream the player uses; flag 1 shows the system
                     // volume UI.
                     player.setDeviceMuted(mute, 1);
+                    // The volume icon follows the new state.
+                    audioPlayerActivity.updateControls();
                 }
                 return;
         }

@@ -2,7 +2,9 @@ package app.fragment
 
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioManager
 import android.view.View
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -17,6 +19,8 @@ import org.greenrobot.eventbus.EventBus
 import player.LoopMode
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +80,8 @@ class LocalMusicFragmentTest {
     }
 
     private fun allow() {
+        // laid out, the MotionLayout has applied its scene to the views
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         assertEquals(View.VISIBLE, view(R.id.container_no_result).visibility)
         view(R.id.tv_allow).performClick()
         assertEquals(1255, shadowOf(fragment.requireActivity()).lastRequestedPermission.requestCode)
@@ -111,6 +117,16 @@ class LocalMusicFragmentTest {
         await("paused") { player()!!.isPlaying.not() }
         screen.findViewById<View>(R.id.btnTogglePlayPause).performClick()
         await("playing again") { player()!!.isPlaying }
+
+        // the volume button mutes the music stream and a second tap unmutes it, the icon following
+        val audio = app.getSystemService(AudioManager::class.java)
+        val volume = screen.findViewById<ImageView>(R.id.btnShuffle)
+        volume.performClick()
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC))
+        assertEquals(R.drawable.ic_volume_off, shadowOf(volume.drawable).createdFromResId)
+        volume.performClick()
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC))
+        assertEquals(R.drawable.ic_volume_up, shadowOf(volume.drawable).createdFromResId)
 
         val seekBar = screen.findViewById<SeekBar>(R.id.seekBar)
         await("the duration") { seekBar.max == 180_000 }

@@ -2,14 +2,17 @@ package com.music.findsong.activity
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.coder.ffmpeg.Tone
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.music.findsong.service.BackgroundModeService
 import com.smart.music.tools.songfinder.R
 import media.library.MusicManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +62,22 @@ class ExoPlayerActivityTest {
         assertTrue("$startedAt", startedAt >= from)
         assertEquals("/" + file.path.trimStart('/'), screen.findViewById<TextView>(R.id.songTitle).text)
         service.destroy()
+    }
+
+    @Test
+    fun turningTheScreenAndBackKeepsTheVideoPlayingAtItsPosition() {
+        val file = Tone.wav(File(app.cacheDir, "turn.wav"), 60)
+        val controller = Robolectric.buildActivity(ExoPlayerActivity::class.java,
+            Intent(app, ExoPlayerActivity::class.java).setData(Uri.fromFile(file))).setup()
+        val video = controller.get()
+        await("the video loaded") { video.player.duration > 0 }
+        video.player.seekTo(7_000)
+        for (turn in listOf(Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT)) {
+            controller.configurationChange(Configuration(video.resources.configuration).apply { orientation = turn })
+            assertSame(video, controller.get())
+            assertSame(video.player, video.findViewById<StyledPlayerView>(R.id.exoplayer).player)
+            assertTrue(video.player.playWhenReady)
+            assertTrue(video.player.currentPosition >= 7_000)
+        }
     }
 }

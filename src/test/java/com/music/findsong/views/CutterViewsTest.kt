@@ -1,18 +1,23 @@
 package com.music.findsong.views
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.smart.music.tools.songfinder.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +88,24 @@ class CutterViewsTest {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(held, cutter.leftCutView.time)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theWaveformShowsUnderTheSelectedAndTheUnselectedRange() {
+        val clip = cutter.cutterViewClip
+        clip.setRange(0f, 5_000f, 10_000f)
+        /** The drawn colour in the selected and in the unselected half, over [wave]. */
+        fun colours(wave: Bitmap?): List<Int> {
+            clip.setWaveSpicBitmap(wave)
+            val out = Bitmap.createBitmap(clip.width, clip.height, Bitmap.Config.ARGB_8888)
+            clip.draw(Canvas(out))
+            return listOf(out.getPixel(clip.width / 4, clip.height / 4), out.getPixel(clip.width * 3 / 4, clip.height / 4))
+        }
+        val bare = colours(null)
+        val waved = colours(Bitmap.createBitmap(clip.width, clip.height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
+        assertNotEquals(bare[0], waved[0])
+        assertNotEquals(bare[1], waved[1])
+        assertNotEquals(waved[0], waved[1])
     }
 }
