@@ -1,7 +1,16 @@
 package app.fragment
 
 import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import com.music.findsong.service.FindSongService
+import com.smart.music.tools.songfinder.R
+import org.robolectric.shadows.ShadowAudioRecord
+import testutil.Microphone
+import java.time.Duration
 import androidx.appcompat.app.AppCompatActivity
 import com.music.findsong.activity.AudioFileSelectActivity
 import com.music.findsong.activity.AudioSaveActivity
@@ -12,6 +21,7 @@ import com.music.findsong.activity.VideoFileSelectActivity
 import media.notification.PermissionUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -73,5 +83,27 @@ class ToolsFragmentTest {
         assertEquals(AudioSaveActivity::class.java.name, opened())
         b.findButton.performClick()
         assertEquals(FindSongActivity::class.java.name, opened())
+    }
+
+    @Test
+    fun aFindWithNoResultSaysSoAndFindsAgainUntilTheUserClosesTheFindScreen() {
+        BackendServer.start()
+        val service = Robolectric.setupService(FindSongService::class.java)
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(activity, FindSongService::class.java), service.onBind(Intent()))
+        shadowOf(activity).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Microphone.hear(ShortArray(0))
+        fragment.binding.findButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val find = Robolectric.buildActivity(FindSongActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        testutil.await("no result", 60) { fragment.binding.tvStatus.text == activity.getString(R.string.no_result_find_again) }
+        assertTrue(find.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val again = Robolectric.buildActivity(FindSongActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        again.get().findViewById<View>(R.id.iv_close).performClick()
+        again.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(opened())
+        ShadowAudioRecord.clearSource()
     }
 }

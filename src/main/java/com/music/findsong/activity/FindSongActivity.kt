@@ -13,11 +13,14 @@ import callback.FindSongCallback
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.music.findsong.service.FindSongService
 import com.smart.music.tools.songfinder.R
+import events.FindStateEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The microphone find screen: binds FindSongService and finds as soon as it is connected, showing
  * that it listens. A result opens its playlist in MainActivity; an error runs
- * FindSongActivityErrorAction. Either way the screen closes.
+ * FindSongActivityErrorAction. Either way the screen closes and posts FindStateEvent for the Tools
+ * tab (isNoResult unless a song matched); the user's own close posts nothing.
  */
 class FindSongActivity : AppCompatActivity() {
     private var service: FindSongService? = null
@@ -28,6 +31,7 @@ class FindSongActivity : AppCompatActivity() {
                 onError()
                 return
             }
+            postFindState(isNoResult = false)
             val intent = Intent(this@FindSongActivity, MainActivity::class.java)
             intent.action = "action_open_video_play_list"
             intent.putExtra("tag_id_play_list", videos.playlist.id)
@@ -37,6 +41,7 @@ class FindSongActivity : AppCompatActivity() {
         }
 
         override fun onError() {
+            postFindState(isNoResult = true)
             FindSongActivityErrorAction(this@FindSongActivity).invoke()
         }
     }
@@ -51,6 +56,9 @@ class FindSongActivity : AppCompatActivity() {
             service = null
         }
     }
+
+    /** Posted on the main thread: the Tools tab's handler runs on the posting thread and touches views. */
+    private fun postFindState(isNoResult: Boolean) = runOnUiThread { EventBus.getDefault().post(FindStateEvent(isNoResult)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

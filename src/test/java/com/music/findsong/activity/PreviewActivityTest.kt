@@ -1,6 +1,9 @@
 package com.music.findsong.activity
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import com.music.findsong.db.AppDatabase
 import com.music.findsong.db.obj.LocalPlaylist
@@ -8,6 +11,7 @@ import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.service.BackgroundModeService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** The preview of a stored find result (as the bubble opens it). */
@@ -98,5 +103,23 @@ class PreviewActivityTest {
         assertEquals("Dq1zW6yHs3K", service.getStringExtra("videoId"))
         assertEquals("action_music_playing", shadowOf(app).nextStartedActivity.action)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theLikeControlDrawsItsNotLikedAndLikedStates() {
+        val like = open().binding.likeIconView
+        waitFor { like.lottieAnimationView.composition != null }
+        fun centre(liked: Boolean): Int {
+            like.setLike(liked)
+            val frame = Bitmap.createBitmap(like.width, like.height, Bitmap.Config.ARGB_8888)
+            like.draw(Canvas(frame))
+            return frame.getPixel(like.width / 2, like.height / 2)
+        }
+        val notLiked = centre(false)
+        val liked = centre(true)
+        assertEquals(255, Color.alpha(notLiked))
+        assertEquals(255, Color.alpha(liked))
+        assertNotEquals(notLiked, liked)
     }
 }
