@@ -29,7 +29,8 @@ import unnamed.PlaylistActionClickListener
 import viewbinding.FragmentPlayListBinding
 
 /**
- * Lists local playlists in a grid and reloads them whenever a FavoriteChangedEvent is posted.
+ * Lists local playlists in a grid and reloads them whenever a FavoriteChangedEvent is posted and
+ * whenever it resumes.
  */
 class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
     lateinit var binding: FragmentPlayListBinding
@@ -113,6 +114,11 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
         ViewCompat.setOnApplyWindowInsetsListener(binding.recyclerView,
             InsetsListener())
         EventBus.getDefault().register(this)
+    }
+
+    /** Also on the way back from a playlist's screen, where it may have been renamed or changed. */
+    override fun onResume() {
+        super.onResume()
         loadData()
     }
 

@@ -36,6 +36,7 @@ import unnamed.PlayerFragment
 class LibraryFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val dao get() = AppDatabase.getInstance().localPlaylistsDao()
+    private lateinit var mainController: org.robolectric.android.controller.ActivityController<MainActivity>
     private lateinit var main: MainActivity
     private lateinit var library: LibraryFragment
 
@@ -55,7 +56,8 @@ class LibraryFragmentTest {
         // the Local music page binds the playback service
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundModeService::class.java),
             Robolectric.setupService(BackgroundModeService::class.java).onBind(Intent()))
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = mainController.get()
         await("library page") { main.supportFragmentManager.fragments.any { it is LibraryFragment } }
         library = main.supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
     }
@@ -167,5 +169,26 @@ class LibraryFragmentTest {
         runBlocking { dao.deletePlaylist(LocalPlaylist(name = "Chill", query = "2", type = 1)) }
         EventBus.getDefault().post(FavoriteChangedEvent())
         await("new card") { playlists.adapter.playLists.map { it.playlist.name } == listOf("Favourite", "Chill") }
+    }
+
+    @Test
+    fun comingBackFromAPlaylistChangedOnItsScreenTheGridShowsItsNameAndCount() {
+        val playlists = page<PlayListFragment>()
+        val grid = playlists.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        row(grid, 1).performClick()
+        val screen = Robolectric.buildActivity(PlayListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        mainController.pause().stop()
+        await("songs") { screen.adapter.items.size == 1 }
+        screen.findViewById<View>(R.id.ic_edit).performClick()
+        menu().findViewById<EditText>(R.id.edit_name).setText("Drive")
+        menu().findViewById<View>(R.id.tv_right).performClick()
+        screen.findViewById<View>(R.id.ic_delete).performClick()
+        confirm()
+        await("changed") { runBlocking { dao.getPlaylistWithVideos(playlists.adapter.playLists[1].playlist.id)[0].run { playlist.name == "Drive" && videos.isEmpty() } } }
+        screen.finish()
+        mainController.restart().resume()
+        await("fresh card") {
+            row(grid, 1).run { findViewById<TextView>(R.id.chapter_title).text == "Drive" && findViewById<TextView>(R.id.tv_count).text == "0 " + app.getString(R.string.videos) }
+        }
     }
 }

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.os.Process
 import android.view.View
 import android.widget.TextView
@@ -28,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -208,5 +211,65 @@ class StartTest {
         idle(100)
         assertTrue(main.isFinishing)
         assertNull(main.supportFragmentManager.findFragmentByTag("RateUsDialog"))
+    }
+
+    private val frame = Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))
+
+    /** A finger's tap at the middle of [view]'s place on screen, given to the window. */
+    private fun tap(main: MainActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        idle(100)
+    }
+
+    /** Main on the Trending list with its first video open in the full player, drawn. */
+    private fun fullPlayer(): Pair<MainActivity, PlayerFragment> {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val trending = main.supportFragmentManager.fragments.filterIsInstance<TrendingFragment2>().single()
+        await("the trending list") { trending.items.size > 3 }
+        main.openTrending(trending.items[0])
+        var player: PlayerFragment? = null
+        await("the player") {
+            main.window.decorView.draw(frame)
+            player = main.supportFragmentManager.findFragmentByTag("PlayerFragment") as PlayerFragment?
+            player?.binding?.playerTitle?.isLaidOut == true
+        }
+        return main to player!!
+    }
+
+    @Test
+    fun theFullPlayersActionsShowIconAndLabelAndATapOnThePlayerStaysInIt() {
+        val (main, player) = fullPlayer()
+        val b = player.binding
+        for (action in listOf(b.share, b.addTo, b.modeLoop, b.background).map { it as TextView }.filter { it.isShown }) {
+            assertTrue(action.compoundDrawables[1] != null)
+            assertTrue(action.totalPaddingTop + action.layout.height <= action.height)
+            assertTrue(action.bottom <= (action.parent as View).height)
+        }
+        val shown = player.trendingVideo
+        // no button under the title: the tap stays in the player, and no video of the list behind opens
+        tap(main, b.playerTitle)
+        assertSame(player, main.supportFragmentManager.findFragmentByTag("PlayerFragment"))
+        assertSame(shown, player.trendingVideo)
+        tap(main, b.share)
+        assertEquals(Intent.ACTION_SEND, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun theMiniPlayerShowsAboveTheNavigationAndItsCloseTakesATap() {
+        val (main, player) = fullPlayer()
+        main.onBackPressedDispatcher.onBackPressed()
+        await("the mini player") {
+            main.window.decorView.draw(frame)
+            player.binding.motionLayout.run { currentState == R.id.end && progress == 1f } && main.binding.motionLayout.progress == 1f
+        }
+        val close = IntArray(2).also { player.binding.closeImageView.getLocationInWindow(it) }
+        val nav = IntArray(2).also { main.binding.bottomNav.getLocationInWindow(it) }
+        assertTrue(close[1] + player.binding.closeImageView.height <= nav[1])
+        tap(main, player.binding.closeImageView)
+        assertNull(main.supportFragmentManager.findFragmentByTag("PlayerFragment"))
     }
 }
