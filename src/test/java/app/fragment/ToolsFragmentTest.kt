@@ -48,7 +48,7 @@ class ToolsFragmentTest {
 
     /** The tab leaves the event bus (shared by every test in the run). */
     @After
-    fun close() { controller.destroy() }
+    fun close() { controller.destroy(); ShadowAudioRecord.clearSource() }
 
     private fun opened(): String? {
         shadowOf(Looper.getMainLooper()).idle()
@@ -104,6 +104,5 @@ class ToolsFragmentTest {
         again.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertNull(opened())
-        ShadowAudioRecord.clearSource()
     }
 }

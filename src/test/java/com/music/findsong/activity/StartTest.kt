@@ -61,6 +61,9 @@ class StartTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** What the window is drawn on: MotionLayout moves as it is drawn. */
+    private val frame = Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))
+
     private fun await(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
@@ -191,7 +194,6 @@ class StartTest {
 
         // the full player goes down to the mini player (the scene's end); MotionLayout moves as frames are drawn
         main.onBackPressedDispatcher.onBackPressed()
-        val frame = Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))
         await("the mini player") {
             main.window.decorView.draw(frame)
             player.binding.motionLayout.run { currentState == R.id.end && progress == 1f }
@@ -212,8 +214,6 @@ class StartTest {
         assertTrue(main.isFinishing)
         assertNull(main.supportFragmentManager.findFragmentByTag("RateUsDialog"))
     }
-
-    private val frame = Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))
 
     /** A finger's tap at the middle of [view]'s place on screen, given to the window. */
     private fun tap(main: MainActivity, view: View) {
