@@ -207,6 +207,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                                         // again and shows whatever ad it finds there.
                                         show(activity, nameAd)
                                     }
+                                    adListener.onAdShowed()
                                 }
                             }
 
@@ -597,7 +598,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                                     }
                                 }
                             }
-                            // The default layouts in this branch are the admob_native_* ones.
+                            // The default layouts in this branch are the applovin_native_* ones.
                             AdFormat.Native -> {
                                 scopeBackground.launch {
                                     frameLayout?.let { lay ->
@@ -608,7 +609,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                                                     activity,
                                                     lay,
                                                     customLayoutAds
-                                                        ?: R.layout.admob_native_medium,
+                                                        ?: R.layout.applovin_native_medium,
                                                     customLayoutShimmer
                                                         ?: R.layout.shimmer_native_medium
                                                 )
@@ -618,7 +619,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                                                     activity,
                                                     lay,
                                                     customLayoutAds
-                                                        ?: R.layout.admob_native_big,
+                                                        ?: R.layout.applovin_native_big,
                                                     customLayoutShimmer
                                                         ?: R.layout.shimmer_native_big
                                                 )
@@ -628,7 +629,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                                                     activity,
                                                     lay,
                                                     customLayoutAds
-                                                        ?: R.layout.admob_native_small,
+                                                        ?: R.layout.applovin_native_small,
                                                     customLayoutShimmer
                                                         ?: R.layout.shimmer_native_small
                                                 )
@@ -686,15 +687,15 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                                                         ?: R.layout.shimmer_native_medium
                                                 )
                                                 // A false return from the AdMob show triggers the
-                                                // AppLovin native in the same container, using the
-                                                // same layouts.
+                                                // AppLovin native in the same container, with the
+                                                // AppLovin layout of the same size.
                                                 if (!isShowed) {
                                                     val adA = ApplovinNative(this@apply)
                                                     adA.show(
                                                         activity,
                                                         lay,
                                                         customLayoutAds
-                                                            ?: R.layout.admob_native_medium,
+                                                            ?: R.layout.applovin_native_medium,
                                                         customLayoutShimmer
                                                             ?: R.layout.shimmer_native_medium
                                                     )
@@ -716,7 +717,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                                                         activity,
                                                         lay,
                                                         customLayoutAds
-                                                            ?: R.layout.admob_native_big,
+                                                            ?: R.layout.applovin_native_big,
                                                         customLayoutShimmer
                                                             ?: R.layout.shimmer_native_big
                                                     )
@@ -738,7 +739,7 @@ class AdManager : LifecycleObserver, Application.ActivityLifecycleCallbacks {
                                                         activity,
                                                         lay,
                                                         customLayoutAds
-                                                            ?: R.layout.admob_native_small,
+                                                            ?: R.layout.applovin_native_small,
                                                         customLayoutShimmer
                                                             ?: R.layout.shimmer_native_small
                                                     )

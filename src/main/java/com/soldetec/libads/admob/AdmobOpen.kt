@@ -79,7 +79,7 @@ class AdmobOpen(adModel: AdModel) : BaseOpenAd(adModel) {
         }
 
         // Dismissal resets adShowed, stamps timeShowAd, drops the used ad and may reload. A show
-        // failure only notifies the listener.
+        // failure drops the failed ad and notifies the listener.
         adOpen?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent()
@@ -93,6 +93,7 @@ class AdmobOpen(adModel: AdModel) : BaseOpenAd(adModel) {
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 super.onAdFailedToShowFullScreenContent(adError)
+                adOpen = null
                 baseAdShowedListener?.onError()
             }
 

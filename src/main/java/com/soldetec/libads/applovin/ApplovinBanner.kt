@@ -12,8 +12,9 @@ import com.applovin.sdk.AppLovinSdkUtils
 import com.soldetec.libads.base.BaseBannerAd
 import com.soldetec.libads.enums.AdType
 import com.soldetec.libads.model.AdModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -31,9 +32,10 @@ class ApplovinBanner(adModel: AdModel) : BaseBannerAd(adModel) {
             val lock = ReentrantLock()
             var isShowed:Boolean? = null
             val condition = lock.newCondition()
-            // Blocks the calling thread until the ad either loads or fails, so the result below is
-            // already decided when returned.
-            runBlocking {
+            // Suspends the caller while an IO thread waits until the ad either loads or fails, so
+            // the result below is already decided when returned and the main thread stays free
+            // to run the load.
+            withContext(Dispatchers.IO) {
                 lock.withLock {
                     scopeMain.launch {
                         val loaderView = loadShimmerNative(activity, layout, layoutSimmer)

@@ -15,8 +15,9 @@ import com.soldetec.libads.enums.AdType
 import com.soldetec.libads.model.AdModel
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 class ApplovinNative(adModel: AdModel) : BaseNativeAd(adModel) {
 
@@ -106,8 +107,8 @@ class ApplovinNative(adModel: AdModel) : BaseNativeAd(adModel) {
         var isResult : Boolean? = null
         val lock = ReentrantLock()
         val condition = lock.newCondition()
-        // Blocks until the load callback signals the result
-        runBlocking {
+        // Suspends the caller while an IO thread waits until the load callback signals the result
+        withContext(Dispatchers.IO) {
             // The lock is held while the load is launched, and the callbacks need the same lock to
             // signal, so their signal can only come after await has released it.
             lock.withLock {

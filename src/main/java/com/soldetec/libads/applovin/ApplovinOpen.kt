@@ -12,6 +12,7 @@ import com.soldetec.libads.model.AdModel
 
 class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
     private var appOpenAd: MaxAppOpenAd? = null
+    private var showListener: BaseAd.BaseAdShowedListener? = null
 
     private fun isReady(): Boolean {
         // An ad older than four hours counts as not ready, so load requests a new one.
@@ -63,6 +64,7 @@ class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
 
             override fun onAdDisplayed(ad: MaxAd) {
                 isAdShowed = true
+                showListener?.onAdShowed()
             }
 
             override fun onAdHidden(ad: MaxAd) {
@@ -85,6 +87,7 @@ class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 appOpenAd = null
                 adModel.cacheAdApplovin = null
+                showListener?.onError()
             }
         })
 
@@ -99,13 +102,12 @@ class ApplovinOpen(adModel: AdModel) : BaseOpenAd(adModel) {
             }
             return
         }
-        if (appOpenAd != null) {
+        if (isReady()) {
+            // The listener is told from onAdDisplayed or onAdDisplayFailed.
+            showListener = listener
             appOpenAd?.showAd()
-            // The listener fires right after showAd is requested, not when onAdDisplayed arrives.
-            listener?.let{
-                it.onAdShowed()
-            }
         } else {
+            listener?.onError()
             val loadNextAd = {
                 if(adModel.isAllowLoadNext) {
                     load(activity, null)
