@@ -11,8 +11,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Fills a row's channel avatar and name when the channel request returns. Failed or unsuccessful
- * responses, and empty bodies, leave the row unchanged.
+ * Fills a row's channel avatar and name when the channel request returns, if the holder still shows
+ * the item. Failed or unsuccessful responses, and empty bodies, leave the row unchanged.
  */
 class SmallAvatarCallback(private val holder: SmallVideoViewHolder, private val item: LocalPlaylistItem) :
     Callback<YouTubeChannel> {
@@ -27,6 +27,8 @@ class SmallAvatarCallback(private val holder: SmallVideoViewHolder, private val 
                         // The link is stored on the item so that later binds load it directly
                         // instead of requesting again.
                         item.uploaderAvatarLink = linkUrl
+                        // A holder recycled for another item meanwhile is left to that item's bind.
+                        if ((holder.bindingAdapter as? SmallVideoAdapter)?.items?.getOrNull(holder.bindingAdapterPosition) !== item) return
                         if(PlaylistItemUtils.isValidContext(holder.itemView.context))
                             holder.itemView.context.run {
                                 Glide.with(holder.itemView.context).load(linkUrl).into(it)

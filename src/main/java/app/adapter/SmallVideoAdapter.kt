@@ -42,19 +42,17 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
 
     /**
      * Only the first item with a matching id is removed. If nothing matches, nothing is removed
-     * and no notification is sent. The notification is posted to the main scope because the search
-     * runs on the IO scope.
+     * and no notification is sent. The search, the removal and the notification run together on the
+     * main scope, where RecyclerView reads the list.
      */
     fun delete(item: LocalPlaylistItem) {
-        backgroundScope.launch {
+        uiScope.launch {
             val size = items.size
             for (index in 0 until size) {
                 val video = items[index]
                 if(item.id == video.id){
                     items.removeAt(index)
-                    uiScope.launch {
-                        notifyItemRemoved(index)
-                    }
+                    notifyItemRemoved(index)
                     break
                 }
             }
@@ -128,6 +126,7 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
                 holder.itemView.context.run {
                     Glide.with(holder.itemView.context).load(uploaderAvatarLink).into(channelImage)
                 }
+            holder.binding?.tvChannelName?.text = item.uploader
 
         }else {
             YoutubeClient.submitStreamsRequest(item.uploaderAvatar, SmallAvatarCallback(holder, item))

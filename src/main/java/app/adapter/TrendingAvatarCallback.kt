@@ -26,6 +26,8 @@ class TrendingAvatarCallback(private val holder: TrendingVideoViewHolder, privat
                         val linkUrl = PlaylistItemUtils.avatarOf(channel)
                         // Caching the link on the video lets later binds skip the network request.
                         video.linkAuthorUrl = linkUrl
+                        // A holder recycled for another video meanwhile is left to that video's bind.
+                        if ((holder.bindingAdapter as? TrendingVideoAdapter)?.items?.getOrNull(holder.bindingAdapterPosition) !== video) return
                         if(PlaylistItemUtils.isValidContext(holder.itemView.context))
                             holder.itemView.context.run {
                                 Glide.with(holder.itemView.context).load(linkUrl).into(it)

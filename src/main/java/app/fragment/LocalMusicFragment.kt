@@ -164,12 +164,12 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
 
     override fun onResume() {
         super.onResume()
-        // The media query runs off the main thread; only the view updates go back through uiScope.
+        // The media query runs off the main thread; the list swap and the view updates go back
+        // through uiScope.
         ioScope.launch {
-            context?.apply {
-                adapter.musicList = MediaStoreHelper.listAudioItems(this).toMutableList()
-            }
+            val musicList = context?.run { MediaStoreHelper.listAudioItems(this).toMutableList() }
             uiScope.launch {
+                musicList?.let { adapter.musicList = it }
                 // Shows the item count followed by the songs string, e.g. 42 items gives "42 "
                 // plus that string.
                 binding.counter.text = "${adapter.musicList.size} ${getString(R.string.songs)}"
@@ -204,10 +204,9 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
     @Subscribe
     fun onEvent(event: NewMusicEvent) {
         ioScope.launch {
-            context?.apply {
-                adapter.musicList = MediaStoreHelper.listAudioItems(this).toMutableList()
-            }
+            val musicList = context?.run { MediaStoreHelper.listAudioItems(this).toMutableList() }
             uiScope.launch {
+                musicList?.let { adapter.musicList = it }
                 binding.counter.text = "${adapter.musicList.size} ${getString(R.string.songs)}"
                 adapter.notifyDataSetChanged()
                 refreshPlayerUi(this@LocalMusicFragment)
@@ -256,10 +255,9 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
             ) {
                 binding.noResultContainer.visibility = View.GONE
                 ioScope.launch {
-                    context?.apply {
-                        adapter.musicList = MediaStoreHelper.listAudioItems(this).toMutableList()
-                    }
+                    val musicList = context?.run { MediaStoreHelper.listAudioItems(this).toMutableList() }
                     uiScope.launch {
+                        musicList?.let { adapter.musicList = it }
                         binding.counter.text = "${adapter.musicList.size} ${getString(R.string.songs)}"
                         adapter.notifyDataSetChanged()
                         refreshPlayerUi(this@LocalMusicFragment)

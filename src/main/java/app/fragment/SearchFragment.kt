@@ -73,22 +73,21 @@ class SearchFragment : TrendingFragment() {
                             adapter.notifyItemChanged(items.size-1)
                         }
                     }
-                    // Items are converted and appended on ioScope. Each adapter notification is
-                    // posted to uiScope, because RecyclerView must be notified on the main thread.
+                    // Items are converted on ioScope. Each append and its adapter notification run
+                    // together on uiScope, because RecyclerView reads the list on the main thread.
                     ioScope.launch {
                         body.items?.forEach {
-                            // The adapter count is taken before the new item is added
-                            val itemCount = adapter.itemCount
-                            items.add(it.convertToLocalItem())
-                            // A count of 1 gets a full refresh. Otherwise the inserted position is
-                            // read from items.size when the posted block runs. With 10 items, that
-                            // is position 9.
-                            if (itemCount == 1){
-                                uiScope.launch {
+                            val item = it.convertToLocalItem()
+                            uiScope.launch {
+                                // The adapter count is taken before the new item is added
+                                val itemCount = adapter.itemCount
+                                items.add(item)
+                                // A count of 1 gets a full refresh. Otherwise the inserted position
+                                // is the last one right after this append. With 10 items, that is
+                                // position 9.
+                                if (itemCount == 1){
                                     adapter.notifyDataSetChanged()
-                                }
-                            }else{
-                                uiScope.launch {
+                                }else{
                                     items.size.let { it1 ->
                                         if (it1 >= 1){
                                             adapter.notifyItemInserted(it1-1)

@@ -140,9 +140,9 @@ open class TrendingFragment : BaseFragment(R.layout.fragment_music_trending) {
                 response: Response<List<VideoTrendingYoutube>>,
             ) {
                 Log.d("XXXX", "loadData")
-                // An unsuccessful status or a null body changes nothing, so the spinner stays
-                // visible and the list stays hidden.
-                if (response.isSuccessful) {
+                // An unsuccessful status or a null body is handled as a failure, so the try-again
+                // view is shown.
+                if (response.isSuccessful && response.body() != null) {
                     response.body()?.let { items ->
                         binding.apply {
                             prLoading.visibility = View.GONE
@@ -159,6 +159,8 @@ open class TrendingFragment : BaseFragment(R.layout.fragment_music_trending) {
                         adapter.notifyDataSetChanged()
 
                     }
+                } else {
+                    onFailure(call, Throwable("HTTP ${response.code()}"))
                 }
             }
         }

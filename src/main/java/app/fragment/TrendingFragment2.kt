@@ -186,7 +186,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
             response: Response<VideoSearchResult>
         ) {
             if (response.isSuccessful) {
-                val body = response.body() ?: return
+                val body = response.body() ?: return onFailure(call, Throwable("empty body"))
 
                 binding.prLoading.visibility = View.GONE
                 loading = false
@@ -197,13 +197,14 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
                     trendingAdapter.notifyItemChanged(items.size - 1)
                 }
 
-                // Conversion runs on ioScope. Each adapter notification is posted to mainScope,
-                // because RecyclerView must be notified on the main thread.
+                // Conversion runs on ioScope. Each append and its adapter notification run together
+                // on uiScope, because RecyclerView reads the list on the main thread.
                 ioScope.launch {
                     body.items?.let { results ->
                         for (result in results) {
-                            items.add(PlaylistItemUtils.toTrending(result.convertToLocalItem()))
+                            val item = PlaylistItemUtils.toTrending(result.convertToLocalItem())
                             uiScope.launch {
+                                items.add(item)
                                 if (items.size >= 1) {
                                     trendingAdapter.notifyItemInserted(items.size - 1)
                                 }
@@ -211,6 +212,8 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
                         }
                     }
                 }
+            } else {
+                onFailure(call, Throwable("HTTP ${response.code()}"))
             }
         }
 
@@ -290,7 +293,6 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
                         transaction.remove(fragment)
                         transaction.commit()
                     }
-                    item.collapseActionView()
 
                     return true
                 }
@@ -329,7 +331,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
                 response: Response<List<VideoTrendingYoutube>>
             ) {
                 if (response.isSuccessful) {
-                    val body = response.body() ?: return
+                    val body = response.body() ?: return onFailure(call, Throwable("empty body"))
 
                     binding.prLoading.visibility = View.GONE
                     binding.containerNoResult.visibility = View.GONE
@@ -340,6 +342,8 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
                         items.add(it)
                     }
                     trendingAdapter.notifyDataSetChanged()
+                } else {
+                    onFailure(call, Throwable("HTTP ${response.code()}"))
                 }
             }
 

@@ -5,7 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.SmallAvatarCallback
+import app.network.YoutubeClient
+import app.viewholder.SmallVideoViewHolder
 import backend.BackendServer
 import com.smart.music.tools.songfinder.R
 import org.junit.Assert.assertEquals
@@ -35,8 +39,18 @@ class TrendingFragment2Test {
 
     private fun list(id: Int) = fragment.requireView().findViewById<RecyclerView>(id)
 
+    /** The adapter positions [list]'s adapter is told of as inserted, in order. */
+    private fun insertions(list: RecyclerView) = ArrayList<Int>().also { inserted ->
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                repeat(itemCount) { inserted.add(positionStart + it) }
+            }
+        })
+    }
+
     @Test
     fun trendingForTheCountryWithChannelAvatarsThenMorePagesOnScroll() {
+        val inserted = insertions(list(R.id.rcv_trending))
         await("trending rows") { fragment.items.size >= 4 }
         assertEquals(listOf("Hb4kT9qLm2A", "Lx7pR2vNc8E", "Sv2nK8hXa6T", "Dq1zW6yHs3K"), fragment.items.take(4).map { it.videoId })
         val first = list(R.id.rcv_trending).findViewHolderForAdapterPosition(0)!!.itemView
@@ -52,6 +66,8 @@ class TrendingFragment2Test {
         }
         assertEquals("Hb4kT9qLm2A", fragment.items[4].videoId)
         assertEquals(listOf("Mf9cB5tJr0P", "Rt6gY3mQe1W"), fragment.items.subList(8, 10).map { it.videoId })
+        // each paged-in row is announced once, at its own position
+        assertEquals((4 until fragment.items.size).toList(), inserted)
     }
 
     @Test
@@ -69,6 +85,38 @@ class TrendingFragment2Test {
         assertEquals(View.GONE, suggestions.visibility)
         assertEquals("Hb4kT9qLm2A", search.items.single().videoId)
         assertEquals("0:12", search.items.single().duration)
+
+        // the row's channel request fills the avatar link and the channel name
+        val rows = search.requireView().findViewById<RecyclerView>(R.id.rcv_trending)
+        val item = search.items.single()
+        await("channel name") { (rows.findViewHolderForAdapterPosition(0) as SmallVideoViewHolder?)?.binding?.tvChannelName?.text == item.uploader }
+        assertTrue(item.uploaderAvatarLink != null)
+        // a holder bound later to that item takes the known link and still shows the name
+        val fresh = search.adapter.onCreateViewHolder(rows, 0) as SmallVideoViewHolder
+        search.adapter.onBindViewHolder(fresh, 0)
+        assertEquals(item.uploader, fresh.binding!!.tvChannelName.text.toString())
+        // a channel answer that comes late, for an item the row no longer shows, leaves the row alone
+        val shown = rows.findViewHolderForAdapterPosition(0) as SmallVideoViewHolder
+        val call = YoutubeClient.getApi().fetchChannelInfo(item.uploaderAvatar!!)
+        SmallAvatarCallback(shown, item.copy(videoId = "earlier", uploader = "Earlier Channel")).onResponse(call, call.execute())
+        assertEquals(item.uploader, shown.binding!!.tvChannelName.text.toString())
+
+        // closing the search view hides the results
+        val searchItem = fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.getItem(0)
+        searchItem.expandActionView()
+        searchItem.collapseActionView()
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.fragment).visibility)
+    }
+
+    @Test
+    fun aSearchWithSeveralResultsInsertsEachAtItsOwnRow() {
+        fragment.search("music")
+        fragment.childFragmentManager.executePendingTransactions()
+        val search = fragment.childFragmentManager.findFragmentByTag("SearchFragment") as SearchFragment
+        val inserted = insertions(search.requireView().findViewById(R.id.rcv_trending))
+        await("search results") { search.items.size >= 4 }
+        // the first two rows refresh the whole list; every later one is announced at its position
+        assertEquals((2 until search.items.size).toList(), inserted)
     }
 
     @Test
