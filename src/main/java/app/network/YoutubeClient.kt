@@ -10,7 +10,6 @@ import retrofit2.Callback
 import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
-import java.security.cert.X509Certificate
 import java.util.Locale
 import java.util.Objects
 import com.music.findsong.db.obj.VideoTrendingYoutube
@@ -19,9 +18,6 @@ import com.music.findsong.model.NextPage
 import com.music.findsong.model.VideoSearchResult
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 
 object YoutubeClient {
     val executor: ExecutorService
@@ -33,22 +29,8 @@ object YoutubeClient {
         val logging = HttpLoggingInterceptor()
         // set your desired log level
         logging.level = HttpLoggingInterceptor.Level.BODY
-        val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {
-            override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
-            override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
-            override fun getAcceptedIssuers(): Array<X509Certificate> {
-                return arrayOf()
-            }
-        })
-
-// Install the all-trusting trust manager
-        val sslContext = SSLContext.getInstance("SSL")
-        sslContext.init(null, trustAllCerts, java.security.SecureRandom())
-// Create an ssl socket factory with our all-trusting manager
-        val sslSocketFactory = sslContext.socketFactory
         executor = Executors.newCachedThreadPool()
         val b = OkHttpClient.Builder()
-        b.sslSocketFactory(sslSocketFactory, (trustAllCerts[0] as X509TrustManager))
         // install the hostname verifier, resetting C when it changes
         val hostnameVerifier = AllowAllHostnameVerifier()
         b.hostnameVerifier(hostnameVerifier)
