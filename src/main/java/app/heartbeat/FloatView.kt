@@ -51,6 +51,8 @@ class FloatView(
 
     private var touchX = 0f
     private var touchY = 0f
+    private var downX = 0f
+    private var downY = 0f
     private var pendingClick = false
     private var snapEnabled = true
     var binding: FloatBinding
@@ -168,6 +170,8 @@ class FloatView(
             MotionEvent.ACTION_DOWN -> {
                 touchX = event.rawX
                 touchY = event.rawY
+                downX = event.rawX
+                downY = event.rawY
                 pendingClick = true
                 runnableWaitView.handler.removeCallbacks(runnableWaitView)
             }
@@ -223,9 +227,11 @@ class FloatView(
                     windowLayoutParams.y = (windowLayoutParams.y + dy).toInt()
                     windowManager.updateViewLayout(this, windowLayoutParams)
                 }
-                // This is the distance of this single move step, not of the whole drag. Once one
-                // step exceeds the grap dimension, the gesture stops counting as a click.
-                if (sqrt(abs(dx * dx + dy * dy).toDouble()) > resources.getDimensionPixelOffset(R.dimen.grap)) {
+                // This is the distance of the whole drag from the down point. Once it exceeds the
+                // grap dimension, the gesture stops counting as a click.
+                val movedX = event.rawX - downX
+                val movedY = event.rawY - downY
+                if (sqrt(abs(movedX * movedX + movedY * movedY).toDouble()) > resources.getDimensionPixelOffset(R.dimen.grap)) {
                     pendingClick = false
                     val current = removeFloatView
                     // The remove target is added to the window once per drag. If addView throws,

@@ -213,4 +213,19 @@ class FindFloatServiceTest {
         assertFalse(bubble.isAdded)
         assertNull(bubble.parent)
     }
+
+    @Test
+    fun bubbleDraggedSlowlyOntoRemoveTargetLeaves() {
+        val bubble = start()
+        touch(bubble, MotionEvent.ACTION_DOWN, 100f, 200f)
+        touch(bubble, MotionEvent.ACTION_MOVE, 300f, 200f)
+        touch(bubble, MotionEvent.ACTION_UP, 300f, 200f)
+        // The same drag onto the remove target, in moves of a few pixels each.
+        touch(bubble, MotionEvent.ACTION_DOWN, 300f, 200f)
+        for (i in 1..40) touch(bubble, MotionEvent.ACTION_MOVE, 300f - 4 * i, 200f + 5 * i)
+        touch(bubble, MotionEvent.ACTION_MOVE, 140f, 400f)
+        touch(bubble, MotionEvent.ACTION_UP, 140f, 400f)
+        assertFalse(bubble.isAdded)
+        assertNull(bubble.parent)
+    }
 }
