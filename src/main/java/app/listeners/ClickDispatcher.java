@@ -278,6 +278,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Removes this dialog before running the dialog's own listener, which gets the
                 // same view; the event is logged whether or not a listener is set.
                 dialog.removeSelf();
+                View.OnClickListener clickListener = dialog.clickListener;
+                if (clickListener != null) {
+                    clickListener.onClick(view);
+                }
+
+                AnalyticsLogger.logEvent("open_dialog_result_try", "open_dialog_result_try", "open_dialog_result_try");
                 return;
             }
             case 14:

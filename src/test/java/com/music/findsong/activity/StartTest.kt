@@ -16,6 +16,7 @@ import android.widget.TextView
 import app.dialog.RateUsDialog
 import app.dialog.TaskResultDialog
 import app.dialog.TryDialog
+import app.listeners.ClickDispatcher
 import app.download.AppPreferences
 import app.fragment.TrendingFragment2
 import backend.BackendServer
@@ -173,7 +174,11 @@ class StartTest {
             val vip = controller.get().supportFragmentManager.findFragmentByTag("TaskResultDialog") as TaskResultDialog?
             if (it == 2) {
                 started()
-                vip!!.requireView().findViewById<View>(R.id.btn_dialog_exit).performClick()
+                val exit = vip!!.requireView().findViewById<View>(R.id.btn_dialog_exit)
+                exit.performClick()
+                assertEquals(VipVersionActivity::class.java.name, started().single().component!!.className)
+                // the dispatcher's form of the same button runs the dialog's listener too
+                ClickDispatcher(vip, 13).onClick(exit)
                 assertEquals(VipVersionActivity::class.java.name, started().single().component!!.className)
             }
             controller.destroy()
