@@ -402,12 +402,18 @@ class CutAudioActivity : BaseActivity() {
                             override fun onComplete() {
                                 defaultScope.launch {
                                     val file = File(FilePaths.newRecordingPath())
-                                    // The media scan runs only when cutFile exists and the copy to
-                                    // the output path succeeded.
+                                    // The media scan and the success dialog run only when cutFile
+                                    // exists and the copy to the output path succeeded; otherwise
+                                    // the error is shown.
                                     if (cutFile.exists() && FileUtils.copyFile(cutFile, file.absolutePath)) {
                                         MediaStoreHelper.publishToMediaStore(this@CutAudioActivity, file, 0)
+                                        mainScope.launch(block = SuccessDialogContinuation(this@CutAudioActivity, null))
+                                    } else {
+                                        mainScope.launch {
+                                            progressDialog?.dismiss()
+                                            FindSongApplication.showToast(getString(R.string.error))
+                                        }
                                     }
-                                    mainScope.launch(block = SuccessDialogContinuation(this@CutAudioActivity, null))
                                 }
                             }
 

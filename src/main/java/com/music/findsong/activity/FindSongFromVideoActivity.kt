@@ -171,10 +171,14 @@ class FindSongFromVideoActivity : PlayerActivity() {
                                                 0
                                             )
                                         }
-                                        // The result dialog is shown whether or not the copy
-                                        // succeeded.
+                                        // The result dialog is shown only when the copy
+                                        // succeeded; otherwise the error is shown.
                                         mainScope.launch {
                                             dialog.dismissOnMainThread()
+                                            if (!copyRs) {
+                                                FindSongApplication.showToast(getString(R.string.error))
+                                                return@launch
+                                            }
                                             val resultDialog = TaskResultDialogFragment()
                                             resultDialog.hostActivity = this@FindSongFromVideoActivity
                                             resultDialog.actionListener = ActionClickListener2(this@FindSongFromVideoActivity, 9)

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import testutil.FakeMediaStore
 import java.io.File
@@ -93,6 +94,17 @@ class CutAudioActivityTest {
 
         resultDialog(activity)!!.actionListener!!.onClick(activity.binding.save)
         assertEquals(AudioSaveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSaveThatCannotBeWrittenShowsTheErrorInsteadOfSuccess() {
+        val activity = openCutter()
+        // A file takes the output folder's name, so the copy to the output path fails.
+        File(app.filesDir, "Music/Find Song").apply { deleteRecursively(); parentFile!!.mkdirs(); writeText("") }
+        activity.binding.save.performClick()
+        waitUntil("the error") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error) }
+        assertFalse(activity.progressDialog!!.dialog!!.isShowing)
+        assertNull(resultDialog(activity))
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.music.findsong.service.FindSongService
 import com.smart.music.tools.songfinder.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowToast
 import testutil.FakeMediaStore
 import java.io.File
 
@@ -146,6 +148,18 @@ class FindSongFromVideoActivityTest {
         assertTrue(sound.any { it > 1000 })
         dialog!!.requireView().findViewById<TextView>(R.id.btn_dialog_exit).performClick()
         assertEquals(AudioSaveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aConversionThatCannotBeSavedShowsTheErrorInsteadOfSuccess() {
+        hear(null)
+        val activity = screen()
+        // A file takes the output folder's name, so the copy to the output path fails.
+        File(app.filesDir, "Music/Find Song").apply { deleteRecursively(); parentFile!!.mkdirs(); writeText("") }
+        activity.binding.convert.performClick()
+        waitUntil("the error") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error) }
+        assertNull(activity.supportFragmentManager.findFragmentByTag(TaskResultDialogFragment::class.java.simpleName))
+        assertTrue(store.rows.isEmpty())
     }
 
     @Test
