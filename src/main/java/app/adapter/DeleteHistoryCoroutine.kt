@@ -19,8 +19,9 @@ class DeleteHistoryCoroutine(
                 adapter.playlists.removeAt(n)
                 adapter.mainScope.launch {
                     // n no longer changes, because run returns right after launching, so the
-                    // posted notify uses the removed index.
-                    adapter.notifyItemRemoved(n)
+                    // posted notify uses the removed index. The last entry's row stays as the ad
+                    // row (getItemCount is still 1), so it changes instead of going.
+                    if (adapter.playlists.isEmpty()) adapter.notifyItemChanged(n) else adapter.notifyItemRemoved(n)
                 }
                 return
             }

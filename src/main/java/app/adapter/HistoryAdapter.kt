@@ -44,7 +44,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
     var playlists = mutableListOf<LocalPlaylistWithVideos>()
 
     /**
-     * DeleteHistoryCoroutine posts notifyItemRemoved through mainScope after changing playlists.
+     * DeleteHistoryCoroutine posts its notify through mainScope after changing playlists.
      */
     val mainScope = CoroutineScope(Dispatchers.Main)
     val ioScope = CoroutineScope(Dispatchers.IO)

@@ -83,11 +83,12 @@ class HistoryFragment : BaseFragment(R.layout.fragmet_history) {
     @Subscribe
     fun onEvent(eventNewHistory: NewHistoryEvent) {
         ioScope.launch {
-            // The list is replaced off the main thread, and only then is notifyDataSetChanged
-            // posted to the main thread.
-            adapter.playlists = AppDatabase.getInstance().localPlaylistsDao()
+            // The list is read off the main thread, and is replaced together with
+            // notifyDataSetChanged on the main thread.
+            val playlists = AppDatabase.getInstance().localPlaylistsDao()
                 .getAllPlaylistsWithVideos().toMutableList()
             uiScope.launch {
+                adapter.playlists = playlists
                 adapter.notifyDataSetChanged()
             }
         }
@@ -98,9 +99,10 @@ class HistoryFragment : BaseFragment(R.layout.fragmet_history) {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
         ioScope.launch {
-            adapter.playlists = AppDatabase.getInstance().localPlaylistsDao()
+            val playlists = AppDatabase.getInstance().localPlaylistsDao()
                 .getAllPlaylistsWithVideos().toMutableList()
             uiScope.launch {
+                adapter.playlists = playlists
                 adapter.notifyDataSetChanged()
             }
         }

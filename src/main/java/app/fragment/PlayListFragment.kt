@@ -113,7 +113,8 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.recyclerView,
             InsetsListener())
-        EventBus.getDefault().register(this)
+        // A view made again (e.g. back from the back stack) finds the fragment still registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     /** Also on the way back from a playlist's screen, where it may have been renamed or changed. */
@@ -123,12 +124,14 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
     }
 
     private fun loadData() {
-        // The database read runs on ioScope, and only the notify call is posted to uiScope.
+        // The database read runs on ioScope, and the list swap and the notify call are posted to
+        // uiScope together.
         ioScope.launch {
-            adapter.playLists = ArrayList(AppDatabase.getInstance().localPlaylistsDao()
+            val playLists = ArrayList(AppDatabase.getInstance().localPlaylistsDao()
                 .getPlaylistsWithVideosSorted())
 
             uiScope.launch {
+                adapter.playLists = playLists
                 adapter.notifyDataSetChanged()
             }
         }

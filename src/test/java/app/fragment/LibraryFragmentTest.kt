@@ -21,6 +21,7 @@ import events.NewHistoryEvent
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,6 +123,9 @@ class LibraryFragmentTest {
         // a recognition stores a new entry and posts NewHistoryEvent: the list reloads
         runBlocking { dao.deletePlaylist(LocalPlaylist(name = "Paper Comets", query = "Paper Comets The Quiet Owls", type = 0)) }
         EventBus.getDefault().post(NewHistoryEvent())
+        // the read is done off the main thread, but the list is swapped only with its notify, on the main thread
+        Thread.sleep(1000)
+        assertTrue(history.adapter.playlists.isEmpty())
         await("new entry") { history.adapter.playlists.map { it.playlist.name } == listOf("Paper Comets") }
     }
 
@@ -168,7 +172,20 @@ class LibraryFragmentTest {
         // a playlist made elsewhere (the picker) posts FavoriteChangedEvent: the grid reloads
         runBlocking { dao.deletePlaylist(LocalPlaylist(name = "Chill", query = "2", type = 1)) }
         EventBus.getDefault().post(FavoriteChangedEvent())
+        Thread.sleep(1000)
+        assertEquals(listOf("Favourite"), playlists.adapter.playLists.map { it.playlist.name })  // swapped only with its notify
         await("new card") { playlists.adapter.playLists.map { it.playlist.name } == listOf("Favourite", "Chill") }
+    }
+
+    @Test
+    fun theGridMadeAgainStillReloadsOnChanges() {
+        val playlists = page<PlayListFragment>()
+        // its view is destroyed and made again (as when it comes back from the back stack)
+        library.childFragmentManager.beginTransaction().detach(playlists).commitNow()
+        library.childFragmentManager.beginTransaction().attach(playlists).commitNow()
+        runBlocking { dao.deletePlaylist(LocalPlaylist(name = "Chill", query = "2", type = 1)) }
+        EventBus.getDefault().post(FavoriteChangedEvent())
+        await("new card") { playlists.adapter.playLists.map { it.playlist.name } == listOf("Favourite", "Road trip", "Chill") }
     }
 
     @Test

@@ -52,11 +52,17 @@ class PlayListActivity : ScopedActivity() {
                     // main thread, so the screen never drops a row the database still holds.
                     AppDatabase.getInstance().localPlaylistsDao().deleteLocalPlaylistItems(listOf(item))
                     withContext(Dispatchers.Main) {
+                        val index = (adapter.items as MutableList).indexOf(item)
                         (adapter.items as MutableList).remove(item)
                         adapter.notifyDataSetChanged()
                         // Removing the last row leaves nothing to show, so the screen closes.
                         if (adapter.items.isEmpty()) {
                             finish()
+                        }
+                        // A deleted selection passes to the row now at its place, as with the delete icon.
+                        if (selectedItem == item) {
+                            selectedItem = adapter.items.getOrNull(index) ?: adapter.items.lastOrNull()
+                            loadCover(this@PlayListActivity)
                         }
                     }
                 }

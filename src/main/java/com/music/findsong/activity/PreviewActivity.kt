@@ -125,7 +125,7 @@ class PreviewActivity : ScopedActivity() {
                                 ?: video.thumbnailDefaultUrl ?: video.thumbnailLowUrl
 
                                 val requestBuilder = Glide.with(this@PreviewActivity)
-                                    .load(playList.playlist.thumbnailUrl ?: defaultThumbnail)
+                                    .load(defaultThumbnail)
                                     .placeholder(R.drawable.ic_music_style)
                                 requestBuilder.into(binding.previewImage)
 

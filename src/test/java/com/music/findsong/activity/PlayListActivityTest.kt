@@ -2,10 +2,12 @@ package com.music.findsong.activity
 
 import testutil.await
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.music.findsong.db.AppDatabase
 import com.music.findsong.db.obj.LocalPlaylist
@@ -73,6 +75,15 @@ class PlayListActivityTest {
         await("song deleted") { screen.adapter.items.size == 2 }
         assertEquals(listOf("Lx7pR2vNc8E", "Sv2nK8hXa6T"), videos())
         assertEquals("Lx7pR2vNc8E", screen.selectedItem!!.videoId)
+
+        // the row menu's delete of the selected song also passes the selection on
+        await("row 0") { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.song_title)?.text == "Song Lx7pR2vNc8E" }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ic_more).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.container_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("row deleted") { screen.adapter.items.size == 1 }
+        assertEquals(listOf("Sv2nK8hXa6T"), videos())
+        assertEquals("Sv2nK8hXa6T", screen.selectedItem!!.videoId)
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import com.makeramen.roundedimageview.RoundedDrawable
 import com.music.findsong.db.AppDatabase
 import com.music.findsong.db.obj.LocalPlaylist
 import com.music.findsong.db.obj.LocalPlaylistItem
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.time.Duration
 
 /** The preview of a stored find result (as the bubble opens it). */
@@ -103,6 +106,20 @@ class PreviewActivityTest {
         assertEquals("Dq1zW6yHs3K", service.getStringExtra("videoId"))
         assertEquals("action_music_playing", shadowOf(app).nextStartedActivity.action)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPlaylistWithoutItsOwnThumbnailShowsItsFirstVideos() {
+        val png = File(app.cacheDir, "red.png")
+        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        runBlocking {
+            dao.deletePlaylist(LocalPlaylist(name = "No cover", query = "No cover"))
+            playlistId = dao.getPlaylistByName("No cover")!!.id
+            dao.deletePlaylistItem(LocalPlaylistItem(playlistId = playlistId, videoId = "Dq1zW6yHs3K", thumbnailHighUrl = Uri.fromFile(png).toString()))
+        }
+        val image = open().binding.previewImage
+        waitFor { (image.drawable as? RoundedDrawable)?.sourceBitmap?.getPixel(0, 0) == Color.RED }
     }
 
     @Test
