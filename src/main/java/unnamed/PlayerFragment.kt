@@ -103,8 +103,13 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Register BroadcastReceiver for controls
-        context?.registerReceiver(controlReceiver, IntentFilter(requireContext().packageName + ".media_control"))
+        // Register BroadcastReceiver for controls, not exported: only this app's PiP actions reach it
+        val filter = IntentFilter(requireContext().packageName + ".media_control")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context?.registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context?.registerReceiver(controlReceiver, filter)
+        }
     }
 
     /**

@@ -1,10 +1,12 @@
 package unnamed
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.adapter.HistoryVideoAdapter
 import app.adapter.TrendingVideoAdapter
+import app.download.MediaControlActions
 import app.download.AppPreferences
 import app.network.YoutubeClient
 import backend.BackendServer
@@ -161,6 +163,23 @@ class PlayerFragmentTest {
         }
         f.binding.closeImageView.performClick()
         assertTrue(closed === f)
+    }
+
+    @Test
+    fun thePipPauseReachesThePlayerThroughANotExportedReceiver() {
+        var pauses = 0
+        val counting = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(YouTubePlayer::class.java)) { _, m, _ ->
+            if (m.name == "pause") pauses++
+            if (m.returnType == Boolean::class.javaPrimitiveType) false else null
+        } as YouTubePlayer
+        val f = open { trendingVideo = trending()[0]; isTrending = true }
+        f.youTubePlayer = counting
+        val receiver = shadowOf(app).registeredReceivers.single { it.intentFilter.hasAction(app.packageName + ".media_control") }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags and Context.RECEIVER_NOT_EXPORTED)
+
+        MediaControlActions.buildMediaActions(f.requireActivity(), true)[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, pauses)
     }
 
     @Test

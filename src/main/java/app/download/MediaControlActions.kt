@@ -18,7 +18,8 @@ object MediaControlActions {
         val controlType = if (isPlaying) ControlType.PAUSE else ControlType.PLAY
         val title: String = activity.getString(R.string.pause)
         val icon = Icon.createWithResource(activity, id)
-        val intent = Intent(activity.packageName + ".media_control")
+        // setPackage keeps the broadcast inside this app, so its not-exported receivers get it.
+        val intent = Intent(activity.packageName + ".media_control").setPackage(activity.packageName)
         // A distinct request code per control type keeps play and pause as separate
         // PendingIntents, since extras alone do not tell them apart.
         val code = controlType.toRequestCode()

@@ -178,9 +178,14 @@ class ExoPlayerActivity : PlayerActivity() {
             return
         }
         // The action is scoped by package name. Broadcasts carry a control_type extra that
-        // controlReceiver maps to play or pause.
+        // controlReceiver maps to play or pause. Not exported: only this app's own PiP actions
+        // reach it.
         val filter = IntentFilter(packageName + ".media_control")
-        registerReceiver(controlReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(controlReceiver, filter)
+        }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         binding.ivFullScreen.setOnClickListener {
             // Only the requested orientation changes here. isFullscreen is updated from the new
@@ -234,44 +239,43 @@ class ExoPlayerActivity : PlayerActivity() {
         }
         binding.tvTitle.text = uri.path
 
-        // After recreation only the saved fields are read. The player setup and back-button
-        // listener run only on a fresh start.
+        // After recreation the saved fields are read too. The player setup and back-button
+        // listener run on every start, as the recreated activity has a new, empty player.
         if (savedInstanceState != null) {
             resumeWindowIndex = savedInstanceState.getInt(resumeWindowKey)
             resumePositionMs = savedInstanceState.getLong(resumePositionKey)
             playerFullscreen = savedInstanceState.getBoolean(playerFullscreenKey)
-        } else {
-            binding.exoplayer.setControllerVisibilityListener(
-                ExoPlayerVisibilityListener(this)
-            )
-            // Any failure while attaching or preparing the player shows the error toast and leaves
-            // the screen.
-            try {
-                binding.exoplayer.player = player
-                val mediaItem = MediaItem.fromUri(uri)
-                player.apply {
-                    setMediaItem(mediaItem)
-                    prepare()
-                    playWhenReady = true
-                    addListener(PlayerEventListener(this@ExoPlayerActivity))
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                Toast.makeText(
-                    this@ExoPlayerActivity,
-                    getString(R.string.error),
-                    Toast.LENGTH_SHORT
-                ).show()
-                onBackPressed()
+        }
+        binding.exoplayer.setControllerVisibilityListener(
+            ExoPlayerVisibilityListener(this)
+        )
+        // Any failure while attaching or preparing the player shows the error toast and leaves
+        // the screen.
+        try {
+            binding.exoplayer.player = player
+            val mediaItem = MediaItem.fromUri(uri)
+            player.apply {
+                setMediaItem(mediaItem)
+                prepare()
+                playWhenReady = true
+                addListener(PlayerEventListener(this@ExoPlayerActivity))
             }
-            binding.ivBack.setOnClickListener {
-                // The back button acts only when this is the task root. It then opens MainActivity
-                // and finishes. Otherwise the tap does nothing.
-                if (isTaskRoot) {
-                    val intent = Intent(this@ExoPlayerActivity, MainActivity::class.java)
-                    startActivity(intent)
-                    finish()
-                }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Toast.makeText(
+                this@ExoPlayerActivity,
+                getString(R.string.error),
+                Toast.LENGTH_SHORT
+            ).show()
+            onBackPressed()
+        }
+        binding.ivBack.setOnClickListener {
+            // The back button acts only when this is the task root. It then opens MainActivity
+            // and finishes. Otherwise the tap does nothing.
+            if (isTaskRoot) {
+                val intent = Intent(this@ExoPlayerActivity, MainActivity::class.java)
+                startActivity(intent)
+                finish()
             }
         }
         binding.ivPip.setOnClickListener {
@@ -308,7 +312,8 @@ class ExoPlayerActivity : PlayerActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(controlReceiver)
+        // onCreate registers the receiver only when there is a data URI.
+        if (intent.data != null) unregisterReceiver(controlReceiver)
     }
 
     override fun onResume() {

@@ -1,17 +1,21 @@
 package com.music.findsong.activity
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.download.MediaControlActions
 import com.coder.ffmpeg.Tone
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.music.findsong.service.BackgroundModeService
 import com.smart.music.tools.songfinder.R
 import media.library.MusicManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,5 +83,39 @@ class ExoPlayerActivityTest {
             assertTrue(video.player.playWhenReady)
             assertTrue(video.player.currentPosition >= 7_000)
         }
+    }
+
+    @Test
+    fun thePipPauseReachesTheScreenThroughItsNotExportedReceiver() {
+        val file = Tone.wav(File(app.cacheDir, "pip.wav"), 60)
+        val video = Robolectric.buildActivity(ExoPlayerActivity::class.java,
+            Intent(app, ExoPlayerActivity::class.java).setData(Uri.fromFile(file))).setup().get()
+        await("the video loaded") { video.player.duration > 0 }
+        val receiver = shadowOf(app).registeredReceivers.single { it.intentFilter.hasAction(app.packageName + ".media_control") }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags and Context.RECEIVER_NOT_EXPORTED)
+
+        MediaControlActions.buildMediaActions(video, true)[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(video.player.playWhenReady)
+    }
+
+    @Test
+    fun withoutAFileTheScreenLeavesAndIsDestroyedCleanly() {
+        val controller = Robolectric.buildActivity(ExoPlayerActivity::class.java,
+            Intent(app, ExoPlayerActivity::class.java)).setup()
+        assertTrue(controller.get().isFinishing)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aScreenRecreatedFromItsSavedStatePlaysTheFileAgain() {
+        val file = Tone.wav(File(app.cacheDir, "again.wav"), 60)
+        val controller = Robolectric.buildActivity(ExoPlayerActivity::class.java,
+            Intent(app, ExoPlayerActivity::class.java).setData(Uri.fromFile(file))).setup()
+        controller.recreate()
+        val video = controller.get()
+        assertSame(video.player, video.findViewById<StyledPlayerView>(R.id.exoplayer).player)
+        await("the video loaded again") { video.player.duration > 0 }
+        assertTrue(video.player.playWhenReady)
     }
 }
