@@ -6,8 +6,9 @@ import com.music.findsong.service.BackgroundModeService
 
 class SetPathSourceCoroutine(private val service: BackgroundModeService) {
     fun run() {
-        // Reads currentItem when it runs, not when the task was posted.
-        val mediaItem = MediaItem.fromUri(Uri.parse(service.currentItem?.path))
+        // Reads currentItem when it runs, not when the task was posted. With no item or no path,
+        // no source is set.
+        val mediaItem = MediaItem.fromUri(Uri.parse(service.currentItem?.path ?: return))
         service.player?.setMediaItem(mediaItem)
     }
 }

@@ -227,6 +227,7 @@ object MediaStoreHelper {
             cursor?.close()
             return emptyList()
         }
+        cursor?.close()
         return list
     }
 }

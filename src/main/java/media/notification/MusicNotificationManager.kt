@@ -137,7 +137,7 @@ class MusicNotificationManager(
             pnBackground.setUseNextActionInCompactView(false)
             pnBackground.setUseFastForwardAction(false)
             pnBackground.setUseRewindAction(false)
-            // Stored so later calls skip rebuilding until onEvent clears it.
+            // Stored so later calls skip rebuilding; onEvent only invalidates it.
             notification = pnBackground
         }
     }

@@ -182,8 +182,8 @@ class AudioPlayerActivity : AppCompatActivity() {
     }
 
     /**
-     * Reschedules itself every 1000 ms on the main looper. Times are in milliseconds, e.g. a
-     * duration of 215000 shows "03:35" and sets seekBar.max to 215000.
+     * Reschedules itself every 1000 ms on the main looper until onDestroy. Times are in
+     * milliseconds, e.g. a duration of 215000 shows "03:35" and sets seekBar.max to 215000.
      */
     private fun updateProgress() {
         service?.player
@@ -372,6 +372,8 @@ class AudioPlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Ends the updateProgress loop started in onCreate.
+        handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
 
         MusicManager.listeners.remove(songListener)

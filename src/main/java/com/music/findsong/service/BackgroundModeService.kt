@@ -169,8 +169,8 @@ open class BackgroundModeService : LifecycleService() {
                 playQueue.clear()
             }
 
-            // A missing "videoId" extra throws here and lands in the catch, which tears the
-            // service down through onDestroy().
+            // A missing "videoId" extra throws here and lands in the catch, which stops the
+            // service; the system then calls onDestroy().
             videoId = intent?.getStringExtra("videoId")!!
             val position: Long = intent!!.getLongExtra("position", 0)
             val keepQueue: Boolean = intent.getBooleanExtra("keepQueue", false)
@@ -183,7 +183,7 @@ open class BackgroundModeService : LifecycleService() {
                 playItem(id)
             }
         } catch (e: Exception) {
-            onDestroy()
+            stopSelf()
         }
         return START_STICKY
     }

@@ -96,7 +96,8 @@ abstract class BaseLikeView(context: Context, attrs: AttributeSet?) : FrameLayou
         AnimationListener {
         override fun onAnimationStart(animation: Animation) {}
         override fun onAnimationEnd(animation: Animation) {
-            val mainLayout = likeView.getChildAt(-1) as LikeLayout
+            // The like view is the last child of its LikeLayout.
+            val mainLayout = likeView.parent as LikeLayout
             view.clearAnimation()
             val returnAnimation = RotateAnimation(
                 30f, -30f,  // 起始角度和目标角度

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import testutil.FakeMediaStore
 import java.io.File
+import java.time.Duration
 
 /** The cutter's file picker and the saved-audio list on a MediaStore with MP3s, a WAV and one saved file. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +90,15 @@ class AudioListActivitiesTest {
         service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
         await("playing") { service.get().player?.isPlaying == true }
         assertEquals(activity.adapter.musicList[0].path, service.get().player!!.currentMediaItem!!.localConfiguration!!.uri.path)
+    }
+
+    @Test
+    fun theClosedPlayerScreenStopsUpdatingItsProgress() {
+        val screen = Robolectric.buildActivity(AudioPlayerActivity::class.java).setup()
+        val progress = screen.get().findViewById<TextView>(R.id.progressText)
+        screen.pause().stop().destroy()
+        progress.text = "closed"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("closed", progress.text.toString())
     }
 }

@@ -4,6 +4,8 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import com.google.android.exoplayer2.ExoPlayer
 import com.music.findsong.model.MediaItem
 import com.smart.music.tools.songfinder.R
 import media.library.FloatSettings
@@ -11,6 +13,7 @@ import media.library.MusicManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
+import playback.SetPathSourceCoroutine
 import player.LoopMode
 import java.io.File
 import java.nio.ByteBuffer
@@ -120,6 +124,32 @@ class BackgroundModeServiceTest {
         waitUntil { service.player?.isPlaying == true }
         val uri = service.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
         assertTrue(uri, uri.startsWith("http://127.0.0.1:18765/") && uri.contains("Hb4kT9qLm2A"))
+    }
+
+    @Test
+    fun aStartWithoutAnIdStopsTheServiceWhichStillPlaysALaterStart() {
+        val songs = listOf(song("a", 20000))
+        MusicManager.setPlaylist(songs)
+        controller = Robolectric.buildService(BackgroundModeService::class.java,
+            Intent(context, BackgroundModeService::class.java).putExtra("isRebind", false)).create().startCommand(0, 1)
+        val service = controller!!.get()
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertTrue(service.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED))
+
+        // A screen still bound to it starts the next song on the same instance.
+        controller!!.withIntent(Intent(context, BackgroundModeService::class.java).putExtra("isRebind", false)
+            .putExtra("videoId", songs[0].path).putExtra("keepQueue", true)).startCommand(0, 2)
+        waitUntil { service.player?.isPlaying == true }
+    }
+
+    @Test
+    fun thePathTaskSetsNoSourceWhenThereIsNoCurrentItem() {
+        controller = Robolectric.buildService(BackgroundModeService::class.java).create()
+        val service = controller!!.get()
+        service.player = ExoPlayer.Builder(context).build()
+        SetPathSourceCoroutine(service).run()
+        assertNull(service.player!!.currentMediaItem)
+        service.player!!.release()
     }
 
     private fun start(item: MediaItem): BackgroundModeService {
