@@ -246,36 +246,38 @@ class ExoPlayerActivity : PlayerActivity() {
             resumePositionMs = savedInstanceState.getLong(resumePositionKey)
             playerFullscreen = savedInstanceState.getBoolean(playerFullscreenKey)
         }
-        binding.exoplayer.setControllerVisibilityListener(
-            ExoPlayerVisibilityListener(this)
-        )
-        // Any failure while attaching or preparing the player shows the error toast and leaves
-        // the screen.
-        try {
-            binding.exoplayer.player = player
-            val mediaItem = MediaItem.fromUri(uri)
-            player.apply {
-                setMediaItem(mediaItem)
-                prepare()
-                playWhenReady = true
-                addListener(PlayerEventListener(this@ExoPlayerActivity))
+        run {
+            binding.exoplayer.setControllerVisibilityListener(
+                ExoPlayerVisibilityListener(this)
+            )
+            // Any failure while attaching or preparing the player shows the error toast and leaves
+            // the screen.
+            try {
+                binding.exoplayer.player = player
+                val mediaItem = MediaItem.fromUri(uri)
+                player.apply {
+                    setMediaItem(mediaItem)
+                    prepare()
+                    playWhenReady = true
+                    addListener(PlayerEventListener(this@ExoPlayerActivity))
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Toast.makeText(
+                    this@ExoPlayerActivity,
+                    getString(R.string.error),
+                    Toast.LENGTH_SHORT
+                ).show()
+                onBackPressed()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            Toast.makeText(
-                this@ExoPlayerActivity,
-                getString(R.string.error),
-                Toast.LENGTH_SHORT
-            ).show()
-            onBackPressed()
-        }
-        binding.ivBack.setOnClickListener {
-            // The back button acts only when this is the task root. It then opens MainActivity
-            // and finishes. Otherwise the tap does nothing.
-            if (isTaskRoot) {
-                val intent = Intent(this@ExoPlayerActivity, MainActivity::class.java)
-                startActivity(intent)
-                finish()
+            binding.ivBack.setOnClickListener {
+                // The back button acts only when this is the task root. It then opens MainActivity
+                // and finishes. Otherwise the tap does nothing.
+                if (isTaskRoot) {
+                    val intent = Intent(this@ExoPlayerActivity, MainActivity::class.java)
+                    startActivity(intent)
+                    finish()
+                }
             }
         }
         binding.ivPip.setOnClickListener {
