@@ -33,6 +33,8 @@ import app.heartbeat.FloatView
 
 class FindFloatService : Service() {
     private var findSongService: FindSongService? = null
+    /** A find asked for before FindSongService was connected; it starts on connection. */
+    private var findPending = false
     val notificationManagerLazy = lazy { getSystemService(NOTIFICATION_SERVICE) as NotificationManager }
     /**
      * Expand and collapse do not act directly. They send an action back to this service, so they
@@ -122,6 +124,10 @@ class FindFloatService : Service() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
             findSongService = (iBinder as FindSongService.LocalBinder).service
+            if (findPending) {
+                findPending = false
+                findSongService?.findSong(findSongCallback)
+            }
         }
 
         override fun onServiceDisconnected(componentName: ComponentName?) {
@@ -149,8 +155,8 @@ class FindFloatService : Service() {
             }
             // From API 31 a PendingIntent must declare its mutability. The content intent and the
             // full-screen intent share request code 0 and the same intent, so both resolve to one
-            // PendingIntent.
-            val contentPendingFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+            // PendingIntent, whose extras FLAG_UPDATE_CURRENT replaces with this song's.
+            val contentPendingFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
             builder.setCategory("results")
                 .setContentTitle(localPlayType.playlist.name)
                 .setContentText(localPlayType.playlist.artist)
@@ -244,7 +250,8 @@ class FindFloatService : Service() {
         // creation.
         updateForegroundNotification(false)
         // BIND_AUTO_CREATE starts FindSongService if needed. Until onServiceConnected runs,
-        // findSongService is null and the ?. calls below do nothing.
+        // findSongService is null: a find asked for meanwhile waits in findPending and starts
+        // there.
         bindService(Intent(this, FindSongService::class.java), serviceConnection, BIND_AUTO_CREATE)
     }
 
@@ -269,11 +276,13 @@ class FindFloatService : Service() {
                     // and on the float view otherwise.
                     if (!getFloatView().isAdded) updateForegroundNotification(true)
                     else getFloatView().setState(FindState.FINDING)
+                    if (findSongService == null) findPending = true
                     findSongService?.findSong(findSongCallback)
                     // Find and cancel actions return here and skip the float view sync below.
                     return super.onStartCommand(intent, flags, startId)
                 } else if (this == "action_cancel_find_song") {
                     AnalyticsLogger.logEvent("find_cancel_from_float", "find_cancel_from_float", "find_cancel_from_float")
+                    findPending = false
                     findSongService?.cancelFindSong(findSongCallback)
                     getFloatView().setState(FindState.CANCEL)
                     return super.onStartCommand(intent, flags, startId)

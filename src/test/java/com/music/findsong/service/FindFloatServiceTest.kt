@@ -7,6 +7,7 @@ package com.music.findsong.service
 import testutil.Microphone
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -19,6 +20,7 @@ import callback.FindSongCallback
 import com.music.findsong.activity.LoadingActivity
 import com.music.findsong.activity.PreviewActivity
 import com.music.findsong.db.AppDatabase
+import com.music.findsong.db.obj.LocalPlaylist
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.smart.music.tools.songfinder.R
 import kotlinx.coroutines.runBlocking
@@ -124,6 +126,30 @@ class FindFloatServiceTest {
         assertEquals(PreviewActivity::class.java.name, opened!!.component!!.className)
         assertEquals(storedPlaylistId(), opened!!.getIntExtra("tag_id_play_list", -1))
         assertEquals(app.getString(R.string.label_content_title), foregroundTitle())
+    }
+
+    @Test
+    fun notificationTapThatStartsTheServiceFindsOnceConnected() {
+        FloatSettings.putLong(0L, app, "float_view_enable")
+        play("Hb4kT9qLm2A")
+        // The tap starts the service: it is created and its find arrives before FindSongService is connected.
+        service = Robolectric.buildService(FindFloatService::class.java).get()
+        service.onCreate()
+        send("action_find_song_from_notification")
+        var opened: Intent? = null
+        waitFor { opened = shadowOf(app).nextStartedActivity; opened != null }
+        assertEquals(storedPlaylistId(), opened!!.getIntExtra("tag_id_play_list", -1))
+    }
+
+    @Test
+    fun doneNotificationOpensTheLatestSong() {
+        start()
+        FindFloatService.showDoneNotification(service, LocalPlaylistWithVideos(LocalPlaylist(id = 1, name = "First")))
+        FindFloatService.showDoneNotification(service, LocalPlaylistWithVideos(LocalPlaylist(id = 2, name = "Second")))
+        val tap = PendingIntent.getActivity(app, 0,
+            Intent(app, LoadingActivity::class.java).setAction("action_open_video_play_list"),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)
+        assertEquals(2, shadowOf(tap).savedIntent.getIntExtra("tag_id_play_list", -1))
     }
 
     @Test
