@@ -29,6 +29,12 @@ object AudioCapture {
         while (storage.remaining() > 0) {
             // read() may return fewer bytes than the buffer holds.
             val read = record.read(tmp, 0, tmp.size)
+            // A negative count is an error code (e.g. ERROR_INVALID_OPERATION, ERROR_DEAD_OBJECT):
+            // no more audio will come, so the capture fails instead of waiting for it.
+            if (read < 0) {
+                record.release()
+                throw IllegalStateException("AudioRecord.read returned $read")
+            }
             val accepted = tmp.sliceArray(0 until read)
             // The last chunk is cut to the remaining space, so the output is exactly totalBytes
             // long.

@@ -431,8 +431,9 @@ public final class RecordingThread extends Thread {
                                         ErrorCodes lastError = null;
                                         int attempt = 0;
                                         // Only ErrorCodes failures are retried. Any other
-                                        // exception leaves the loop and the thread.
-                                        while (attempt < requestConfig.requestRetryCount) {
+                                        // exception leaves the loop and the thread. The request
+                                        // is sent at least once, even with a retry count of 0.
+                                        while (attempt == 0 || attempt < requestConfig.requestRetryCount) {
                                             try {
                                                 String response = RequestBuilder.post(httpClient.getRequestUrl(), params,
                                                         requestConfig.requestTimeoutMs);

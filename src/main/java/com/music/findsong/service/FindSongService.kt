@@ -148,9 +148,10 @@ class FindSongService : Service() {
 				try {
 					Recognizer.executor.submit(recordTask)
 				} catch (e: Exception) {
-					// The state is reset as before a run, then reported as error -3, which
-					// notifies and clears all callbacks.
-					audioRecognizer.matched.set(false)
+					// The state is reset as after a run (matched, so a later call can start a
+					// recording again), then reported as error -3, which notifies and clears all
+					// callbacks.
+					audioRecognizer.matched.set(true)
 					audioRecognizer.recording.set(false)
 					audioRecognizer.audioData = null
 					audioRecognizer.deleteTempFile()

@@ -1,6 +1,7 @@
 package com.music.findsong.service
 
 import testutil.Microphone
+import android.media.AudioRecord
 import android.os.Looper
 import backend.BackendServer
 import callback.FindSongCallback
@@ -76,5 +77,14 @@ class FindSongServiceTest {
         service = Robolectric.setupService(FindSongService::class.java)
         playTrack("Dq1zW6yHs3K", offset = 0.4)
         assertEquals("Amber Highway", (find() as LocalPlaylistWithVideos).playlist.name)
+    }
+
+    @Test
+    fun microphoneReadErrorEndsInError() {
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean) =
+                AudioRecord.ERROR_DEAD_OBJECT
+        })
+        assertEquals("error", find())
     }
 }
