@@ -12,6 +12,8 @@ import android.widget.ImageView
 import com.smart.music.tools.songfinder.R
 
 class TrimImageView(context: Context, attrs: AttributeSet) : ImageView(context, attrs) {
+    // Volatile: the main thread clears it on release, and LoadingThread must see that.
+    @Volatile
     var taskLoading: LoadingRunnable? = null
     var time: Long = 0
     interface TrimMoveListener {
@@ -36,9 +38,11 @@ class TrimImageView(context: Context, attrs: AttributeSet) : ImageView(context, 
             time = System.currentTimeMillis()
             taskLoading = LoadingRunnable()
             customHandler.postDelayed(taskLoading!!, 500) // start repeating after a 500 ms hold
-        } else if (System.currentTimeMillis() - time < 500) { // normal click
+        } else if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && System.currentTimeMillis() - time < 500) { // normal click, stepped once on release
             customHandler.sendEmptyMessage(0)
             customHandler.removeCallbacks(taskLoading!!) // stop
+            // The hold is timed on another clock, so it may have begun already: it ends here too
+            taskLoading = null
         } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             // Releasing a held button ends the LoadingThread's steps
             taskLoading = null

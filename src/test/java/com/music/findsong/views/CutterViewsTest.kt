@@ -11,6 +11,7 @@ import android.view.View
 import com.smart.music.tools.songfinder.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +90,48 @@ class CutterViewsTest {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(held, cutter.leftCutView.time)
+    }
+
+    @Test
+    fun holdBegunOnTheHandlersClockStopsWhenReleased() {
+        val add = cutter.leftCutView.findViewById<TrimImageView>(R.id.add)
+        touch(add, MotionEvent.ACTION_DOWN)
+        // The handler's 500 ms pass (its steps begin) while the wall clock has barely moved
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        touch(add, MotionEvent.ACTION_UP)
+        // LoadingThread steps while taskLoading is set; a failing run is stopped here, before the looper is driven
+        val stepping = add.taskLoading
+        add.taskLoading = null
+        assertNull(stepping)
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+        val held = cutter.leftCutView.time
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(held, cutter.leftCutView.time)
+    }
+
+    @Test
+    fun tapWithSmallMovesStepsOnce() {
+        val add = cutter.leftCutView.findViewById<View>(R.id.add)
+        touch(add, MotionEvent.ACTION_DOWN)
+        touch(add, MotionEvent.ACTION_MOVE, 1f)
+        touch(add, MotionEvent.ACTION_MOVE, 2f)
+        touch(add, MotionEvent.ACTION_UP, 2f)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(10L, cutter.leftCutView.time)
+    }
+
+    @Test
+    fun heartBeatPulseStopsWhileTheWindowIsHidden() {
+        val heart = LottieHeartBeatView(cutter.context, Robolectric.buildAttributeSet().build())
+        repeat(2) {
+            heart.dispatchWindowVisibilityChanged(View.VISIBLE)
+            heart.dispatchWindowVisibilityChanged(View.GONE)
+        }
+        // Robolectric's frames end the 3 s pulse at once, so the animators still registered are counted instead
+        val running = ReflectionHelpers.callStaticMethod<Int>(Class.forName("android.animation.AnimationHandler"), "getAnimationCount")
+        assertEquals(0, running)
     }
 
     @Test
