@@ -17,6 +17,7 @@ import media.library.MusicManager
 import media.notification.PermissionUtils
 import org.greenrobot.eventbus.EventBus
 import player.LoopMode
+import kotlinx.coroutines.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,6 +89,8 @@ class LocalMusicFragmentTest {
         shadowOf(app).grantPermissions(*PermissionUtils.MEDIA_PERMISSIONS)
         EventBus.getDefault().post(PermissionEvent())
         await("the list") { fragment.adapter.musicList.size == 3 }
+        // the resume's load and the permission's both swap the list on the main thread: both have landed
+        await("the loads") { fragment.ioScope.coroutineContext[Job]!!.children.none { it.isActive } }
         assertEquals(View.GONE, view(R.id.container_no_result).visibility)
     }
 
