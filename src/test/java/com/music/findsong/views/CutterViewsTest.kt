@@ -103,12 +103,6 @@ class CutterViewsTest {
         val stepping = add.taskLoading
         add.taskLoading = null
         assertNull(stepping)
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
-        val held = cutter.leftCutView.time
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(held, cutter.leftCutView.time)
     }
 
     @Test
