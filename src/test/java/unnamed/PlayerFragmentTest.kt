@@ -168,10 +168,7 @@ class PlayerFragmentTest {
     @Test
     fun thePipPauseReachesThePlayerThroughANotExportedReceiver() {
         var pauses = 0
-        val counting = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(YouTubePlayer::class.java)) { _, m, _ ->
-            if (m.name == "pause") pauses++
-            if (m.returnType == Boolean::class.javaPrimitiveType) false else null
-        } as YouTubePlayer
+        val counting = countingPlayer("pause") { pauses++ }
         val f = open { trendingVideo = trending()[0]; isTrending = true }
         f.youTubePlayer = counting
         val receiver = shadowOf(app).registeredReceivers.single { it.intentFilter.hasAction(app.packageName + ".media_control") }
@@ -200,6 +197,13 @@ class PlayerFragmentTest {
         assertEquals(AudioPlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
+    /** A player that calls [counted] on each call of the method [name]. */
+    private fun countingPlayer(name: String, counted: () -> Unit) =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(YouTubePlayer::class.java)) { _, m, _ ->
+            if (m.name == name) counted()
+            if (m.returnType == Boolean::class.javaPrimitiveType) false else null
+        } as YouTubePlayer
+
     private fun idleUntilStarted(): Intent {
         var started: Intent? = null
         idleUntil { started = shadowOf(app).peekNextStartedService(); started != null }
@@ -210,10 +214,7 @@ class PlayerFragmentTest {
     fun endedVideoReplaysInLoopMode() {
         AppPreferences.editor.putBoolean("mode_loop", true).commit()
         var plays = 0
-        val counting = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(YouTubePlayer::class.java)) { _, m, _ ->
-            if (m.name == "play") plays++
-            if (m.returnType == Boolean::class.javaPrimitiveType) false else null
-        } as YouTubePlayer
+        val counting = countingPlayer("play") { plays++ }
         val f = open { trendingVideo = trending()[0]; isTrending = true }
         f.youTubePlayer = counting
         f.youTubeListener.onStateChange(counting, PlayerConstants.PlayerState.ENDED)

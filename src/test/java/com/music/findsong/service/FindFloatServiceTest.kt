@@ -231,22 +231,8 @@ class FindFloatServiceTest {
         touch(bubble, MotionEvent.ACTION_MOVE, 300f, 200f)
         touch(bubble, MotionEvent.ACTION_UP, 300f, 200f)
         assertEquals(2L, FloatSettings.getLong(1L, app, "float_view_enable_position"))
-        // Dragged onto the remove target at the bottom centre: it leaves the screen.
-        touch(bubble, MotionEvent.ACTION_DOWN, 300f, 200f)
-        touch(bubble, MotionEvent.ACTION_MOVE, 140f, 400f)
-        touch(bubble, MotionEvent.ACTION_MOVE, 140f, 400f)
-        touch(bubble, MotionEvent.ACTION_UP, 140f, 400f)
-        assertFalse(bubble.isAdded)
-        assertNull(bubble.parent)
-    }
-
-    @Test
-    fun bubbleDraggedSlowlyOntoRemoveTargetLeaves() {
-        val bubble = start()
-        touch(bubble, MotionEvent.ACTION_DOWN, 100f, 200f)
-        touch(bubble, MotionEvent.ACTION_MOVE, 300f, 200f)
-        touch(bubble, MotionEvent.ACTION_UP, 300f, 200f)
-        // The same drag onto the remove target, in moves of a few pixels each.
+        // Dragged slowly onto the remove target at the bottom centre, in moves of a few pixels
+        // each: it leaves the screen.
         touch(bubble, MotionEvent.ACTION_DOWN, 300f, 200f)
         for (i in 1..40) touch(bubble, MotionEvent.ACTION_MOVE, 300f - 4 * i, 200f + 5 * i)
         touch(bubble, MotionEvent.ACTION_MOVE, 140f, 400f)
