@@ -36,7 +36,6 @@ import unnamed.PlaylistItemUtils as ViewBindingUtils
 open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: MutableList<LocalPlaylistItem>  = mutableListOf()
     private val uiScope = CoroutineScope(Dispatchers.Main)
-    private val backgroundScope = CoroutineScope(Dispatchers.IO)
     var adId: String? = null
     var activity: Activity? = null
 
