@@ -1,6 +1,6 @@
 package viewholder
 
 import androidx.recyclerview.widget.RecyclerView
-import binding.ItemVideoBinding
+import binding.ItemSuggestionBinding
 
-class SuggestionViewHolder(val binding: ItemVideoBinding?) : RecyclerView.ViewHolder(binding!!.root)
+class SuggestionViewHolder(val binding: ItemSuggestionBinding?) : RecyclerView.ViewHolder(binding!!.root)

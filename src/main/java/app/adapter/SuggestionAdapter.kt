@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.smart.music.tools.songfinder.R
 
-import binding.ItemVideoBinding
+import binding.ItemSuggestionBinding
 import viewholder.SuggestionViewHolder
 
 import unnamed.PlaylistItemUtils as ViewUtils
@@ -55,7 +55,7 @@ class SuggestionAdapter(@JvmField val listener: SuggestionAdapterListener): Recy
             if (tvSuggestion != null) {
                 // The root of item_suggestion must be a LinearLayout, or the cast throws
                 // ClassCastException.
-                val binding = ItemVideoBinding(view as LinearLayout, ivArrow, tvSuggestion)
+                val binding = ItemSuggestionBinding(view as LinearLayout, ivArrow, tvSuggestion)
                 return SuggestionViewHolder(binding)
             }
         }

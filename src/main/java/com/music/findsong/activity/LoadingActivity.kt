@@ -20,13 +20,13 @@ import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import app.listeners2.LoadingAdListener
 import app.listeners2.ScopedActivity
-import layouts.LibraryBinding
+import layouts.ActivityLoadingBinding
 import app.download.AppPreferences
 import unnamed.PlaylistItemUtils
 
 class LoadingActivity : ScopedActivity() {
 
-    private lateinit var binding: LibraryBinding
+    private lateinit var binding: ActivityLoadingBinding
     /**
      * The first onResume after onCreate raises this to 1. A later resume, such as one after the
      * opening ad closes, reaches 2 and leaves the screen.
@@ -80,7 +80,7 @@ class LoadingActivity : ScopedActivity() {
         val tvLoading = PlaylistItemUtils.findChildViewById(R.id.tv_loading, view) as TextView?
             ?: missingView(R.id.tv_loading)
         val root = view as ConstraintLayout
-        binding = LibraryBinding(root, ivApp, progress, tvAppName, tvLoading)
+        binding = ActivityLoadingBinding(root, ivApp, progress, tvAppName, tvLoading)
         setContentView(root)
         AdManager.instance.loadToCache(this, "full")
         binding.tvLoading.text = getString(R.string.loading_content_app) + "\n" + getString(R.string.this_action_may_content_ads)

@@ -14,14 +14,14 @@ import app.listeners2.ToolbarActivity
 import com.smart.music.tools.songfinder.R
 import com.soldetec.libads.AdManager
 import kotlinx.coroutines.launch
-import layouts.FragmentPlayListBinding
+import layouts.ActivityVideoLocalBinding
 import unnamed.PlaylistItemUtils
 
 /**
  * Lists local video files in a grid. Picking one opens FindSongFromVideoActivity.
  */
 class VideoFileSelectActivity : ToolbarActivity() {
-    lateinit var binding: FragmentPlayListBinding
+    lateinit var binding: ActivityVideoLocalBinding
     /**
      * Built at field initialisation with this activity as the click target. "native_file" matches
      * the placement cached in onCreate.
@@ -50,7 +50,7 @@ class VideoFileSelectActivity : ToolbarActivity() {
                     // The layout root must be a ConstraintLayout, or this cast throws
                     // ClassCastException.
                     val root = inflate as ConstraintLayout
-                    binding = FragmentPlayListBinding(root, layoutAds, noContent, recyclerView)
+                    binding = ActivityVideoLocalBinding(root, layoutAds, noContent, recyclerView)
                     return root
                 }
             }

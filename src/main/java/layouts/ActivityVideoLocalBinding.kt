@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 /** Views of activity_video_local (VideoFileSelectActivity). */
-class FragmentPlayListBinding(
+class ActivityVideoLocalBinding(
     val root: ConstraintLayout,
     val layoutAds: FrameLayout,
     val emptyText: TextView,

@@ -7,4 +7,4 @@ import android.widget.TextView
 /**
  * View binding of R.layout.item_suggestion (one search suggestion row).
  */
-class ItemVideoBinding(val root: LinearLayout, val ivArrow: ImageView, val tvSuggestion: TextView)
+class ItemSuggestionBinding(val root: LinearLayout, val ivArrow: ImageView, val tvSuggestion: TextView)

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
 /** Views of activity_loading. */
-class LibraryBinding(
+class ActivityLoadingBinding(
     val root: ConstraintLayout,
     val ivApp: ImageView,
     val progress: LinearProgressIndicator,
