@@ -25,7 +25,7 @@ import com.smart.music.tools.songfinder.R
 import databinding.FloatBinding
 import media.library.FloatSettings
 import model.FindState
-import task.DeleteTask
+import task.FindTask
 import unnamed.ClickHandler
 import unnamed.DispatchClickListener
 import kotlin.math.abs
@@ -426,10 +426,10 @@ class FloatView(
     fun setState(findState: FindState) {
         state = findState
         // Posted to run from the view's message queue, not inline.
-        post(DeleteTask(10, findState, this))
+        post(FindTask(10, findState, this))
     }
 
-    /** DeleteTask kind 10: shows [findState] on the panel; a find runs the % timer over the recording length. */
+    /** FindTask kind 10: shows [findState] on the panel; a find runs the % timer over the recording length. */
     fun showState(findState: FindState) {
         countDownTimer?.cancel()
         countDownTimer = null

@@ -8,7 +8,7 @@ import app.network.YoutubeClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import task.DeleteTask
+import task.FindTask
 
 /**
  * Every outcome sets owner.matched, and RecorderCallback.onAudio stops queueing audio once matched
@@ -190,7 +190,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                 val file = owner.tempFile
                 if (file != null && Config.V) {
                     val callback = GoogleSearchCallback(owner, code)
-                    val task = DeleteTask(9, file, callback)
+                    val task = FindTask(9, file, callback)
                     YoutubeClient.executor.submit(task)
                 } else {
                     Recognizer.finish(owner, code)

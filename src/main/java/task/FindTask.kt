@@ -11,21 +11,21 @@ import java.util.Locale
 import model.FindState
 
 /**
- * The app's small background jobs, by kind.
- * 9: upload a recorded clip ([a] = WAV file) to the server's /uploadaudio, answering to [b].
- * 10: show a find state ([a]) on the bubble ([b]).
+ * Two small jobs of a find, by kind.
+ * 9: upload a recorded clip ([value] = WAV file) to the server's /uploadaudio, answering to [receiver].
+ * 10: show a find state ([value]) on the bubble ([receiver]).
  */
-class DeleteTask(private val kind: Int, private val a: Any?, private val b: Any?) : Runnable {
+class FindTask(private val kind: Int, private val value: Any?, private val receiver: Any?) : Runnable {
     override fun run() {
         when (kind) {
             9 -> {
-                val file = a as File
+                val file = value as File
                 val part = MultipartBody.Part.createFormData(
                     "audio", file.name, RequestBody.create(MediaType.parse("audio/wav"), file))
                 YoutubeClient.getApi().uploadAudio(Locale.getDefault().country, part)
-                    .enqueue(b as RecognizerCallback.GoogleSearchCallback)
+                    .enqueue(receiver as RecognizerCallback.GoogleSearchCallback)
             }
-            10 -> (b as FloatView).showState(a as FindState)
+            10 -> (receiver as FloatView).showState(value as FindState)
         }
     }
 }
