@@ -31,7 +31,7 @@ import com.smart.music.tools.songfinder.R
 import app.fragment.TrendingFragment2
 import cutter.ClipMode
 import common.TimeUtils
-import session.SessionParams
+import session.SearchCloseListener
 import sync.ExecutionGuard
 import persistence.EventStore
 import persistence.StoreTask
@@ -242,7 +242,7 @@ class e0(@JvmField val target: Any, @JvmField val kind: Int) :
 
             R.id.action_search -> {
                 val searchView = item.actionView as SearchView
-                searchView.setOnCloseListener(SessionParams(fragment, 15))
+                searchView.setOnCloseListener(SearchCloseListener(fragment, 15))
                 item.setOnActionExpandListener(fragment.CollapseListener())
                 searchView.setOnQueryTextListener(fragment.QueryTextListener())
             }
