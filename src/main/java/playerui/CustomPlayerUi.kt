@@ -11,7 +11,7 @@ import com.smart.music.tools.songfinder.R
 
 /**
  * The controls drawn over the IFrame player (its own web controls are off): a back button
- * (playButton), play/pause, a fullscreen button and a touch layer. A tap on the video runs
+ * (backButton), play/pause, a fullscreen button and a touch layer. A tap on the video runs
  * clickListener with the root as its source.
  */
 class CustomPlayerUi(activity: Activity, @JvmField val player: YouTubePlayer) {
@@ -19,7 +19,7 @@ class CustomPlayerUi(activity: Activity, @JvmField val player: YouTubePlayer) {
     @JvmField val rootView: View = root
     val targetView: View = root.findViewById(R.id.custom_ui_touch)
     val touchView: View? = targetView
-    val playButton: View? = root.findViewById(R.id.custom_ui_back)
+    val backButton: View? = root.findViewById(R.id.custom_ui_back)
     val fullscreenButton: View? = root.findViewById(R.id.custom_ui_fullscreen)
     private val controls: View = root.findViewById(R.id.custom_ui_controls)
     private val playPauseButton: ImageView = root.findViewById(R.id.custom_ui_play_pause)

@@ -204,7 +204,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                         fragment.goToNext(fragment)
                     }
                 }
-                fragment.secondaryUi?.playButton
+                fragment.secondaryUi?.backButton
                     ?.setOnClickListener(TypedClickListener(youTubePlayer, 0))
 
                 fragment.secondaryUi?.fullscreenButton?.visibility = View.GONE
@@ -212,7 +212,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
 
                 fragment.secondaryUi?.setClickListener(ActionClickListener2(youTubePlayer, 0))
 
-                fragment.customUi?.playButton
+                fragment.customUi?.backButton
                     ?.setOnClickListener(ShareBackClickListener(fragment, 2))
 
                 fragment.customUi?.let {
