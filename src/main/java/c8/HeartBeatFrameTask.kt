@@ -3,8 +3,8 @@ package c8
 import com.music.findsong.views.LikeLayout
 
 /**
- * App code the shrinker put in ExoPlayer's package: one step of LikeLayout's heart beat, which
- * HeartBeatLoop posts for each child in turn, 150 ms apart.
+ * One step of LikeLayout's heart beat, which HeartBeatLoop posts for each child in turn, 150 ms
+ * apart.
  * Kind 1: child [index] beats once (grows, then shrinks back within those 150 ms).
  */
 class HeartBeatFrameTask(private val index: Int, private val kind: Int, private val layout: LikeLayout) : Runnable {
