@@ -62,9 +62,6 @@ public final class RecognitionMatch {
      * The label reads "Match", not the class name.
      */
     public final String toString() {
-        Object valueOf = this.offsetInSeconds;
-        Object valueOf2 = this.speedSkew;
-        Object valueOf3 = this.frequencySkew;
-        return "Match(offsetInSeconds=" + valueOf + ", speedSkew=" + valueOf2 + ", frequencySkew=" + valueOf3 + ", audioStartTimestamp=" + this.audioStartTimestamp + ", mediaItem=" + this.mediaItem + ')';
+        return "Match(offsetInSeconds=" + this.offsetInSeconds + ", speedSkew=" + this.speedSkew + ", frequencySkew=" + this.frequencySkew + ", audioStartTimestamp=" + this.audioStartTimestamp + ", mediaItem=" + this.mediaItem + ')';
     }
 }

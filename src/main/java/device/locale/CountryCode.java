@@ -60,10 +60,9 @@ public final class CountryCode {
               && !(countries instanceof Collection &&
               countries.isEmpty())) {
         var iterator = countries.iterator();
-        var code = true;
         while (iterator.hasNext()) {
           if (Intrinsics.areEqual((String) iterator.next(), countryCode)) {
-            return code;
+            return true;
           }
         }
       }

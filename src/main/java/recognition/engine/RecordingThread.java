@@ -195,15 +195,15 @@ public final class RecordingThread extends Thread {
 		super.run();
 		this.startTimeMillis = System.currentTimeMillis();
 
-		boolean flag = false;
+		boolean recorderReady = false;
 		try {
-			flag = audioRecorder.init();
+			recorderReady = audioRecorder.init();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
         // Init failure is reported with code 2000, and the thread ends before recording starts.
-        if (!flag) {
+        if (!recorderReady) {
             // callback record error ,exit this recording thread
             EngineResult res = new EngineResult();
             res.result = ErrorCodes.describe(2000);
@@ -212,10 +212,10 @@ public final class RecordingThread extends Thread {
         }
 
         audioRecorder.setRecording(true);
-        boolean s2 = this.prepareRequest();
+        boolean prepared = this.prepareRequest();
 
         // A false from prepareRequest skips the loop, because the error has already been reported.
-        if (s2 && this.config != null) {
+        if (prepared && this.config != null) {
 
             byte [] audioBytes = null;
             int errorCount = 0;
@@ -249,10 +249,10 @@ public final class RecordingThread extends Thread {
                     break;
                 }
 
-                boolean record_ret = false;
+                boolean buffering = false;
                 try {
                     audioBuffer.write(audioBytes);
-                    record_ret = audioRecorder.isBuffering();
+                    buffering = audioRecorder.isBuffering();
                 } catch (Exception ex) {
                     EngineResult res = new EngineResult();
                     res.result = ErrorCodes.describeWithDetail(2000, ex.getMessage());
@@ -261,7 +261,7 @@ public final class RecordingThread extends Thread {
                 }
 
                 // While the recorder reports that it is still buffering, audio only accumulates.
-                if (record_ret) {
+                if (buffering) {
                     continue;
                 }
 
@@ -441,7 +441,6 @@ public final class RecordingThread extends Thread {
                                                 engineRet0 = new EngineResponse();
                                                 engineRet0.costTime = costTime;
                                                 engineRet0.parse(response);
-                                                byte[] sentSample = (byte[]) params.get("sample");
                                                 break request;
                                             } catch (ErrorCodes requestError) {
                                                 lastError = requestError;

@@ -2,7 +2,6 @@ package shazam.session
 
 import audio.recognition.RecognitionError
 import audio.recognition.RecognitionMatch
-import java.util.UUID
 import mappers.ErrorMapper
 import matching.MatchError
 import matching.SearchRecord
@@ -32,8 +31,6 @@ class UseCaseSessionMatcher(
      */
     private val errorMapper: (RecognitionError) -> MatchError = ErrorMapper
     suspend fun matchSignature(signature: SignatureHolder): SearchResult {
-        val sessionId = UUID.randomUUID()
-
         return when (val result = matcher.recognize(signature)) {
             is ShazamKitResult.Failure -> SearchResult.Error(errorMapper(result.value), signature)
             is ShazamKitResult.Success -> {
