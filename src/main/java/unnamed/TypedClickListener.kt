@@ -25,7 +25,7 @@ import app.dialog.TaskResultDialogFragment
 import app.dialog.TryDialog
 import billingclient.ProductDetails
 import app.fragment.ToolsFragment
-import app.fragment.TrendingFragment2
+import app.fragment.TrendingTabFragment
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import media.notification.PermissionUtils
 import search.SearchFragment
@@ -34,7 +34,7 @@ import media.library.FloatSettings
 
 /**
  * type selects the branch, and target must be the class that branch casts to, or the cast throws
- * ClassCastException. Any unlisted type falls to else and needs a TrendingFragment2.
+ * ClassCastException. Any unlisted type falls to else and needs a TrendingTabFragment.
  */
 class TypedClickListener(private val target: Any?, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -183,7 +183,7 @@ class TypedClickListener(private val target: Any?, private val type: Int) : View
                 }
             }
             else -> {
-                (target as TrendingFragment2).loadTrending()
+                (target as TrendingTabFragment).loadTrending()
             }
         }
     }

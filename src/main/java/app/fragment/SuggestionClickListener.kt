@@ -2,7 +2,7 @@ package app.fragment
 
 import app.adapter.SuggestionAdapter
 
-class SuggestionClickListener constructor(private val fragment: TrendingFragment2) :
+class SuggestionClickListener constructor(private val fragment: TrendingTabFragment) :
     SuggestionAdapter.SuggestionAdapterListener {
 
     /**

@@ -6,8 +6,8 @@ import app.adapter.TrendingVideoAdapter
  * Adapter whose load-more state follows the fragment's loading flag.
  */
 class TrendingAdapter(
-    private val fragment: TrendingFragment2,
-    listener: TrendingFragment2.TrendingItemListener
+    private val fragment: TrendingTabFragment,
+    listener: TrendingTabFragment.TrendingItemListener
 ) : TrendingVideoAdapter(listener) {
     /**
      * Read on every call rather than cached, so the row follows each change to loading.

@@ -8,7 +8,7 @@ import com.music.findsong.model.VideoSearchResult
 import com.smart.music.tools.songfinder.R
 import retrofit2.Callback
 
-internal class TrendingScrollListener constructor(private val fragment: TrendingFragment2) :
+internal class TrendingScrollListener constructor(private val fragment: TrendingTabFragment) :
     RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
     }

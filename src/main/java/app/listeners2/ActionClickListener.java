@@ -22,7 +22,7 @@ import app.dialog.ProgressDialog;
 import app.dialog.RateUsDialog;
 import app.download.AppPreferences;
 import app.fragment.LocalMusicFragment;
-import app.fragment.TrendingFragment2;
+import app.fragment.TrendingTabFragment;
 import kotlinx.coroutines.BuildersKt;
 import media.library.AnalyticsLogger;
 import media.library.FileUtils;
@@ -126,7 +126,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             // Every kind above 6, or below 0, lands here.
             default:
-                TrendingFragment2 trendingFragment2 = (TrendingFragment2) target;
+                TrendingTabFragment trendingFragment2 = (TrendingTabFragment) target;
                 VideoTrendingYoutube videoTrendingYoutube2 = (VideoTrendingYoutube) data;
                 FragmentActivity activity2 = trendingFragment2.getActivity();
                 // Only a MainActivity host can open the video. Other hosts ignore the click.

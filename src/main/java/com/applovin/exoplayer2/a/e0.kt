@@ -28,7 +28,7 @@ import com.music.findsong.activity.VipVersionActivity
 import com.music.findsong.views.BaseCutView
 import com.music.findsong.views.NewCutterView
 import com.smart.music.tools.songfinder.R
-import app.fragment.TrendingFragment2
+import app.fragment.TrendingTabFragment
 import cutter.ClipMode
 import common.TimeUtils
 import session.SessionParams
@@ -237,7 +237,7 @@ class e0(@JvmField val target: Any, @JvmField val kind: Int) :
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        val fragment = target as TrendingFragment2
+        val fragment = target as TrendingTabFragment
         when (item.itemId) {
 
             R.id.action_search -> {

@@ -37,7 +37,7 @@ import events.PermissionEvent
 import events.PurchaseSuccessEvent
 import app.fragment.LibraryFragment
 import app.fragment.ToolsFragment
-import app.fragment.TrendingFragment2 as TrendingFragment
+import app.fragment.TrendingTabFragment
 import kotlinx.coroutines.launch
 import media.notification.PermissionUtils
 import app.download.AppPreferences
@@ -337,7 +337,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
         AdManager.instance.loadToCache(this, "default_open_ads")
         AdManager.instance.loadToCache(this, "full_open_play")
 
-        val trendingFragment = TrendingFragment()
+        val trendingFragment = TrendingTabFragment()
         val toolsFragment = ToolsFragment()
         val libraryFragment = LibraryFragment()
 

@@ -18,7 +18,7 @@ import app.dialog.TaskResultDialog
 import app.dialog.TryDialog
 import app.listeners.ClickDispatcher
 import app.download.AppPreferences
-import app.fragment.TrendingFragment2
+import app.fragment.TrendingTabFragment
 import backend.BackendServer
 import com.music.findsong.Config
 import com.music.findsong.db.AppDatabase
@@ -111,7 +111,7 @@ class StartTest {
         assertEquals("tag_fist_open_app", main.intent.action)
         val pager = main.binding.viewPager
         assertEquals(0, pager.currentItem)
-        assertTrue(main.supportFragmentManager.fragments.any { it is TrendingFragment2 && it.isResumed })
+        assertTrue(main.supportFragmentManager.fragments.any { it is TrendingTabFragment && it.isResumed })
         assertEquals(R.id.trendingFragment, main.binding.bottomNav.selectedItemId)
         main.binding.bottomNav.findViewById<View>(R.id.toolsFragment).performClick()
         assertEquals(1, pager.currentItem)
@@ -233,7 +233,7 @@ class StartTest {
     private fun fullPlayer(): Pair<MainActivity, PlayerFragment> {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val trending = main.supportFragmentManager.fragments.filterIsInstance<TrendingFragment2>().single()
+        val trending = main.supportFragmentManager.fragments.filterIsInstance<TrendingTabFragment>().single()
         await("the trending list") { trending.items.size > 3 }
         main.openTrending(trending.items[0])
         var player: PlayerFragment? = null

@@ -41,7 +41,7 @@ import unnamed.PlaylistItemUtils
  * after typing pauses, and shows submitted searches in a child SearchFragment inside
  * R.id.fragment.
  */
-class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
+class TrendingTabFragment : BaseFragment(R.layout.fragment_trending) {
 
     private lateinit var binding: FragmentTrendingBinding
     private var searchFragment: SearchFragment? = null
@@ -71,7 +71,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
             this,
             itemListener
         ).apply {
-            activity = this@TrendingFragment2.activity
+            activity = this@TrendingTabFragment.activity
             adId = "native_trending"
         }
 
@@ -372,7 +372,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
                 false,
                 ActionClickListener(
                     7,
-                    this@TrendingFragment2,
+                    this@TrendingTabFragment,
                     item
                 ),
                 PrevTrackClickListener(2)

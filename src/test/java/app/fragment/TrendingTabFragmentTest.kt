@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment
 
 /** The Trending tab against the backend replacement, in a plain activity. */
 @RunWith(RobolectricTestRunner::class)
-class TrendingFragment2Test {
-    private lateinit var fragment: TrendingFragment2
+class TrendingTabFragmentTest {
+    private lateinit var fragment: TrendingTabFragment
 
     @Before
     fun show() {
@@ -33,7 +33,7 @@ class TrendingFragment2Test {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         val activity = controller.setup().get()
-        fragment = TrendingFragment2()
+        fragment = TrendingTabFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     }
 
