@@ -23,7 +23,7 @@ import com.soldetec.libads.AdManager
 import com.soldetec.libads.enums.NativeSize
 
 import app.databinding.ItemVideoSmallBinding
-import app.fragment.PlaylistAdapterWrapper
+import app.fragment.SearchResultsAdapter
 import app.listeners2.MultiActionClickListener
 import app.network.YoutubeClient
 import app.viewholder.SmallVideoViewHolder
@@ -146,9 +146,9 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
                 item
             )
         )
-        // Only PlaylistAdapterWrapper instances show the spinner, and only on the last item row.
+        // Only SearchResultsAdapter instances show the spinner, and only on the last item row.
         // The else branch clears it on recycled holders.
-        if(this is PlaylistAdapterWrapper && items.size-1 == position) {
+        if(this is SearchResultsAdapter && items.size-1 == position) {
             holder.binding?.progressCircular?.visibility = View.VISIBLE
         } else {
             holder.binding?.progressCircular?.visibility = View.GONE

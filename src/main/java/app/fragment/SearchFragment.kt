@@ -24,8 +24,8 @@ import unnamed.PlaylistItemUtils
  */
 class SearchFragment : TrendingFragment() {
 
-    val adapter: PlaylistAdapterWrapper by lazy {
-        PlaylistAdapterWrapper(itemListener).also {
+    val adapter: SearchResultsAdapter by lazy {
+        SearchResultsAdapter(itemListener).also {
             it.activity = activity
             it.adId = "native_search"
         }

@@ -5,4 +5,4 @@ import app.adapter.SmallVideoAdapter
 /**
  * Adds nothing to SmallVideoAdapter and passes a null listener through unchanged.
  */
-class PlaylistAdapterWrapper(listener: SmallVideoAdapter.SmallVideoAdapterListener) : SmallVideoAdapter(listener)
+class SearchResultsAdapter(listener: SmallVideoAdapter.SmallVideoAdapterListener) : SmallVideoAdapter(listener)
