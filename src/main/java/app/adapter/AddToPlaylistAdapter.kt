@@ -61,7 +61,6 @@ class AddToPlaylistAdapter(listener: AddToLibraryListener) :
                 binding.title.text = videos.playlist.name
                 binding.size.text = videos.videos.size.toString() + " " + item.itemView.context.getString(R.string.videos)
                 val context = item.itemView.context
-                // The thumbnail loads only when f3_2.B accepts the context.
                 if (PlaylistItemUtils.isValidContext(context)) {
                     Glide.with(context)
                         .load(videos.playlist.thumbnailUrl)

@@ -76,7 +76,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             // empty-list branch.
             hold.binding?.container?.visibility = View.VISIBLE
             // Position 0 always qualifies, because 0 % n == 0. Later rows qualify at multiples of
-            // f3_2.R. If f3_2.R is 0, the modulo throws ArithmeticException. Pro users never see
+            // Config.R. If it is 0, the modulo throws ArithmeticException. Pro users never see
             // these ads.
             val showAd: Boolean = position % Config.R.toInt() == 0
                     && !AdManager.instance.isPro
@@ -105,7 +105,6 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             val videos: LocalPlaylistWithVideos = playlists[historyPosition]
             hold.binding?.let {
                 val context = hold.itemView.context
-                // The thumbnail loads only when f3_2.B accepts the context.
                 if (PlaylistItemUtils.isValidContext(context)) {
                     Glide.with(context)
                         .load(videos.playlist.thumbnailUrl)

@@ -62,16 +62,15 @@ class HistoryVideoAdapter(@JvmField val listener: HistoryVideoListener) : Recycl
             it.tvTitle.text = searchItem.title
             it.tvInfo.text = searchItem.uploader
 
-            // Despite its name, this holds a thumbnail URL. The high, default and low URLs are
-            // tried in that order, and the value is null if all three are absent.
-            val videoId = searchItem.thumbnailHighUrl
+            // The high, default and low URLs are tried in that order, and the value is null if all
+            // three are absent.
+            val thumbnailUrl = searchItem.thumbnailHighUrl
                 ?: searchItem.thumbnailDefaultUrl
                 ?: searchItem.thumbnailLowUrl
 
-            // Both images load only when f3_2.B accepts the context.
             if (PlaylistItemUtils.isValidContext(item.itemView.context)) {
                 item.itemView.context.let { context ->
-                    Glide.with(context).load(videoId).into(it.thumbnail)
+                    Glide.with(context).load(thumbnailUrl).into(it.thumbnail)
                     Glide.with(context).load(searchItem.uploaderAvatar).into(it.channelImage)
                 }
             }

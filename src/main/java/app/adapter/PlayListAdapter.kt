@@ -37,7 +37,6 @@ class PlayListAdapter(@JvmField val listener: PlayListAdapterListener) :
         val item = playLists[position]
         viewHolder.binding?.let { itemView ->
             if (PlaylistItemUtils.isValidContext(viewHolder.itemView.context)) {
-                // The thumbnail is loaded only when f3_2.B returns true for this context.
                 Glide.with(viewHolder.itemView.context).load(item.playlist.thumbnailUrl).placeholder(R.drawable.ic_default_music_play).into((itemView.chapterImage))
             }
             // The text is the video count followed by the localized string; 3 videos gives "3 "

@@ -84,7 +84,7 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
             // Holders are recycled, and an earlier empty-state bind may have hidden the content,
             // so it is made visible again on every bind.
             holder.binding?.containerAllView?.visibility = View.VISIBLE
-            // Rows whose position is a multiple of f3_2.Q get the native ad slot, including row 0;
+            // Rows at a multiple of Config.Q get the native ad slot, including row 0;
             // pro users never do. For example, with Q = 4, rows 0, 4 and 8 show it. A Q of zero
             // would make the modulo throw ArithmeticException.
             if (position % Config.Q.toInt() != 0 || AdManager.instance.isPro) {
@@ -175,8 +175,6 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
                             missingId = R.id.layout_ads
                             val layoutAds = ViewBindingUtils.findChildViewById(R.id.layout_ads, view) as FrameLayout?
                             if (layoutAds != null) {
-                                // This id comes from the com.applovin.sdk R class, not the app's
-                                // R, so the layout must declare it under that id.
                                 missingId = R.id.progress_circular
                                 val progressCircular = ViewBindingUtils.findChildViewById(R.id.progress_circular, view) as ProgressBar?
                                 if (progressCircular != null) {

@@ -19,7 +19,7 @@ class YouTubeChannelCallback(
     ) : Callback<YouTubeChannel> {
 
     override fun onResponse(call: Call<YouTubeChannel>, response: Response<YouTubeChannel>) {
-        // The avatar loads only when response.a() is true, body b is non-null, and the holder's
+        // The avatar loads only when the call succeeds with a non-null body, and the holder's
         // current binding has an avatar view.
         if (response.isSuccessful) {
             response.body()?.let { youTubeChannel ->
