@@ -68,29 +68,29 @@ open class TrendingFragment : BaseFragment(R.layout.fragment_music_trending) {
 
         // Each lookup throws NullPointerException naming the missing id, so a layout that lacks a
         // view fails here rather than later.
-        val viewBinding =
+        val containerNoResult =
             view.findViewById<LinearLayout>(R.id.container_no_result) ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.container_no_result)}")
         val ivError = view.findViewById<ImageView>(R.id.iv_error) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.iv_error)}")
-        val ll = view.findViewById<FrameLayout>(R.id.layout_ads) ?: throw NullPointerException(
+        val layoutAds = view.findViewById<FrameLayout>(R.id.layout_ads) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.layout_ads)}")
-        val textView = view.findViewById<TextView>(R.id.noContent) ?: throw NullPointerException(
+        val noContent = view.findViewById<TextView>(R.id.noContent) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.noContent)}")
 
         val progressBar = view.findViewById<ProgressBar>(R.id.pr_loading) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.pr_loading)}")
 
-        val rcRecyclerView = view.findViewById<RecyclerView>(R.id.rcv_trending) ?: throw NullPointerException(
+        val rcvTrending = view.findViewById<RecyclerView>(R.id.rcv_trending) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.rcv_trending)}")
 
-        val textView1 = view.findViewById<TextView>(R.id.tv_try_again) ?: throw NullPointerException(
+        val tvTryAgain = view.findViewById<TextView>(R.id.tv_try_again) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.tv_try_again)}")
 
         // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
         binding = FragmentTrendingBinding(view as ConstraintLayout,
-            viewBinding, ll, textView, progressBar,
-            rcRecyclerView, textView1)
+            containerNoResult, layoutAds, noContent, progressBar,
+            rcvTrending, tvTryAgain)
 
         return binding.root
     }
@@ -98,13 +98,12 @@ open class TrendingFragment : BaseFragment(R.layout.fragment_music_trending) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val searchFm = this@TrendingFragment
-        searchFm.binding.prLoading.visibility = View.VISIBLE
-        val layoutManager = LinearLayoutManager(searchFm.context)
-        searchFm.binding.rcvTrending.layoutManager = layoutManager
-        searchFm.binding.rcvTrending.adapter = searchFm.adapter
+        binding.prLoading.visibility = View.VISIBLE
+        val layoutManager = LinearLayoutManager(context)
+        binding.rcvTrending.layoutManager = layoutManager
+        binding.rcvTrending.adapter = adapter
         // Try again repeats the same request and resets the loading state first.
-        searchFm.binding.tvTryAgain.setOnClickListener { searchFm.loadData() }
+        binding.tvTryAgain.setOnClickListener { loadData() }
         loadData()
 
 
