@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import unnamed.ActionClickListener3
 import app.common.IndexedClickListener
 import app.databinding.ItemHistoryBinding
-import app.fragment.HistoryItemListener
 import app.viewholder.HistoryViewHolder
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
@@ -27,7 +26,7 @@ import com.soldetec.libads.enums.NativeSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HistoryAdapter(@JvmField val listener: HistoryListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface HistoryListener {
         fun onItemClick(playlist : LocalPlaylistWithVideos)
@@ -36,11 +35,6 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
 
     var activity: Activity? = null
     var adPlacement: String? = null
-    /**
-     * The constructor takes a HistoryItemListener and stores it under this type, so that type must
-     * implement HistoryListener.
-     */
-    @JvmField val listener: HistoryListener = listener
     var playlists = mutableListOf<LocalPlaylistWithVideos>()
 
     /**

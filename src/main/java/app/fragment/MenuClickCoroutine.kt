@@ -10,5 +10,5 @@ class MenuClickCoroutine(
     private val fragment: PlayListFragment,
     cont: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = fragment.menuClick(videos)
+    override suspend fun invoke(scope: CoroutineScope) = fragment.deletePlaylist(videos)
 }

@@ -57,7 +57,7 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
                 MultiActionClickListener(8, this@PlayListFragment, videos),
                 {
                     // This menu action deletes the playlist from the database and from the grid.
-                    menuClick(videos)
+                    deletePlaylist(videos)
                 })
 
 
@@ -75,14 +75,14 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
         savedInstanceState: Bundle?,
     ): View {
         val view = layoutInflater.inflate(R.layout.fragment_play_list, null, false)
-        val textView = view.findViewById<TextView>(R.id.noContent) ?: throw NullPointerException(
+        val noContent = view.findViewById<TextView>(R.id.noContent) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.noContent)}")
-        val ftbLarge = view.findViewById<FastScrollRecyclerView>(R.id.recycler_view) ?: throw NullPointerException(
+        val recyclerView = view.findViewById<FastScrollRecyclerView>(R.id.recycler_view) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.recycler_view)}")
         val springBackLayout = view.findViewById<SpringBackLayout>(R.id.springBackLayout) ?: throw NullPointerException(
             "Missing required view with ID: ${view.resources.getResourceName(R.id.springBackLayout)}")
         binding = FragmentPlayListBinding(view as ConstraintLayout,
-            textView, ftbLarge, springBackLayout)
+            noContent, recyclerView, springBackLayout)
         return binding.root
     }
 
@@ -138,7 +138,7 @@ class PlayListFragment : BaseFragment(R.layout.fragment_play_list) {
 
     }
 
-    fun menuClick(videos: LocalPlaylistWithVideos) {
+    fun deletePlaylist(videos: LocalPlaylistWithVideos) {
         ioScope.launch {
             var localPlaylistDao =
                 AppDatabase.getInstance().localPlaylistsDao()
