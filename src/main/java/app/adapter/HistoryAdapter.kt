@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import unnamed.ActionClickListener3
 import app.common.IndexedClickListener
 import app.databinding.ItemHistoryBinding
-import app.fragment.HistoryItemListener
 import app.viewholder.HistoryViewHolder
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
@@ -27,7 +26,7 @@ import com.soldetec.libads.enums.NativeSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HistoryAdapter(@JvmField val listener: HistoryListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface HistoryListener {
         fun onItemClick(playlist : LocalPlaylistWithVideos)
@@ -36,11 +35,6 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
 
     var activity: Activity? = null
     var adPlacement: String? = null
-    /**
-     * The constructor takes a HistoryItemListener and stores it under this type, so that type must
-     * implement HistoryListener.
-     */
-    @JvmField val listener: HistoryListener = listener
     var playlists = mutableListOf<LocalPlaylistWithVideos>()
 
     /**
@@ -76,7 +70,7 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             // empty-list branch.
             hold.binding?.container?.visibility = View.VISIBLE
             // Position 0 always qualifies, because 0 % n == 0. Later rows qualify at multiples of
-            // f3_2.R. If f3_2.R is 0, the modulo throws ArithmeticException. Pro users never see
+            // Config.R. If it is 0, the modulo throws ArithmeticException. Pro users never see
             // these ads.
             val showAd: Boolean = position % Config.R.toInt() == 0
                     && !AdManager.instance.isPro
@@ -105,7 +99,6 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             val videos: LocalPlaylistWithVideos = playlists[historyPosition]
             hold.binding?.let {
                 val context = hold.itemView.context
-                // The thumbnail loads only when f3_2.B accepts the context.
                 if (PlaylistItemUtils.isValidContext(context)) {
                     Glide.with(context)
                         .load(videos.playlist.thumbnailUrl)
