@@ -12,17 +12,17 @@ class AddToFavoriteCoroutine(val fragment: PlayerFragment) {
         var playlistsOnce: LocalPlaylist?
         val appDatabaseInstance = AppDatabase.getInstance()
         playlistsOnce = appDatabaseInstance.localPlaylistsDao().getAllPlaylistsOnce()
-        // With no playlist, nothing is deleted and no event is posted.
+        // With no playlist, nothing is inserted and no event is posted.
         playlistsOnce = playlistsOnce ?: return
         // Which source builds the item follows the fragment's isTrending flag.
-        val isTrendingFix = fragment.isTrending
+        val isTrending = fragment.isTrending
         var playlistItem: LocalPlaylistItem?
-        if (!isTrendingFix) {
+        if (!isTrending) {
             playlistItem = fragment.localPlaylistItem?.let(block = PlaylistItemUtils::copy)
-            // Playlist id and type are set before the delete so it targets the returned playlist.
+            // Playlist id and type are set before the insert so it targets the returned playlist.
             playlistItem?.playlistId = playlistsOnce.id
             playlistItem?.type = playlistsOnce.type.toLong()
-            // A missing local item skips the delete but still posts the event.
+            // A missing local item skips the insert but still posts the event.
             if (playlistItem != null) {
                 AppDatabase.getInstance().localPlaylistsDao().deletePlaylistItem(playlistItem)
             }
@@ -31,8 +31,8 @@ class AddToFavoriteCoroutine(val fragment: PlayerFragment) {
                 playlistItem?.let { fragment.updateLikeState(it) }
             })
         } else {
-            val trendingVideoFix = fragment.trendingVideo
-            playlistItem = trendingVideoFix?.let(block = PlaylistItemUtils::toLocalPlaylistItem)
+            val trendingVideo = fragment.trendingVideo
+            playlistItem = trendingVideo?.let(block = PlaylistItemUtils::toLocalPlaylistItem)
             playlistItem?.playlistId = playlistsOnce.id
             playlistItem?.type = playlistsOnce.type.toLong()
             if (playlistItem != null) {

@@ -120,10 +120,10 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
                 }
             }
             11 -> {
-                val playView = target as FloatView
-                when (playView.state) {
-                    FindState.FINDING -> playView.customFloatViewListener.onCollapse()
-                    else -> playView.customFloatViewListener.onExpand()
+                val floatView = target as FloatView
+                when (floatView.state) {
+                    FindState.FINDING -> floatView.customFloatViewListener.onCollapse()
+                    else -> floatView.customFloatViewListener.onExpand()
                 }
             }
             else -> {

@@ -81,9 +81,9 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                final com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer1 = (com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) target;
+                final com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer = (com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) target;
 
-                youTubePlayer1.toggleFullscreen();
+                youTubePlayer.toggleFullscreen();
                 break;
             }
 
@@ -195,7 +195,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                 final String string = binding.editQuery.getText().toString();
 
-                // Only non-empty input that passes the H0 check against tiktok.com/ is fetched;
+                // Only non-empty input that contains tiktok.com/ is fetched;
                 // anything else shows an error toast.
                 if (!TextUtils.isEmpty(string) && string.contains("tiktok.com/")) {
                     // The loading dialog appears before the coroutine starts, so progress is

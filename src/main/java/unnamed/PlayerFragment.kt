@@ -213,7 +213,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 fragment.secondaryUi?.setClickListener(ActionClickListener2(youTubePlayer, 0))
 
                 fragment.customUi?.playButton
-                    ?.setOnClickListener(ShareBackClickListener(fragment, 2))
+                    ?.setOnClickListener(AddToLibraryOrCloseClickListener(fragment, 2))
 
                 fragment.customUi?.let {
                     fragment.binding.youtubePlayerView.setCustomPlayerUi(it.root)
@@ -317,7 +317,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
         
         binding.like.setOnClickListener(FavoriteOrPlayClickListener(fragment, 0))
         
-        binding.addTo.setOnClickListener(ShareBackClickListener(fragment, 0))
+        binding.addTo.setOnClickListener(AddToLibraryOrCloseClickListener(fragment, 0))
         
         binding.popUp.setOnClickListener(DispatchClickListener(fragment, 0))
 
@@ -335,7 +335,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
 
         binding.playImageView.setOnClickListener(FavoriteOrPlayClickListener(fragment, 1))
 
-        binding.closeImageView.setOnClickListener(ShareBackClickListener(fragment, 1))
+        binding.closeImageView.setOnClickListener(AddToLibraryOrCloseClickListener(fragment, 1))
 
         val transitionListener = object : androidx.constraintlayout.motion.widget.MotionLayout.TransitionListener {
             override fun onTransitionChange(motionLayout: androidx.constraintlayout.motion.widget.MotionLayout?, startId: Int, endId: Int, progress: Float) {}

@@ -96,7 +96,7 @@ class TypedClickListener(private val target: Any?, private val type: Int) : View
                 val settingActivity = target as SettingActivity
                 // Below O, only canDrawOverlays is checked. On O and later, an allowed
                 // SYSTEM_ALERT_WINDOW app-op also counts as granted.
-                val isFloatModeEnabled =
+                val canDrawOverlays =
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) Settings
                         .canDrawOverlays(
                             settingActivity
@@ -111,7 +111,7 @@ class TypedClickListener(private val target: Any?, private val type: Int) : View
                                     ) == AppOpsManager.MODE_ALLOWED
                         }
                     }
-                if (isFloatModeEnabled) {
+                if (canDrawOverlays) {
                     // An unset flag reads as 1 (enabled). The stored flag flips: 1 becomes 0 and
                     // the switch goes off, while any other value becomes 1 and the switch goes on.
                     val value: Long = FloatSettings.getLong(1L, settingActivity, "float_view_enable")

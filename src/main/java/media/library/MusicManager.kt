@@ -26,7 +26,7 @@ open class MusicManager {
     val listeners: MutableList<(MediaItem) -> Unit> = ArrayList()
 
     /** Plays an item; the service installs it and clears it when it stops. */
-    var onQueueEnded: (MediaItem) -> Unit = {}
+    var onPlayItem: (MediaItem) -> Unit = {}
 
     /** Cleared on every service start; kept apart from [items]. */
     val playQueue: MutableList<MediaItem> = ArrayList()
@@ -63,7 +63,7 @@ open class MusicManager {
     fun playAt(index: Int) {
         val item = items[index]
         setCurrentItem(item)
-        onQueueEnded(item)
+        onPlayItem(item)
     }
 
     fun setAudioLoopMode(mode: LoopMode) {

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 class CustomActionFactory(
     private val action: String,
     private val iconRes: Int,
-    private val service: MusicNotificationManager
+    private val manager: MusicNotificationManager
 ) : MediaSessionConnector.CustomActionProvider {
     override fun getCustomAction(player: Player): PlaybackStateCompat.CustomAction {
         // Action doubles as the name, so it must be non-empty.
@@ -22,6 +22,6 @@ class CustomActionFactory(
 
     override fun onCustomAction(player: Player, action: String, extras: Bundle?) {
         // Every action goes through the same handler used by notification buttons.
-        MusicNotificationManager.handleAction(service, action)
+        MusicNotificationManager.handleAction(manager, action)
     }
 }

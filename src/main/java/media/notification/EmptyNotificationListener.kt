@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 class EmptyNotificationListener(private val service: Service) : PlayerNotificationManager.NotificationListener {
     /**
-     * Passed where a listener is required; both callbacks do nothing.
+     * Puts the service in the foreground when the notification is posted, and out of it on cancel.
      */
     override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
         service.stopForeground(true)

@@ -71,7 +71,7 @@ class MusicNotificationManager(
                 connector.invalidateMediaSessionQueue()
 
                 // Installs the queue navigator that describes the current item
-                val queueNavigator = NowPlayingDescriptionAdapter(this, mediaSession!!)
+                val queueNavigator = NowPlayingQueueNavigator(this, mediaSession!!)
                 connector.setQueueNavigator(queueNavigator)
 
                 // The session advertises all three loop actions regardless of mode, unlike the

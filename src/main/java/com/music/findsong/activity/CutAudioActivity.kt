@@ -197,7 +197,7 @@ class CutAudioActivity : BaseActivity() {
         if (mediaItem != null) {
             // Points DefaultMediaAction at a no-op source and empties its queue before the
             // playlist is touched.
-            DefaultMediaAction.onQueueEnded = MediaItemNoOp
+            DefaultMediaAction.onPlayItem = MediaItemNoOp
             DefaultMediaAction.playQueue.clear()
             val playingAudio: MediaItem? = DefaultMediaAction
                 .currentItem

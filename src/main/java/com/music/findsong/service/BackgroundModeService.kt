@@ -118,7 +118,7 @@ open class BackgroundModeService : LifecycleService() {
     final override fun onDestroy() {
         //playlist
         getQueueManager().apply {
-            onQueueEnded = {}
+            onPlayItem = {}
             playQueue.clear()
         }
         // Teardown of the notification holder is skipped when this instance is a
@@ -165,7 +165,7 @@ open class BackgroundModeService : LifecycleService() {
             // The queue and its end callback are cleared first, so a callback left by an earlier
             // start cannot fire while the new item loads.
             getQueueManager().apply {
-                onQueueEnded = {}
+                onPlayItem = {}
                 playQueue.clear()
             }
 
@@ -178,7 +178,7 @@ open class BackgroundModeService : LifecycleService() {
 
             // This is installed after playback is requested. When the queue ends, the reported
             // item is played by its local path if offline, or by its online id.
-            getQueueManager().onQueueEnded = { streamItem ->
+            getQueueManager().onPlayItem = { streamItem ->
                 val id = if (!streamItem.isOnline) streamItem.path else streamItem.videoId
                 playItem(id)
             }

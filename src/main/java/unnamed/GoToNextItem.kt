@@ -5,7 +5,7 @@ import app.adapter.TrendingVideoAdapter
 import kotlinx.coroutines.launch
 
 // Moves the current item to the one after it in the shown list, wrapping around to the first.
-internal fun goToNextCoroutine2(fragment: PlayerFragment) {
+internal fun goToNextItem(fragment: PlayerFragment) {
             // Each list is handled only when its kind of item is set and the recycler currently
             // shows the matching adapter; otherwise the current item is left as it is.
             if (fragment.trendingVideo != null) {

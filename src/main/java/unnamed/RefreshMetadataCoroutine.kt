@@ -1,6 +1,6 @@
 package unnamed
 
-class GoToNextCoroutine(val fragment: PlayerFragment) {
+class RefreshMetadataCoroutine(val fragment: PlayerFragment) {
     /**
      * Does nothing but call the fragment's refreshMetadata.
      */

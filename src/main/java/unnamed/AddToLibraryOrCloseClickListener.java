@@ -14,13 +14,13 @@ import com.music.findsong.db.obj.VideoTrendingYoutube;
  * Kind 0 adds the current video to the library, kind 1 passes the fragment to the callback, and
  * any other kind goes back.
  */
-public final class ShareBackClickListener implements View.OnClickListener {
+public final class AddToLibraryOrCloseClickListener implements View.OnClickListener {
 
     private final int kind;
 
     private final PlayerFragment owner;
 
-    public ShareBackClickListener(final PlayerFragment owner, final int kind) {
+    public AddToLibraryOrCloseClickListener(final PlayerFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
 import com.smart.music.tools.songfinder.R
 
-class NowPlayingDescriptionAdapter(
+class NowPlayingQueueNavigator(
     private val manager: MusicNotificationManager,
     mediaSession: MediaSessionCompat
 ) : TimelineQueueNavigator(mediaSession) {
