@@ -7,7 +7,7 @@ import player.LoopMode
 
 /**
  * The play queue of the background player: its items, the current one, the loop mode, and the hook
- * the service installs to play an item. The default instance is the companion; DefaultMediaAction
+ * the service installs to play an item. The default instance is the companion; LiteMusicManager
  * is a second one.
  */
 open class MusicManager {

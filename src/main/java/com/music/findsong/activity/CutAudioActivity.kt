@@ -28,7 +28,7 @@ import com.soldetec.libads.enums.NativeSize
 import cutter.ClipMode
 import cutter.PlayState
 import media.library.AnalyticsLogger
-import media.library.DefaultMediaAction
+import media.library.LiteMusicManager
 import media.library.FilePaths
 import media.library.FileUtils
 import media.library.FloatSettings
@@ -195,11 +195,11 @@ class CutAudioActivity : BaseActivity() {
 
         val mediaItem = this@CutAudioActivity.mediaItem
         if (mediaItem != null) {
-            // Points DefaultMediaAction at a no-op source and empties its queue before the
+            // Points LiteMusicManager at a no-op source and empties its queue before the
             // playlist is touched.
-            DefaultMediaAction.onPlayItem = MediaItemNoOp
-            DefaultMediaAction.playQueue.clear()
-            val playingAudio: MediaItem? = DefaultMediaAction
+            LiteMusicManager.onPlayItem = MediaItemNoOp
+            LiteMusicManager.playQueue.clear()
+            val playingAudio: MediaItem? = LiteMusicManager
                 .currentItem
             // The playlist is changed only when this item is not the current one and has a
             // non-blank name.
@@ -207,7 +207,7 @@ class CutAudioActivity : BaseActivity() {
                 val name = mediaItem.name
                 if (name != null && !name.isBlank()) {
                     val playlist: ArrayList<MediaItem> =
-                        DefaultMediaAction.items
+                        LiteMusicManager.items
                     // Removing before adding moves an item already in the playlist to the end
                     // instead of listing it twice.
                     playlist.remove(mediaItem)

@@ -1,15 +1,15 @@
 package com.music.findsong.service
 
-import media.library.DefaultMediaAction
+import media.library.LiteMusicManager
 import media.library.MusicManager
 
 class LiteBackgroundModeService : BackgroundModeService() {
 
     /**
-     * The queue is backed by the shared DefaultMediaAction instance.
+     * The queue is backed by the shared LiteMusicManager instance.
      */
     override fun getQueueManager(): MusicManager {
-        return DefaultMediaAction
+        return LiteMusicManager
     }
 
 }

@@ -3,4 +3,4 @@ package media.library
 /**
  * A play queue of its own, apart from MusicManager's default one.
  */
-open class MediaAction : MusicManager()
+open class SecondaryMusicManager : MusicManager()

@@ -1,0 +1,6 @@
+package media.library
+
+/**
+ * A single shared SecondaryMusicManager that overrides no behaviour.
+ */
+object LiteMusicManager : SecondaryMusicManager()
