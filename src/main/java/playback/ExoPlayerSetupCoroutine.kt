@@ -1,5 +1,6 @@
 package playback
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.audio.AudioAttributes
@@ -23,8 +24,8 @@ class ExoPlayerSetupCoroutine(
                 .setUseLazyPreparation(true)
                 .setAudioAttributes(
                     AudioAttributes.Builder()
-                        .setContentType(3)
-                        .setUsage(1)
+                        .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+                        .setUsage(C.USAGE_MEDIA)
                         .build(), true
                 )
                 .setLoadControl(

@@ -1,7 +1,6 @@
 package playback
 
 import android.app.Notification
-import android.app.NotificationManager
 import android.graphics.Bitmap
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -13,6 +12,6 @@ class NotificationIconTarget(private val builder: Notification.Builder, private 
         // Re-posting under the same id replaces the shown notification instead of adding a second
         // one.
         builder.setLargeIcon(resource)
-        (service.notificationManagerLazy.value as NotificationManager).notify(1245, builder.build())
+        service.notificationManagerLazy.value.notify(1245, builder.build())
     }
 }

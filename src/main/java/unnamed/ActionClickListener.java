@@ -91,7 +91,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 ExoPlayerActivity exoPlayerActivity = (ExoPlayerActivity) this.first;
                 Uri uri = (Uri) this.second;
-                int exoPlayerDefault = ExoPlayerActivity.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exoPlayerActivity, "this$0");
                 MusicManager musicManager = MusicManager.instance;
                 // The queue is emptied before adding, so afterwards it holds exactly the one item
@@ -117,7 +116,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 TiktokVideoInfo tiktokVideoInfo = (TiktokVideoInfo) this.first;
                 final FindSongFromTikTokActivity findSongFromTikTokActivity = (FindSongFromTikTokActivity) this.second;
-                int tikTokDefault = FindSongFromTikTokActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tiktokVideoInfo, "$tikTok");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(findSongFromTikTokActivity, "this$0");
                 // With no nowm URL nothing is downloaded, result stays null, and an error toast is
@@ -129,7 +127,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     // From API 29 the file goes into a Movies subfolder under the app's own files
                     // directory rather than under the external storage root.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        FindSongApplication application = FindSongApplication.instance;
                         File filesDir = FindSongApplication.Companion.getInstance().getFilesDir();
                         savePath = filesDir + File.separator + Environment.DIRECTORY_MOVIES + FilePaths.INSTANCE.getFolder();
                     }
@@ -146,7 +143,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     result = file;
                 }
                 if (result == null) {
-                    FindSongApplication application = FindSongApplication.instance;
                     String string = findSongFromTikTokActivity.getString(R.string.error);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error)");
                     FindSongApplication.Companion.showToast(string);
@@ -173,7 +169,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4:
                 PlayListActivity playListActivity = (PlayListActivity) this.first;
                 LocalPlaylistItem localPlaylistItem3 = (LocalPlaylistItem) this.second;
-                int playListDefault = PlayListActivity.DEFAULT_TAG_ID;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListActivity, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem3, "$localPlaylistItem");
                 // selectedItem must be set before onItemSelected, because that call takes no
@@ -205,7 +200,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intent intent4 = new Intent(previewActivity, LoadingActivity.class);
                 intent4.setAction("action_music_playing");
                 intent4.putExtra("openAudioPlayer", true);
-                intent4.setFlags(339738624);
+                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 previewActivity.startActivity(intent4);
                 previewActivity.finish();
                 AnalyticsLogger.logEvent("event_music_background_from_preview", "event_music_background_from_preview", "event_music_background_from_preview");
@@ -234,10 +229,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 9:
                 View view2 = (View) this.first;
                 RateUsDialog rateUsDialog = (RateUsDialog) this.second;
-                int rateUsDefault = RateUsDialog.defaultValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rateUsDialog, "this$0");
-                Toast.makeText(view2.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
+                Toast.makeText(view2.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), Toast.LENGTH_SHORT).show();
                 AnalyticsLogger.logEvent("rate_at_five", "rate_at_five", "rate_at_five");
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 // The shared editor must be set up before this dialog is used. If it is null, this
@@ -260,7 +254,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 TrendingFragment trendingFragment = (TrendingFragment) this.first;
                 VideoTrendingYoutube videoTrendingYoutube = (VideoTrendingYoutube) this.second;
-                int trendingPosition = TrendingFragment.ARG_POSITION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trendingFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoTrendingYoutube, "$videoTrendingYoutube");
                 FragmentActivity activity = trendingFragment.getActivity();
@@ -278,7 +271,6 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 PlayListFragment playListFragment = (PlayListFragment) this.first;
                 LocalPlaylistWithVideos localPlaylistWithVideos4 = (LocalPlaylistWithVideos) this.second;
-                int playListPosition = PlayListFragment.ARG_POSITION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistWithVideos4, "$localPlaylistWithVideos");
                 // The playlist and the fragment are handed to MenuClickCoroutine, which is run

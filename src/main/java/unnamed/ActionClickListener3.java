@@ -150,14 +150,13 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 String string = "https://www.youtube.com/watch?v=" + localPlaylistItem3.getVideoId();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string, "string");
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when an activity
+                intent.setAction(Intent.ACTION_SEND);
+                // Android requires FLAG_ACTIVITY_NEW_TASK when an activity
                 // is started from a non-Activity context, such as the application object passed
                 // below.
-                intent.setFlags(268435456);
-                intent.putExtra("android.intent.extra.TEXT", string);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Intent.EXTRA_TEXT, string);
                 intent.setType("text/plain");
-                FindSongApplication currentApplication = FindSongApplication.instance;
                 FindSongApplication application = FindSongApplication.Companion.getInstance();
                 androidx.core.content.ContextCompat.startActivity(application, intent, null);
                 return;
@@ -165,11 +164,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // Unlike most branches, owner here is the clicked view and payload is the dialog.
                 View ratedView = (View) owner;
                 RateUsDialog rateUsDialog = (RateUsDialog) payload;
-                int rateUsDialogInit = RateUsDialog.defaultValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ratedView, "$view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rateUsDialog, "this$0");
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ratedView.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
+                Toast.makeText(ratedView.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), Toast.LENGTH_SHORT).show();
                 AnalyticsLogger.logEvent("rate_at_one", "rate_at_one", "rate_at_one");
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor == null) {
@@ -200,7 +197,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 11:
                 LocalMusicFragment localMusicFragment = (LocalMusicFragment) owner;
                 MediaItem mediaItem2 = (MediaItem) payload;
-                int localMusicFragmentInit = LocalMusicFragment.DEFAULT_POSITION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localMusicFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem2, "$mediaItem");
                 // getActivity() may be null here and is passed on without a check.

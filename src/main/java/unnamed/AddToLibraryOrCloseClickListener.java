@@ -32,8 +32,6 @@ public final class AddToLibraryOrCloseClickListener implements View.OnClickListe
 
         switch (kind) {
             case 0: {
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
-
                 final androidx.fragment.app.FragmentActivity activity = owner.getActivity();
 
                 // If the fragment has no activity, the click does nothing.
@@ -62,8 +60,6 @@ public final class AddToLibraryOrCloseClickListener implements View.OnClickListe
             }
 
             case 1: {
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
-
                 final PlayerFragment.PlayerCallback playerCallback = owner.playerCallback;
 
                 if (playerCallback != null) {

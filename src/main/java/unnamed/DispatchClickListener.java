@@ -59,7 +59,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 0: {
                 final PlayerFragment fragment = (PlayerFragment) target;
 
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
 
                 final androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
 
@@ -119,7 +118,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 6: {
                 final ExoPlayerActivity exoPlayerActivity = (ExoPlayerActivity) target;
 
-                final int defaultValue = ExoPlayerActivity.DEFAULT_VALUE;
 
                 exoPlayerActivity.onUserLeaveHint();
                 break;
@@ -128,7 +126,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 7: {
                 final FindSongFromVideoActivity findSongFromVideoActivity = (FindSongFromVideoActivity) target;
 
-                final int defaultFlag = FindSongFromVideoActivity.defaultFlag;
 
                 findSongFromVideoActivity.handleActionClick();
                 break;
@@ -137,7 +134,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 8: {
                 final MainActivity mainActivity = (MainActivity) target;
 
-                final int rateCounter = MainActivity.rateCounter;
 
                 // The VIP screen is started from the activity itself, so no NEW_TASK flag is
                 // needed.
@@ -150,7 +146,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 9: {
                 final PlayListActivity playListActivity = (PlayListActivity) target;
 
-                final int defaultTagId = PlayListActivity.DEFAULT_TAG_ID;
 
                 playListActivity.openVideoPlayList();
                 break;
@@ -159,7 +154,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 10: {
                 final SettingActivity settingActivity = (SettingActivity) target;
 
-                final int noFlags = SettingActivity.NO_FLAGS;
 
                 final String packageName = settingActivity.getPackageName();
 
@@ -183,7 +177,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 11: {
                 final TikTokActivity tikTokActivity = (TikTokActivity) target;
 
-                final int defaultIndex = TikTokActivity.DEFAULT_INDEX;
 
                 final ActivityTiktokBinding binding = tikTokActivity.binding;
 
@@ -203,7 +196,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                     LoadingDialog.show(tikTokActivity, null);
                     kotlinx.coroutines.BuildersKt.launch(tikTokActivity.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchTikTokInfoCoroutine(string, tikTokActivity));
                 } else {
-                    final FindSongApplication instance = FindSongApplication.instance;
                     FindSongApplication.Companion.showToast(tikTokActivity.getString(R.string.error));
                 }
 
@@ -213,7 +205,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 12: {
                 final TaskResultDialog taskResultDialog = (TaskResultDialog) target;
 
-                final boolean shown = TaskResultDialog.shown;
 
                 // The dialog removes itself first, then the caller's listener runs with the same
                 // clicked view.
@@ -229,7 +220,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 13: {
                 final LocalMusicFragment localMusicFragment = (LocalMusicFragment) target;
 
-                final int initialIndex = LocalMusicFragment.initialIndex;
 
                 // Toggles local music: pauses if the service's player is playing, otherwise starts
                 // or resumes playback.
@@ -324,7 +314,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 14: {
                 final TrendingFragment trendingFragment = (TrendingFragment) target;
 
-                final int argPosition = TrendingFragment.ARG_POSITION;
 
                 trendingFragment.loadData();
                 break;
@@ -333,7 +322,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 15: {
                 final FloatView floatView = (FloatView) target;
 
-                final int defaultFlag = FloatView.DEFAULT_FLAG;
 
                 floatView.post(new j1_2(floatView, 19));
 

@@ -25,8 +25,6 @@ public final class FavoriteOrPlayClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0: {
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
-
                 AnalyticsLogger.logEvent("open_favorite", "open_favorite", "open_favorite");
 
                 // The button's current state decides the action: unchecked adds to favourites,
@@ -45,8 +43,6 @@ public final class FavoriteOrPlayClickListener implements View.OnClickListener {
             }
 
             default: {
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
-
                 final com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState playerState = owner.playerState;
 
                 // Only PAUSED resumes playback; every other state pauses.

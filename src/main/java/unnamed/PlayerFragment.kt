@@ -96,10 +96,6 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
         }
     }
 
-    companion object {
-        const val DEFAULT_ZERO = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -182,9 +178,8 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         lifecycle.addObserver(binding.youtubePlayerView)
-        activity
 
-        val fragment = this as PlayerFragment
+        val fragment = this
 
         youTubeListener = object : AbstractYouTubePlayerListener() {
             override fun onReady(youTubePlayer: YouTubePlayer) {

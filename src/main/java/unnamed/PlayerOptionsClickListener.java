@@ -28,8 +28,6 @@ public final class PlayerOptionsClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0: {
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
-
                 // The local playlist item takes priority over the trending video; if neither is
                 // set, the link ends in the text null.
                 final String string = "https://www.youtube.com/watch?v=" +
@@ -48,8 +46,6 @@ public final class PlayerOptionsClickListener implements View.OnClickListener {
             }
 
             default: {
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
-
                 final SharedPreferences settings = AppPreferences.settings;
                 // Preferences must be set up before this click, or it ends in an exception.
                 if (settings == null) {

@@ -135,10 +135,9 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
             case 7:
                 View ratedView = (View) owner;
                 RateUsDialog rateUsDialog = (RateUsDialog) payload;
-                int rateUsDialogInit = RateUsDialog.defaultValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ratedView, "$view");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rateUsDialog, "this$0");
-                Toast.makeText(ratedView.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
+                Toast.makeText(ratedView.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), Toast.LENGTH_SHORT).show();
                 // This mirrors the one-star path in ActionClickListener3 except for the event
                 // name, and both set the same "Rate_us" flag.
                 AnalyticsLogger.logEvent("rate_at_five", "rate_at_five", "rate_at_five");
@@ -158,7 +157,6 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
             case 8:
                 LocalMusicFragment localMusicFragment = (LocalMusicFragment) owner;
                 MediaItem mediaItem3 = (MediaItem) payload;
-                int localMusicFragmentInit = LocalMusicFragment.DEFAULT_POSITION;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localMusicFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaItem3, "$mediaItem");
                 FragmentActivity activity = localMusicFragment.getActivity();
