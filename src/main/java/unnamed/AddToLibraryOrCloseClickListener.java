@@ -14,13 +14,13 @@ import com.music.findsong.db.obj.VideoTrendingYoutube;
  * Kind 0 adds the current video to the library, kind 1 passes the fragment to the callback, and
  * any other kind goes back.
  */
-public final class ShareBackClickListener implements View.OnClickListener {
+public final class AddToLibraryOrCloseClickListener implements View.OnClickListener {
 
     private final int kind;
 
     private final PlayerFragment owner;
 
-    public ShareBackClickListener(final PlayerFragment owner, final int kind) {
+    public AddToLibraryOrCloseClickListener(final PlayerFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -32,8 +32,6 @@ public final class ShareBackClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0: {
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
-
                 final androidx.fragment.app.FragmentActivity activity = owner.getActivity();
 
                 // If the fragment has no activity, the click does nothing.
@@ -62,8 +60,6 @@ public final class ShareBackClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                final int defaultZero = PlayerFragment.DEFAULT_ZERO;
-
                 final PlayerFragment.PlayerCallback playerCallback = owner.playerCallback;
 
                 if (playerCallback != null) {
