@@ -451,7 +451,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 }
             })
             fragment.binding.relatedRecView.setAdapter(adapter)
-            YoutubeClient.runCallback(object :
+            YoutubeClient.fetchTrending(object :
                 Callback<List<VideoTrendingYoutube>> {
                 // On failure the related list stays empty.
                 override fun onFailure(
@@ -510,7 +510,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
             )
             view.setText(string)
 
-            YoutubeClient.submitStreamsRequest(video.authorId, object : Callback<YouTubeChannel> {
+            YoutubeClient.fetchChannelInfo(video.authorId, object : Callback<YouTubeChannel> {
                 override fun onFailure(call: Call<YouTubeChannel>, t: Throwable) {}
                 override fun onResponse(
                     call: Call<YouTubeChannel>,
@@ -562,7 +562,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 fragment.binding.titleTextView.setText(currentItem.title)
 
                 val avatarUrl = currentItem.uploaderAvatar
-                YoutubeClient.submitStreamsRequest(avatarUrl, object : Callback<YouTubeChannel> {
+                YoutubeClient.fetchChannelInfo(avatarUrl, object : Callback<YouTubeChannel> {
                     override fun onFailure(call: Call<YouTubeChannel>, t: Throwable) {}
                     override fun onResponse(
                         call: Call<YouTubeChannel>,

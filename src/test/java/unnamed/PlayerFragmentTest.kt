@@ -73,7 +73,7 @@ class PlayerFragmentTest {
 
     private fun trending(): List<VideoTrendingYoutube> {
         var rows: List<VideoTrendingYoutube>? = null
-        YoutubeClient.runCallback(object : Callback<List<VideoTrendingYoutube>> {
+        YoutubeClient.fetchTrending(object : Callback<List<VideoTrendingYoutube>> {
             override fun onResponse(c: Call<List<VideoTrendingYoutube>>, r: Response<List<VideoTrendingYoutube>>) { rows = r.body() }
             override fun onFailure(c: Call<List<VideoTrendingYoutube>>, t: Throwable) = throw t
         })

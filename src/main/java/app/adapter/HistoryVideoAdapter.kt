@@ -91,7 +91,7 @@ class HistoryVideoAdapter(@JvmField val listener: HistoryVideoListener) : Recycl
 
             // Without a stored avatar link, the avatar comes from the channel lookup.
             if (targetUploaderAvatar == null) {
-                YoutubeClient.submitStreamsRequest(
+                YoutubeClient.fetchChannelInfo(
                     searchItem.uploaderAvatar,
                     YouTubeChannelCallback(item, it)
                 )

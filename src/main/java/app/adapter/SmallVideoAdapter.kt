@@ -128,7 +128,7 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
             holder.binding?.tvChannelName?.text = item.uploader
 
         }else {
-            YoutubeClient.submitStreamsRequest(item.uploaderAvatar, SmallAvatarCallback(holder, item))
+            YoutubeClient.fetchChannelInfo(item.uploaderAvatar, SmallAvatarCallback(holder, item))
         }
 
         // Handle item clicks

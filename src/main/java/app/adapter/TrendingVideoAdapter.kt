@@ -79,7 +79,7 @@ open class TrendingVideoAdapter(@JvmField val listener: TrendingVideoAdapterList
                 }
 
         }else {
-            YoutubeClient.submitStreamsRequest(videoItem.authorId, TrendingAvatarCallback(holder, videoItem))
+            YoutubeClient.fetchChannelInfo(videoItem.authorId, TrendingAvatarCallback(holder, videoItem))
         }
         if(hasLoadMore() && items.size-1 == position) {
             holder.binding?.progress?.visibility = View.VISIBLE

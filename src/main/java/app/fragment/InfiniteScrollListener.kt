@@ -27,7 +27,7 @@ class InfiniteScrollListener(private val search: SearchFragment) : RecyclerView.
                     // The page loads on YoutubeClient.executor, and its results go to the shared
                     // search callback.
                     YoutubeClient.executor.submit(Runnable {
-                        YoutubeClient.loadPlaylist(nextPage, callback)
+                        YoutubeClient.fetchNextPage(nextPage, callback)
                     })
                 } else {
                     ResetLoadingFlag(search)

@@ -121,7 +121,7 @@ open class TrendingFragment : BaseFragment(R.layout.fragment_music_trending) {
             containerNoResult.visibility = View.GONE
         }
 
-        YoutubeClient.runCallback(object : Callback<List<VideoTrendingYoutube>> {
+        YoutubeClient.fetchTrending(object : Callback<List<VideoTrendingYoutube>> {
             override fun onFailure(call: Call<List<VideoTrendingYoutube>>, t: Throwable) {
 
                 // On a network failure the no-result container, which holds the try-again view, is

@@ -325,7 +325,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
         binding.rcvTrending.visibility = View.GONE
         binding.containerNoResult.visibility = View.GONE
 
-        YoutubeClient.runCallback(object : Callback<List<VideoTrendingYoutube>> {
+        YoutubeClient.fetchTrending(object : Callback<List<VideoTrendingYoutube>> {
             override fun onResponse(
                 call: Call<List<VideoTrendingYoutube>>,
                 response: Response<List<VideoTrendingYoutube>>

@@ -34,7 +34,7 @@ internal class TrendingScrollListener constructor(private val fragment: Trending
                 if (searchResult != null) {
                     val nextPage: NextPage? = searchResult.nextPage
                     if (nextPage != null) {
-                        YoutubeClient.loadPlaylist(nextPage, callback)
+                        YoutubeClient.fetchNextPage(nextPage, callback)
                     } else {
                         YoutubeClient.searchAsync(fragment.getString(R.string.music), callback)
                     }

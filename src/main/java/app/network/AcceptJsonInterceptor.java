@@ -10,11 +10,10 @@ public final class AcceptJsonInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(final Interceptor.Chain chain) throws IOException {
-        final Interceptor.Chain realChain = chain;
-        final Request request = realChain.request();
-        final Request.Builder authorizedRequest = request.newBuilder();
-        authorizedRequest.header("Accept", "Application/JSON");
+        final Request request = chain.request();
+        final Request.Builder builder = request.newBuilder();
+        builder.header("Accept", "Application/JSON");
 
-        return realChain.proceed(authorizedRequest.build());
+        return chain.proceed(builder.build());
     }
 }

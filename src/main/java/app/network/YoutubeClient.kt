@@ -30,14 +30,14 @@ object YoutubeClient {
         // set your desired log level
         logging.level = HttpLoggingInterceptor.Level.BODY
         executor = Executors.newCachedThreadPool()
-        val b = OkHttpClient.Builder()
-        // install the hostname verifier, resetting C when it changes
-        val hostnameVerifier = AllowAllHostnameVerifier()
-        b.hostnameVerifier(hostnameVerifier)
-        b.addInterceptor(AcceptJsonInterceptor())
-        b.addInterceptor(logging)
+        val builder = OkHttpClient.Builder()
+        // install the hostname verifier
+        val hostnameVerifier = DefaultHostnameVerifier()
+        builder.hostnameVerifier(hostnameVerifier)
+        builder.addInterceptor(AcceptJsonInterceptor())
+        builder.addInterceptor(logging)
 
-        client = b.build()
+        client = builder.build()
     }
 
     fun getApi(): YoutubeRestAPI {
@@ -63,15 +63,15 @@ object YoutubeClient {
         executor.submit { getApi().searchVideos(query.orEmpty()).enqueue(callback!!) }
     }
 
-    fun submitStreamsRequest(videoId: String?, callback: Callback<YouTubeChannel>) {
-        executor.submit { getApi().fetchChannelInfo(videoId.orEmpty()).enqueue(callback) }
+    fun fetchChannelInfo(channelId: String?, callback: Callback<YouTubeChannel>) {
+        executor.submit { getApi().fetchChannelInfo(channelId.orEmpty()).enqueue(callback) }
     }
 
-    fun runCallback(callback: Callback<List<VideoTrendingYoutube>>?) {
+    fun fetchTrending(callback: Callback<List<VideoTrendingYoutube>>?) {
         executor.submit { getApi().fetchTrending(Locale.getDefault().country.ifEmpty { "US" }).enqueue(callback!!) }
     }
 
-    fun loadPlaylist(nextPage: NextPage, callback: Callback<VideoSearchResult>) {
+    fun fetchNextPage(nextPage: NextPage, callback: Callback<VideoSearchResult>) {
         executor.submit { getApi().fetchNextPage(nextPage).enqueue(callback) }
     }
 }

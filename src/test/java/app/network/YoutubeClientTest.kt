@@ -21,7 +21,7 @@ class YoutubeClientTest {
         BackendServer.start()
         var rows: List<VideoTrendingYoutube>? = null
         var onMain = false
-        YoutubeClient.runCallback(object : Callback<List<VideoTrendingYoutube>> {
+        YoutubeClient.fetchTrending(object : Callback<List<VideoTrendingYoutube>> {
             override fun onResponse(call: Call<List<VideoTrendingYoutube>>, response: Response<List<VideoTrendingYoutube>>) {
                 onMain = Looper.myLooper() == Looper.getMainLooper()
                 rows = response.body()

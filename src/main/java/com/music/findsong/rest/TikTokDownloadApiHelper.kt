@@ -2,7 +2,7 @@ package com.music.findsong.rest
 
 import androidx.annotation.Keep
 import app.network.AcceptJsonInterceptor
-import app.network.AllowAllHostnameVerifier
+import app.network.DefaultHostnameVerifier
 import com.music.findsong.Config
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -36,7 +36,7 @@ object TikTokDownloadApiHelper {
 
     init {
         val builder = OkHttpClient.Builder()
-        builder.hostnameVerifier(AllowAllHostnameVerifier())
+        builder.hostnameVerifier(DefaultHostnameVerifier())
         builder.addInterceptor(AcceptJsonInterceptor())
         client = builder.build()
     }

@@ -4,13 +4,12 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public final class PermissiveHostnameVerifier implements HostnameVerifier {
+public final class DefaultHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(final String hostname, final SSLSession session) {
-        final String baseUrl = YoutubeClient.baseUrl;
-
-        // The host check goes entirely to the platform's default HTTPS verifier.
+        // Returns the platform default HTTPS verifier's answer for
+        // the host.
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
