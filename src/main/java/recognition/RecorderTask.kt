@@ -10,7 +10,7 @@ import java.nio.ByteOrder
 /**
  * One recording of [durationSec] seconds from the microphone: the clip goes to [callback] as a WAV
  * file (for the upload fallback), then the end of recording, then the audio for the recognizer.
- * A recorder that cannot start is reported through onStart().
+ * A recorder that cannot start is reported through onStartFailed().
  */
 class RecorderTask(val durationSec: Int, val fixNoise: Boolean) : Runnable {
     var callback: AudioRecorder.RecorderListener? = null
@@ -22,7 +22,7 @@ class RecorderTask(val durationSec: Int, val fixNoise: Boolean) : Runnable {
             AudioCapture.captureAudio(durationSec.toLong(), fixNoise)
         } catch (e: Exception) {
             e.printStackTrace()
-            listener.onStart()
+            listener.onStartFailed()
             return
         }
         try {

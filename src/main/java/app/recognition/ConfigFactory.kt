@@ -4,7 +4,7 @@ import com.music.findsong.FindSongApplication
 import com.music.findsong.Config
 
 /**
- * Each invoke builds a new config. Its handler reports to callback, then calls a() and f() on
+ * Each invoke builds a new config. Its handler reports to callback, then cancels and releases the
  * client.
  */
 class ConfigFactory(val callback: RecognitionCallback, val client: com.acrcloud.rec.ACRCloudClient) : () -> Any {
@@ -14,11 +14,11 @@ class ConfigFactory(val callback: RecognitionCallback, val client: com.acrcloud.
         config.host = Config.J
         config.accessKey = Config.K
         config.accessSecret = Config.L
-        val k = config.recorderConfig
+        val recorderConfig = config.recorderConfig
         // 48000 equals the sample rate AudioCapture records at.
-        k.rate = 48000
-        k.channels = 1
-        config.acrcloudListener = ShazamResponseHandler(callback, client)
+        recorderConfig.rate = 48000
+        recorderConfig.channels = 1
+        config.acrcloudListener = AcrCloudResultHandler(callback, client)
         return config
     }
 }

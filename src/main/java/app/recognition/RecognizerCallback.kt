@@ -55,9 +55,9 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
     }
 
     /**
-     * Errors from the j3 client are reported with the code of the first failure.
+     * Errors from the ACRCloud client are reported with the code of the first failure.
      */
-    class ResultCallback(private val owner: Recognizer, private val code: Int) :
+    class AcrCloudCallback(private val owner: Recognizer, private val code: Int) :
         RecognitionCallback {
         override fun onResult(title: String, artist: String) {
             owner.matched.set(true)
@@ -82,22 +82,22 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
 
     /**
      * Fallback only runs after recording has stopped; failures arriving earlier are dropped. When
-     * f3_2.W is set, raw audio goes to the j3 client. Otherwise the temp file is uploaded when
-     * f3_2.V is set, and in every other case the failure is reported directly.
+     * Config.W is set, raw audio goes to the ACRCloud client. Otherwise the temp file is uploaded when
+     * Config.V is set, and in every other case the failure is reported directly.
      */
     override fun onFailure(code: Int) {
         if (owner.recording.get()) {
             if (Config.W) {
                 val audioData = owner.audioData
                 if (audioData != null) {
-                    val callback = ResultCallback(owner, code)
+                    val callback = AcrCloudCallback(owner, code)
                     val client = com.acrcloud.rec.ACRCloudClient()
                     // .value runs ConfigFactory immediately, so exactly one config is built here.
                     val managed = lazy(ConfigFactory(callback, client))
                     val config = managed.value as com.acrcloud.rec.ACRCloudConfig?
                     var started = false
                     // started becomes true only when config is non-null and either recogtype is
-                    // not 4 or y is set.
+                    // not 4 or dbPath is set.
                     synchronized(client) {
                         if (config != null) {
                             if (client.mIsInit) {
@@ -108,7 +108,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                             com.acrcloud.rec.utils.ACRCloudLogger.logDir = config.logDir
                             client.mConfig = config
                             client.mConfigCopy = config.clone()
-                            // A non-empty g, h or f overrides only the clone in client.b; config
+                            // A non-empty auto key, secret or host overrides only the clone; config
                             // keeps its own values.
                             if (config.accessKeyAuto != null && config.accessKeyAuto != "") {
                                 client.mConfigCopy.accessKey = config.accessKeyAuto
@@ -120,7 +120,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                                 client.mConfigCopy.host = config.hostAuto
                             }
                             // The id is cached in the "acrcloud" preferences under "id".
-                            // client.b() is called only when it is missing, and an empty result is
+                            // getDeviceId() is called only when it is missing, and an empty result is
                             // not stored.
                             var userID: String? = ""
                             try {
@@ -170,7 +170,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                     }
                     if (started) {
                         // Audio is handed over only for type 1. An exception there is logged and
-                        // h() still runs.
+                        // startRecognize() still runs.
                         if (client.mConfig.recognizerType == 1 && client.mRecognizer != null) {
                             try {
                                 client.mRecognizer.recognize(audioData)

@@ -6,7 +6,7 @@ class RecorderCallback(val owner: Recognizer) : AudioRecorder.RecorderListener {
     /**
      * Sets matched, so onAudio drops chunks, and reports code -3.
      */
-    override fun onStart() {
+    override fun onStartFailed() {
         owner.matched.set(true)
         if (owner.listener != null) {
             owner.listener!!.onFailure(-3)

@@ -6,15 +6,15 @@ import kotlinx.coroutines.withContext
 import java.net.URL
 import java.util.Locale
 
-suspend fun searchShazam(audio: ByteArray, mode: String, listener: AudioRecognizer.RecognizerListener) {
+suspend fun searchShazam(audio: ByteArray, token: String, listener: AudioRecognizer.RecognizerListener) {
     val generatorResult = withContext(Dispatchers.Default) { ShazamKit.createSignatureGenerator(48000) }
-    // The cast assumes the b_2 result variant; any other variant throws ClassCastException.
-    val fingerprint = (generatorResult as matching.ShazamKitResult.Success<*>).value as matching.SignatureGenerator
+    // The cast assumes the Success result variant; any other variant throws ClassCastException.
+    val generator = (generatorResult as matching.ShazamKitResult.Success<*>).value as matching.SignatureGenerator
     // The whole buffer is fed at once, stamped with the current time.
-    fingerprint.append(audio, audio.size, System.currentTimeMillis())
+    generator.append(audio, audio.size, System.currentTimeMillis())
 
-    val signature = fingerprint.generateSignature()
-    val developerToken = matching.DeveloperToken(mode)
+    val signature = generator.generateSignature()
+    val developerToken = matching.DeveloperToken(token)
     val catalog = matching.ShazamCatalog({ developerToken }, Locale.getDefault())
     val sessionResult = shazam.session.MatchingRecognizer.create(catalog, shazam.session.CatalogMatcherProvider())
     val session = (sessionResult as matching.ShazamKitResult.Success<*>).value as matching.Session
@@ -52,7 +52,7 @@ private fun handleSearchResult(result: matching.SearchResult, listener: AudioRec
         }
 
         is matching.SearchResult.NoMatch -> {
-            // No match is reported as code -1; errors use the ordinal of descriptor.c.
+            // No match is reported as code -1; errors use the ordinal of descriptor.kind.
             listener.onFailure(-1)
         }
 

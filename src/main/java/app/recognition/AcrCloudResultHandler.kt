@@ -4,7 +4,7 @@ import android.util.Log
 import org.json.JSONException
 import org.json.JSONObject
 
-class ShazamResponseHandler(val listener: RecognitionCallback, val client: com.acrcloud.rec.ACRCloudClient) : com.acrcloud.rec.IACRCloudListener {
+class AcrCloudResultHandler(val listener: RecognitionCallback, val client: com.acrcloud.rec.ACRCloudClient) : com.acrcloud.rec.IACRCloudListener {
     /**
      * Status code 0 is success, and only the first music entry and its first artist are reported.
      * A success with no music entries calls neither callback.
@@ -43,9 +43,8 @@ class ShazamResponseHandler(val listener: RecognitionCallback, val client: com.a
             listener.onError()
         }
 
-        // Runs after every outcome. A failure while clearing d is logged and does not stop a() and
-        // f().
-        val client = client
+        // Runs after every outcome. A failure while clearing the recognizer is logged and does not
+        // stop cancel() and release().
         Log.d("XXXX", "onCancel")
         try {
             if (client.mRecognizer != null) {
