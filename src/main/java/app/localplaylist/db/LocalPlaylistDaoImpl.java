@@ -135,20 +135,20 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
     }
 
     @Override
-    public final Object addVideoToPlaylist(final String videoId, final String playlistId, Continuation<? super Unit> continuation) {
+    public final Object addVideoToPlaylist(final String playlistId, final String videoId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable() {
             @Override
             public final Object call() throws Exception {
                 SupportSQLiteStatement _stmt = deletePlaylistItem.acquire();
-                if (videoId == null) {
+                if (playlistId == null) {
                     _stmt.bindNull(1);
                 } else {
-                    _stmt.bindString(1, videoId);
+                    _stmt.bindString(1, playlistId);
                 }
-                if (playlistId == null) {
+                if (videoId == null) {
                     _stmt.bindNull(2);
                 } else {
-                    _stmt.bindString(2, playlistId);
+                    _stmt.bindString(2, videoId);
                 }
                 __db.beginTransaction();
                 try {
@@ -164,13 +164,13 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
     }
 
     /**
-     * Suspending form of the same read, for the playlist whose id equals argCount. Returns an
+     * Suspending form of the same read, for the playlist whose id equals playlistId. Returns an
      * empty list when no row matches.
      */
     @Override
-    public final Object getPlaylistWithVideos(int argCount, Continuation<? super List<LocalPlaylistWithVideos>> continuation) {
+    public final Object getPlaylistWithVideos(int playlistId, Continuation<? super List<LocalPlaylistWithVideos>> continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE id =?", 1);
-        _statement.bindLong(1, argCount);
+        _statement.bindLong(1, playlistId);
         CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(this.__db, true, _cancellationSignal, new Callable() {
             @Override
@@ -288,9 +288,9 @@ public final class LocalPlaylistDaoImpl implements PlaylistDao {
      * empty list.
      */
     @Override
-    public final Object getPlaylistsWithVideosByType(int argCount, Continuation<? super List<LocalPlaylistWithVideos>> continuation) {
+    public final Object getPlaylistsWithVideosByType(int playlistId, Continuation<? super List<LocalPlaylistWithVideos>> continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalPlaylist WHERE type = 1 AND id =?", 1);
-        _statement.bindLong(1, argCount);
+        _statement.bindLong(1, playlistId);
         CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(this.__db, true, _cancellationSignal, new Callable() {
             @Override

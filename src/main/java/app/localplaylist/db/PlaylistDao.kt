@@ -18,7 +18,7 @@ interface PlaylistDao {
 
     suspend fun getAllPlaylistsWithVideos(): List<LocalPlaylistWithVideos>
 
-    suspend fun getPlaylistsWithVideosByType(type: Int): List<LocalPlaylistWithVideos>
+    suspend fun getPlaylistsWithVideosByType(playlistId: Int): List<LocalPlaylistWithVideos>
 
     suspend fun deletePlaylistItem(playlistItem: LocalPlaylistItem)
 
