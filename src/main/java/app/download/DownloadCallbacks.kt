@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 class DownloadCallbacks(
     private val scope: CoroutineScope,
-    private val task: ProgressDialog,
+    private val dialog: ProgressDialog,
     private val listener: DownloadHelper.DownloadResultListener,
     private val context: Context
 ) : TaskListener {
@@ -24,7 +24,7 @@ class DownloadCallbacks(
 
     override fun onRunning(progress: Int) {
         scope.launch {
-            task.setProgress(progress)
+            dialog.setProgress(progress)
         }
     }
 
@@ -36,7 +36,7 @@ class DownloadCallbacks(
      */
     override fun onComplete(result: DownloadResult?) {
         scope.launch {
-            task.dismissOnMainThread()
+            dialog.dismissOnMainThread()
             if (result == null || result.url == null) {
                 val errorMessage = context.getString(com.smart.music.tools.songfinder.R.string.error)
                 FindSongApplication.showToast(errorMessage)
@@ -47,7 +47,7 @@ class DownloadCallbacks(
     }
 
     override fun onCancel() {
-        scope.launch { task.dismissOnMainThread() }
+        scope.launch { dialog.dismissOnMainThread() }
     }
 
     /**
@@ -57,7 +57,7 @@ class DownloadCallbacks(
         scope.launch {
             val errorMessage = context.getString(com.smart.music.tools.songfinder.R.string.error)
             FindSongApplication.showToast(errorMessage)
-            task.dismissOnMainThread()
+            dialog.dismissOnMainThread()
         }
     }
 }

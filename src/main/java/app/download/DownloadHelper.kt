@@ -3,11 +3,12 @@ package app.download
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.text.TextUtils
 import android.webkit.URLUtil
 import app.dialog.ProgressDialog
-import com.coder.ffmpeg.R
+import com.smart.music.tools.songfinder.R
 import com.music.findsong.activity.FindSongFromTikTokActivity
 import downloader.DownloadRequest
 import downloader.DownloadRunnable
@@ -38,7 +39,7 @@ object DownloadHelper {
         val request = DownloadRequest(activity)
         // The timestamp serves as both the request id and the cancel tag, so cancelling the dialog
         // removes this same task.
-        val tag = System.currentTimeMillis().toString() + ""
+        val tag = System.currentTimeMillis().toString()
         val dialog = ProgressDialog(activity, CancelListener(request, tag))
         request.url = url
 
@@ -178,22 +179,22 @@ object DownloadHelper {
                         destinationDir = request.directory
                     } else {
                         // The target SDK is taken as 29 whenever it cannot be read.
-                        var androidVersion = 29
+                        var targetSdkVersion = Build.VERSION_CODES.Q
                         val packageManager = activity.packageManager
                         if (packageManager != null) {
                             try {
                                 val applicationInfo = packageManager.getApplicationInfo(
                                     activity.packageName, 0
                                 )
-                                androidVersion = applicationInfo?.targetSdkVersion ?: 29
+                                targetSdkVersion = applicationInfo?.targetSdkVersion ?: Build.VERSION_CODES.Q
                             } catch (e: Exception) {
-                                androidVersion = 29
+                                targetSdkVersion = Build.VERSION_CODES.Q
                             }
                         }
                         // Below 29 the storage root is stripped off, e.g.
                         // "/storage/emulated/0/Music" becomes "/Music". From 29 on, destinationDir
                         // keeps its initial "Download".
-                        if (androidVersion < 29) {
+                        if (targetSdkVersion < Build.VERSION_CODES.Q) {
                             val storagePath = Environment.getExternalStorageDirectory().path
                             destinationDir = request.directory!!.replaceFirst(storagePath.toRegex(), "")
                         } else {
@@ -242,16 +243,16 @@ object DownloadHelper {
             // The thread is registered in DownloadRegistry before it starts. Without a listener or
             // a ready request, no thread is started.
             if (request.listener != null && request.isReady()) {
-                val runnable = Thread(DownloadRunnable(request))
+                val thread = Thread(DownloadRunnable(request))
                 DownloadUtils.registerId(request.id)
                 val id = request.id
                 if (DownloadUtils.isEmpty(id)) {
                     Logger.log("id can not be null")
                 } else {
                     DownloadRegistry.ids.add(id!!)
-                    DownloadRegistry.threads.add(runnable)
+                    DownloadRegistry.threads.add(thread)
                 }
-                runnable.start()
+                thread.start()
             }
         }
     }
