@@ -36,6 +36,6 @@ public class CustomTabsClient {
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
-        return context.bindService(intent, customTabsServiceConnection, 33);
+        return context.bindService(intent, customTabsServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
     }
 }

@@ -44,7 +44,7 @@ class FloatView(
         private const val DELAY_VIEW = 3000L
         private const val FLOAT_VIEW_ENABLE_POSITION = "float_view_enable_position"
 
-        /** Touch entry of [HeartBeatTouchDelegate]: the bubble's own touch handling. */
+        /** Touch entry of [FloatTouchDelegate]: the bubble's own touch handling. */
         @JvmStatic
         fun handleTouch(owner: FloatView, event: MotionEvent): Boolean = owner.onMainButtonTouch(event)
     }
@@ -398,13 +398,13 @@ class FloatView(
         return view!!.binding.content.width / 2
     }
 
-    fun snapToNearestEdge(i: Int) {
+    fun snapToNearestEdge(x: Int) {
         // No snapping while the main panel is shown.
         if (!snapEnabled) return
 
         // The window x is the view's offset from the screen centre. With width 100 and x = -40, 50
         // - 40 = 10 >= 0, so the view snaps right.
-        if (width / 2 + i >= 0) {
+        if (width / 2 + x >= 0) {
             snapToEdge(FLAG_RIGHT)
         } else {
             snapToEdge(FLAG_LEFT)

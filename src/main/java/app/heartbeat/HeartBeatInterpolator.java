@@ -2,12 +2,9 @@ package app.heartbeat;
 
 import android.animation.TimeInterpolator;
 
-import com.music.findsong.views.LottieHeartBeatView;
-
 public final class HeartBeatInterpolator implements TimeInterpolator {
     @Override
     public final float getInterpolation(float input) {
-        int DEFAULT_VALUE = LottieHeartBeatView.DEFAULT_VALUE;
         // Scaled to 0–6: the first third eases from 0 up to 1, the rest eases back to 0, squared.
         // Input 1 returns 0.
         input *= 6.0f;

@@ -1,7 +1,7 @@
 package app.player
 
 /**
- * Supplies the PlaybackController that callers issue commands to.
+ * Supplies the PlaybackControls that callers issue commands to.
  */
 interface ControllerProvider {
     fun getController(): PlaybackControls

@@ -21,8 +21,6 @@ public final class TracedProvider implements ComponentFactory {
 
     @Override
     public final Object create(ComponentContainer container) {
-        String traceName = this.traceName;
-        Component delegate = this.delegate;
         try {
             // endSection sits in finally so the section closes even when the factory throws. Begin
             // and end must run on the same thread.

@@ -6,7 +6,7 @@ class ClassReference(override val jClass: Class<*>) : ClassBasedDeclarationConta
     /**
      * Returns a Java [Class] instance corresponding to this class reference.
      */
-    fun a(): Class<*> = jClass
+    fun toJavaClass(): Class<*> = jClass
 
     override val members: Collection<kotlin.reflect.KCallable<*>>
         get() = throw UnsupportedOperationException("Kotlin reflection is not available")

@@ -7,15 +7,15 @@ import android.view.View;
  * Forwards every touch to FloatView.handleTouch for the owner; its result decides whether the
  * touch is consumed.
  */
-public final class HeartBeatTouchDelegate implements View.OnTouchListener {
+public final class FloatTouchDelegate implements View.OnTouchListener {
     public final FloatView owner;
 
-    public HeartBeatTouchDelegate(FloatView owner) {
+    public FloatTouchDelegate(FloatView owner) {
         this.owner = owner;
     }
 
     @Override
-    public final boolean onTouch(View heartBeatContainer, MotionEvent event) {
+    public final boolean onTouch(View view, MotionEvent event) {
         return FloatView.handleTouch(this.owner, event);
     }
 }
