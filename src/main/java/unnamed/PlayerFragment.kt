@@ -446,7 +446,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 }
             })
             fragment.binding.relatedRecView.setAdapter(adapter)
-            YoutubeClient.runCallback(object :
+            YoutubeClient.fetchTrending(object :
                 Callback<List<VideoTrendingYoutube>> {
                 // On failure the related list stays empty.
                 override fun onFailure(
@@ -505,7 +505,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
             )
             view.setText(string)
 
-            YoutubeClient.submitStreamsRequest(video.authorId, object : Callback<YouTubeChannel> {
+            YoutubeClient.fetchChannelInfo(video.authorId, object : Callback<YouTubeChannel> {
                 override fun onFailure(call: Call<YouTubeChannel>, t: Throwable) {}
                 override fun onResponse(
                     call: Call<YouTubeChannel>,
@@ -557,7 +557,7 @@ class PlayerFragment : BaseFragment(R.layout.fragment_player) {
                 fragment.binding.titleTextView.setText(currentItem.title)
 
                 val avatarUrl = currentItem.uploaderAvatar
-                YoutubeClient.submitStreamsRequest(avatarUrl, object : Callback<YouTubeChannel> {
+                YoutubeClient.fetchChannelInfo(avatarUrl, object : Callback<YouTubeChannel> {
                     override fun onFailure(call: Call<YouTubeChannel>, t: Throwable) {}
                     override fun onResponse(
                         call: Call<YouTubeChannel>,
