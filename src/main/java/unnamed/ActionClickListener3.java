@@ -33,7 +33,7 @@ import com.music.findsong.db.obj.LocalPlaylistWithVideos;
 import com.music.findsong.db.obj.VideoTrendingYoutube;
 import com.music.findsong.model.MediaItem;
 import com.smart.music.tools.songfinder.R;
-import app.listeners2.PlaylistItemContinuation;
+import app.listeners2.DeletePlaylistItemJob;
 import databinding.FindSongFromVideoBinding;
 import media.library.AnalyticsLogger;
 
@@ -114,7 +114,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 LocalPlaylistItem localPlaylistItem2 = (LocalPlaylistItem) payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playListActivity, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlaylistItem2, "$localPlaylistItem");
-                kotlinx.coroutines.BuildersKt.launch(playListActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaylistItemContinuation(localPlaylistItem2, playListActivity, null));
+                kotlinx.coroutines.BuildersKt.launch(playListActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeletePlaylistItemJob(localPlaylistItem2, playListActivity));
                 return;
             case 5:
                 HistoryAdapter historyAdapter = (HistoryAdapter) owner;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class DeleteDialogListener(private val activity: PlayListActivity) : ConfirmDialog.ConfirmDialogCallback {
     override fun onConfirm() {
         val item = activity.selectedItem ?: return
-        activity.ioScope.launch(block = PlaylistItemContinuation(item, activity, null))
+        activity.ioScope.launch(block = DeletePlaylistItemJob(item, activity))
     }
 
     override fun onCancel() {

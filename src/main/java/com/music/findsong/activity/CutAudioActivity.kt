@@ -8,11 +8,11 @@ import app.dialog.ProgressDialog
 import app.listeners2.BaseActivity
 import app.listeners2.CutAudioClickListener
 import app.listeners2.CutAudioCompletionListener
-import app.listeners2.SuccessDialogContinuation
+import app.listeners2.SuccessDialogJob
 import app.listeners2.WaveBitmapListener
 import app.listeners2.WaveformRunnable
 import app.customtabs.ActivityCutAudioBinding
-import app.viewmodel.AudioRecognizer
+import app.viewmodel.JsonExtraReader
 import com.bumptech.glide.Glide
 import com.coder.ffmpeg.call.IFFmpegCallBack
 import com.coder.ffmpeg.jni.FFmpegCommand
@@ -109,7 +109,7 @@ class CutAudioActivity : BaseActivity() {
             )
         )
         setContentView(binding.getRoot())
-        mediaItem = AudioRecognizer().fromJson(
+        mediaItem = JsonExtraReader().fromJson(
             MediaItem::class.java, intent
                 .getStringExtra("tag_media_item")
         )
@@ -407,7 +407,7 @@ class CutAudioActivity : BaseActivity() {
                                     // the error is shown.
                                     if (cutFile.exists() && FileUtils.copyFile(cutFile, file.absolutePath)) {
                                         MediaStoreHelper.publishToMediaStore(this@CutAudioActivity, file, 0)
-                                        mainScope.launch(block = SuccessDialogContinuation(this@CutAudioActivity, null))
+                                        mainScope.launch(block = SuccessDialogJob(this@CutAudioActivity))
                                     } else {
                                         mainScope.launch {
                                             progressDialog?.dismiss()

@@ -9,13 +9,12 @@ import com.smart.music.tools.songfinder.R
 import events.NewMusicEvent
 import kotlinx.coroutines.CoroutineScope
 import org.greenrobot.eventbus.EventBus
-import kotlin.coroutines.Continuation
 
 /**
  * After the cutter saved its file: closes the progress dialog, tells the music lists, and offers
  * to open the saved-audio list.
  */
-class SuccessDialogContinuation(private val activity: CutAudioActivity, cont: Continuation<*>?) :
+class SuccessDialogJob(private val activity: CutAudioActivity) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         activity.progressDialog?.dismiss()
