@@ -65,7 +65,7 @@ public final class PlaylistClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 // Deletion runs only through the confirm dialog, after the popup is already
                 // closed.
-                new ConfirmDialog(activity, new ViewClickAction2(actionDelete, view)).show();
+                new ConfirmDialog(activity, new AudioDeleteConfirmAction(actionDelete, view)).show();
                 break;
             }
 

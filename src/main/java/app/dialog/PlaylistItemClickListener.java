@@ -81,10 +81,10 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
                 if (scope != null) {
                     LoadingDialog.show(scope, scope.getString(R.string.youtube_not_support));
                     MusicManager.INSTANCE.addItem(util.TimeUtils.toMediaItem(localPlaylistItem));
-                    new StartBackgroundServiceCoroutine(scope, localPlaylistItem).run();
-                    // The delayed runnable fires after 2000 ms whether or not the coroutine has
+                    new BackgroundServiceStarter(scope, localPlaylistItem).run();
+                    // The delayed runnable fires after 2000 ms whether or not the service start has
                     // finished.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> new StartAudioPlayerCoroutine(scope).run(), 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> new AudioPlayerStarter(scope).run(), 2000L);
                     AnalyticsLogger.logEvent("event_music_background_from_more", "event_music_background_from_more", "event_music_background_from_more");
                 }
                 break;

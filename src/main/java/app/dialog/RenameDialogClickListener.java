@@ -69,7 +69,7 @@ public final class RenameDialogClickListener implements View.OnClickListener {
                     new StartBackgroundPlayJob(scope, localPlaylistItem).run();
                     // The delayed runnable fires after 2000 ms whether or not the job has
                     // finished.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> new StartAudioPlayerCoroutine(scope).run(), 2000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> new AudioPlayerStarter(scope).run(), 2000L);
                     AnalyticsLogger.logEvent("event_music_background_from_more", "event_music_background_from_more", "event_music_background_from_more");
                 }
 

@@ -31,7 +31,7 @@ public final class ShareMenuClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$actionDelete");
                 kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
-                new ConfirmDialog(activity, new ViewClickActionCopy(listener, view)).show();
+                new ConfirmDialog(activity, new DeleteConfirmAction(listener, view)).show();
                 break;
             }
             case (1): {

@@ -6,7 +6,7 @@ import android.os.Looper
 import app.listeners2.ScopedActivity
 import com.music.findsong.activity.AudioPlayerActivity
 
-internal class StartAudioPlayerCoroutine(private val context: ScopedActivity) {
+internal class AudioPlayerStarter(private val context: ScopedActivity) {
     
     fun run() {
         // On the main thread the posted dismissal runs only after startActivity has returned.

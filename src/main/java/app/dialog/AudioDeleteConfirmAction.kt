@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Turns a confirm into a click on target. Cancel does nothing.
  */
-class ViewClickAction2(
+class AudioDeleteConfirmAction(
     private val listener: View.OnClickListener,
     private val target: View
 ) : ConfirmDialog.ConfirmDialogCallback {

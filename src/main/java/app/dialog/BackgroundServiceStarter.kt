@@ -5,7 +5,7 @@ import app.listeners2.ScopedActivity
 import com.music.findsong.db.obj.LocalPlaylistItem
 import com.music.findsong.service.BackgroundModeService
 
-internal class StartBackgroundServiceCoroutine(
+internal class BackgroundServiceStarter(
     private val context: ScopedActivity,
     private val item: LocalPlaylistItem?
 ) {

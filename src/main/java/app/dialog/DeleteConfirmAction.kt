@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Confirming replays the stored click on its view; cancelling does nothing.
  */
-internal class ViewClickActionCopy(private val listener: View.OnClickListener, private val view: View) :
+internal class DeleteConfirmAction(private val listener: View.OnClickListener, private val view: View) :
     ConfirmDialog.ConfirmDialogCallback {
     override fun onConfirm() {
         listener.onClick(view)
