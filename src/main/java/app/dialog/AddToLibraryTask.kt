@@ -56,7 +56,7 @@ internal class AddToLibraryTask(act: Activity, handler: Handler, item: LocalPlay
         ) {
             super.getItemOffsets(outRect, view, parent, state)
             // Clears every side set by super so only the top spacing below applies.
-            outRect[0, 0, 0] = 0
+            outRect.set(0, 0, 0, 0)
             outRect.top = activity.resources
                 .getDimensionPixelOffset(R.dimen.margin_top_library_new)
         }

@@ -47,7 +47,7 @@ class ProgressDialog(hostActivity: Activity, val cancelListener: CancelListener)
     fun show() {
         val view = LayoutInflater.from(context).inflate(R.layout.new_dialog_progress_layout, null, false)
 
-        val alertDialogBuilder = AlertDialog.Builder(context as Activity)
+        val alertDialogBuilder = AlertDialog.Builder(context)
         alertDialogBuilder.setCancelable(false)
         alertDialogBuilder.setView(view)
         val mDialog = alertDialogBuilder.create()

@@ -28,7 +28,7 @@ public final class WindowAlphaRestorer implements PopupWindow.OnDismissListener 
                 Activity activity = this.activity;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
                 layoutParams.alpha = 1.0f;
-                activity.getWindow().addFlags(2);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(layoutParams);
                 break;
             }
@@ -37,7 +37,7 @@ public final class WindowAlphaRestorer implements PopupWindow.OnDismissListener 
                 Activity activity = this.activity;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$activity");
                 layoutParams.alpha = 1.0f;
-                activity.getWindow().addFlags(2);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 activity.getWindow().setAttributes(layoutParams);
                 break;
             }

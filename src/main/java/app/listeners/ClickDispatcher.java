@@ -19,7 +19,6 @@ import com.music.findsong.FindSongApplication;
 import com.music.findsong.activity.AudioPlayerActivity;
 import com.music.findsong.activity.ExoPlayerActivity;
 import com.music.findsong.activity.FindSongActivity;
-import com.music.findsong.activity.FindSongFromVideoActivity;
 import com.music.findsong.activity.GuideOverlayActivity;
 import com.music.findsong.activity.PlayListActivity;
 import com.music.findsong.activity.SettingActivity;
@@ -139,7 +138,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 5:
             {
                 ExoPlayerActivity activity = (ExoPlayerActivity)this.target;
-                int defaultValue = ExoPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 // A volume of exactly zero counts as muted; the previous level is restored from
@@ -170,14 +168,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
 
                     Drawable drawable = activity.getDrawable(R.drawable.ic_volume_up);
-                    binding.volumeButton.setImageDrawable((Drawable) drawable);
+                    binding.volumeButton.setImageDrawable(drawable);
                 }
                 return;
             }
             case 6:
             {
                 FindSongActivity activity = (FindSongActivity)this.target;
-                int defaultFlag = FindSongActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
@@ -185,15 +182,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 7:
             {
                 String path = (String)this.target;
-                int defaultFlag = FindSongFromVideoActivity.defaultFlag;
                 Intrinsics.checkNotNullParameter(path, "$path");
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 // setFlags replaces any flags already on the intent, unlike addFlags.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("android.intent.extra.TEXT", path);
                 intent.setType("text/plain");
-                FindSongApplication instance = FindSongApplication.instance;
                 FindSongApplication application = FindSongApplication.Companion.getInstance();
                 // The share intent is started from the application context (hence NEW_TASK).
                 ContextCompat.startActivity(application, intent, null);
@@ -202,7 +197,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 8:
             {
                 GuideOverlayActivity activity = (GuideOverlayActivity)this.target;
-                int none = GuideOverlayActivity.NONE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
@@ -217,7 +211,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 10:
             {
                 SettingActivity activity = (SettingActivity)this.target;
-                int noFlags = SettingActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String appName = activity.getString(R.string.app_name);
                 Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
@@ -225,7 +218,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 try {
                     Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "feedback@mail.example", (String)null));
                     // addFlags combines these with any flags already set on the intent.
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("android.intent.extra.SUBJECT", appName + ": " + activity.getString(R.string.feedback));
                     activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.feedback)));
                 } catch (Exception e) {
@@ -238,7 +231,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 11:
             {
                 TikTokActivity activity = (TikTokActivity)this.target;
-                int defaultIndex = TikTokActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 try {
@@ -273,7 +265,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 13:
             {
                 TaskResultDialog dialog = (TaskResultDialog)this.target;
-                boolean shown = TaskResultDialog.shown;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // Removes this dialog before running the dialog's own listener, which gets the
                 // same view; the event is logged whether or not a listener is set.
@@ -289,7 +280,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 14:
             {
                 AdResultDialog dialog = (AdResultDialog)this.target;
-                int shown = AdResultDialog.shown;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.removeSelf();
                 View.OnClickListener clickListener = dialog.clickListener;
@@ -317,7 +307,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 17:
             {
                 final LocalMusicFragment fragment = (LocalMusicFragment)this.target;
-                int defaultPosition = LocalMusicFragment.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A fragment without a context, for example one not attached, ignores the click.
                 if (null != fragment.getContext()) {
@@ -329,7 +318,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 18:
             {
                 ToolsFragment fragment = (ToolsFragment)this.target;
-                int defaultIndex = ToolsFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentActivity activity = fragment.getActivity();
                 if (activity != null) {
@@ -361,7 +349,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 19:
             {
                 FloatView floatView = (FloatView)this.target;
-                int defaultFlag = FloatView.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(floatView, "this$0");
                 // Posted so the work runs after the current click handling finishes, on the view's
                 // message queue.

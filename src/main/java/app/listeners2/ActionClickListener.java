@@ -54,7 +54,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 AudioFileSelectActivity audioFileSelectActivity = (AudioFileSelectActivity) target;
                 MediaItem mediaItem = (MediaItem) data;
-                int defaultPosition = AudioFileSelectActivity.DEFAULT_POSITION;
                 try {
                     // Share errors are printed and swallowed, so a missing or unreadable file
                     // leaves the screen unchanged.
@@ -67,7 +66,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 FindSongFromVideoActivity findSongFromVideoActivity = (FindSongFromVideoActivity) target;
                 String path = (String) data;
-                int defaultFlag = FindSongFromVideoActivity.defaultFlag;
                 // The dialog is shown before the conversion job is launched, so it is already
                 // visible when the job starts. The job receives it.
                 ProgressDialog progressDialog = new ProgressDialog(findSongFromVideoActivity, new com.music.findsong.activity.CancelListener());
@@ -92,8 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5:
                 View view2 = (View) target;
                 RateUsDialog rateUsDialog = (RateUsDialog) data;
-                int dialogDefaultValue = RateUsDialog.defaultValue;
-                Toast.makeText(view2.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
+                Toast.makeText(view2.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), Toast.LENGTH_SHORT).show();
                 AnalyticsLogger.logEvent("rate_at_one", "rate_at_one", "rate_at_one");
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 // commit writes the flag synchronously, before the dialog is dismissed.
@@ -111,7 +108,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6:
                 LocalMusicFragment localMusicFragment = (LocalMusicFragment) target;
                 MediaItem mediaItem2 = (MediaItem) data;
-                int localMusicIndex = LocalMusicFragment.initialIndex;
                 try {
                     // A detached fragment has no activity, and then nothing is shared.
                     FragmentActivity activity = localMusicFragment.getActivity();

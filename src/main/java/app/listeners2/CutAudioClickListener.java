@@ -25,7 +25,6 @@ public final class CutAudioClickListener implements View.OnClickListener {
         CutAudioActivity cutAudioActivity = this.activity;
         switch (kind) {
             case 0:
-                int defaultValue = CutAudioActivity.defaultValue;
                 ProgressDialog progressDialog = cutAudioActivity.progressDialog;
                 // Any earlier progress dialog is dismissed first, since its reference is about to
                 // be overwritten and could no longer be reached through this field.

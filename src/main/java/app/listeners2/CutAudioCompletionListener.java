@@ -3,7 +3,6 @@ package app.listeners2;
 import android.media.MediaPlayer;
 
 import com.music.findsong.activity.CutAudioActivity;
-import com.music.findsong.views.NewCutterPlayerBar;
 
 import app.customtabs.ActivityCutAudioBinding;
 import cutter.PlayState;
@@ -21,9 +20,8 @@ public final class CutAudioCompletionListener implements MediaPlayer.OnCompletio
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        int defaultValue = CutAudioActivity.defaultValue;
         CutAudioActivity cutAudioActivity = this.activity;
         ActivityCutAudioBinding cutAudioBinding = cutAudioActivity.binding;
-        ((NewCutterPlayerBar) cutAudioBinding.cutterPlayerBar).updatePlayState(PlayState.STOP);
+        cutAudioBinding.cutterPlayerBar.updatePlayState(PlayState.STOP);
     }
 }

@@ -14,11 +14,10 @@ public final class ExoPlayerVisibilityListener implements StyledPlayerView.Contr
 
     @Override
     public final void onVisibilityChanged(int visibility) {
-        int defaultValue = ExoPlayerActivity.DEFAULT_VALUE;
         ExoPlayerActivity exoPlayerActivity = this.activity;
         PlayerBinding playerBinding = exoPlayerActivity.binding;
-        // The top bar, bottom bar and progress bar take the same visibility value as the player's
-        // controller, so all three show and hide together with it.
+        // The toolbar takes the same visibility value as the player's controller, so it shows and
+        // hides together with it.
         playerBinding.toolbar.setVisibility(visibility);
     }
 }

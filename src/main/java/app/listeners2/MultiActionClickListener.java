@@ -65,7 +65,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 TiktokVideoInfo tiktokVideoInfo = (TiktokVideoInfo) first;
                 FindSongFromTikTokActivity findSongFromTikTokActivity = (FindSongFromTikTokActivity) second;
-                int defaultIndex = FindSongFromTikTokActivity.DEFAULT_INDEX;
                 AnalyticsLogger.logEvent("open_save_audio", "open_save_audio", "open_save_audio");
                 File file = new File(FilePaths.INSTANCE.newRecordingPath());
                 String music = tiktokVideoInfo.getMusic();
@@ -81,7 +80,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (started) {
                     return;
                 }
-                FindSongApplication findSongApplication = FindSongApplication.instance;
                 String string = findSongFromTikTokActivity.getString(R.string.error);
                 FindSongApplication.Companion.showToast(string);
                 return;
@@ -108,10 +106,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // favourites, unchecked adds it. Both read the first video, so the playlist must
                 // not be empty.
                 if (!previewBinding.controls.isLiked()) {
-                    kotlinx.coroutines.BuildersKt.launch(previewActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new AddFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
+                    kotlinx.coroutines.BuildersKt.launch(previewActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new AddFavoriteJob(localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
                     return;
                 } else {
-                    kotlinx.coroutines.BuildersKt.launch(previewActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RemoveFavoriteJob((LocalPlaylistItem) localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
+                    kotlinx.coroutines.BuildersKt.launch(previewActivity.ioScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RemoveFavoriteJob(localPlaylistWithVideos.getVideos().get(0), previewActivity).run(continuation));
                     return;
                 }
             case 3:
@@ -132,8 +130,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 6:
                 View view2 = (View) first;
                 RateUsDialog rateUsDialog = (RateUsDialog) second;
-                int dialogDefaultValue = RateUsDialog.defaultValue;
-                Toast.makeText(view2.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), 0).show();
+                Toast.makeText(view2.getContext(), rateUsDialog.getString(R.string.thanks_for_your_rating), Toast.LENGTH_SHORT).show();
                 // Same steps as ActionClickListener kind 5, but logs rate_at_five.
                 AnalyticsLogger.logEvent("rate_at_five", "rate_at_five", "rate_at_five");
                 SharedPreferences.Editor editor = AppPreferences.editor;
@@ -156,7 +153,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     mainActivity = (MainActivity) activity;
                 }
                 if (mainActivity != null) {
-                    int rateCounter = MainActivity.rateCounter;
                     mainActivity.openPlaylist(localPlaylistWithVideos3, -1, 0L);
                     return;
                 }
@@ -166,7 +162,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default:
                 PlayListFragment playListFragment = (PlayListFragment) first;
                 LocalPlaylistWithVideos localPlaylistWithVideos4 = (LocalPlaylistWithVideos) second;
-                int argPosition = PlayListFragment.ARG_POSITION;
                 PlayListAdapter adapter2 = playListFragment.getAdapter();
                 kotlinx.coroutines.BuildersKt.launch(FindSongApplication.defaultScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlayListUpdateCoroutine(adapter2, localPlaylistWithVideos4));
                 return;

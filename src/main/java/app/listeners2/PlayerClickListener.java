@@ -29,7 +29,6 @@ public final class PlayerClickListener implements View.OnClickListener {
         boolean muted = false;
         switch (kind) {
             case 0:
-                int noFlag = AudioPlayerActivity.NO_FLAG;
                 BackgroundModeService service = audioPlayerActivity.service;
                 ExoPlayer audioEngine;
                 // With no service or no player the state counts as not playing. The play branch
@@ -53,7 +52,6 @@ public final class PlayerClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int noFlagMute = AudioPlayerActivity.NO_FLAG;
                 BackgroundModeService muteService = audioPlayerActivity.service;
                 final ExoPlayer player = muteService != null ? muteService.player : null;
                 if (player != null) {
@@ -67,7 +65,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                     boolean mute = !muted;
                     // Mutes or unmutes the device stream the player uses; flag 1 shows the system
                     // volume UI.
-                    player.setDeviceMuted(mute, 1);
+                    player.setDeviceMuted(mute, AudioManager.FLAG_SHOW_UI);
                     // The volume icon follows the new state.
                     audioPlayerActivity.updateControls();
                 }

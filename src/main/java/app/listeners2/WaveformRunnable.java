@@ -21,7 +21,6 @@ public final class WaveformRunnable implements Runnable {
     @Override
     public final void run() {
         CutAudioActivity cutAudioActivity = this.activity;
-        int defaultValue = CutAudioActivity.defaultValue;
         // Render the audio waveform into an image of the given size
         String[] command = {"ffmpeg", "-i", cutAudioActivity.getOutputFile().getPath(), "-lavfi", "showwavespic=split_channels=0:colors=0x94D7FB:s=" + width + "x" + height, cutAudioActivity.getCacheWave().getAbsolutePath()};
         // Cancels any FFmpeg command still running before starting this one.
