@@ -28,10 +28,6 @@ class AdResultDialog : DialogFragment() {
     var clickListener: View.OnClickListener? = null
     var host: FragmentActivity? = null
 
-    companion object {
-        const val shown = 0
-    }
-
     fun removeSelf() {
         // Does nothing while host is null. Removal uses host's fragment manager, so the dialog
         // must have been added there.

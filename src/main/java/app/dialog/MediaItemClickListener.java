@@ -47,7 +47,7 @@ public final class MediaItemClickListener implements View.OnClickListener {
             default: {
                 MediaItem item = (MediaItem) arg1;
                 View.OnClickListener actionShare = (View.OnClickListener) arg2;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$aVar");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$item");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionShare, "$actionShare");
                 kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();

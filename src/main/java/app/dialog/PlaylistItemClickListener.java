@@ -90,14 +90,14 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                Activity activityThread = (Activity) arg2;
+                Activity activity = (Activity) arg2;
                 LocalPlaylist localPlayList = (LocalPlaylist) arg1;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(localPlayList, "$localPlaylist");
                 kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
                 ScopedActivity activity2 = null;
-                if (activityThread instanceof ScopedActivity) {
-                    activity2 = (ScopedActivity) activityThread;
+                if (activity instanceof ScopedActivity) {
+                    activity2 = (ScopedActivity) activity;
                 }
                 if (activity2 != null) {
                     LoadingDialog.show(activity2, activity2.getString(R.string.youtube_not_support));

@@ -44,7 +44,7 @@ public final class ShareMenuClickListener implements View.OnClickListener {
             }
             default: {
                 MediaItem item = (MediaItem) arg1;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$aVar");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$item");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$actionFileLocation");
                 kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();

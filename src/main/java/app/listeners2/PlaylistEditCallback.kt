@@ -1,6 +1,5 @@
 package app.listeners2
 
-import android.widget.TextView
 import com.music.findsong.db.AppDatabase
 import app.dialog.EditPlaylistDialog
 import com.music.findsong.activity.PlayListActivity
@@ -25,7 +24,7 @@ class PlaylistEditCallback(val activity: PlayListActivity):EditPlaylistDialog.Te
                 AppDatabase.getInstance().localPlaylistsDao().updatePlaylist(playlist)
                 // The title is set only after updatePlaylist returns.
                 activity.mainScope.launch {
-                    (activity.binding.title as TextView).text =name
+                    activity.binding.title.text =name
                 }
             }
         }
