@@ -31,7 +31,7 @@ public final class ShareMenuClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$actionDelete");
                 kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
-                new ConfirmDialog(activity, new ViewClickActionCopy(listener, view)).show();
+                new ConfirmDialog(activity, new DeleteConfirmAction(listener, view)).show();
                 break;
             }
             case (1): {
@@ -44,7 +44,7 @@ public final class ShareMenuClickListener implements View.OnClickListener {
             }
             default: {
                 MediaItem item = (MediaItem) arg1;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$aVar");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$item");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$actionFileLocation");
                 kotlin.jvm.internal.Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
