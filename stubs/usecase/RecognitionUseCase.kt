@@ -24,7 +24,7 @@ class CatalogRecognitionUseCase(private val catalog: ShazamCatalog) : Recognitio
             return ShazamKitResult.Failure(RecognitionError(media.MatchError.INVALID_SIGNATURE, null, true))
         val match = catalog.matcher.match(signature.fingerprint)
             ?: return ShazamKitResult.Success(RecognitionResult(emptyList(), null, 0))
-        val artwork = match.artwork?.let { "${com.music.findsong.Config.X}:${com.music.findsong.Config.Y}/media/$it" }
+        val artwork = match.artwork?.let { "${com.music.findsong.Config.SERVER_URL}:${com.music.findsong.Config.SERVER_PORT}/media/$it" }
         val item = MediaItem2(match.title, match.artist, artwork)
         return ShazamKitResult.Success(RecognitionResult(listOf(RecognitionMatch(
             AudioTimestamp(System.currentTimeMillis()), item, match.offsetSeconds.toFloat(), null, null)), null, 0))

@@ -76,9 +76,9 @@ class HistoryAdapter(listener: HistoryItemListener) : RecyclerView.Adapter<Recyc
             // empty-list branch.
             hold.binding?.container?.visibility = View.VISIBLE
             // Position 0 always qualifies, because 0 % n == 0. Later rows qualify at multiples of
-            // f3_2.R. If f3_2.R is 0, the modulo throws ArithmeticException. Pro users never see
+            // Config.HISTORY_AD_INTERVAL; if it is 0, the modulo throws ArithmeticException. Pro users never see
             // these ads.
-            val showAd: Boolean = position % Config.R.toInt() == 0
+            val showAd: Boolean = position % Config.HISTORY_AD_INTERVAL.toInt() == 0
                     && !AdManager.instance.isPro
             if (showAd) {
                 val adLayout = hold.binding?.adLayout

@@ -68,8 +68,8 @@ class MusicAdapter(@JvmField val listener: MusicAdapterListener) :
             viewHolder.binding?.containerAllView?.setVisibility(View.GONE)
         } else {
             viewHolder.binding?.containerAllView?.setVisibility(View.VISIBLE)
-            // A native ad is shown on every f3_2.P-th row
-            if (position % Config.P.toInt() == 0 && !AdManager.instance.isPro) {
+            // A native ad is shown on every Config.MUSIC_LIST_AD_INTERVAL-th row
+            if (position % Config.MUSIC_LIST_AD_INTERVAL.toInt() == 0 && !AdManager.instance.isPro) {
                 viewHolder.binding?.layoutAds?.setVisibility(View.VISIBLE)
                 val layoutAds = viewHolder.binding?.layoutAds
                 activity?.let { act ->

@@ -84,10 +84,10 @@ open class SmallVideoAdapter(@JvmField val listener: SmallVideoAdapterListener) 
             // Holders are recycled, and an earlier empty-state bind may have hidden the content,
             // so it is made visible again on every bind.
             holder.binding?.containerAllView?.visibility = View.VISIBLE
-            // Rows whose position is a multiple of f3_2.Q get the native ad slot, including row 0;
+            // Rows at a multiple of Config.SMALL_VIDEO_AD_INTERVAL get the native ad slot, including row 0;
             // pro users never do. For example, with Q = 4, rows 0, 4 and 8 show it. A Q of zero
             // would make the modulo throw ArithmeticException.
-            if (position % Config.Q.toInt() != 0 || AdManager.instance.isPro) {
+            if (position % Config.SMALL_VIDEO_AD_INTERVAL.toInt() != 0 || AdManager.instance.isPro) {
                 holder.binding?.layoutAds?.visibility = View.GONE
             } else {
                 activity?.let {

@@ -444,7 +444,7 @@ class FloatView(
             }
         )
         if (findState == FindState.FINDING) {
-            val total = Config.O * 1000
+            val total = Config.RECORD_SECONDS * 1000
             countDownTimer = ProgressTimer(this, total.toFloat(), total).also { it.start() }
         }
     }

@@ -23,7 +23,7 @@ object YoutubeClient {
     val executor: ExecutorService
     val client: OkHttpClient
     private var api: YoutubeRestAPI? = null
-    @JvmField val baseUrl: String = "${Config.X}:${Config.Y}/"
+    @JvmField val baseUrl: String = "${Config.SERVER_URL}:${Config.SERVER_PORT}/"
 
     init {
         val logging = HttpLoggingInterceptor()

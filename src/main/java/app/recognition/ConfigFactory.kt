@@ -11,9 +11,9 @@ class ConfigFactory(val callback: RecognitionCallback, val client: com.acrcloud.
     override fun invoke(): Any {
         val config = com.acrcloud.rec.ACRCloudConfig()
         config.context = FindSongApplication.getInstance()
-        config.host = Config.J
-        config.accessKey = Config.K
-        config.accessSecret = Config.L
+        config.host = Config.ACR_HOST
+        config.accessKey = Config.ACR_ACCESS_KEY
+        config.accessSecret = Config.ACR_ACCESS_SECRET
         val k = config.recorderConfig
         // 48000 equals the sample rate AudioCapture records at.
         k.rate = 48000

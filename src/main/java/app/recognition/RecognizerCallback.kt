@@ -82,12 +82,12 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
 
     /**
      * Fallback only runs after recording has stopped; failures arriving earlier are dropped. When
-     * f3_2.W is set, raw audio goes to the j3 client. Otherwise the temp file is uploaded when
-     * f3_2.V is set, and in every other case the failure is reported directly.
+     * Config.ACR_ON_NO_MATCH is set, raw audio goes to the j3 client. Otherwise the temp file is uploaded when
+     * Config.UPLOAD_ON_NO_MATCH is set, and in every other case the failure is reported directly.
      */
     override fun onFailure(code: Int) {
         if (owner.recording.get()) {
-            if (Config.W) {
+            if (Config.ACR_ON_NO_MATCH) {
                 val audioData = owner.audioData
                 if (audioData != null) {
                     val callback = ResultCallback(owner, code)
@@ -188,7 +188,7 @@ class RecognizerCallback(val owner: Recognizer) : AudioRecognizer.RecognizerList
                 }
             } else {
                 val file = owner.tempFile
-                if (file != null && Config.V) {
+                if (file != null && Config.UPLOAD_ON_NO_MATCH) {
                     val callback = GoogleSearchCallback(owner, code)
                     val task = DeleteTask(9, file, callback)
                     YoutubeClient.executor.submit(task)

@@ -99,9 +99,9 @@ class LoadingActivity : ScopedActivity() {
             LoadingAdListener(this)
         )
 
-        // The timer lasts f3_2.N ms and does nothing on each tick. When it finishes, it moves on
+        // The timer lasts Config.SPLASH_DURATION_MS and does nothing on each tick. When it finishes, it moves on
         // unless blocked is set.
-        countDownTimer = object : CountDownTimer(Config.N, 500) {
+        countDownTimer = object : CountDownTimer(Config.SPLASH_DURATION_MS, 500) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
                 if (!blocked) {

@@ -204,7 +204,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
         // open, where N is the shared remote value, and never when launched from splash. adCounter
         // starts at -1, so the first open gives 0 and shows an ad. With N = 3, opens 1, 4 and 7
         // show one. N must be nonzero or the modulo throws.
-        if (intent.getBooleanExtra("is_done_from_find", false) || (++adCounter % Config.S.toInt() == 0 && !intent.getBooleanExtra(
+        if (intent.getBooleanExtra("is_done_from_find", false) || (++adCounter % Config.PLAYER_OPEN_AD_INTERVAL.toInt() == 0 && !intent.getBooleanExtra(
                 "from_splash",
                 false
             ))
@@ -237,7 +237,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
 
         // Shares adCounter with openPlaylist, so trending and playlist opens count toward one
         // cadence.
-        if (++adCounter % Config.S.toInt() == 0) AdManager.instance.show(this, "full_open_play")
+        if (++adCounter % Config.PLAYER_OPEN_AD_INTERVAL.toInt() == 0) AdManager.instance.show(this, "full_open_play")
 
         val playerFragment = PlayerFragment()
         playerFragment.trendingVideo = trendingYoutube

@@ -30,7 +30,7 @@ object TikTokDownloadApiHelper {
 
     private object BaseUrlProvider : Function0<String> {
         override fun invoke(): String {
-            return Config.X + ":" + Config.Y + "/"
+            return Config.SERVER_URL + ":" + Config.SERVER_PORT + "/"
         }
     }
 

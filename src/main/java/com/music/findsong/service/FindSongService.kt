@@ -141,7 +141,7 @@ class FindSongService : Service() {
 				// property.
 				val needUnprocessed = (getSystemService(Context.AUDIO_SERVICE) as AudioManager)
 					.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED") != null
-				val recordTask = RecorderTask(Config.O.toInt(), needUnprocessed)
+				val recordTask = RecorderTask(Config.RECORD_SECONDS.toInt(), needUnprocessed)
 				recordTask.callback = RecorderCallback(audioRecognizer)
 				val recognizer = AudioRecognizer.instance
 				recognizer?.callback = RecognizerCallback(audioRecognizer)

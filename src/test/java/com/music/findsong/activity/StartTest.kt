@@ -100,7 +100,7 @@ class StartTest {
         loadingController.pause()
         loading.onRequestPermissionsResult(1245, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_DENIED))
         loadingController.resume()
-        idle(Config.N + 1000)
+        idle(Config.SPLASH_DURATION_MS + 1000)
         follow(SplashActivity::class.java)
         val slider = follow(SliderActivity::class.java).get()
         assertEquals(3, slider.pager.adapter!!.count)
@@ -140,7 +140,7 @@ class StartTest {
             .putExtra("tag_id_play_list", found.playlist.id).putExtra("tag_id_video", found.videos[1].id)
             .putExtra("from_splash", true)
         Robolectric.buildActivity(LoadingActivity::class.java, launch).setup()
-        idle(Config.N + 1000)
+        idle(Config.SPLASH_DURATION_MS + 1000)
         follow(SplashActivity::class.java)
         val main = follow(MainActivity::class.java).get()
         var player: PlayerFragment? = null
