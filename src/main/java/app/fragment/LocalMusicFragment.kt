@@ -152,7 +152,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
         context?.unbindService(serviceConnection)
         MusicManager.listeners.remove(dataListener)
         service?.apply {
-            queue.remove(playbackListener)
+            playbackListeners.remove(playbackListener)
         }
         EventBus.getDefault().unregister(this)
     }
@@ -307,7 +307,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
     }
 
     private val playbackListener = object : BackgroundModeService.PlaybackListener {
-        override fun onProgressChanged(currentPosition: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
 
         }
 
@@ -324,7 +324,7 @@ class LocalMusicFragment : BaseFragment(R.layout.frgment_music) {
             service = (binder as BackgroundModeService.LocalBinder).getService()
             // Registered here and removed in onDestroy, so play/pause changes update the fab while
             // the service is bound.
-            service?.queue?.add(playbackListener)
+            service?.playbackListeners?.add(playbackListener)
             if (service?.player?.isPlaying() == true) binding.fab.setImageResource(R.drawable.ic_pause) else binding.fab.setImageResource(
                 R.drawable.ic_play
             )

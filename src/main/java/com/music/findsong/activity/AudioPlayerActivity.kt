@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.Player
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.music.findsong.model.MediaItem
@@ -67,9 +68,9 @@ class AudioPlayerActivity : AppCompatActivity() {
             binding.btnTogglePlayPause.setImageResource(playPauseResource)
         }
 
-        override fun onProgressChanged(playbackState: Int) {
-            // Only state 2 shows the indicator; every other value hides it.
-            if (playbackState == 2) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            // Only STATE_BUFFERING shows the indicator; every other value hides it.
+            if (playbackState == Player.STATE_BUFFERING) {
                 binding.progress.visibility = View.VISIBLE
             } else {
                 binding.progress.visibility = View.GONE
@@ -85,7 +86,7 @@ class AudioPlayerActivity : AppCompatActivity() {
             this@AudioPlayerActivity.service = (service as? BackgroundModeService.LocalBinder)
                 ?.getService()
                 ?.also { backgroundModeService ->
-                    backgroundModeService.queue.add(playbackListener)
+                    backgroundModeService.playbackListeners.add(playbackListener)
                 }
             updateControls()
         }
@@ -381,7 +382,7 @@ class AudioPlayerActivity : AppCompatActivity() {
         unbindService(serviceConnection)
         // service is cleared only in onServiceDisconnected, so the listener is removed through the
         // reference still held after unbinding.
-        service?.queue?.remove(playbackListener)
+        service?.playbackListeners?.remove(playbackListener)
 
     }
 

@@ -28,7 +28,7 @@ class FetchTikTokInfoCoroutine(val url: String, val activity: TikTokActivity) : 
         val info: TiktokVideoInfo? = try {
             // The request runs on the calling thread, so fetch must be called off the main thread.
             val response = TikTokDownloadApiHelper.getApiService().fetchVideoInfo(TikTokDownloadApiHelper.DataPost(url))!!.execute()
-            // Only 200 yields info. Any other value, a null b, or an exception gives null.
+            // Only 200 yields info. Any other value, a null body, or an exception gives null.
             if (response.code() == 200) {
                 response.body()?.apply {
                     // Stores the link that was asked for on the returned info.

@@ -120,7 +120,7 @@ class GuideOverlayActivity : AppCompatActivity() {
             2500,
             TimeUnit.MILLISECONDS
         )
-        // Paired with c_2.b().k(this) in onDestroy.
+        // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this)
         binding.dialogMsg.text = getString(R.string.find_app, getString(R.string.app_name))
         // The overlay closes itself after 8 seconds.

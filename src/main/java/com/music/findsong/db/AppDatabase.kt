@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import app.localplaylist.db.PlaylistDao
 
 /**
- * Kept through shrinking, since Room creates its generated subclass by reflection.
+ * Kept by name, since Room creates its generated subclass by reflection.
  */
 @Keep
 abstract class AppDatabase : RoomDatabase() {

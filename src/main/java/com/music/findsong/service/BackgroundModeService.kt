@@ -43,13 +43,13 @@ open class BackgroundModeService : LifecycleService() {
     lateinit var videoId: String
     var currentItem: MediaItem? = null
 
-    val queue: MutableList<PlaybackListener> = arrayListOf()
+    val playbackListeners: MutableList<PlaybackListener> = arrayListOf()
 
 
     fun playItem(vid: String?) {
 
-        // Without an explicit id, take the next queue item (repeat mode 3 replays the current one,
-        // repeat mode 2 wraps around to the first item once the queue is exhausted)
+        // Without an explicit id, take the next queue item (LoopMode.SINGLE replays the current one,
+        // LoopMode.ALL wraps around to the first item once the queue is exhausted)
         val id: String = vid ?: getQueueManager().run {
             try {
                 // For example, currentIndex 2 in a three-item queue reads index 3, which throws
@@ -148,7 +148,7 @@ open class BackgroundModeService : LifecycleService() {
 
     interface PlaybackListener {
         fun onPlaybackChanged(isPlaying: Boolean)
-        fun onProgressChanged(progress: Int)
+        fun onPlaybackStateChanged(state: Int)
     }
 
 

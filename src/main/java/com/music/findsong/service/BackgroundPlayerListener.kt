@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import playback.ShowPlayErrorToastCoroutine
 
 /**
- * Forwards only the flag from p0, the state from I, and errors from n0 to the service. All other
+ * Forwards only the playing flag, the playback state and errors to the service. All other
  * player events are ignored.
  */
 class BackgroundPlayerListener(private val service: BackgroundModeService) : Player.Listener {
@@ -28,8 +28,8 @@ class BackgroundPlayerListener(private val service: BackgroundModeService) : Pla
     }
 
     override fun onIsPlayingChanged(flag: Boolean) {
-        // The flag is passed unchanged as isPlaying to every queue listener.
-        service.queue.forEach { listener ->
+        // The flag is passed unchanged as isPlaying to every playback listener.
+        service.playbackListeners.forEach { listener ->
             listener.onPlaybackChanged(isPlaying = flag)
         }
     }
@@ -78,13 +78,13 @@ class BackgroundPlayerListener(private val service: BackgroundModeService) : Pla
 
     override fun onPlaybackStateChanged(state: Int) {
         // Listeners see the state before the service acts on it.
-        service.queue.forEach { listener ->
-            listener.onProgressChanged(state)
+        service.playbackListeners.forEach { listener ->
+            listener.onPlaybackStateChanged(state)
         }
         // State 4 (ended) moves on to the next item. Other states, idle after an error too, only
         // reach the listeners.
         when(state){
-            4 -> {
+            Player.STATE_ENDED -> {
 				service.playItem(null)
             }
             else -> {}

@@ -190,7 +190,7 @@ class FindFloatService : Service() {
         }
     }
 
-    private fun createNotificationChannel2(
+    private fun createNotificationChannel(
         importance: Int,
         channelId: String,
         channelName: String,
@@ -243,9 +243,9 @@ class FindFloatService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        createNotificationChannel2(NotificationManager.IMPORTANCE_DEFAULT, "default_notification_find_song", "find song", "find song")
-        createNotificationChannel2(NotificationManager.IMPORTANCE_HIGH, "notification_find_song_done", "find song done", "find song done")
-        createNotificationChannel2(NotificationManager.IMPORTANCE_HIGH, "notification_find_song_error", "find song error", "find song error")
+        createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT, "default_notification_find_song", "find song", "find song")
+        createNotificationChannel(NotificationManager.IMPORTANCE_HIGH, "notification_find_song_done", "find song done", "find song done")
+        createNotificationChannel(NotificationManager.IMPORTANCE_HIGH, "notification_find_song_error", "find song error", "find song error")
         // The foreground notification is posted before binding, so the service is foreground from
         // creation.
         updateForegroundNotification(false)
@@ -264,7 +264,6 @@ class FindFloatService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         intent?.run {
             action?.run {
-                val findSongCallback = findSongCallback
                 if (this == "action_find_song_from_float_view" || this == "action_find_song_from_notification") {
                     // "action" here is the intent's action, read again
                     if (action == "action_find_song_from_notification") {

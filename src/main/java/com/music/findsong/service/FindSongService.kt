@@ -124,10 +124,10 @@ class FindSongService : Service() {
 		findSongListeners.remove(callback)
 	}
 
-	fun findSong(iFindSong: FindSongCallback) {
+	fun findSong(callback: FindSongCallback) {
 		// A callback added while a run is in progress only joins that run and receives its
 		// outcome.
-		findSongListeners.add(iFindSong)
+		findSongListeners.add(callback)
 
 		recognizer?.also { audioRecognizer ->
 			if (audioRecognizer.matched.get()) {

@@ -55,11 +55,11 @@ class ExoPlayerActivityTest {
         val screen = Robolectric.buildActivity(AudioPlayerActivity::class.java, audio).setup().get()
         // Where the background player stands when it starts playing (Robolectric's audio track plays fast).
         var startedAt = -1L
-        service.get().queue.add(object : BackgroundModeService.PlaybackListener {
+        service.get().playbackListeners.add(object : BackgroundModeService.PlaybackListener {
             override fun onPlaybackChanged(isPlaying: Boolean) {
                 if (isPlaying && startedAt < 0) startedAt = service.get().player!!.currentPosition
             }
-            override fun onProgressChanged(progress: Int) {}
+            override fun onPlaybackStateChanged(state: Int) {}
         })
         service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
         await("audio playing") { startedAt >= 0 }

@@ -3,7 +3,7 @@ package com.music.findsong.db.obj
 import androidx.annotation.Keep
 
 /**
- * Kept through shrinking so its class and field names stay unchanged.
+ * @Keep holds its class and field names unchanged for the JSON converter.
  */
 @Keep
 data class AuthorThumbnail(
