@@ -14,7 +14,7 @@ class WaveBitmapListener(private val activity: CutAudioActivity) : RequestListen
     override fun onResourceReady(
         resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean
     ): Boolean {
-        if (resource != null) activity.runOnUiThread { activity.binding.newCutterView.setWaveSpicBitmap(resource) }
+        if (resource != null) activity.runOnUiThread { activity.binding.newCutterView.setWaveBitmap(resource) }
         return false
     }
 }

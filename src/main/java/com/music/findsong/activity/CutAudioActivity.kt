@@ -224,7 +224,7 @@ class CutAudioActivity : BaseActivity() {
         binding.save.setOnClickListener(CutAudioClickListener(this, 0))
         binding.fade.setOnClickListener(ActionClickListener2(this, 6))
 
-        binding.cutterPlayerBar.iNewCutterPlayerBar = object : NewCutterPlayerBar.PlayerControl {
+        binding.cutterPlayerBar.playerControl = object : NewCutterPlayerBar.PlayerControl {
             override fun pause() {
                 if (this@CutAudioActivity.mediaPlayer != null) this@CutAudioActivity.mediaPlayer!!.pause()
             }

@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 class CustomRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
     final override fun fling(velocityX: Int, velocityY: Int): Boolean {
         // Only vertical fling velocity is halved; horizontal velocity passes through unchanged.
-        return super.fling(velocityX, (0.5f * velocityY.toFloat() * 1.0f).toInt())
+        return super.fling(velocityX, (0.5f * velocityY.toFloat()).toInt())
     }
 }

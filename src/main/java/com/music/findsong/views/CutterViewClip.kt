@@ -151,7 +151,7 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
 
     var duration = 0L
 
-    var tvLoading: String
+    var loadingText: String
     var paintTextLoading = Paint()
 
     init {
@@ -183,7 +183,7 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
         paintBackground.color = context.resources.getColor(R.color.unselect_color)
         paintCurrent.color = context.resources.getColor(com.soldetec.libads.R.color.white)
 
-        tvLoading = resources.getString(R.string.loading)
+        loadingText = resources.getString(R.string.loading)
         paintTextLoading.color =
             context.resources.getColor(com.soldetec.libads.R.color.white)
         paintTextLoading.textSize =
@@ -191,7 +191,7 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
         // The loading text is measured once here so onDraw can center it without measuring on
         // every frame.
         val rect = Rect()
-        paintTextLoading.getTextBounds(tvLoading, 0, tvLoading.length, rect)
+        paintTextLoading.getTextBounds(loadingText, 0, loadingText.length, rect)
         loadingTextWidth = rect.width()
         loadingTextHeight = rect.height()
 
@@ -328,12 +328,12 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
                     .toFloat(), paintBorder
             )
         } else {
-            if (!TextUtils.isEmpty(tvLoading)) {
+            if (!TextUtils.isEmpty(loadingText)) {
                 val x = (width - loadingTextWidth) / 2
                 // drawText takes a baseline, so adding the text height centers the glyphs
                 // vertically.
                 val y = (height + loadingTextHeight) / 2
-                canvas.drawText(tvLoading, x.toFloat(), y.toFloat(), paintTextLoading)
+                canvas.drawText(loadingText, x.toFloat(), y.toFloat(), paintTextLoading)
             }
         }
 
@@ -447,13 +447,13 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
             }
 
             MotionEvent.ACTION_MOVE -> {
-                val deltaT = event.x - touchDownX
+                val deltaX = event.x - touchDownX
                 touchDownX = event.x
                 if (startHandle.selected) {
                     // The handle moves only while the finger stays in its hit zone; dragging
                     // outside the zone freezes it.
                     if (isTouchingStartHandle(event.x)) {
-                        startPos += deltaT
+                        startPos += deltaX
                         if (startPos < 0) {
                             startPos = 0f
                         }
@@ -478,7 +478,7 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
                         }
                     }
                 } else if (endHandle.selected && isTouchingEndHandle(event.x)) {
-                    endPos += deltaT
+                    endPos += deltaX
                     // The end is clamped to the width first, then pushed to at least the minimum
                     // gap past startPos.
                     if (endPos > width) {
@@ -521,7 +521,7 @@ class CutterViewClip(context: Context, attrs: AttributeSet?) :
         return true
     }
 
-    fun setWaveSpicBitmap(bitmap: Bitmap?) {
+    fun setWaveBitmap(bitmap: Bitmap?) {
         this.bitmap = bitmap
         postInvalidate()
     }

@@ -13,21 +13,21 @@ import com.smart.music.tools.songfinder.R
 class FadeProgressBarView(context: Context?, attrs: AttributeSet?) : LinearLayout(
     context, attrs
 ) {
-    var tvFadeOut: TextView
-    var tvFadeIn: TextView
+    var tvTitle: TextView
+    var tvValue: TextView
     var appCompatSeekBar: AppCompatSeekBar
 
     init {
         LayoutInflater.from(context).inflate(R.layout.fade_progress_bar_layout, this)
-        tvFadeOut = findViewById(R.id.tv_title)
-        tvFadeIn = findViewById(R.id.tv_value)
+        tvTitle = findViewById(R.id.tv_title)
+        tvValue = findViewById(R.id.tv_value)
         appCompatSeekBar = findViewById(R.id.seek_bar_time)
         // Progress is read as milliseconds, so the bar spans 0 to 10 seconds.
         appCompatSeekBar.max = 10_000
         appCompatSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            // Here i is the progress in milliseconds.
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                tvFadeIn.text = TimeFormatter.formatSeconds(i)
+            // The progress is in milliseconds.
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                tvValue.text = TimeFormatter.formatSeconds(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -46,8 +46,8 @@ class FadeProgressBarView(context: Context?, attrs: AttributeSet?) : LinearLayou
             // setCompoundDrawables draws nothing unless bounds are set, so the intrinsic minimum
             // size is applied here.
             drawable!!.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            tvFadeOut.setCompoundDrawables(drawable, null, null, null)
-            tvFadeOut.setText(R.string.fade_in)
+            tvTitle.setCompoundDrawables(drawable, null, null, null)
+            tvTitle.setText(R.string.fade_in)
         } else {
             val drawable = ResourcesCompat.getDrawable(
                 resources,
@@ -55,8 +55,8 @@ class FadeProgressBarView(context: Context?, attrs: AttributeSet?) : LinearLayou
                 context.theme
             )
             drawable!!.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            tvFadeOut.setCompoundDrawables(drawable, null, null, null)
-            tvFadeOut.setText(R.string.fade_out)
+            tvTitle.setCompoundDrawables(drawable, null, null, null)
+            tvTitle.setText(R.string.fade_out)
         }
     }
 
@@ -69,7 +69,7 @@ class FadeProgressBarView(context: Context?, attrs: AttributeSet?) : LinearLayou
         appCompatSeekBar.progress = progress
         // The label is set directly because the change listener does not fire when progress is
         // unchanged.
-        tvFadeIn.text = TimeFormatter.formatSeconds(progress)
+        tvValue.text = TimeFormatter.formatSeconds(progress)
     }
 
     object TimeFormatter {

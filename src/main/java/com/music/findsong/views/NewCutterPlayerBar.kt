@@ -37,7 +37,7 @@ class NewCutterPlayerBar(context: Context, attrs: AttributeSet) : LinearLayout(c
         fun updatePlayState(state: PlayState)
     }
 
-    var iNewCutterPlayerBar: PlayerControl? = null
+    var playerControl: PlayerControl? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_trim_play_bar, this)
@@ -48,7 +48,7 @@ class NewCutterPlayerBar(context: Context, attrs: AttributeSet) : LinearLayout(c
                 // updateProgress.
                 tvTimeStart?.text = BaseCutView.formatTime(progress)
                 if (isTouch) {
-                    iNewCutterPlayerBar?.seekTo(progress)
+                    playerControl?.seekTo(progress)
                 }
             }
 
@@ -74,7 +74,7 @@ class NewCutterPlayerBar(context: Context, attrs: AttributeSet) : LinearLayout(c
      */
     fun updatePlayState(state: PlayState) {
         playState = state
-        iNewCutterPlayerBar?.updatePlayState(state)
+        playerControl?.updatePlayState(state)
 
         when (playState) {
             PlayState.PAUSE -> {
@@ -112,10 +112,10 @@ class NewCutterPlayerBar(context: Context, attrs: AttributeSet) : LinearLayout(c
             // A tap plays from PAUSE or STOP and pauses from PLAYING. The player is called before
             // the icon and state change.
             if (playState == PlayState.PAUSE || playState == PlayState.STOP) {
-                iNewCutterPlayerBar?.play()
+                playerControl?.play()
                 updatePlayState(PlayState.PLAYING)
             } else if (playState == PlayState.PLAYING) {
-                iNewCutterPlayerBar?.pause()
+                playerControl?.pause()
                 updatePlayState(PlayState.PAUSE)
             }
         }

@@ -101,8 +101,8 @@ class NewCutterView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         tvTime?.text = BaseCutView.formatTime(this.getDurationValue().toInt())
     }
 
-    fun setWaveSpicBitmap(bitmap: Bitmap) {
-        cutterViewClip.setWaveSpicBitmap(bitmap)
+    fun setWaveBitmap(bitmap: Bitmap) {
+        cutterViewClip.setWaveBitmap(bitmap)
 
     }
 }

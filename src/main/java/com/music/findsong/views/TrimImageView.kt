@@ -61,21 +61,21 @@ class TrimImageView(context: Context, attrs: AttributeSet) : ImageView(context, 
             super.handleMessage(msg)
             Log.d("XXXXX","handleMessage TrimImageView")
             trimMoveListener?.let {
-                val clazz = (it as BaseCutView)
+                val cutView = it as BaseCutView
                 when (this@TrimImageView.id) {
                     R.id.minus -> {
-                        clazz.time -= 10
-                        if(clazz.time < clazz.minTime) clazz.time = clazz.minTime
-                        clazz.timeText.text = BaseCutView.formatTime(clazz.time.toInt()).toString()
+                        cutView.time -= 10
+                        if(cutView.time < cutView.minTime) cutView.time = cutView.minTime
+                        cutView.timeText.text = BaseCutView.formatTime(cutView.time.toInt())
                     }
                     R.id.add -> {
-                        clazz.time += 10
-                        if(clazz.time > clazz.maxTime) clazz.time = clazz.maxTime
-                        clazz.timeText.text = BaseCutView.formatTime(clazz.time.toInt()).toString()
+                        cutView.time += 10
+                        if(cutView.time > cutView.maxTime) cutView.time = cutView.maxTime
+                        cutView.timeText.text = BaseCutView.formatTime(cutView.time.toInt())
                     }
                     else -> return
                 }
-                clazz.trimListener?.onTimeChanged(clazz.time)
+                cutView.trimListener?.onTimeChanged(cutView.time)
             }
         }
     }

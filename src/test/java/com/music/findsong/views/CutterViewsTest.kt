@@ -135,7 +135,7 @@ class CutterViewsTest {
         clip.setRange(0f, 5_000f, 10_000f)
         /** The drawn colour in the selected and in the unselected half, over [wave]. */
         fun colours(wave: Bitmap?): List<Int> {
-            clip.setWaveSpicBitmap(wave)
+            clip.setWaveBitmap(wave)
             val out = Bitmap.createBitmap(clip.width, clip.height, Bitmap.Config.ARGB_8888)
             clip.draw(Canvas(out))
             return listOf(out.getPixel(clip.width / 4, clip.height / 4), out.getPixel(clip.width * 3 / 4, clip.height / 4))
