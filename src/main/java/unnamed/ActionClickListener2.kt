@@ -172,7 +172,7 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
                 exoPlayerActivity.isFullscreen = !exoPlayerActivity.isFullscreen
             }
             8 -> {
-                (target as FindSongFromTikTokActivity).onReady2()
+                (target as FindSongFromTikTokActivity).callToFind()
             }
             9 -> {
                 val findSongFromVideoActivity = target as FindSongFromVideoActivity

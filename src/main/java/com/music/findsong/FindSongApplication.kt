@@ -146,7 +146,7 @@ class FindSongApplication : Application() {
         // because valueOf throws.
         var currentLoop = LoopMode.ALL
         try {
-            val savedMode = getSharedPreferences(PlayerPreferences::class.java.name, 0)
+            val savedMode = getSharedPreferences(PlayerPreferences::class.java.name, Context.MODE_PRIVATE)
                 .getString("TAG_SAVE_LOOP_MODE", "ALL")
             if (savedMode != null) {
                 currentLoop = LoopMode.valueOf(savedMode)

@@ -47,6 +47,7 @@ import je.NowPlayingBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import player.LoopMode
 
 class AudioPlayerActivity : AppCompatActivity() {
 
@@ -148,8 +149,8 @@ class AudioPlayerActivity : AppCompatActivity() {
             binding.btnShuffle.setImageResource(volumeIcon)
 
             // Update repeat button icon
-            when (MusicManager.loopMode.ordinal) {
-                1 -> {
+            when (MusicManager.loopMode) {
+                LoopMode.ALL -> {
                     binding.btnRepeat.setImageResource(R.drawable.ic_repeat)
                     binding.btnRepeat.setColorFilter(
                         ContextCompat.getColor(
@@ -159,7 +160,7 @@ class AudioPlayerActivity : AppCompatActivity() {
                     )
                 }
 
-                2 -> {
+                LoopMode.SINGLE -> {
                     binding.btnRepeat.setImageResource(R.drawable.ic_repeat_one)
                     binding.btnRepeat.setColorFilter(
                         ContextCompat.getColor(

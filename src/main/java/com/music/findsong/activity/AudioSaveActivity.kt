@@ -62,7 +62,7 @@ class AudioSaveActivity : AudioFileSelectActivity() {
                 // are kept. Anything else falls to the outer catch, which yields an empty list.
                 // Both paths close the cursor.
                 try {
-                    val contentUri: Uri = if (Build.VERSION.SDK_INT >= 29) {
+                    val contentUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
                     } else {
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI

@@ -114,10 +114,10 @@ class CutAudioActivity : BaseActivity() {
                 .getStringExtra("tag_media_item")
         )
         binding.newCutterView.setClippingListener(object : CutterViewClip.ClippingListener {
-            override fun onRangeChanged(l1: Long, l2: Long) {
+            override fun onRangeChanged(startPos: Long, endPos: Long) {
                 if (this@CutAudioActivity.cutMode == ClipMode.INTERNAL) {
                     if (this@CutAudioActivity.mediaPlayer != null) {
-                        this@CutAudioActivity.mediaPlayer!!.seekTo(l1.toInt())
+                        this@CutAudioActivity.mediaPlayer!!.seekTo(startPos.toInt())
                     }
                 } else {
                     if (this@CutAudioActivity.mediaPlayer != null) {
@@ -125,12 +125,12 @@ class CutAudioActivity : BaseActivity() {
                     }
                 }
                 binding.cutterPlayerBar.updateProgress(
-                    l1.toInt(),
+                    startPos.toInt(),
                     binding.newCutterView.endTime.toInt()
                 )
             }
 
-            override fun onSizeChanged(i1: Int, i2: Int) {
+            override fun onSizeChanged(width: Int, height: Int) {
                 val copyJob = defaultScope.launch {
                     // Without a path no player is created, so every later player call is skipped
                     // by its null check.
@@ -185,8 +185,8 @@ class CutAudioActivity : BaseActivity() {
                     copyJob.invokeOnCompletion { Thread(
                         WaveformRunnable(
                             this@CutAudioActivity,
-                            i1,
-                            i2
+                            width,
+                            height
                         )
                     ).start() }
                 }
@@ -229,9 +229,9 @@ class CutAudioActivity : BaseActivity() {
                 if (this@CutAudioActivity.mediaPlayer != null) this@CutAudioActivity.mediaPlayer!!.pause()
             }
 
-            override fun seekTo(i1: Int) {
+            override fun seekTo(msec: Int) {
                 if (this@CutAudioActivity.mediaPlayer != null) this@CutAudioActivity.mediaPlayer!!.seekTo(
-                    i1
+                    msec
                 )
             }
 

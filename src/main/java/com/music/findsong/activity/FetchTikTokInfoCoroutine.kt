@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.google.gson.Gson
+import java.net.HttpURLConnection
 
 /**
  * Turns a TikTok link into video info, then either opens the result screen or shows an error
@@ -23,13 +24,11 @@ class FetchTikTokInfoCoroutine(val url: String, val activity: TikTokActivity) : 
     override suspend fun invoke(scope: CoroutineScope) = withContext(Dispatchers.IO) { fetch() }
 
     suspend fun fetch() {
-        val baseUrl = TikTokDownloadApiHelper.baseUrlLazy
-
         val info: TiktokVideoInfo? = try {
             // The request runs on the calling thread, so fetch must be called off the main thread.
             val response = TikTokDownloadApiHelper.getApiService().fetchVideoInfo(TikTokDownloadApiHelper.DataPost(url))!!.execute()
             // Only 200 yields info. Any other value, a null body, or an exception gives null.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 response.body()?.apply {
                     // Stores the link that was asked for on the returned info.
                     url = this@FetchTikTokInfoCoroutine.url

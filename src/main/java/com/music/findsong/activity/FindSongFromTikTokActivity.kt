@@ -151,11 +151,11 @@ class FindSongFromTikTokActivity : PlayerActivity() {
             }
         }
 
-        onReady2()
+        callToFind()
     }
 
     // Starts the search only once both the player and the service are ready.
-    fun onReady2() {
+    fun callToFind() {
         // Two signals must arrive before searching: onReady from the player and onServiceConnected
         // from the bound service, in either order. The count is never reset, so every call from
         // the second one on starts another search.
@@ -203,9 +203,9 @@ class FindSongFromTikTokActivity : PlayerActivity() {
         super.onCreate(savedInstanceState)
 
         if(intent != null){
-            var audioRecognizer = Gson()
-            val tiktok_info = intent.extras?.getString("tag_tiktok_info")
-            val tiktokVideoInfo = audioRecognizer.fromJson(tiktok_info, TiktokVideoInfo::class.java)
+            val gson = Gson()
+            val tiktokInfoJson = intent.extras?.getString("tag_tiktok_info")
+            val tiktokVideoInfo = gson.fromJson(tiktokInfoJson, TiktokVideoInfo::class.java)
             binding.playerTitle.text = tiktokVideoInfo.url
             tiktokVideoInfo.wm?.let { wm ->
                 player.setMediaItem(MediaItem.fromUri(Uri.parse(wm)))
@@ -354,7 +354,7 @@ class FindSongFromTikTokActivity : PlayerActivity() {
             // A binder of another type leaves findSongService null, but the ready signal is still
             // counted.
             findSongService = (iBinder as? FindSongService.LocalBinder)?.service
-            this@FindSongFromTikTokActivity.onReady2()
+            this@FindSongFromTikTokActivity.callToFind()
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {

@@ -146,8 +146,7 @@ class FindSongFromVideoActivity : PlayerActivity() {
                             // Stops any ffmpeg command that is still running before this one
                             // starts.
                             FFmpegCommand.cancel();
-                            val debug = true;
-                            FFmpegCommand.setDebug(debug);
+                            FFmpegCommand.setDebug(true);
                             FFmpegCommand.runCmd(cmd.split(" ").toTypedArray(), object : IFFmpegCallBack {
                                 override fun onCancel() {
                                     // The dialog is only touched on the main scope because the

@@ -17,6 +17,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.navigation.NavigationBarView
 import app.listeners2.ScopedActivity
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.music.findsong.db.obj.VideoTrendingYoutube
@@ -118,7 +119,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                     "android:system_alert_window",
                     Process.myUid(),
                     packageName
-                ) == 0
+                ) == AppOpsManager.MODE_ALLOWED
             }
 
         if (!canDraw) {
@@ -129,7 +130,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                     try {
                         startActivityForResult(
                             Intent(
-                                "android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                                Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:$packageName")
                             ), 1001
                         )
@@ -262,7 +263,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                         "android:system_alert_window",
                         Process.myUid(),
                         packageName
-                    ) == 0
+                    ) == AppOpsManager.MODE_ALLOWED
                 }
             if (canDraw) {
                 AnalyticsLogger.logEvent(
@@ -285,7 +286,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                         "android:system_alert_window",
                         Process.myUid(),
                         packageName
-                    ) == 0
+                    ) == AppOpsManager.MODE_ALLOWED
                 }
             if (!canDraw) {
                 AnalyticsLogger.logEvent(
@@ -424,10 +425,10 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
         // Unknown values map to -1, which Material treats as auto.
         bottomNav.labelVisibilityMode =
             when (AppPreferences.settings.getString("label_visibility", "selected") ?: "selected") {
-                "selected" -> 0
-                "always" -> 1
-                "never" -> 2
-                else -> -1
+                "selected" -> NavigationBarView.LABEL_VISIBILITY_SELECTED
+                "always" -> NavigationBarView.LABEL_VISIBILITY_LABELED
+                "never" -> NavigationBarView.LABEL_VISIBILITY_UNLABELED
+                else -> NavigationBarView.LABEL_VISIBILITY_AUTO
             }
 
         // Rebuild the menu in the user's order, keeping only the visible items
@@ -600,9 +601,9 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     @Subscribe
-    fun onEvent(eventWhenFind: FullscreenEvent) {
+    fun onEvent(event: FullscreenEvent) {
         insetsController.apply {
-            if (eventWhenFind.isFullscreen) {
+            if (event.isFullscreen) {
                 hide(WindowInsetsCompat.Type.systemBars())
                 systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             } else {
@@ -612,7 +613,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     @Subscribe
-    fun onEvent(eventFinnishMain: FinishMainEvent) {
+    fun onEvent(event: FinishMainEvent) {
         // Finishes only while paused and with no player fragment attached, so background playback
         // keeps the activity.
         if (paused) {

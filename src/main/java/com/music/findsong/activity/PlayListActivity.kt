@@ -52,8 +52,8 @@ class PlayListActivity : ScopedActivity() {
                     // main thread, so the screen never drops a row the database still holds.
                     AppDatabase.getInstance().localPlaylistsDao().deleteLocalPlaylistItems(listOf(item))
                     withContext(Dispatchers.Main) {
-                        val index = (adapter.items as MutableList).indexOf(item)
-                        (adapter.items as MutableList).remove(item)
+                        val index = adapter.items.indexOf(item)
+                        adapter.items.remove(item)
                         adapter.notifyDataSetChanged()
                         // Removing the last row leaves nothing to show, so the screen closes.
                         if (adapter.items.isEmpty()) {
@@ -235,9 +235,9 @@ class PlayListActivity : ScopedActivity() {
             delete(selectedItem) {
                 // The index is taken before removal so the next selection keeps the same position,
                 // clamped to the end. With 3 rows, deleting index 2 selects the new index 1.
-                val index = (adapter.items as MutableList).indexOf(selectedItem)
+                val index = adapter.items.indexOf(selectedItem)
                 if (index < 0) return@delete
-                (adapter.items as MutableList).remove(selectedItem)
+                adapter.items.remove(selectedItem)
                 adapter.notifyDataSetChanged()
                 if (adapter.items.isNotEmpty()) {
                     selectedItem = adapter.items[if (index > adapter.items.size -1) adapter.items.size - 1 else index]

@@ -96,7 +96,6 @@ class PreviewActivity : ScopedActivity() {
         binding.closeIcon.setOnClickListener {
             finish()
         }
-        val application = FindSongApplication.getInstance()
         if (!FindSongApplication.isLanguageSupported()) {
             binding.background.visibility = View.GONE
         } else binding.background.visibility = View.VISIBLE

@@ -16,7 +16,6 @@ class SliderActivity : AppIntro() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val layout = NativeSliderFragment.NO_LAYOUT
         addSlide(NativeSliderFragment.Factory.newInstance(R.layout.intro_custom_layout_one))
 
         addSlide(NativeSliderFragment.Factory.newInstance(R.layout.intro_custom_layout_two))

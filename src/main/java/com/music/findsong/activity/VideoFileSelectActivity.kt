@@ -74,7 +74,7 @@ class VideoFileSelectActivity : ToolbarActivity() {
         // Three columns, matching the full-row span of 3 in VideoSpanSizeLookup.
         val gridLayoutManager = GridLayoutManager(this, 3)
         gridLayoutManager.spanSizeLookup = VideoSpanSizeLookup()
-        (binding.recyclerView as RecyclerView).apply {
+        binding.recyclerView.apply {
             layoutManager = gridLayoutManager
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
@@ -102,7 +102,7 @@ class VideoFileSelectActivity : ToolbarActivity() {
 
         // Caches the native placement the adapter uses under adUnitId "native_file".
         AdManager.instance.loadToCache(this, "native_file")
-        AdManager.instance.show(this, "banner_file", binding.layoutAds as FrameLayout)
+        AdManager.instance.show(this, "banner_file", binding.layoutAds)
 
         AnalyticsLogger.logEvent(
             "open_video_file",
