@@ -116,7 +116,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                 // On O and above, an app-op mode of 0 (allowed) also counts as granted, even when
                 // canDrawOverlays returns false.
                 Settings.canDrawOverlays(this) || appOpsManager.checkOpNoThrow(
-                    "android:system_alert_window",
+                    AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                     Process.myUid(),
                     packageName
                 ) == AppOpsManager.MODE_ALLOWED
@@ -260,7 +260,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                     val appOpsManager =
                         getSystemService(APP_OPS_SERVICE) as AppOpsManager
                     Settings.canDrawOverlays(this) || appOpsManager.checkOpNoThrow(
-                        "android:system_alert_window",
+                        AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                         Process.myUid(),
                         packageName
                     ) == AppOpsManager.MODE_ALLOWED
@@ -283,7 +283,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                     val appOpsManager =
                         getSystemService(APP_OPS_SERVICE) as AppOpsManager
                     Settings.canDrawOverlays(this) || appOpsManager.checkOpNoThrow(
-                        "android:system_alert_window",
+                        AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                         Process.myUid(),
                         packageName
                     ) == AppOpsManager.MODE_ALLOWED

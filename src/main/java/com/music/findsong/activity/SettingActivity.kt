@@ -105,7 +105,7 @@ class SettingActivity : ToolbarActivity() {
             } else {
                 val appOpsManager = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 Settings.canDrawOverlays(this) || appOpsManager.checkOpNoThrow(
-                    "android:system_alert_window",
+                    AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                     Process.myUid(),
                     packageName
                 ) == AppOpsManager.MODE_ALLOWED
@@ -146,7 +146,7 @@ class SettingActivity : ToolbarActivity() {
         } else {
             val appOpsManager = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
             Settings.canDrawOverlays(this) || appOpsManager.checkOpNoThrow(
-                "android:system_alert_window",
+                AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                 Process.myUid(),
                 packageName
             ) == AppOpsManager.MODE_ALLOWED

@@ -56,12 +56,12 @@ class FindFloatService : Service() {
     private val floatViewLazy = lazy { FloatView(this, floatViewListener) }
     fun getFloatView() = floatViewLazy.value
     private val findSongCallback = object : FindSongCallback {
-        override fun onDone(localPlayType: LocalPlaylistWithVideos?) {
+        override fun onDone(videos: LocalPlaylistWithVideos?) {
             // When the float view is not attached, the result screen opens only with overlay
             // permission. The done notification is posted either way, and the foreground
             // notification returns to its idle state.
             if (!getFloatView().isAdded) {
-                localPlayType?.let {
+                videos?.let {
                     // Below API 26 only Settings is consulted. From API 26 the SYSTEM_ALERT_WINDOW
                     // app-op being allowed also counts as permission.
                     val canDrawOverlays = if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -76,13 +76,13 @@ class FindFloatService : Service() {
                                 it.action = "action_open_video_play_list"
                                 // The same playlist id is sent under two keys, and the receiving
                                 // screen may read either.
-                                it.putExtra("tag_id_play_list", localPlayType.playlist.id)
+                                it.putExtra("tag_id_play_list", videos.playlist.id)
                                 // A service is not an activity context, so the activity needs its
                                 // own task.
                                 it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 it.putExtra(
                                     "int_local_playlist",
-                                    localPlayType.playlist.id
+                                    videos.playlist.id
                                 )
                                 // This runs inside the also block, so the event is posted before
                                 // startActivity is called.
@@ -90,20 +90,20 @@ class FindFloatService : Service() {
                                     .post(OpenPlaylistEvent())
                             })
                     }
-                    showDoneNotification(this@FindFloatService, localPlayType)
+                    showDoneNotification(this@FindFloatService, videos)
                 }
                 updateForegroundNotification(false)
             } else {
                 getFloatView().setState(FindState.DONE)
-                localPlayType?.let {
+                videos?.let {
                     startActivity(
                         Intent(this@FindFloatService, PreviewActivity::class.java).also {
                             it.action = "action_open_video_play_list"
-                            it.putExtra("tag_id_play_list", localPlayType.playlist.id)
+                            it.putExtra("tag_id_play_list", videos.playlist.id)
                             it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             it.putExtra(
                                 "int_local_playlist",
-                                localPlayType.playlist.id
+                                videos.playlist.id
                             )
                             org.greenrobot.eventbus.EventBus.getDefault()
                                 .post(OpenPlaylistEvent())
@@ -139,7 +139,7 @@ class FindFloatService : Service() {
     companion object {
         private const val DEFAULT_FLAG = 0
 
-        fun showDoneNotification(findFloatService: FindFloatService, localPlayType: LocalPlaylistWithVideos) {
+        fun showDoneNotification(findFloatService: FindFloatService, videos: LocalPlaylistWithVideos) {
             // Before API 26, heads-up behaviour comes from the builder's priority and vibration.
             // From API 26 it comes from the high-importance channel created in onCreate, and these
             // channel ids must match those.
@@ -148,18 +148,18 @@ class FindFloatService : Service() {
             else Notification.Builder(findFloatService, "notification_find_song_done")
             val intent = Intent(findFloatService, LoadingActivity::class.java).also {
                 it.action = "action_open_video_play_list"
-                it.putExtra("tag_id_play_list", localPlayType.playlist.id)
+                it.putExtra("tag_id_play_list", videos.playlist.id)
                 it.putExtra("from_splash", true)
                 it.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-                it.putExtra("int_local_playlist", localPlayType.playlist.id)
+                it.putExtra("int_local_playlist", videos.playlist.id)
             }
             // From API 31 a PendingIntent must declare its mutability. The content intent and the
             // full-screen intent share request code 0 and the same intent, so both resolve to one
             // PendingIntent, whose extras FLAG_UPDATE_CURRENT replaces with this song's.
             val contentPendingFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
             builder.setCategory("results")
-                .setContentTitle(localPlayType.playlist.name)
-                .setContentText(localPlayType.playlist.artist)
+                .setContentTitle(videos.playlist.name)
+                .setContentText(videos.playlist.artist)
                 .setContentIntent(PendingIntent.getActivity(findFloatService, 0, intent, contentPendingFlag))
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
@@ -169,7 +169,7 @@ class FindFloatService : Service() {
             // which receives the bitmap once Glide has loaded the thumbnail.
             Glide.with(findFloatService)
                 .asBitmap()
-                .load(localPlayType.playlist.thumbnailUrl)
+                .load(videos.playlist.thumbnailUrl)
                 .into(NotificationBitmapTarget(builder, findFloatService))
         }
 

@@ -53,7 +53,6 @@ class FindSongService : Service() {
 			override fun onFailure(errorCode: Int) {
 				try {
 					findSongListeners.forEach { listener ->
-						Exception("Error : $errorCode")
 						listener.onError()
 					}
 				} catch (e: Exception) {
@@ -80,7 +79,6 @@ class FindSongService : Service() {
 						title = title, artist = artist, this@FindSongService).run() }
 				} else {
 					findSongListeners.forEach { listener ->
-						Exception("No result")
 						listener.onError()
 					}
 					clearListeners()

@@ -66,7 +66,6 @@ class PlaylistSyncCoroutine(
                         // A listener that throws ends the loop for the rest; the error is logged
                         // and every listener is still cleared below.
                         service.listeners.forEach {
-                            Exception("No result")
                             it.onError()
                         }
                     } catch (e: Exception) {
@@ -93,7 +92,6 @@ class PlaylistSyncCoroutine(
                 try {
                     service.lock.tryLock()
                     service.listeners.forEach {
-                        Exception(error)
                         it.onError()
                     }
                 } catch (e: Exception) {
@@ -167,7 +165,6 @@ class PlaylistSyncCoroutine(
                     } else {
                         try {
                             service.listeners.forEach {
-                                Exception("No result")
                                 it.onError()
                             }
                         } catch (e: Exception) {
