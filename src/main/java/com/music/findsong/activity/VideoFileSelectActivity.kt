@@ -78,18 +78,18 @@ class VideoFileSelectActivity : ToolbarActivity() {
             layoutManager = gridLayoutManager
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
-                    c: Rect,
+                    outRect: Rect,
                     view: View,
                     parent: RecyclerView,
                     state: RecyclerView.State
                 ) {
-                    super.getItemOffsets(c, view, parent, state)
+                    super.getItemOffsets(outRect, view, parent, state)
                     // Every item gets the same offsets: top margin_top_video, equal left and right
                     // off_set, and no bottom.
-                    c.set(0, 0, 0, 0)
-                    c.top = this@VideoFileSelectActivity.resources.getDimensionPixelOffset(R.dimen.margin_top_video)
-                    c.left = this@VideoFileSelectActivity.resources.getDimensionPixelOffset(R.dimen.off_set)
-                    c.right = c.left
+                    outRect.set(0, 0, 0, 0)
+                    outRect.top = this@VideoFileSelectActivity.resources.getDimensionPixelOffset(R.dimen.margin_top_video)
+                    outRect.left = this@VideoFileSelectActivity.resources.getDimensionPixelOffset(R.dimen.off_set)
+                    outRect.right = outRect.left
                 }
             })
             adapter = this@VideoFileSelectActivity.adapter

@@ -37,8 +37,7 @@ class FindSongService : Service() {
 	private val job = Job()
 	val mainScope = CoroutineScope(Dispatchers.Main + job)
 	val ioScope = CoroutineScope(Dispatchers.IO + job)
-	private val semaphore = ReentrantLock()
-	val lock get() = semaphore
+	val lock = ReentrantLock()
 	val listeners get() = findSongListeners
 
 	override fun onCreate() {
@@ -141,8 +140,7 @@ class FindSongService : Service() {
 					.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED") != null
 				val recordTask = RecorderTask(Config.RECORD_SECONDS.toInt(), needUnprocessed)
 				recordTask.callback = RecorderCallback(audioRecognizer)
-				val recognizer = AudioRecognizer.instance
-				recognizer?.callback = RecognizerCallback(audioRecognizer)
+				AudioRecognizer.instance?.callback = RecognizerCallback(audioRecognizer)
 				try {
 					Recognizer.executor.submit(recordTask)
 				} catch (e: Exception) {
