@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.Player
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.music.findsong.model.MediaItem
@@ -46,6 +47,7 @@ import je.NowPlayingBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import player.LoopMode
 
 class AudioPlayerActivity : AppCompatActivity() {
 
@@ -67,9 +69,9 @@ class AudioPlayerActivity : AppCompatActivity() {
             binding.btnTogglePlayPause.setImageResource(playPauseResource)
         }
 
-        override fun onProgressChanged(playbackState: Int) {
-            // Only state 2 shows the indicator; every other value hides it.
-            if (playbackState == 2) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            // Only STATE_BUFFERING shows the indicator; every other value hides it.
+            if (playbackState == Player.STATE_BUFFERING) {
                 binding.progress.visibility = View.VISIBLE
             } else {
                 binding.progress.visibility = View.GONE
@@ -85,7 +87,7 @@ class AudioPlayerActivity : AppCompatActivity() {
             this@AudioPlayerActivity.service = (service as? BackgroundModeService.LocalBinder)
                 ?.getService()
                 ?.also { backgroundModeService ->
-                    backgroundModeService.queue.add(playbackListener)
+                    backgroundModeService.playbackListeners.add(playbackListener)
                 }
             updateControls()
         }
@@ -147,8 +149,8 @@ class AudioPlayerActivity : AppCompatActivity() {
             binding.btnShuffle.setImageResource(volumeIcon)
 
             // Update repeat button icon
-            when (MusicManager.loopMode.ordinal) {
-                1 -> {
+            when (MusicManager.loopMode) {
+                LoopMode.ALL -> {
                     binding.btnRepeat.setImageResource(R.drawable.ic_repeat)
                     binding.btnRepeat.setColorFilter(
                         ContextCompat.getColor(
@@ -158,7 +160,7 @@ class AudioPlayerActivity : AppCompatActivity() {
                     )
                 }
 
-                2 -> {
+                LoopMode.SINGLE -> {
                     binding.btnRepeat.setImageResource(R.drawable.ic_repeat_one)
                     binding.btnRepeat.setColorFilter(
                         ContextCompat.getColor(
@@ -381,7 +383,7 @@ class AudioPlayerActivity : AppCompatActivity() {
         unbindService(serviceConnection)
         // service is cleared only in onServiceDisconnected, so the listener is removed through the
         // reference still held after unbinding.
-        service?.queue?.remove(playbackListener)
+        service?.playbackListeners?.remove(playbackListener)
 
     }
 

@@ -17,6 +17,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.navigation.NavigationBarView
 import app.listeners2.ScopedActivity
 import com.music.findsong.db.obj.LocalPlaylistWithVideos
 import com.music.findsong.db.obj.VideoTrendingYoutube
@@ -115,10 +116,10 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                 // On O and above, an app-op mode of 0 (allowed) also counts as granted, even when
                 // canDrawOverlays returns false.
                 Settings.canDrawOverlays(this) || appOpsManager.checkOpNoThrow(
-                    "android:system_alert_window",
+                    AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                     Process.myUid(),
                     packageName
-                ) == 0
+                ) == AppOpsManager.MODE_ALLOWED
             }
 
         if (!canDraw) {
@@ -129,7 +130,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                     try {
                         startActivityForResult(
                             Intent(
-                                "android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                                Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:$packageName")
                             ), 1001
                         )
@@ -204,7 +205,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
         // open, where N is the shared remote value, and never when launched from splash. adCounter
         // starts at -1, so the first open gives 0 and shows an ad. With N = 3, opens 1, 4 and 7
         // show one. N must be nonzero or the modulo throws.
-        if (intent.getBooleanExtra("is_done_from_find", false) || (++adCounter % Config.S.toInt() == 0 && !intent.getBooleanExtra(
+        if (intent.getBooleanExtra("is_done_from_find", false) || (++adCounter % Config.PLAYER_OPEN_AD_INTERVAL.toInt() == 0 && !intent.getBooleanExtra(
                 "from_splash",
                 false
             ))
@@ -237,7 +238,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
 
         // Shares adCounter with openPlaylist, so trending and playlist opens count toward one
         // cadence.
-        if (++adCounter % Config.S.toInt() == 0) AdManager.instance.show(this, "full_open_play")
+        if (++adCounter % Config.PLAYER_OPEN_AD_INTERVAL.toInt() == 0) AdManager.instance.show(this, "full_open_play")
 
         val playerFragment = PlayerFragment()
         playerFragment.trendingVideo = trendingYoutube
@@ -259,10 +260,10 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                     val appOpsManager =
                         getSystemService(APP_OPS_SERVICE) as AppOpsManager
                     Settings.canDrawOverlays(this) || appOpsManager.checkOpNoThrow(
-                        "android:system_alert_window",
+                        AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                         Process.myUid(),
                         packageName
-                    ) == 0
+                    ) == AppOpsManager.MODE_ALLOWED
                 }
             if (canDraw) {
                 AnalyticsLogger.logEvent(
@@ -282,10 +283,10 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
                     val appOpsManager =
                         getSystemService(APP_OPS_SERVICE) as AppOpsManager
                     Settings.canDrawOverlays(this) || appOpsManager.checkOpNoThrow(
-                        "android:system_alert_window",
+                        AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                         Process.myUid(),
                         packageName
-                    ) == 0
+                    ) == AppOpsManager.MODE_ALLOWED
                 }
             if (!canDraw) {
                 AnalyticsLogger.logEvent(
@@ -424,10 +425,10 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
         // Unknown values map to -1, which Material treats as auto.
         bottomNav.labelVisibilityMode =
             when (AppPreferences.settings.getString("label_visibility", "selected") ?: "selected") {
-                "selected" -> 0
-                "always" -> 1
-                "never" -> 2
-                else -> -1
+                "selected" -> NavigationBarView.LABEL_VISIBILITY_SELECTED
+                "always" -> NavigationBarView.LABEL_VISIBILITY_LABELED
+                "never" -> NavigationBarView.LABEL_VISIBILITY_UNLABELED
+                else -> NavigationBarView.LABEL_VISIBILITY_AUTO
             }
 
         // Rebuild the menu in the user's order, keeping only the visible items
@@ -600,9 +601,9 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     @Subscribe
-    fun onEvent(eventWhenFind: FullscreenEvent) {
+    fun onEvent(event: FullscreenEvent) {
         insetsController.apply {
-            if (eventWhenFind.isFullscreen) {
+            if (event.isFullscreen) {
                 hide(WindowInsetsCompat.Type.systemBars())
                 systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             } else {
@@ -612,7 +613,7 @@ class MainActivity : ScopedActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     @Subscribe
-    fun onEvent(eventFinnishMain: FinishMainEvent) {
+    fun onEvent(event: FinishMainEvent) {
         // Finishes only while paused and with no player fragment attached, so background playback
         // keeps the activity.
         if (paused) {

@@ -74,22 +74,22 @@ class VideoFileSelectActivity : ToolbarActivity() {
         // Three columns, matching the full-row span of 3 in VideoSpanSizeLookup.
         val gridLayoutManager = GridLayoutManager(this, 3)
         gridLayoutManager.spanSizeLookup = VideoSpanSizeLookup()
-        (binding.recyclerView as RecyclerView).apply {
+        binding.recyclerView.apply {
             layoutManager = gridLayoutManager
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
-                    c: Rect,
+                    outRect: Rect,
                     view: View,
                     parent: RecyclerView,
                     state: RecyclerView.State
                 ) {
-                    super.getItemOffsets(c, view, parent, state)
+                    super.getItemOffsets(outRect, view, parent, state)
                     // Every item gets the same offsets: top margin_top_video, equal left and right
                     // off_set, and no bottom.
-                    c.set(0, 0, 0, 0)
-                    c.top = this@VideoFileSelectActivity.resources.getDimensionPixelOffset(R.dimen.margin_top_video)
-                    c.left = this@VideoFileSelectActivity.resources.getDimensionPixelOffset(R.dimen.off_set)
-                    c.right = c.left
+                    outRect.set(0, 0, 0, 0)
+                    outRect.top = this@VideoFileSelectActivity.resources.getDimensionPixelOffset(R.dimen.margin_top_video)
+                    outRect.left = this@VideoFileSelectActivity.resources.getDimensionPixelOffset(R.dimen.off_set)
+                    outRect.right = outRect.left
                 }
             })
             adapter = this@VideoFileSelectActivity.adapter
@@ -102,7 +102,7 @@ class VideoFileSelectActivity : ToolbarActivity() {
 
         // Caches the native placement the adapter uses under adUnitId "native_file".
         AdManager.instance.loadToCache(this, "native_file")
-        AdManager.instance.show(this, "banner_file", binding.layoutAds as FrameLayout)
+        AdManager.instance.show(this, "banner_file", binding.layoutAds)
 
         AnalyticsLogger.logEvent(
             "open_video_file",

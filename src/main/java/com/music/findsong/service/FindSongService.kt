@@ -37,8 +37,7 @@ class FindSongService : Service() {
 	private val job = Job()
 	val mainScope = CoroutineScope(Dispatchers.Main + job)
 	val ioScope = CoroutineScope(Dispatchers.IO + job)
-	private val semaphore = ReentrantLock()
-	val lock get() = semaphore
+	val lock = ReentrantLock()
 	val listeners get() = findSongListeners
 
 	override fun onCreate() {
@@ -53,7 +52,6 @@ class FindSongService : Service() {
 			override fun onFailure(errorCode: Int) {
 				try {
 					findSongListeners.forEach { listener ->
-						Exception("Error : $errorCode")
 						listener.onError()
 					}
 				} catch (e: Exception) {
@@ -80,7 +78,6 @@ class FindSongService : Service() {
 						title = title, artist = artist, this@FindSongService).run() }
 				} else {
 					findSongListeners.forEach { listener ->
-						Exception("No result")
 						listener.onError()
 					}
 					clearListeners()
@@ -124,10 +121,10 @@ class FindSongService : Service() {
 		findSongListeners.remove(callback)
 	}
 
-	fun findSong(iFindSong: FindSongCallback) {
+	fun findSong(callback: FindSongCallback) {
 		// A callback added while a run is in progress only joins that run and receives its
 		// outcome.
-		findSongListeners.add(iFindSong)
+		findSongListeners.add(callback)
 
 		recognizer?.also { audioRecognizer ->
 			if (audioRecognizer.matched.get()) {
@@ -141,10 +138,9 @@ class FindSongService : Service() {
 				// property.
 				val needUnprocessed = (getSystemService(Context.AUDIO_SERVICE) as AudioManager)
 					.getProperty("android.media.property.SUPPORT_AUDIO_SOURCE_UNPROCESSED") != null
-				val recordTask = RecorderTask(Config.O.toInt(), needUnprocessed)
+				val recordTask = RecorderTask(Config.RECORD_SECONDS.toInt(), needUnprocessed)
 				recordTask.callback = RecorderCallback(audioRecognizer)
-				val recognizer = AudioRecognizer.instance
-				recognizer?.callback = RecognizerCallback(audioRecognizer)
+				AudioRecognizer.instance?.callback = RecognizerCallback(audioRecognizer)
 				try {
 					Recognizer.executor.submit(recordTask)
 				} catch (e: Exception) {
