@@ -1,5 +1,5 @@
 // Stand-in for Crashlytics internals (the deferred analytics proxy and its events listener) named by
-// com.applovin.exoplayer2.a.e0.
+// com.applovin.exoplayer2.a.CallbackDispatcher.
 package analytics
 
 open class AnalyticsProxy {

@@ -1,4 +1,4 @@
-// Stand-in for Crashlytics internals (breadcrumb source and handler) named by com.applovin.exoplayer2.a.e0.
+// Stand-in for Crashlytics internals (breadcrumb source and handler) named by com.applovin.exoplayer2.a.CallbackDispatcher.
 package breadcrumbs
 
 import java.util.concurrent.TimeUnit

@@ -1,4 +1,4 @@
-// Stand-in for a Crashlytics internal (its Logger) named by com.applovin.exoplayer2.a.e0.
+// Stand-in for a Crashlytics internal (its Logger) named by com.applovin.exoplayer2.a.CallbackDispatcher.
 package common
 
 import android.util.Log

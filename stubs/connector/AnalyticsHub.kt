@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Analytics connector named by com.applovin.exoplayer2.a.e0; no analytics service
+// Stand-in for the Firebase Analytics connector named by com.applovin.exoplayer2.a.CallbackDispatcher; no analytics service
 // here, so it keeps the listeners registered by origin.
 package connector
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase components internals (Deferred, Provider) named by com.applovin.exoplayer2.a.e0.
+// Stand-in for Firebase components internals (Deferred, Provider) named by com.applovin.exoplayer2.a.CallbackDispatcher.
 package deferred
 
 interface Deferred<T> {

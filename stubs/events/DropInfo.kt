@@ -1,4 +1,4 @@
-// Stand-in for a Firebase datatransport internal (LogEventDropped) named by com.applovin.exoplayer2.a.e0.
+// Stand-in for a Firebase datatransport internal (LogEventDropped) named by com.applovin.exoplayer2.a.CallbackDispatcher.
 package events
 
 class DropInfo {

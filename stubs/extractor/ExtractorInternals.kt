@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer extractor internals (FLAC seeking) named by com.applovin.exoplayer2.a.e0.
+// Stand-in for ExoPlayer extractor internals (FLAC seeking) named by com.applovin.exoplayer2.a.CallbackDispatcher.
 package extractor
 
 class BinarySeeker {

@@ -1,4 +1,4 @@
-// Stand-in for a Crashlytics internal (the analytics event logger) named by com.applovin.exoplayer2.a.e0.
+// Stand-in for a Crashlytics internal (the analytics event logger) named by com.applovin.exoplayer2.a.CallbackDispatcher.
 package logging
 
 import connector.AnalyticsHub

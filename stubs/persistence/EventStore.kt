@@ -1,4 +1,4 @@
-// Stand-in for Firebase datatransport internals (the event store) named by com.applovin.exoplayer2.a.e0.
+// Stand-in for Firebase datatransport internals (the event store) named by com.applovin.exoplayer2.a.CallbackDispatcher.
 package persistence
 
 import events.DropInfo

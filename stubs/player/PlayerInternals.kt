@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer internals the shrunk dispatcher com.applovin.exoplayer2.a.e0 names (listener events of
+// Stand-in for ExoPlayer internals the dispatcher com.applovin.exoplayer2.a.CallbackDispatcher names (listener events of
 // a player nothing in the app builds): only the types and members it uses.
 package player
 

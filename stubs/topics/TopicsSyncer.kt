@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Messaging internal (topic sync) named by com.applovin.exoplayer2.a.e0.
+// Stand-in for a Firebase Messaging internal (topic sync) named by com.applovin.exoplayer2.a.CallbackDispatcher.
 package topics
 
 import java.util.ArrayDeque

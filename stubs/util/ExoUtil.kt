@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer util internals named by com.applovin.exoplayer2.a.e0: listener events, logging, clamping.
+// Stand-in for ExoPlayer util internals named by com.applovin.exoplayer2.a.CallbackDispatcher: listener events, logging, clamping.
 package util
 
 import android.util.Log

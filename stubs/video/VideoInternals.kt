@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer video internals named by com.applovin.exoplayer2.a.e0 (nothing in the app builds them).
+// Stand-in for ExoPlayer video internals named by com.applovin.exoplayer2.a.CallbackDispatcher (nothing in the app builds them).
 package video
 
 import android.view.Display

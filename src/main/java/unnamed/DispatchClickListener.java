@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.RestoreFloatIconRunnable;
 
 import bindings.ActivityTiktokBinding;
 import app.dialog.LoadingDialog;
@@ -335,7 +335,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                 final int defaultFlag = FloatView.DEFAULT_FLAG;
 
-                floatView.post(new j1_2(floatView, 19));
+                floatView.post(new RestoreFloatIconRunnable(floatView, 19));
 
                 final Context context = floatView.getContext();
                 final Intent intent = new Intent(floatView.getContext(), LoadingActivity.class);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.applovin.exoplayer2.b.f0_2;
+import com.applovin.exoplayer2.b.PlaylistPlayRunnable;
 import com.music.findsong.activity.AudioFileSelectActivity;
 import com.music.findsong.activity.FindSongFromTikTokActivity;
 import com.music.findsong.activity.MainActivity;
@@ -109,7 +109,7 @@ public final class PlaylistActionClickListener implements View.OnClickListener {
                 // The activity is finished first. The posted task runs 500 ms later on the main
                 // thread and keeps references to both the activity and the playlist.
                 previewActivity.finish();
-                new Handler(Looper.getMainLooper()).postDelayed(new f0_2(15, previewActivity, value), 500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new PlaylistPlayRunnable(15, previewActivity, value), 500L);
                 return;
             case 4:
                 HistoryVideoAdapter historyVideoAdapter = (HistoryVideoAdapter) owner;

@@ -102,7 +102,7 @@ public final class PlaylistItemClickListener implements View.OnClickListener {
                 if (activity2 != null) {
                     LoadingDialog.show(activity2, activity2.getString(R.string.youtube_not_support));
                     // The playlist work runs on a new plain thread, not on the activity's scope.
-                    new Thread(new com.applovin.exoplayer2.b.f0_2(16, localPlayList, activity2)).start();
+                    new Thread(new com.applovin.exoplayer2.b.PlaylistPlayRunnable(16, localPlayList, activity2)).start();
                 }
                 break;
             }

@@ -18,7 +18,7 @@ import events.PurchaseSuccessEvent
 import app.listeners2.ActionClickListener
 import app.listeners2.PrevTrackClickListener
 import app.network.YoutubeClient
-import com.applovin.exoplayer2.a.e0
+import com.applovin.exoplayer2.a.CallbackDispatcher
 import com.music.findsong.FindSongApplication
 import com.music.findsong.activity.MainActivity
 import com.music.findsong.db.obj.VideoTrendingYoutube
@@ -306,7 +306,7 @@ class TrendingFragment2 : BaseFragment(R.layout.fragment_trending) {
             isVisible = FindSongApplication.isPro()
         }
 
-        binding.toolbar.setOnMenuItemClickListener(e0(this, 12))
+        binding.toolbar.setOnMenuItemClickListener(CallbackDispatcher(this, 12))
 
         binding.rcvTrending.addOnScrollListener(TrendingScrollListener(this))
         binding.tvTryAgain.setOnClickListener(TypedClickListener(this, 13))

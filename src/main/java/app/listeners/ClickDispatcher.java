@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.RestoreFloatIconRunnable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.exoplayer2.ui.c_2;
@@ -365,7 +365,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(floatView, "this$0");
                 // Posted so the work runs after the current click handling finishes, on the view's
                 // message queue.
-                floatView.post(new j1_2(floatView, 19));
+                floatView.post(new RestoreFloatIconRunnable(floatView, 19));
                 return;
             }
             default:

@@ -41,7 +41,7 @@ public final class CutAudioClickListener implements View.OnClickListener {
             default:
                 // Posting defers the work to the view's message queue instead of running it inside
                 // this click.
-                view.post(new androidx.activity.b_2(cutAudioActivity, 13));
+                view.post(new androidx.activity.EmptyRunnable(cutAudioActivity, 13));
                 return;
         }
     }

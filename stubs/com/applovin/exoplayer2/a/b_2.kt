@@ -1,5 +1,5 @@
 // Stand-in for AppLovin SDK internals (shaded ExoPlayer analytics, not served) named by
-// com.applovin.exoplayer2.a.e0: an event and its subscriber, delivered by a_2.h.
+// com.applovin.exoplayer2.a.CallbackDispatcher: an event and its subscriber, delivered by a_2.h.
 package com.applovin.exoplayer2.a
 
 open class b_2 {

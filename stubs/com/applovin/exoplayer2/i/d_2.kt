@@ -1,5 +1,5 @@
 // Stand-in for AppLovin SDK internals (shaded ExoPlayer subtitle decoder, not served) named by
-// com.applovin.exoplayer2.a.e0: the decoder takes released output buffers back into its free list.
+// com.applovin.exoplayer2.a.CallbackDispatcher: the decoder takes released output buffers back into its free list.
 package com.applovin.exoplayer2.i
 
 import com.applovin.exoplayer2.c.i_2

@@ -1,5 +1,5 @@
 // Stand-in for AppLovin SDK internals (shaded ExoPlayer ListenerSet, not served) named by
-// com.applovin.exoplayer2.a.e0: one event sent to one listener.
+// com.applovin.exoplayer2.a.CallbackDispatcher: one event sent to one listener.
 package com.applovin.exoplayer2.l
 
 class p_2 {

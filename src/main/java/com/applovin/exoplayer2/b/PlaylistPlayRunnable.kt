@@ -15,14 +15,14 @@ import media.library.MusicManager
 import util.TimeUtils
 
 /**
- * App runnables the shrinker merged under this library name, picked by kind.
+ * Plays a user playlist; kind picks how.
  * Kind 16 (PlaylistItemClickListener, on a plain thread): plays a user playlist in the background.
  * Its videos go to the music queue from the first one, the background service starts on it and the
  * loading screen opens the audio player, as the preview screen does for its playlist.
  * Kind 15 (the preview screen's play icon, 500 ms after the preview closed): opens the playlist in
  * the main screen's player from its first video, as the other find screens do.
  */
-class f0_2(private val kind: Int, private val arg1: Any?, private val arg2: Any?) : Runnable {
+class PlaylistPlayRunnable(private val kind: Int, private val arg1: Any?, private val arg2: Any?) : Runnable {
     override fun run() {
         when (kind) {
             15 -> {

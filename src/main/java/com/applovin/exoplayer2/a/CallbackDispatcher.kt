@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit
  * Single callback object that forwards each interface call to the captured [target];
  * [kind] selects which listener call [invoke] makes.
  */
-class e0(@JvmField val target: Any, @JvmField val kind: Int) :
+class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
     p_2.a_2<Any?>,
     ExecutionGuard.Block<Any?>,
     EventStore.Function<Any?, Any?>,
