@@ -33,7 +33,7 @@ import events.ChangeLoopModeEvent
 import billingclient.ProductDetails
 import app.fragment.ToolsFragment
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
-import of.b_2
+import of.DefaultPlayerUiController
 import media.notification.PermissionUtils
 import app.listeners2.PlaylistEditCallback
 import app.listeners2.PlayerActivity
@@ -44,7 +44,7 @@ import media.library.MusicManager
 
 /**
  * type selects the branch, and target must match that branch's cast. Type 3 has no branch, so it
- * reaches else, which casts to b_2.
+ * reaches else, which casts to DefaultPlayerUiController.
  */
 class ActionClickListener2(private val target: Any?, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -256,10 +256,10 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
                 }
             }
             else -> {
-                val uiController = target as b_2
-                val fadeHelper = uiController.p
-                // Passes 0.0f to k when f is true, and 1.0f otherwise.
-                fadeHelper.k(if (fadeHelper.f) 0.0f else 1.0f)
+                val uiController = target as DefaultPlayerUiController
+                val fadeHelper = uiController.fadeControlsContainer
+                // Fades the panel out (0.0f) while it is visible, and in (1.0f) otherwise.
+                fadeHelper.fade(if (fadeHelper.isVisible) 0.0f else 1.0f)
             }
         }
     }

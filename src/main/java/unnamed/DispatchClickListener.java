@@ -95,14 +95,14 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
 
             case 3: {
-                final aa.o_2 aboutDialog = (aa.o_2) target;
+                final aa.AboutDialog aboutDialog = (aa.AboutDialog) target;
 
-                aa.o_2.a(aboutDialog, v);
+                aa.AboutDialog.handleClick(aboutDialog, v);
                 break;
             }
 
             case 4: {
-                final ob.l_2 helpDialog = (ob.l_2) target;
+                final ob.HelpDialog helpDialog = (ob.HelpDialog) target;
 
                 helpDialog.u();
                 break;

@@ -4,7 +4,7 @@ package aa;
 
 import android.view.View;
 
-public class o_2 {
-    public static void a(o_2 dialog, View view) {
+public class AboutDialog {
+    public static void handleClick(AboutDialog dialog, View view) {
     }
 }
