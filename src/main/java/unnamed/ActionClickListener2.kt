@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 import app.billing.BillingHelper
-import com.google.android.exoplayer2.ui.c_2
+import com.google.android.exoplayer2.ui.SettingsControlView
 import com.music.findsong.FindSongApplication
 import com.music.findsong.activity.AudioPlayerActivity
 import com.music.findsong.activity.AudioSaveActivity
@@ -53,28 +53,28 @@ class ActionClickListener2(private val target: Any?, private val type: Int) : Vi
                 (target as YouTubePlayer).toggleFullscreen()
             }
             1 -> {
-                c_2.a(target as c_2)
+                SettingsControlView.onSettingsButtonClick(target as SettingsControlView)
             }
             2 -> {
-                val viewHolder = target as c_2.f
+                val viewHolder = target as SettingsControlView.SettingViewHolder
                 val playbackSpeedIndex = viewHolder.adapterPosition
-                val controlView = viewHolder.`this$0`
+                val controlView = viewHolder.controlView
                 val anchorView =
-                    controlView.B
-                // Rows 0 and 1 call e with i or k anchored at B, and B must be non-null there or
-                // !! throws. Any other row dismisses m.
+                    controlView.settingsButton
+                // Rows 0 and 1 show the playback-speed or audio-track list under the settings button,
+                // which must be non-null there or !! throws. Any other row dismisses the settings window.
                 if (playbackSpeedIndex == 0) {
-                    controlView.e(
-                        (controlView.i),
+                    controlView.displaySettingsWindow(
+                        controlView.playbackSpeedAdapter,
                         anchorView!!
                     )
                 } else if (playbackSpeedIndex == 1) {
-                    controlView.e(
-                        (controlView.k),
+                    controlView.displaySettingsWindow(
+                        controlView.audioTrackSelectionAdapter,
                         anchorView!!
                     )
                 } else {
-                    controlView.m.dismiss()
+                    controlView.settingsWindow.dismiss()
                 }
             }
             4 -> {

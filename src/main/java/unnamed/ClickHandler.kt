@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.view.View
 import com.github.appintro.AppIntroBase
 import com.github.appintro.f
-import com.google.android.exoplayer2.ui.c_2
+import com.google.android.exoplayer2.ui.SettingsControlView
 import com.music.findsong.activity.AudioFileSelectActivity
 import com.music.findsong.activity.AudioSaveActivity
 import com.music.findsong.activity.CutAudioActivity
@@ -48,16 +48,16 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
             1 -> AppIntroBase.f(target as AppIntroBase, view)
             2 -> {
                 // Switches track selection back to automatic.
-                val controlView = (target as c_2.a_2).`this$0$`
-                val player = controlView.p0
+                val controlView = (target as SettingsControlView.AudioTrackSelectionAdapter).controlView
+                val player = controlView.player
                 if (player != null) {
                     val parameters = player.getTrackSelectionParameters()
-                    controlView.p0.setTrackSelectionParameters(
+                    controlView.player.setTrackSelectionParameters(
                         parameters.buildUpon().clearOverridesOfType(1).setTrackTypeDisabled(1, false).build()
                     )
                     val string = controlView.resources.getString(R.string.exo_track_selection_auto)
-                    controlView.h.j[1] = string
-                    controlView.m.dismiss()
+                    controlView.settingsAdapter.subTexts[1] = string
+                    controlView.settingsWindow.dismiss()
                 }
             }
             3 -> (target as CutAudioActivity).onBackPressed()

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.RestoreFloatIconRunnable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.exoplayer2.ui.c_2;
+import com.google.android.exoplayer2.ui.SettingsControlView;
 
 import com.music.findsong.FindSongApplication;
 import com.music.findsong.activity.AudioPlayerActivity;
@@ -75,20 +75,20 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.kind){
             case 0:
             {
-                c_2.a((c_2) this.target);
+                SettingsControlView.onSettingsButtonClick((SettingsControlView) this.target);
                 return;
             }
             case 1:
             {
-                final c_2 controlView = ((c_2.i_2) this.target).this$0$;
-                PlaybackEngine player = controlView.p0;
+                final SettingsControlView controlView = ((SettingsControlView.TextTrackSelectionAdapter) this.target).controlView;
+                PlaybackEngine player = controlView.player;
                 // With no player attached nothing changes and the popup stays open.
                 if(player != null){
                     SelectionParameters parameters = player.getSelectionParameters();
                     // Clears the selection for track type 3 and resets to defaults, then closes
                     // the popup only after the new parameters are set.
-                    controlView.p0.setSelectionParameters(parameters.buildUpon().clearType(3).applyDefaults().build());
-                    controlView.m.dismiss();
+                    controlView.player.setSelectionParameters(parameters.buildUpon().clearType(3).applyDefaults().build());
+                    controlView.settingsWindow.dismiss();
                 }
                 return;
             }

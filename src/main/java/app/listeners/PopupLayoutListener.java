@@ -3,28 +3,28 @@ package app.listeners;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.google.android.exoplayer2.ui.c_2;
+import com.google.android.exoplayer2.ui.SettingsControlView;
 
 /**
  * Repositions the view's popup window when the view's size changes.
  */
 public final class PopupLayoutListener implements View.OnLayoutChangeListener {
-    public final c_2 playerView;
+    public final SettingsControlView playerView;
 
-    public PopupLayoutListener(c_2 playerView) {
+    public PopupLayoutListener(SettingsControlView playerView) {
         this.playerView = playerView;
     }
 
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        c_2 controlView = this.playerView;
+        SettingsControlView controlView = this.playerView;
         controlView.getClass();
         // Reacts only to a change in width or height; moves that keep the size are ignored.
         if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-            PopupWindow popupWindow = controlView.m;
+            PopupWindow popupWindow = controlView.settingsWindow;
             // A popup that is not showing is left alone.
             if (popupWindow.isShowing()) {
-                controlView.q();
+                controlView.updateSettingsWindowSize();
                 int width = controlView.getWidth();
                 int popupWidth = popupWindow.getWidth();
                 int margin = controlView.n;
