@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.RestoreFloatIconRunnable;
 
 import bindings.ActivityTiktokBinding;
 import app.dialog.LoadingDialog;
@@ -94,14 +94,14 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
 
             case 3: {
-                final aa.o_2 aboutDialog = (aa.o_2) target;
+                final aa.AboutDialog aboutDialog = (aa.AboutDialog) target;
 
-                aa.o_2.a(aboutDialog, v);
+                aa.AboutDialog.handleClick(aboutDialog, v);
                 break;
             }
 
             case 4: {
-                final ob.l_2 helpDialog = (ob.l_2) target;
+                final ob.HelpDialog helpDialog = (ob.HelpDialog) target;
 
                 helpDialog.u();
                 break;
@@ -323,7 +323,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 final FloatView floatView = (FloatView) target;
 
 
-                floatView.post(new j1_2(floatView, 19));
+                floatView.post(new RestoreFloatIconRunnable(floatView, 19));
 
                 final Context context = floatView.getContext();
                 final Intent intent = new Intent(floatView.getContext(), LoadingActivity.class);

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.RestoreFloatIconRunnable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.exoplayer2.ui.c_2;
+import com.google.android.exoplayer2.ui.SettingsControlView;
 
 import com.music.findsong.FindSongApplication;
 import com.music.findsong.activity.AudioPlayerActivity;
@@ -74,20 +74,20 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.kind){
             case 0:
             {
-                c_2.a((c_2) this.target);
+                SettingsControlView.onSettingsButtonClick((SettingsControlView) this.target);
                 return;
             }
             case 1:
             {
-                final c_2 controlView = ((c_2.i_2) this.target).this$0$;
-                PlaybackEngine player = controlView.p0;
+                final SettingsControlView controlView = ((SettingsControlView.TextTrackSelectionAdapter) this.target).controlView;
+                PlaybackEngine player = controlView.player;
                 // With no player attached nothing changes and the popup stays open.
                 if(player != null){
                     SelectionParameters parameters = player.getSelectionParameters();
                     // Clears the selection for track type 3 and resets to defaults, then closes
                     // the popup only after the new parameters are set.
-                    controlView.p0.setSelectionParameters(parameters.buildUpon().clearType(3).applyDefaults().build());
-                    controlView.m.dismiss();
+                    controlView.player.setSelectionParameters(parameters.buildUpon().clearType(3).applyDefaults().build());
+                    controlView.settingsWindow.dismiss();
                 }
                 return;
             }
@@ -352,7 +352,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(floatView, "this$0");
                 // Posted so the work runs after the current click handling finishes, on the view's
                 // message queue.
-                floatView.post(new j1_2(floatView, 19));
+                floatView.post(new RestoreFloatIconRunnable(floatView, 19));
                 return;
             }
             default:
