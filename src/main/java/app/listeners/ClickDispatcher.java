@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.RestoreFloatIconRunnable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ui.SettingsControlView;
 
 import com.music.findsong.FindSongApplication;
@@ -36,7 +37,7 @@ import app.heartbeat.FloatView;
 import app.listeners2.DeleteDialogListener;
 import app.listeners2.PlayerActivity;
 import databinding.PlayerBinding;
-import engine.PlaybackEngine;
+import com.google.android.exoplayer2.Player;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.core.content.ContextCompat;
 import media.library.AnalyticsLogger;
@@ -44,7 +45,7 @@ import media.notification.PermissionUtils;
 import password.PasswordToggle;
 import pub.devrel.easypermissions.EasyPermissions;
 import playerui.CustomPlayerUi;
-import tracks.SelectionParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 import java.util.Arrays;
 
@@ -80,13 +81,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1:
             {
                 final SettingsControlView controlView = ((SettingsControlView.TextTrackSelectionAdapter) this.target).controlView;
-                PlaybackEngine player = controlView.player;
+                Player player = controlView.player;
                 // With no player attached nothing changes and the popup stays open.
                 if(player != null){
-                    SelectionParameters parameters = player.getSelectionParameters();
-                    // Clears the selection for track type 3 and resets to defaults, then closes
+                    TrackSelectionParameters parameters = player.getTrackSelectionParameters();
+                    // Clears the text track overrides, then every override, and closes
                     // the popup only after the new parameters are set.
-                    controlView.player.setSelectionParameters(parameters.buildUpon().clearType(3).applyDefaults().build());
+                    controlView.player.setTrackSelectionParameters(parameters.buildUpon().clearOverridesOfType(C.TRACK_TYPE_TEXT).clearOverrides().build());
                     controlView.settingsWindow.dismiss();
                 }
                 return;

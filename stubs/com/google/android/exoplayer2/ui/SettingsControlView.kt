@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
-import engine.PlaybackEngine
+import com.google.android.exoplayer2.Player
 
-open class SettingsControlView(context: Context, @JvmField val player: PlaybackEngine) : FrameLayout(context) {
+open class SettingsControlView(context: Context, @JvmField val player: Player) : FrameLayout(context) {
     @JvmField val settingsAdapter = SettingsAdapter()
     @JvmField val settingsWindow = PopupWindow(context)
     @JvmField var settingsButton: View? = null
