@@ -1,4 +1,5 @@
-// Stand-in for ExoPlayer extractor internals (FLAC seeking) named by com.applovin.exoplayer2.a.CallbackDispatcher.
+// Stand-in for ExoPlayer's BinarySearchSeeker.SeekTimestampConverter (FLAC seeking; protected in ExoPlayer), as named by
+// com.applovin.exoplayer2.a.CallbackDispatcher.
 package extractor
 
 class BinarySeeker {
@@ -6,5 +7,3 @@ class BinarySeeker {
         fun timeUsToTargetTime(timeUs: Long): Long
     }
 }
-
-class StreamInfo(@JvmField val sampleRate: Long, @JvmField val totalSamples: Long)

@@ -2,7 +2,7 @@
 // a player nothing in the app builds): only the types and members it uses.
 package player
 
-import video.VideoSize
+import com.google.android.exoplayer2.video.VideoSize
 
 interface Player {
     interface Listener {

@@ -1,13 +1,13 @@
-// Stand-in for ExoPlayer video internals named by com.applovin.exoplayer2.a.CallbackDispatcher (nothing in the app builds them).
+// Stand-in for ExoPlayer's VideoFrameReleaseHelper (its vsync fields and display listener are private in ExoPlayer), as
+// named by com.applovin.exoplayer2.a.CallbackDispatcher (nothing in the app builds it).
 package video
 
 import android.view.Display
-
-class VideoSize(@JvmField val width: Int, @JvmField val height: Int)
+import com.google.android.exoplayer2.C
 
 class FrameReleaseHelper {
-    @JvmField var vsyncDurationNs: Long = -9223372036854775807L
-    @JvmField var vsyncOffsetNs: Long = -9223372036854775807L
+    @JvmField var vsyncDurationNs: Long = C.TIME_UNSET
+    @JvmField var vsyncOffsetNs: Long = C.TIME_UNSET
 
     class DisplayHelper {
         interface Listener {

@@ -36,15 +36,15 @@ import sync.ExecutionGuard
 import persistence.EventStore
 import persistence.StoreTask
 import events.DropInfo
-import util.ListenerList
-import util.Logs
-import util.MathUtils
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.C
 import extractor.BinarySeeker
-import extractor.StreamInfo
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata
 import video.FrameReleaseHelper
-import video.VideoSize
-import deferred.Deferred
-import deferred.Provider
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 import analytics.AnalyticsProxy
 import analytics.EventsListener
 import connector.AnalyticsHub
@@ -61,13 +61,13 @@ import java.util.concurrent.TimeUnit
  * [kind] selects which listener call [invoke] makes.
  */
 class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
-    p_2.a_2<Any?>,
+    p_2.a_2<Any>,
     ExecutionGuard.Block<Any?>,
     EventStore.Function<Any?, Any?>,
-    ListenerList.Event<Any?>,
+    ListenerSet.Event<Any>,
     BinarySeeker.TimeConverter,
     FrameReleaseHelper.DisplayHelper.Listener,
-    Deferred.Handler<Any?>,
+    Deferred.DeferredHandler<Any?>,
     OnSuccessListener<Any?>,
     OnCompleteListener<Any?>,
     Toolbar.OnMenuItemClickListener,
@@ -131,11 +131,11 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
             // The offset is 80% of one frame's duration.
             target.vsyncOffsetNs = target.vsyncDurationNs * 80 / 100
         } else {
-            Logs.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate")
+            com.google.android.exoplayer2.util.Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate")
             // Both fields are overwritten so that values from an earlier display are never kept
             // once the rate can't be read.
-            target.vsyncDurationNs = -9223372036854775807L
-            target.vsyncOffsetNs = -9223372036854775807L
+            target.vsyncDurationNs = C.TIME_UNSET
+            target.vsyncOffsetNs = C.TIME_UNSET
         }
     }
 
@@ -198,7 +198,7 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         return callback.perform()
     }
 
-    override fun invoke(value: Any?) {
+    override fun invoke(value: Any) {
         // Kind 0, 4 and 5 each have their own branch. Every other value forwards a video size
         // change.
         when (kind) {
@@ -294,11 +294,11 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
     }
 
     override fun timeUsToTargetTime(timeUs: Long): Long {
-        val info = target as StreamInfo
+        val info = target as FlacStreamMetadata
         // Converts microseconds to a sample index, clamped to the last valid sample. For example,
         // 500000 µs at 44100 Hz gives 22050. Multiplying before dividing keeps sub-second
         // precision in the long arithmetic.
-        return MathUtils.clamp(timeUs * info.sampleRate / 1000000L, 0L, info.totalSamples - 1L)
+        return Util.constrainValue(timeUs * info.sampleRate / C.MICROS_PER_SECOND, 0L, info.totalSamples - 1L)
     }
 
 }
