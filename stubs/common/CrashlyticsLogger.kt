@@ -3,7 +3,7 @@ package common
 
 import android.util.Log
 
-class TimeUtils(private val tag: String) {
+class CrashlyticsLogger(private val tag: String) {
     fun debug(message: String) {
         Log.d(tag, message)
     }
@@ -13,6 +13,6 @@ class TimeUtils(private val tag: String) {
     }
 
     companion object {
-        @JvmField val DEFAULT = TimeUtils("FirebaseCrashlytics")
+        @JvmField val DEFAULT = CrashlyticsLogger("FirebaseCrashlytics")
     }
 }

@@ -11,7 +11,7 @@ import audio.recognition.RecognitionResult
 import matching.ShazamCatalog
 import matching.ShazamKitResult
 import matching.SignatureHolder
-import media.MediaItem2
+import media.MatchedMediaItem
 
 interface RecognitionUseCase {
     suspend fun recognize(signature: SignatureHolder): ShazamKitResult<RecognitionResult>
@@ -25,7 +25,7 @@ class CatalogRecognitionUseCase(private val catalog: ShazamCatalog) : Recognitio
         val match = catalog.matcher.match(signature.fingerprint)
             ?: return ShazamKitResult.Success(RecognitionResult(emptyList(), null, 0))
         val artwork = match.artwork?.let { "${com.music.findsong.Config.SERVER_URL}:${com.music.findsong.Config.SERVER_PORT}/media/$it" }
-        val item = MediaItem2(match.title, match.artist, artwork)
+        val item = MatchedMediaItem(match.title, match.artist, artwork)
         return ShazamKitResult.Success(RecognitionResult(listOf(RecognitionMatch(
             AudioTimestamp(System.currentTimeMillis()), item, match.offsetSeconds.toFloat(), null, null)), null, 0))
     }

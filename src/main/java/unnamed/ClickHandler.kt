@@ -8,7 +8,6 @@ import android.os.Process
 import android.provider.Settings
 import android.view.View
 import com.github.appintro.AppIntroBase
-import com.github.appintro.f
 import com.google.android.exoplayer2.ui.SettingsControlView
 import com.music.findsong.activity.AudioFileSelectActivity
 import com.music.findsong.activity.AudioSaveActivity
@@ -45,7 +44,7 @@ class ClickHandler(val target: Any, val id: Int) : View.OnClickListener {
                     })
                 }
             }
-            1 -> AppIntroBase.f(target as AppIntroBase, view)
+            1 -> AppIntroBase.onNextButtonClick(target as AppIntroBase, view)
             2 -> {
                 // Switches track selection back to automatic.
                 val controlView = (target as SettingsControlView.AudioTrackSelectionAdapter).controlView

@@ -89,7 +89,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 2: {
                 final AppIntroBase introBase = (AppIntroBase) target;
 
-                AppIntroBase.e(introBase, v);
+                AppIntroBase.onSkipButtonClick(introBase, v);
                 break;
             }
 

@@ -68,7 +68,11 @@ abstract class AppIntroBase : AppCompatActivity() {
     companion object {
         /** The Skip button's click, as a static entry. */
         @JvmStatic
-        fun e(base: AppIntroBase, v: View) = base.onSkipPressed(base.currentSlide())
+        fun onSkipButtonClick(base: AppIntroBase, v: View) = base.onSkipPressed(base.currentSlide())
+
+        /** The Next/Done button's click, as a static entry. */
+        @JvmStatic
+        fun onNextButtonClick(base: AppIntroBase, v: View) = base.goToNextSlide()
     }
 
     private fun updateButtons() {
@@ -77,6 +81,3 @@ abstract class AppIntroBase : AppCompatActivity() {
 }
 
 abstract class AppIntro : AppIntroBase()
-
-/** The Next/Done button's click, as a static entry. */
-fun AppIntroBase.Companion.f(base: AppIntroBase, v: View) = base.goToNextSlide()

@@ -1,7 +1,7 @@
 package audio.recognition;
 
 import audio.AudioTimestamp;
-import media.MediaItem2;
+import media.MatchedMediaItem;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RecognitionMatch {
 
     public final AudioTimestamp audioStartTimestamp;
-    public final MediaItem2 mediaItem;
+    public final MatchedMediaItem mediaItem;
     public final Float offsetInSeconds;
     public final Float speedSkew;
     public final Float frequencySkew;
 
-    public RecognitionMatch(AudioTimestamp audioStartTimestamp, MediaItem2 mediaItem, Float offsetInSeconds, Float speedSkew, Float frequencySkew) {
+    public RecognitionMatch(AudioTimestamp audioStartTimestamp, MatchedMediaItem mediaItem, Float offsetInSeconds, Float speedSkew, Float frequencySkew) {
         // Rejects a missing timestamp here, so later code can read audioStartTimestamp without a
         // null check.
         Intrinsics.checkNotNullParameter(audioStartTimestamp, "audioStartTimestamp");

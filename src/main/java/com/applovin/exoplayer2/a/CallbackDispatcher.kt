@@ -14,10 +14,9 @@ import androidx.appcompat.widget.Toolbar
 import player.Player
 import player.PlayerInfo
 
-import com.applovin.exoplayer2.c.i_2
-import com.applovin.exoplayer2.i.d_2
-import com.applovin.exoplayer2.i.k_2
-import com.applovin.exoplayer2.l.p_2
+import com.applovin.exoplayer2.c.DecoderOutputBuffer
+import com.applovin.exoplayer2.i.SimpleSubtitleDecoder
+import com.applovin.exoplayer2.i.SubtitleOutputBuffer
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
@@ -30,7 +29,7 @@ import com.music.findsong.views.NewCutterView
 import com.smart.music.tools.songfinder.R
 import app.fragment.TrendingTabFragment
 import cutter.ClipMode
-import common.TimeUtils
+import common.CrashlyticsLogger
 import session.SearchCloseListener
 import sync.ExecutionGuard
 import persistence.EventStore
@@ -61,7 +60,7 @@ import java.util.concurrent.TimeUnit
  * [kind] selects which listener call [invoke] makes.
  */
 class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
-    p_2.a_2<Any>,
+    com.applovin.exoplayer2.l.ListenerSet.Event<Any>,
     ExecutionGuard.Block<Any?>,
     EventStore.Function<Any?, Any?>,
     ListenerSet.Event<Any>,
@@ -71,7 +70,7 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
     OnSuccessListener<Any?>,
     OnCompleteListener<Any?>,
     Toolbar.OnMenuItemClickListener,
-    BaseCutView.OnPositionChangedListener, i_2.a_2<i_2> {
+    BaseCutView.OnPositionChangedListener, DecoderOutputBuffer.Owner<DecoderOutputBuffer> {
 
     override fun onPositionChanged(position: Long) {
 
@@ -141,7 +140,7 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
 
     override fun handle(analyticsConnectorProvider: Provider<Any?>) {
         val proxy = target as AnalyticsProxy
-        val tag = TimeUtils.DEFAULT
+        val tag = CrashlyticsLogger.DEFAULT
         tag.debug("AnalyticsConnector now available.")
 
         val mAnalyticsConnector = analyticsConnectorProvider.get() as AnalyticsHub
@@ -203,9 +202,9 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         // change.
         when (kind) {
             0 -> {
-                val subscriber = target as b_2.a_2
-                val message = value as b_2
-                a_2.h(subscriber, message)
+                val subscriber = target as AnalyticsEvent.Subscriber
+                val message = value as AnalyticsEvent
+                AnalyticsEvents.deliver(subscriber, message)
             }
 
             4 -> {
@@ -288,9 +287,9 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         }
     }
 
-    override fun releaseOutputBuffer(buffer: i_2) {
-        val decoder = target as d_2
-        decoder.a(buffer as k_2)
+    override fun releaseOutputBuffer(buffer: DecoderOutputBuffer) {
+        val decoder = target as SimpleSubtitleDecoder
+        decoder.releaseOutputBuffer(buffer as SubtitleOutputBuffer)
     }
 
     override fun timeUsToTargetTime(timeUs: Long): Long {

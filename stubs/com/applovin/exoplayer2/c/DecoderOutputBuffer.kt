@@ -2,8 +2,8 @@
 // a decoder output buffer and the owner it is released to.
 package com.applovin.exoplayer2.c
 
-open class i_2 {
-    fun interface a_2<T> {
+open class DecoderOutputBuffer {
+    fun interface Owner<T> {
         fun releaseOutputBuffer(buffer: T)
     }
 }

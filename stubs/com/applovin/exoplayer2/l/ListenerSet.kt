@@ -2,8 +2,8 @@
 // com.applovin.exoplayer2.a.CallbackDispatcher: one event sent to one listener.
 package com.applovin.exoplayer2.l
 
-class p_2 {
-    fun interface a_2<T> {
+class ListenerSet {
+    fun interface Event<T> {
         fun invoke(listener: T)
     }
 }

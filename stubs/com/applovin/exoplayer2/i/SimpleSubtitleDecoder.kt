@@ -2,14 +2,14 @@
 // com.applovin.exoplayer2.a.CallbackDispatcher: the decoder takes released output buffers back into its free list.
 package com.applovin.exoplayer2.i
 
-import com.applovin.exoplayer2.c.i_2
+import com.applovin.exoplayer2.c.DecoderOutputBuffer
 
-open class k_2 : i_2()
+open class SubtitleOutputBuffer : DecoderOutputBuffer()
 
-open class d_2 {
-    private val free = ArrayDeque<k_2>()
+open class SimpleSubtitleDecoder {
+    private val free = ArrayDeque<SubtitleOutputBuffer>()
 
-    fun a(buffer: k_2) {
+    fun releaseOutputBuffer(buffer: SubtitleOutputBuffer) {
         free.addLast(buffer)
     }
 }
