@@ -11,7 +11,7 @@ class FrameReleaseHelper {
 
     class DisplayHelper {
         interface Listener {
-            fun onDisplayChanged(refreshRate: Display?)
+            fun onDisplayChanged(display: Display?)
         }
     }
 }

@@ -27,7 +27,7 @@ public final class PopupLayoutListener implements View.OnLayoutChangeListener {
                 controlView.updateSettingsWindowSize();
                 int width = controlView.getWidth();
                 int popupWidth = popupWindow.getWidth();
-                int margin = controlView.n;
+                int margin = controlView.settingsWindowMargin;
                 // Keeps the popup's right edge a margin in from the view's right and lifts it
                 // above the anchor's bottom; e.g. width 1080, popup 400, margin 24, popup height
                 // 300 gives offsets 656 and -324. The -1 values keep the current size.

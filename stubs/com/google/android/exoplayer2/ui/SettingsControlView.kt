@@ -17,7 +17,7 @@ open class SettingsControlView(context: Context, @JvmField val player: Player) :
     @JvmField var playbackSpeedAdapter: RecyclerView.Adapter<*>? = null
     @JvmField var audioTrackSelectionAdapter: RecyclerView.Adapter<*>? = null
     /** The popup's margin from the view's edges, in px (the settings window margin). */
-    @JvmField val n = 0
+    @JvmField val settingsWindowMargin = 0
 
     /** Measures the settings list before the popup is placed again. */
     fun updateSettingsWindowSize() {

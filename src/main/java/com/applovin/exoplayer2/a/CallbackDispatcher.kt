@@ -121,12 +121,12 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
         return null
     }
 
-    override fun onDisplayChanged(refreshRate: Display?) {
+    override fun onDisplayChanged(display: Display?) {
         val target = target as FrameReleaseHelper
-        if (refreshRate != null) {
+        if (display != null) {
             // Gives one frame's duration in nanoseconds. At 60 Hz this is 16666666 ns, so the
             // offset below is 13333332 ns.
-            target.vsyncDurationNs = (1E9 / refreshRate.refreshRate).toLong()
+            target.vsyncDurationNs = (1E9 / display.refreshRate).toLong()
             // The offset is 80% of one frame's duration.
             target.vsyncOffsetNs = target.vsyncDurationNs * 80 / 100
         } else {
@@ -221,9 +221,9 @@ class CallbackDispatcher(@JvmField val target: Any, @JvmField val kind: Int) :
             }
 
             else -> {
-                val infoResponse = target as VideoSize
+                val videoSize = target as VideoSize
                 val callback = value as Player.Listener
-                callback.onVideoSizeChanged(infoResponse)
+                callback.onVideoSizeChanged(videoSize)
             }
         }
     }
